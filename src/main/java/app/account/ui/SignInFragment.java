@@ -1,0 +1,142 @@
+package app.account.ui;
+
+import android.os.Bundle;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.Button;
+
+import com.google.android.material.textfield.TextInputEditText;
+import com.google.android.material.textfield.TextInputLayout;
+
+import app.host.LayoutIds;
+import app.host.ViewIds;
+import app.offline.SignInCallback;
+import app.util.TextUtils;
+
+public class SignInFragment extends BaseFragment {
+
+    private TextInputEditText
+        emailInput,
+        passwordInput;
+
+    private boolean validateCredentials(String email, String password) {
+
+        if (TextUtils.isNotBlank(email) && TextUtils.isNotBlank(password))
+            return true;
+
+        final String
+            title = translate("Account_Sign_In_Title"),
+            message = translate("Account_Message_Enter_Email_And_Password");
+
+        showMessage(title, message);
+
+        return false;
+    }
+
+    @Override
+    public int getPageId() {
+        return 32;
+    }
+
+    public static SignInFragment newInstance() {
+
+        SignInFragment fragment = new SignInFragment();
+
+        return fragment;
+    }
+
+    private void requestPasswordReset() {
+        String email = getInputText(emailInput);
+        sendPasswordReset(email);
+    }
+
+    private void signIn() {
+
+        String
+            email = getInputText(emailInput),
+            password = getInputText(passwordInput);
+
+        if (!validateCredentials(email, password))
+            return;
+
+        hideKeyboard(emailInput);
+        hideKeyboard(passwordInput);
+
+        getAccountService();
+
+        createSignInCallback();
+
+        throw null;
+    }
+
+    private SignInCallback createSignInCallback() {
+
+        SignInCallback callback = new SignInCallback() {
+
+            @Override
+            public void onError(String errorCode, String errorMessage) {
+
+                logError("Sign In failed: ", errorCode, errorMessage);
+
+                if ("ERROR_INVALID_EMAIL".equals(errorCode) || "ERROR_USER_NOT_FOUND".equals(errorCode) || "ERROR_WRONG_PASSWORD".equals(errorCode)) {
+                    showMessage(translate("Account_Sign_In_Title"), translate("Account_Message_Incorrect_Email_Password"));
+                }
+                else {
+                    String errorMessage2 = translate("Account_Message_Sign_In_Error") + " " + translate("Account_Message_Check_Internet");
+                    showMessage(translate("Account_Sign_In_Title"), errorMessage2);
+                }
+            }
+        };
+
+        return callback;
+    }
+
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+    }
+
+    @Override
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+
+        View root = inflater.inflate(LayoutIds.accountSignIn, container, false);
+
+        emailInput = root.findViewById(ViewIds.emailInput);
+        TextInputLayout email = root.findViewById(ViewIds.emailInputLayout);
+        email.setHint(translate("Account_Email_Address"));
+        styleInput(emailInput, email);
+
+        passwordInput = root.findViewById(ViewIds.passwordInput);
+        TextInputLayout password = root.findViewById(ViewIds.passwordInputLayout);
+        password.setHint(translate("Account_Password"));
+        styleInput(passwordInput, password);
+
+        Button signIn = root.findViewById(ViewIds.signInButton);
+        signIn.setText(translate("Account_Sign_In_Button"));
+        signIn.setOnClickListener(new View.OnClickListener() {
+
+            @Override
+            public void onClick(View v) {
+                signIn();
+            }
+
+        });
+        stylePrimaryButton(signIn);
+
+        Button forgotPassword = root.findViewById(ViewIds.forgotPasswordButton);
+        forgotPassword.setText(translate("Account_Forgot_Password"));
+        forgotPassword.setOnClickListener(new View.OnClickListener() {
+
+            @Override
+            public void onClick(View v) {
+                requestPasswordReset();
+            }
+
+        });
+        styleSecondaryButton(forgotPassword);
+
+        return root;
+    }
+
+}

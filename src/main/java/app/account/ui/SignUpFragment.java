@@ -1,0 +1,144 @@
+package app.account.ui;
+
+import android.os.Bundle;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.Button;
+
+import com.google.android.material.textfield.TextInputEditText;
+import com.google.android.material.textfield.TextInputLayout;
+
+import app.host.LayoutIds;
+import app.host.ViewIds;
+import app.util.TextUtils;
+
+public class SignUpFragment extends BaseFragment {
+
+    private TextInputEditText
+        nameInput,
+        emailInput,
+        passwordInput,
+        confirmPasswordInput;
+
+    private boolean validateSignUpInput(String name, String email, String password, String confirmPassword) {
+
+        if (TextUtils.isBlank(name)) {
+            final String
+                title = translate("Account_Sign_Up_Title"),
+                message = translate("Account_Message_Enter_Name");
+
+            showMessage(title, message);
+
+            return false;
+        }
+
+        if (!isValidEmail(email)) {
+            final String
+                title = translate("Account_Sign_Up_Title"),
+                message = translate("Account_Message_Enter_Valid_Email");
+
+            showMessage(title, message);
+
+            return false;
+        }
+
+        if (TextUtils.isBlank(password) || (password.length() < 6)) {
+            final String
+                title = translate("Account_Sign_Up_Title"),
+                message = translate("Account_Message_Enter_Valid_Password");
+
+            showMessage(title, message);
+
+            passwordInput.setText("");
+            confirmPasswordInput.setText("");
+
+            return false;
+        }
+
+        if (!password.equals(confirmPassword)) {
+            final String
+                title = translate("Account_Sign_Up_Title"),
+                message = translate("Account_Message_Passwords_Not_Matching");
+
+            showMessage(title, message);
+
+            confirmPasswordInput.setText("");
+
+            return false;
+        }
+
+        return true;
+    }
+
+    @Override
+    public int getPageId() {
+        return 31;
+    }
+
+    public static SignUpFragment newInstance() {
+
+        SignUpFragment fragment = new SignUpFragment();
+
+        return fragment;
+    }
+
+    private void submitSignUp() {
+
+        String
+            email = getInputText(emailInput),
+            password = getInputText(passwordInput),
+            confirmPassword = getInputText(confirmPasswordInput);
+
+        if (!validateSignUpInput(getInputText(nameInput), email, password, confirmPassword))
+            return;
+
+        getAccountService();
+    }
+
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+    }
+
+    @Override
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+
+        View root = inflater.inflate(LayoutIds.accountSignUp, container, false);
+
+        nameInput = root.findViewById(ViewIds.nameInput);
+        TextInputLayout name = root.findViewById(ViewIds.nameInputLayout);
+        name.setHint(translate("Account_Full_Name"));
+        styleInput(nameInput, name);
+
+        emailInput = root.findViewById(ViewIds.emailInput);
+        TextInputLayout email = root.findViewById(ViewIds.emailInputLayout);
+        email.setHint(translate("Account_Email_Address"));
+        styleInput(emailInput, email);
+
+        passwordInput = root.findViewById(ViewIds.passwordInput);
+        TextInputLayout password = root.findViewById(ViewIds.passwordInputLayout);
+        password.setHint(translate("Account_Password"));
+        styleInput(passwordInput, password);
+
+        confirmPasswordInput = root.findViewById(ViewIds.confirmPasswordInput);
+        TextInputLayout confirmPassword = root.findViewById(ViewIds.confirmPasswordInputLayout);
+        confirmPassword.setHint(translate("Account_Confirm_Password"));
+        styleInput(confirmPasswordInput, confirmPassword);
+
+        Button signUp = root.findViewById(ViewIds.signUpButton);
+        signUp.setText(translate("Account_Sign_Up_Button"));
+        signUp.setOnClickListener(new View.OnClickListener() {
+
+            @Override
+            public void onClick(View v) {
+                submitSignUp();
+            }
+
+        });
+        stylePrimaryButton(signUp);
+
+        return root;
+    }
+
+}

@@ -1,0 +1,104 @@
+package app.align;
+
+import java.util.List;
+
+import app.book.Book;
+import app.book.BookContent;
+import app.book.EntryLevel;
+import app.book.Module;
+import app.resource.TransformChain;
+
+public class AlignSettings {
+
+  private boolean sectionHeadings = false;
+  private boolean forceWordSplitting = false;
+
+  private Book document = null;
+  private Module taskSettings = null;
+  private BookContent source = null;
+  private List items = null;
+  
+  /* Common settings */
+  
+  private ExportFormat format = ExportFormat.NONE;
+  private EntryLevel level = EntryLevel.PHRASE_LEVEL;
+  private String text = "";
+  private String languageCode = "eo";
+  private String extra = "";
+  private JobMode taskMode = JobMode.MULTIPLE_TASKS;
+  private StorageLocation storage = StorageLocation.APP_DATA;
+  private String outputDir = "";
+  
+  private final SegmentRule sentenceRule = new SegmentRule();            
+  private final SegmentRule phraseRule = new SegmentRule();
+  private final SegmentRule verseRule = new SegmentRule();
+  private final SegmentRule headingRule = new SegmentRule();
+  
+  private TimingMode splitMode;                  
+  private double splitPercent;
+  
+public String getText() {
+  return text;
+}
+
+public TransformChain getAudioMap() {
+  if (document != null) {
+    return document.getContent().getTransformChain();
+  }
+  return null;
+}
+
+public EntryLevel getLevel() {
+  return level;
+}
+
+public boolean isAeneas() {
+  return format == ExportFormat.AENEAS;
+}
+
+public boolean isWordSplitting() {
+  return forceWordSplitting || 
+    format == ExportFormat.TAB || format == ExportFormat.AENEAS;
+}
+  
+public boolean isSectionHeadings() {
+  return sectionHeadings;
+}
+
+public void setSource(BookContent content) {
+  source = content;
+}
+
+public void setForceWordSplitting(boolean value) {
+  forceWordSplitting = value;
+}
+
+
+public void setSectionHeadings(boolean value) {
+  sectionHeadings = value;
+}
+
+public void setDocument(Book book) {
+  document = book;
+}
+
+public void setText(String value) {
+  text = value;
+}
+
+  public AlignSettings() {
+    sentenceRule.setMode(LengthMode.AUTO_DETECT);
+    sentenceRule.setMinimum(6);
+    sentenceRule.setMaximum(12);
+    sentenceRule.setMargin(6);
+    phraseRule.setMode(LengthMode.AUTO_DETECT);
+    phraseRule.setMinimum(3);
+    phraseRule.setMaximum(6);
+    phraseRule.setMargin(3);
+    verseRule.setMode(LengthMode.NONE);
+    headingRule.setMode(LengthMode.NONE);
+    splitMode = TimingMode.PERCENT_50;
+    splitPercent = 50.0;
+  }
+  
+}

@@ -1,0 +1,6 @@
+package app.book;
+
+import app.resource.ItemStore;
+
+public class Footnote extends ItemStore {
+}

@@ -1,0 +1,15 @@
+package app.book;
+
+import java.util.ArrayList;
+
+public class PageReferenceList extends ArrayList
+{
+  
+  public int addAndGetIndex(PageReference ref)
+  {
+    add(ref);
+    int index = this.size() - 1;
+    return index;
+  }
+
+}

@@ -1,0 +1,21 @@
+package app.chapter;
+
+import app.action.ActionResult;
+import app.ui.CompletionListener;
+
+class ActionCallback implements CompletionListener {
+    final AnnotationCallbacks callbacks;
+    final ActionResult result;
+
+    ActionCallback(AnnotationCallbacks annotationCallbacks, ActionResult result) {
+        this.callbacks = annotationCallbacks;
+        this.result = result;
+    }
+
+    @Override
+    public void onComplete() {
+        AnnotationCallbacks callbacks = this.callbacks;
+        ItemListFragment.onItemActionDone(callbacks.outer, callbacks.index);
+        this.callbacks.onActionCompleted(this.result);
+    }
+}

@@ -1,0 +1,40 @@
+package app.chapter;
+
+import app.action.ActionResult;
+import app.book.PlaybackItem;
+import app.ui.ActionListener;
+
+class AnnotationCallbacks implements ActionListener {
+    final int index;
+    final PlaybackItem item;
+    final ItemListFragment outer;
+
+    AnnotationCallbacks(ItemListFragment fragment, PlaybackItem contentItem, int index) {
+        this.outer = fragment;
+        this.item = contentItem;
+        this.index = index;
+    }
+
+    @Override
+    public void onActionFailed(ActionResult result) {
+        this.outer.hideProgress();
+        this.outer.showMessage(result.getResponse().getMessage());
+    }
+
+    @Override
+    public void onActionPending(ActionResult actionList) {
+        this.outer.hideProgress();
+        actionList.setCompletionListener(new ActionCallback(this, actionList));
+        ItemListFragment.showActionDialog(this.outer, actionList);
+    }
+
+    @Override
+    public void onActionRetry(ActionResult result) {
+        onActionPending(result);
+    }
+
+    @Override
+    public void onActionCompleted(ActionResult result) {
+        ItemListFragment.completeItemAction(this.outer, this.item, result.getResponse().getValue(), this.index);
+    }
+}

@@ -1,0 +1,28 @@
+package app.chapter;
+
+import app.book.Book;
+import app.control.AppController;
+import app.core.DaoProvider;
+
+public abstract class BaseFragment extends app.ui.dialog.BaseDialogFragment {
+    private Book documentStore;
+
+    AppController getController() {
+        DaoProvider applicationHost = getApplicationHost();
+        if (applicationHost != null) {
+            return applicationHost.getController();
+        }
+        return null;
+    }
+
+    protected Book getDocument() {
+        if (this.documentStore == null) {
+            this.documentStore = getApplicationHost() != null ? getApplicationHost().getBook() : null;
+        }
+        return this.documentStore;
+    }
+
+    protected DaoProvider getApplicationHost() {
+        return (DaoProvider) getActivity().getApplicationContext();
+    }
+}

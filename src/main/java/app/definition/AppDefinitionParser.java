@@ -1,0 +1,1455 @@
+package app.definition;
+
+import app.App;
+import app.Project;
+
+import color.ColorEntry;
+import color.ColorMapping;
+import color.ColorTheme;
+import color.Colors;
+
+import config.AccessMethod;
+import config.AnalyticsProvider;
+import config.AnalyticsType;
+import config.AudioSource;
+import config.AudioSourceType;
+import config.BorderImage;
+import config.BorderOrientation;
+import config.BorderPosition;
+import config.BuildMode;
+import config.Change;
+import config.Changes;
+import config.DatabaseLocation;
+import config.Device;
+import config.ExpiryType;
+import config.Features;
+import config.Image;
+import config.ImageSet;
+import config.InstallLocation;
+import config.MetaData;
+import config.Publishing;
+import config.PublishingMode;
+import config.ResigningConfig;
+import config.ResizingMode;
+import config.Security;
+import config.SecurityMode;
+import config.SigningConfig;
+import config.SyncOption;
+import app.resource.TextDirection;
+import config.Translation;
+import config.TranslationMapping;
+import config.TranslationMappings;
+import config.Translations;
+import config.WritingSystems;
+import config.ZoomMode;
+
+import font.Font;
+import font.ViewerSettings;
+
+import java.text.ParseException;
+import java.text.SimpleDateFormat;
+import java.util.AbstractCollection;
+import java.util.AbstractMap;
+import java.util.ArrayList;
+import java.util.Calendar;
+import java.util.EnumSet;
+import java.util.List;
+import java.util.regex.Pattern;
+
+import keyboard.Keyboard;
+import keyboard.LexicalModel;
+import keyboard.SpaceBarType;
+
+import linking.DeepLinking;
+import linking.UriType;
+
+import menu.MenuItem;
+import app.menu.MenuItemType;
+import menu.MenuItems;
+
+import org.xml.sax.Attributes;
+
+import style.Style;
+import style.StyleProperty;
+import style.StyleSet;
+import style.StyleType;
+
+import user.UserDetail;
+
+import app.util.DateUtil;
+import util.StringUtil;
+
+import video.Placement;
+import video.PlacementPosition;
+import video.Placements;
+import video.Video;
+
+import writing.StyleHost;
+import writing.WritingSystem;
+
+import xml.ElementParser;
+
+public abstract class AppDefinitionParser extends ElementParser {
+
+  private Project project;
+  private String appVersion = "";
+
+  private AudioSource audioSource = null;
+  private BorderImage borderImage = null;
+  private Change change = null;
+  private Changes changes = null;
+  private Colors colors = null;
+  private ColorEntry colorEntry = null;
+  private Device device = null;
+  private Font font = null;
+  private Image image = null;
+  private ImageSet images = null;
+  private Keyboard keyboard = null;
+  private LexicalModel lexicalModel = null;
+  private MenuItem menuItem = null;
+  private MenuItems menuItems = null;
+  private Style style = null;
+  private StyleSet styles = null;
+  private Video video = null;
+  private TranslationMapping translation = null;
+  private UserDetail userDetail = null;
+  private String imageFormat = null;
+  protected Translation appName = null;
+  protected Translations text = null;
+  protected WritingSystem writingSystem = null;
+  protected AnalyticsProvider analyticsProvider = null;
+  protected String lang = "";
+  private String featureType = "";
+  private boolean securityMode = false;
+
+  private List featureNames;
+
+  protected boolean interfaceMode = false;
+  private int orderIndex;
+  private final Pattern versionPattern = Pattern.compile("([0-9]*)[.]?([0-9]*)[.]?([0-9]*)", 0);
+
+  public void setAppVersion(String e1) {
+    appVersion = e1;
+  }
+
+  public void setProject(Project d1) {
+    project = d1;
+  }
+
+  private void fixColors() {
+    Colors mainColors = project.getApp().getColors();
+
+    AbstractCollection collection = project.getApp().getStyles();
+
+    ColorEntry entry = mainColors.find("ActionBarTopColor");
+    if (entry != null) {
+      ColorEntry target = mainColors.find("PrimaryColor");
+      if (target != null) {
+        target.copyFrom(entry);
+      }
+      ColorEntry actionBar = mainColors.find("ActionBarColor");
+      if (actionBar != null) {
+        for (ColorMapping mapping : (List<ColorMapping>) actionBar.getMappings()) {
+          mapping.setValue("PrimaryColor");
+        }
+      }
+
+      for (Object item : collection) {
+        for (StyleProperty property : (Iterable<StyleProperty>) ((Style) item).getProperties()) {
+          if(property.getValue().equals("ActionBarTopColor")) {
+            property.setValue("PrimaryColor");
+          }
+        }
+      }
+      mainColors.remove(entry);
+    }
+    entry = mainColors.find("ActionBarBottomColor");
+    if (entry != null) {
+      mainColors.remove(entry);
+    }
+    entry = mainColors.find("StatusBarColor");
+    if (entry != null) {
+      ColorEntry target = mainColors.find("PrimaryDarkColor");
+      if (target != null) {
+        String value = entry.getValue(ColorTheme.DEFAULT_NAME);
+        if (value.startsWith("#")) {
+          target.copyFrom(entry);
+        }
+      }
+      for (ColorMapping mapping : (List<ColorMapping>) entry.getMappings()) {
+        mapping.setValue("PrimaryDarkColor");
+      }
+    }
+    entry = mainColors.find("AudioBarTopColor");
+    if (entry != null) {
+      ColorEntry target = mainColors.find("AudioBarColor");
+      if (target != null) {
+        target.copyFrom(entry);
+      }
+      mainColors.remove(entry);
+    }
+    entry = mainColors.find("AudioBarBottomColor");
+    if (entry != null) {
+      mainColors.remove(entry);
+    }
+  }
+
+  private void replaceIfContains(TranslationMappings items, String key, String lang, String text, String replacement) {
+    String text_value = items.getText(key, lang);
+    if (text_value != null) {
+      if (text_value.contains(text)) {
+        items.setText(lang, key, replacement);
+      }
+    }
+  }
+
+  private void migrateAccess() {
+    Security security = getApp().getSecurity();
+    TranslationMappings items = security.getTranslationMappings();
+    TranslationMapping item = items.find("Access_Generate_Title");
+    if (item != null) {
+      item.setId("Access_Add_User_Title");
+    }
+    item = items.find("Access_Generate_Info");
+    if (item != null) {
+      item.setId("Access_Add_User_Message_Top");
+    }
+    SecurityMode mode = security.getMode();
+    if (mode == SecurityMode.REGISTER || mode == SecurityMode.CODE_REQUIRED) {
+      Features global = security.getFeatures();
+      if (!global.hasFeature("users-database-path")) {
+        global.setValue("users-database-path", DatabaseLocation.TOP_LEVEL.getValue());
+      }
+    }
+
+  }
+
+  protected abstract Colors getColors(String value);
+
+  protected void addFeature(String key, String value) {
+    if (StringUtil.isNotEmpty(key)) {
+      featureNames.add(key);
+      if (featureType.equals("main")) {
+        getApp().setFeature(key, value);
+      } else {
+        Features items = null;
+        if (featureType.equals("writing-system") && writingSystem != null) {
+          items = writingSystem.getFeatures();
+        } else if (featureType.equals("firebase")) {
+          items = getApp().getFirebase().getFeatures();
+        } else if (securityMode){
+          items = getApp().getSecurity().getFeatures();
+        } else {
+          return;
+        }
+        items.setFeature(key, value);
+      }
+    }
+  }
+
+  protected void readFormat(Attributes attributes) {
+    if (font != null) {
+      imageFormat = attributes.getValue("format");
+    }
+  }
+
+  protected abstract MetaData getFeatureSettings();
+
+  protected void addWritingSystem(String code, String types, boolean enabled) {
+    if (code != null) {
+      EnumSet<StyleHost> styleHosts = EnumSet.noneOf(StyleHost.class);
+      if (types != null) {
+        if (types.contains(StyleHost.VERNACULAR.getCode())) {
+          styleHosts.add(StyleHost.VERNACULAR);
+        }
+        if (types.contains(StyleHost.GLOSS.getCode())) {
+          styleHosts.add(StyleHost.GLOSS);
+        }
+        if (types.contains(StyleHost.INTERFACE.getCode())) {
+          styleHosts.add(StyleHost.INTERFACE);
+        }
+      }
+      writingSystem = obtainWritingSystem(code, styleHosts);
+      writingSystem.setEnabled(enabled);
+    }
+  }
+
+  @Override
+  protected void startElement(String label, Attributes attributes) {
+    ElementId id = ElementId.fromString(label);
+    switch (id) {
+      case APP_DEFINITION:
+        String value = attributes.getValue("type");
+        if (StringUtil.isNotEmpty(value)) {
+          project.getApp().setAppType(value);
+        } else {
+          project.getApp().setAppType("SAB");
+        }
+        value = attributes.getValue("program-version");
+        if (StringUtil.isNotEmpty(value)) {
+          project.setProgramVersion(value);
+        }
+        break;
+      case NAME:
+        lang = attributes.getValue("lang");
+        break;
+      case APP_NAME:
+        value = attributes.getValue("lang");
+        if (StringUtil.isNotEmpty(value)) {
+          appName = project.getAppNames().add(value, "");
+        } else {
+          appName = project.getAppNames().add("default", "");
+        }
+        break;
+      case ABOUT:
+        value = attributes.getValue("enabled");
+        if (value != null) {
+          project.getAbout().setEnabled(Boolean.parseBoolean(value));
+        }
+        break;
+      case ANALYTICS:
+        value = attributes.getValue("enabled");
+        if (value != null) {
+          getApp().getAnalytics().setEnabled(StringUtil.toBoolean(value, false));
+        }
+        break;
+      case ANALYTICS_PROVIDER:
+        String id_name = attributes.getValue("id");
+        value = attributes.getValue("type");
+        String name = attributes.getValue("name");
+        if (StringUtil.isNotEmpty(value)) {
+          AnalyticsType type = AnalyticsType.fromString(value);
+          if (type != null) {
+            analyticsProvider = getApp().getAnalytics().getProviders().add(type);
+            analyticsProvider.setName(name);
+            analyticsProvider.setId(id_name);
+          }
+        }
+        break;
+      case ANALYTICS_PARAMETER:
+        String parameter_name = attributes.getValue("name");
+        value = attributes.getValue("value");
+        if (StringUtil.isNotEmpty(parameter_name) && StringUtil.isNotEmpty(value)) {
+          if (analyticsProvider != null) {
+            analyticsProvider.getParameters().put(parameter_name, value);
+          }
+        }
+        break;
+      case ANDROID_SDK:
+        value = attributes.getValue("min");
+        if (value != null) {
+          int version = Integer.parseInt(value);
+          project.setMinSdk(version);
+        }
+        break;
+      case ACCESS_METHODS:
+        value = attributes.getValue("value");
+        this.audioSource.getAccessMethods().clear();
+        if (value != null) {
+          if (value.contains(AccessMethod.DOWNLOAD.getCode())) {
+            this.audioSource.getAccessMethods().add(AccessMethod.DOWNLOAD);
+          }
+          if (value.contains(AccessMethod.STREAM.getCode())) {
+            this.audioSource.getAccessMethods().add(AccessMethod.STREAM);
+          }
+        }
+        break;
+      case AUDIO_SOURCE:
+        id_name = attributes.getValue("id");
+        value = attributes.getValue("type");
+        String default_value = attributes.getValue("default");
+        if (StringUtil.isNotEmpty(value)) {
+          AudioSourceType type = AudioSourceType.fromString(value);
+          if (StringUtil.isEmpty(id_name)) {
+            this.audioSource = project.getApp().getAudioSources().addSource(type);
+            this.audioSource.setDefault(true);
+          } else {
+            this.audioSource = project.getApp().getAudioSources().addSourceWithId(id_name);
+            this.audioSource.setType(type);
+            if (StringUtil.isNotEmpty(default_value)) {
+              this.audioSource.setDefault(Boolean.parseBoolean(default_value));
+            }
+          }
+          // Temporarily assign a name
+          if (this.audioSource != null) {
+            this.audioSource.setName("Source " + (project.getApp().getAudioSources().size()));
+            if (type == AudioSourceType.DOWNLOAD || type == AudioSourceType.FCBH) {
+              this.audioSource.getAccessMethods().clear();
+              this.audioSource.getAccessMethods().add(AccessMethod.DOWNLOAD);
+            }
+          }
+        }
+        break;
+      case BORDER_IMAGE:
+        value = attributes.getValue("pos");
+        String value2 = attributes.getValue("orient");
+        if (value != null && value2 != null) {
+          borderImage = getApp().getBorderImages().add(BorderPosition.fromString(value), BorderOrientation.fromString(value2));
+        }
+        break;
+      case BORDER_IMAGES:
+        value = attributes.getValue("width");
+        value2 = attributes.getValue("height");
+        if (StringUtil.isNotEmpty(value)) {
+          int width = StringUtil.toInt(value);
+          getApp().getBorderImages().setWidth(width);
+        }
+        if (StringUtil.isNotEmpty(value2)) {
+          int height = StringUtil.toInt(value2);
+          getApp().getBorderImages().setHeight(height);
+        }
+        break;
+      case APK_FILENAME:
+        value = attributes.getValue("append-version");
+        if (value != null) {
+          project.setApkAppendVersion(Boolean.parseBoolean(value));
+        }
+        break;
+      case IPA_FILENAME:
+        value = attributes.getValue("append-version");
+        if (value != null) {
+          project.setIpaAppendVersion(Boolean.parseBoolean(value));
+        }
+        break;
+      case INSTALL_LOCATION:
+        value = attributes.getValue("value");
+        if (value != null) {
+          project.setInstallLocation(InstallLocation.fromString(value));
+        }
+        break;
+      case CHANGE:
+        if (changes != null) {
+          value = attributes.getValue("name");
+          if (value == null) value = "";
+          boolean enabled = true;
+          value2 = attributes.getValue("enabled");
+          if (StringUtil.isNotEmpty(value2)) {
+            enabled = Boolean.parseBoolean(value2);
+          }
+          change = changes.addChange(value);
+          change.setEnabled(enabled);
+        }
+        break;
+      case BRANCH:
+        value = attributes.getValue("enabled");
+        value2 = attributes.getValue("key");
+        DeepLinking branch_info = getApp().getDeepLinking();
+        branch_info.setBranchEnabled(StringUtil.toBoolean(value, false));
+        branch_info.setBranchKey(value2);
+        break;
+      case CHANGES:
+        value = attributes.getValue("type");
+        changes = getChanges(value);
+        changes.setEnabled(false);
+        break;
+      case COLOR:
+        if (colors != null) {
+          value = attributes.getValue("name");
+          if (value != null) {
+            colorEntry = colors.find(value);
+            if (colorEntry == null) {
+              colorEntry = colors.add(value);
+            }
+          }
+        } else {
+          if (getParentElement().equals("background")) {
+            value = attributes.getValue("value");
+            if (value != null) {
+              getApp().getIcon().setBackgroundColor(value);
+            }
+          }
+        }
+        break;
+      case COLOR_MAPPING:
+        if (colorEntry != null) {
+          String theme = attributes.getValue("theme");
+          value = attributes.getValue("value");
+          if (theme != null && value != null) {
+            colorEntry.setValue(theme, value);
+          }
+        }
+        break;
+      case COLOR_SCHEME:
+        value = attributes.getValue("name");
+        if (value != null) {
+          getApp().setColorScheme(value);
+        }
+        break;
+      case COLOR_THEME:
+        value = attributes.getValue("name");
+        if (value != null) {
+          ColorTheme theme = getApp().getColorThemes().find(value);
+          if (theme != null) {
+            value2 = attributes.getValue("enabled");
+            if (value2 != null) {
+              theme.setEnabled(Boolean.parseBoolean(value2));
+            }
+            String default_theme = attributes.getValue("default");
+            if (default_theme != null) {
+              theme.setDefault(Boolean.parseBoolean(default_theme));
+            }
+          }
+        }
+        break;
+      case COLORS:
+        value = attributes.getValue("type");
+        if (value != null) {
+          colors = getColors(value);
+          if (value.equals("main")) {
+            getApp().resetColors(getApp().getColors());
+          }
+        }
+        break;
+      case COMPRESSION:
+        value = attributes.getValue("enabled");
+        if (value != null) {
+          project.setCompression(Boolean.parseBoolean(value));
+        }
+        break;
+      case DEEP_LINKING:
+        value = attributes.getValue("enabled");
+        getApp().getDeepLinking().setEnabled(StringUtil.toBoolean(value, false));
+        break;
+      case DESCRIPTION:
+        if (userDetail != null) {
+          text = userDetail.getDescriptions();
+        }
+        break;
+      case DEVICE:
+        device = getApp().getSecurity().getDevices().add("");
+        break;
+      case EXPIRY:
+        value = attributes.getValue("type");
+        value2 = attributes.getValue("stop-on-expiry");
+        getApp().getExpiry().setType(ExpiryType.fromString(value));
+        getApp().getExpiry().setStopOnExpiry(Boolean.parseBoolean(value2));
+        break;
+      case EXPIRY_DATE:
+        value = attributes.getValue("value");
+        SimpleDateFormat dateFormat = new SimpleDateFormat("yyyy-MM-dd");
+        try {
+          Calendar calendar = DateUtil.toCalendar(dateFormat.parse(value));
+          getApp().getExpiry().setDate(calendar);
+        } catch (ParseException e) {
+          // Date format issue
+        }
+        break;
+      case EXPIRY_DAYS:
+        value = attributes.getValue("value");
+        if (StringUtil.isNotEmpty(value)) {
+          getApp().getExpiry().setDays(Integer.parseInt(value));
+        }
+        break;
+      case FEATURES:
+        featureType = attributes.getValue("type");
+        if (featureType == null) {
+          featureType = "";
+        }
+        break;
+      case FEATURE:
+        name = attributes.getValue("name");
+        value = attributes.getValue("value");
+        if (name != null && value != null) {
+          addFeature(name, value);
+        }
+        break;
+      case FILENAME:
+        readFormat(attributes);
+        break;
+      case FONT:
+        String fontFamily = attributes.getValue("family");
+        if (fontFamily != null) {
+          font = getApp().getFonts().add(fontFamily);
+        }
+        break;
+      case FOREGROUND:
+        value = attributes.getValue("inset");
+        if (StringUtil.isNotEmpty(value)) {
+          float dimension = Float.parseFloat(value.replace("%", ""));
+          getApp().getIcon().setForegroundInset(dimension);
+        }
+        break;
+      case FORM:
+        lang = attributes.getValue("lang");
+        break;
+      case GOOGLE_PLAY:
+        value = attributes.getValue("verify");
+        boolean verify = Boolean.parseBoolean(value);
+        project.getPublishing().setVerifyGooglePlay(verify);
+        break;
+      case SYNC_OPTIONS:
+        value = attributes.getValue("audio");
+        SyncOption audio_option = SyncOption.fromString(value);
+        project.getPublishing().setAudioSync(audio_option);
+        value = attributes.getValue("video");
+        SyncOption video_option = SyncOption.fromString(value);
+        project.getPublishing().setVideoSync(video_option);
+        break;
+      case SCRIPTURE_EARTH:
+        value = attributes.getValue("notify");
+        boolean notify = Boolean.parseBoolean(value);
+        project.getPublishing().setNotifyScriptureEarth(notify);
+        break;
+      case IMAGE:
+        image = getImageTarget();
+        if (image != null) {
+          value = attributes.getValue("width");
+          value2 = attributes.getValue("height");
+          String atZoom = attributes.getValue("zoom");
+          if (value != null && value2 != null) {
+            int w = Integer.parseInt(value);
+            int h = Integer.parseInt(value2);
+            image.setWidth(w);
+            image.setHeight(h);
+          }
+          if (atZoom != null) {
+            ZoomMode m = ZoomMode.fromString(atZoom);
+            image.setZoom(m);
+          }
+
+          String resize = attributes.getValue("resizing");
+          if (resize != null) {
+            ResizingMode resizing_option = ResizingMode.fromString(resize);
+            image.setResizing(resizing_option);
+            if (resizing_option == ResizingMode.CUSTOM_RESIZING) {
+              String reizing_width = attributes.getValue("resizing-width");
+              if (reizing_width != null) {
+                int width = StringUtil.toInt(reizing_width);
+                image.setResizingWidth(width);
+              }
+            }
+          }
+        }
+        break;
+      case IMAGES:
+        value = attributes.getValue("type");
+        images = getImagesByType(value);
+        break;
+      case INTERFACE_LANGUAGES:
+        interfaceMode = true;
+        orderIndex = 0;
+        break;
+      case KEYBOARD:
+        keyboard = getApp().getKeyboards().add("");
+        break;
+      case LEXICAL_MODEL:
+        lexicalModel = getApp().getLexicalModels().add("");
+        break;
+      case LIST_ITEM:
+        if (userDetail != null) {
+          value = attributes.getValue("value");
+          if(value != null) {
+            text = userDetail.addListItem(value).getTexts();
+          }
+        }
+        break;
+      case LINK:
+        if (menuItem != null) {
+          text = menuItem.getLinks();
+        }
+        break;
+      case LINK_ID:
+        if (menuItem != null) {
+          text = menuItem.getLinkIds();
+        }
+        break;
+      case MENU_ITEMS:
+        value = attributes.getValue("type");
+        if (value != null && value.equals("bottom")) {
+          menuItems = getApp().getBottomMenuItems();
+        } else {
+          menuItems = getApp().getMenuItems();
+        }
+        value = attributes.getValue("enabled");
+        boolean checked = StringUtil.toBoolean(value, true);
+        menuItems.setEnabled(checked);
+        break;
+      case MENU_ITEM:
+        if (menuItems != null) {
+          value = attributes.getValue("type");
+          menuItem = new MenuItem();
+          menuItem.setType(MenuItemType.fromString(value));
+          menuItems.add(menuItem);
+        }
+        break;
+      case META:
+        name = attributes.getValue("name");
+        String language = attributes.getValue("lang");
+        value = attributes.getValue("content");
+        if (StringUtil.isNotEmpty(name) && getFeatureSettings() != null) {
+          value = value.replace("\\n", "\n");
+          getFeatureSettings().add(name, language, value);
+        }
+        break;
+      case MULTIPLE_APKS:
+        value = attributes.getValue("value");
+        if (value != null) {
+          project.setMultipleApks(StringUtil.toBoolean(value, false));
+        }
+        break;
+      case PLACEMENT:
+        value = attributes.getValue("pos");
+        value2 = attributes.getValue("ref");
+        String caption = attributes.getValue("caption");
+        if (value != null && value2 != null) {
+          PlacementPosition position = PlacementPosition.fromString(value);
+          Placement target = null;
+          if (video != null) {
+            Placements targets = video.getPlacements();
+            target = targets.add(position, value2);
+          } else if (image != null) {
+            Placements targets = image.getPlacements();
+            target = targets.add(position, value2);
+          }
+          if (target != null) {
+            target.setCaption(caption);
+          }
+        }
+        break;
+      case PUBLISHING:
+        value = attributes.getValue("mode");
+        if (value != null) {
+          project.getPublishing().setMode(PublishingMode.fromString(value));
+        }
+        break;
+      case PWA_REPOSITORY:
+        value = attributes.getValue("url");
+        value2 = attributes.getValue("branch");
+        if (value != null) {
+          project.getPwa().setLocal(false);
+          project.getPwa().setRepositoryUrl(value);
+          project.getPwa().setRepositoryBranch(value2 != null? value2:"");
+        }
+        break;
+      case PWA_MANIFEST:
+        value = attributes.getValue("name");
+        value2 = attributes.getValue("short-name");
+        if (value != null) {
+          project.getPwa().setName(value);
+        }
+        if(value2 != null) {
+          project.getPwa().setShortName(value2);
+        }
+        break;
+      case PWA_TEXT:
+        value = attributes.getValue("lang");
+        value2 = attributes.getValue("direction");
+        if (value != null && !value.equals("null")) {
+          project.getPwa().setLanguage(value);
+        }
+        if (value2 != null) {
+          TextDirection direction = TextDirection.fromString(value2);
+          project.getPwa().setTextDirection(direction);
+        }
+        break;
+      case SPACE_BAR:
+        if (this.keyboard != null) {
+          String type = attributes.getValue("type");
+          String spaceLabel = attributes.getValue("value");
+          this.keyboard.setSpaceBarType(SpaceBarType.fromString(type));
+          this.keyboard.setSpaceBarLabel(spaceLabel);
+        }
+        break;
+      case SECURITY:
+        value = attributes.getValue("mode");
+        if (StringUtil.isNotEmpty(value)) {
+          project.getApp().getSecurity().setMode(SecurityMode.fromString(value));
+        }
+        securityMode = true;
+        break;
+      case SIGNING_IDENTITY:
+        value = attributes.getValue("hash");
+        if (value != null) {
+          project.getResigning().setSigningIdentityHash(value);
+        }
+        break;
+      case STYLES:
+        value = attributes.getValue("type");
+        styles = getStyleSet(value);
+        break;
+      case STYLE:
+        name = attributes.getValue("name");
+        String category = attributes.getValue("category");
+        String type = attributes.getValue("type");
+        style = createStyle(name, securityMode? getApp().getSecurity().getStyles() : styles);
+        if (StringUtil.isNotEmpty(category)) {
+          style.setCategory(category);
+        }
+        if (StringUtil.isNotEmpty(type)) {
+          style.setType(StyleType.fromString(type));
+        }
+        break;
+      case STYLE_DECL:
+        String property = attributes.getValue("property");
+        value = attributes.getValue("value");
+        String toVersion = null;
+        String fromVersion = null;
+        if (property != null && value != null) {
+          if (style != null) {
+            toVersion = attributes.getValue("toVersion");
+            fromVersion = attributes.getValue("fromVersion");
+            String appVersion = this.appVersion;
+            boolean add = true;
+            if ((fromVersion != null) && StringUtil.compareVersions(appVersion, fromVersion, versionPattern) < 0) {
+              add = false;
+            }
+            if (add && (toVersion != null)) {
+              if (StringUtil.compareVersions(appVersion, toVersion, versionPattern) <= 0) {
+                add = true;
+              } else {
+                add = false;
+              }
+            }
+            if (add) {
+              style.addProperty(property, value);
+            }
+            style.setModified(false);
+          } else if (font != null) {
+            font.addProperty(property, value);
+          }
+        }
+        break;
+      case TITLE:
+        if (userDetail != null) {
+          text = userDetail.getTitles();
+        } else if (menuItem != null) {
+          text = menuItem.getTitles();
+        }
+        break;
+      case TRAIT:
+        String key = attributes.getValue("name");
+        value = attributes.getValue("value");
+        if (key != null && value != null) {
+          AbstractMap map = null;
+          if (keyboard != null) {
+            map = keyboard;
+          } else if (lexicalModel != null) {
+            map = lexicalModel;
+          } else if (writingSystem != null) {
+            setWritingSystemOption(key, value);
+            break;
+          } else if (key.equalsIgnoreCase("use-system-language")) {
+            getApp().getInterfaceLanguages().setUseSystemLanguage(Boolean.parseBoolean(value));
+            break;
+          } else {
+            project.getApp().getTraits().set(key, value);
+            break;
+          }
+          map.put(key, value);
+        }
+        break;
+      case TRANSLATION:
+        language = attributes.getValue("lang");
+        if (StringUtil.isEmpty(language)) {
+          language = Translations.DEFAULT_LANG;
+        }
+        if (translation != null) {
+          appName = translation.add(language, "");
+        } else if (text != null) {
+          appName = text.add(language, "");
+        }
+        break;
+      case TRANSLATION_MAPPING:
+        value = attributes.getValue("id");
+        if (value != null) {
+          TranslationMappings translations = securityMode ? getApp().getSecurity().getTranslationMappings() : getApp().getTranslationMappings();
+          translation = translations.add(value);
+        }
+        break;
+      case TRANSLATION_MAPPINGS:
+        value = attributes.getValue("default-lang");
+        if (value != null && !securityMode) {
+          getApp().getTranslationMappings().setDefaultLanguage(value);
+        }
+        break;
+      case GRANDROID:
+        ViewerSettings viewer = getApp().getFonts().getViewerSettings();
+        value = attributes.getValue("enabled");
+        if (value != null) {
+          viewer.setGrandroidEnabled(Boolean.parseBoolean(value));
+        }
+        value = attributes.getValue("versions");
+        if (value != null) {
+          if (value.equals("all")) {
+            viewer.setAllVersions(true);
+          } else {
+            viewer.setAllVersions(false);
+            List versions = viewer.getVersions();
+            String[] codes = value.split(",");
+            for (String code : codes) {
+              if (StringUtil.isNotEmpty(code)) {
+                versions.add(Integer.parseInt(code));
+              }
+            }
+          }
+        } else {
+          viewer.setAllVersions(true);
+        }
+        break;
+      case VERSION:
+        value = attributes.getValue("code");
+        if (value != null) {
+          int version = Integer.parseInt(value);
+          project.setVersionNumber(version);
+        }
+        value = attributes.getValue("name");
+        if (value != null) {
+          project.setVersionName(value);
+        }
+        break;
+      case VIEWER:
+        value = attributes.getValue("type");
+        if (StringUtil.isNotEmpty(value)) {
+          if (value.equalsIgnoreCase("crosswalk") || value.equalsIgnoreCase("geckoview")) {
+            getApp().getFonts().getViewerSettings().setEmbeddedViewer(true);
+          }
+        } else {
+          getApp().getFonts().getViewerSettings().setEmbeddedViewer(false);
+        }
+        break;
+      case IPA_VERSION:
+        value = attributes.getValue("build");
+        if (value != null) {
+          int build = Integer.parseInt(value);
+          project.setIpaBuild(build);
+        }
+        value = attributes.getValue("name");
+        if (value != null) {
+          project.setIpaVersionName(value);
+        }
+        break;
+      case VIDEO:
+        video = getProject().getVideos().add();
+        value = attributes.getValue("id");
+        if (value != null) {
+          video.setId(value);
+        }
+        value = attributes.getValue("src");
+        if (value != null) {
+          video.setSource(value);
+        }
+        value = attributes.getValue("width");
+        value2 = attributes.getValue("height");
+        if (value != null && value2 != null) {
+          video.setWidth(Integer.parseInt(value));
+          video.setHeight(Integer.parseInt(value2));
+        }
+        break;
+      case USER_DETAIL:
+        value = attributes.getValue("code");
+        if (value != null) {
+          userDetail = getApp().getSecurity().getUserDetails().add(value, value);
+          String detailType = attributes.getValue("type");
+          userDetail.setType(detailType);
+          String required = attributes.getValue("required");
+          if (StringUtil.isNotEmpty(required)) {
+            boolean status = StringUtil.toBoolean(required, false);
+            userDetail.setRequired(status);
+          }
+        }
+        break;
+      case THUMBNAIL:
+        if (video != null) {
+          String atFrame = attributes.getValue("frame");
+          if (atFrame != null) {
+            int frame = StringUtil.toInt(atFrame);
+            video.setThumbnailFrame(frame);
+          }
+        }
+        break;
+      case URI:
+        value = attributes.getValue("type");
+        UriType uriScheme = UriType.NONE;
+        if (value != null) {
+          uriScheme = UriType.fromString(value);
+        }
+        value = attributes.getValue("value");
+        getApp().getDeepLinking().getUris().add(value, uriScheme);
+        break;
+      case WRITING_SYSTEM:
+        String writing_system_type = attributes.getValue("type");
+        String writing_system_code = attributes.getValue("code");
+        boolean writing_system_visible = StringUtil.toBoolean(attributes.getValue("enabled"), true);
+        addWritingSystem(writing_system_code, writing_system_type, writing_system_visible);
+        break;
+      default:
+        break;
+    }
+  }
+
+  @Override
+  protected void endElement(String label, String text) {
+    ElementId id = ElementId.fromString(label);
+    // Cases are the ordinals of the element ids
+    switch (id.ordinal()) {
+      case 4:
+        analyticsProvider = null;
+        break;
+      case 14:
+        change = null;
+        break;
+      case 16:
+        colorEntry = null;
+        break;
+      case 17:
+        colors = null;
+        break;
+      case 24:
+        if (style != null) {
+          style.setDescription(text);
+        }
+        break;
+      case 25:
+        device = null;
+        break;
+      case 31:
+        featureType = "";
+        break;
+      case 32:
+        applyText(text);
+        break;
+      case 33:
+        font = null;
+        break;
+      case 56:
+        menuItems = null;
+        break;
+      case 55:
+        menuItem = null;
+        break;
+      case 59:
+        if (change != null) {
+          change.setName(lang, text);
+        } else if (audioSource != null) {
+          audioSource.setName(text);
+        }
+        break;
+      case 70:
+        securityMode = false;
+        break;
+      case 73:
+        style = null;
+        break;
+      case 80:
+        if (appName != null) {
+          appName.setText(text);
+          appName = null;
+        }
+        break;
+      case 81:
+        translation = null;
+        break;
+      case 10:
+        this.audioSource = null;
+        break;
+      case 9:
+        project.setAppSetting(text);
+        break;
+      case 45:
+        project.setBuildTarget(text);
+        break;
+      case 39:
+        if (image != null) {
+          if (!image.hasFilename()) {
+            if (StringUtil.isNotEmpty(text)) {
+              String filename = StringUtil.normalizeFilename(text);
+              image.setFilename(filename);
+            }
+          }
+          image = null;
+        }
+        break;
+      case 40:
+        images = null;
+        image = null;
+        break;
+      case 48:
+        interfaceMode = false;
+        break;
+      case 50:
+        keyboard = null;
+        break;
+      case 51:
+        lexicalModel = null;
+        break;
+      case 52:
+      case 53:
+        this.text = null;
+        break;
+      case 78:
+        if (video != null) {
+          video.setTitle(text);
+        }
+        this.text = null;
+        break;
+      case 84:
+        userDetail = null;
+        break;
+      case 86:
+        video = null;
+        break;
+      case 77:
+        if (video != null) {
+          video.setThumbnail(text);
+        }
+        break;
+      case 88:
+        writingSystem = null;
+        break;
+      case 43:
+        project.setBuildEnabled(Boolean.parseBoolean(text));
+        break;
+      case 41:
+        project.setBuildMode(BuildMode.fromString(text));
+        break;
+      case 44:
+        project.setBuildName(text);
+        break;
+      case 42:
+        project.setBuildPath(text);
+        break;
+      case 26:
+        if (font != null) {
+          font.setDisplayName(text);
+        } else if (userDetail != null) {
+          userDetail.setDisplayName(text);
+        }
+        break;
+      case 49:
+        if (audioSource != null) {
+          audioSource.setKey(text);
+        } else if (getParentElement().equals("security")) {
+          getApp().getSecurity().addKey(text);
+        } else {
+          project.getKeys().add(text);
+        }
+        break;
+      case 62:
+        project.getPwa().setBackgroundColor(text);
+        break;
+      case 63:
+        project.getPwa().setDescription(text);
+        break;
+      case 65:
+        project.getPwa().setOrientation(text);
+        break;
+      case 67:
+        project.getPwa().setStartUrl(text);
+        break;
+      default:
+        if (label.equals("app-name")) {
+          if (appName != null) {
+            appName.setText(text);
+            break;
+          }
+        }
+        if (label.equals("api-key")) {
+          project.getApp().getFirebase().setApiKey(text);
+          break;
+        }
+        if (label.equals("database-filename")) {
+          project.setSigningKey(text);
+          break;
+        }
+        if (label.equals("pin") && getParentElement().equals("security")) {
+          getApp().getSecurity().setPin(text);
+          break;
+        }
+        if (label.equals("find")) {
+          if (getParentElement().equals("change")) {
+            if (change != null) {
+              String replacement = text.replaceAll("&lt;", "<").replaceAll("&gt;", ">");
+              change.setFind(replacement);
+            }
+          }
+          break;
+        }
+        if (label.equals("font-name")) {
+          if (font != null) {
+            font.setName(text);
+          }
+          break;
+        }
+        if (label.equals("font-family")) {
+          if (writingSystem != null) {
+            writingSystem.setFontFamily(text);
+          }
+          break;
+        }
+        if (label.equals("form")) {
+          if (writingSystem != null) {
+            Translations names;
+            if (getParentElement().equalsIgnoreCase("display-names")) {
+              names = writingSystem.getDisplayNames();
+            } else if (getParentElement().equalsIgnoreCase("abbrev")){
+              names = writingSystem.getAbbreviations();
+            } else {
+              break;
+            }
+            names.add(lang, text);
+          }
+          break;
+        }
+        if (label.equals("replace")) {
+          if(getParentElement().equals("change")) {
+            if (change != null) {
+              String replacement = text.replaceAll("&lt;", "<").replaceAll("&gt;", ">");
+              change.setReplace(replacement);
+            }
+          }
+          break;
+        }
+        if (label.equals("online-url")) {
+          if (video != null) {
+            video.setOnlineUrl(text);
+            break;
+          }
+        }
+        if (label.equals("package")) {
+          project.setAppName(text);
+          break;
+        }
+        if (label.equals("project-name")) {
+          project.setVersionCode(text);
+          break;
+        }
+        if (label.equals("project-description")) {
+          project.setSignature(text);
+          break;
+        }
+        if (label.equals("project-group")) {
+          project.setPackageSuffix(text);
+          break;
+        }
+        if (getParentElement().equals("publishing")) {
+          Publishing items = project.getPublishing();
+          if (label.equals("project-url")) {
+            items.setProjectUrl(text);
+          } else if (label.equals("url")) {
+            items.setUrl(text);
+          }
+          break;
+        }
+        if (getParentElement().equals("signing")) {
+          SigningConfig items = project.getSigning();
+          if (label.equals("keystore")) {
+            items.setKeystore(text);
+          } else if (label.equals("keystore-password")) {
+            items.setKeystorePassword(text);
+          } else if (label.equals("alias")) {
+            items.setAlias(text);
+          } else if (label.equals("alias-password")) {
+            items.setAliasPassword(text);
+          }
+          break;
+        }
+        if (getParentElement().equals("resigning")) {
+          ResigningConfig t = project.getResigning();
+          if (label.equals("signing-identity")) {
+            t.setSigningIdentity(text);
+          } else if (label.equals("provisioning-profile")) {
+            t.setProvisioningProfile(text);
+          } else if (label.equals("ext-provisioning-profile")) {
+            t.setExtProvisioningProfile(text);
+          }
+          break;
+        }
+        if (getParentElement().equals("device") && device != null) {
+          if (label.equals("device-name")) {
+            device.setName(text);
+          } else  if (label.equals("device-id")) {
+            device.setId(text);
+          } else  if (label.equals("imei")) {
+            device.setImei(text);
+          } else  if (label.equals("serial")) {
+            device.setSerial(text);
+          } else  if (label.equals("android-id")) {
+            device.setAndroidId(text);
+          }
+          break;
+        }
+        if (getParentElement() != null && getParentElement().equals("audio-source") && this.audioSource != null) {
+          if (label.equals("name")) {
+            this.audioSource.setName(text);
+          } else  if (label.equals("folder")) {
+            this.audioSource.setFolder(text);
+          } else  if (label.equals("address")) {
+            this.audioSource.setAddress(text);
+          } else  if (label.equals("dam-id")) {
+            this.audioSource.setDamId(text);
+          }
+        }
+        break;
+    }
+  }
+
+  protected void applyText(String text) {
+    String place = getParentElement();
+    if (place.equals("font")) {
+      if (font != null) {
+        font.setFilename(text);
+        font.setFormat(imageFormat);
+      }
+    } else if (place.equals("about")) {
+      project.getAbout().setFilename(text);
+    } else if (place.equals("border-image") && borderImage != null) {
+      borderImage.setFilename(text);
+    } else if (place.equals("expiry")) {
+      getApp().getExpiry().setFilename(text);
+    } else if (place.equals("keyboard") && keyboard != null) {
+      keyboard.setFilename(text);
+      if (StringUtil.hasExtension(text, "js")) {
+        keyboard.setScript(text);
+      }
+    } else if (image != null) {
+      text = StringUtil.normalizeFilename(text);
+      image.setFilename(text);
+    } else if (place.equals("lexical-model") && lexicalModel != null) {
+      lexicalModel.setFilename(text);
+    } else if (place.equals("video") && video != null) {
+      video.setFilename(text);
+    }
+  }
+
+  public Project getProject() {
+    return project;
+  }
+
+  protected Changes getChanges(String type) {
+    return getApp().getChanges();
+  }
+
+  protected App getApp() {
+    return project.getApp();
+  }
+
+  protected Image getImageTarget() {
+    Image target;
+    if (images != null) {
+      target = images.addImage();
+    } else if (getParentElement().equals("foreground")) {
+      target = getApp().getIcon().getForeground();
+    } else if (getParentElement().equals("background")) {
+      target = getApp().getIcon().getBackground();
+    } else {
+      target = null;
+    }
+    return target;
+  }
+
+  protected ImageSet getImagesByType(String type) {
+    ImageSet images;
+    if (menuItem != null) {
+      images = menuItem.getImages();
+    } else if (type != null) {
+      images = lookupImages(type);
+    } else {
+      images = null;
+    }
+    return images;
+  }
+
+  protected StyleSet getStyleSet(String type) {
+    return getApp().getStyles();
+  }
+
+  protected String getFeatureType() {
+    return featureType;
+  }
+
+  protected ImageSet lookupImages(String type) {
+    return getApp().getImageSets().get(type);
+  }
+
+  protected Style createStyle(String name, StyleSet styles) {
+    Style style = null;
+    if (name != null) {
+      style = styles.add(name);
+      style.setModified(false);
+    }
+    return style;
+  }
+
+  @Override
+  public void startDocument() {
+    super.startDocument();
+    featureNames = new ArrayList<String>();
+  }
+
+  @Override
+  public void endDocument() {
+    super.endDocument();
+
+    if (!project.isFcbhEnabled()) {
+      for (AnalyticsProvider audio_adapter : (Iterable<AnalyticsProvider>) getApp().getAnalytics().getProviders()) {
+        if (audio_adapter.getType() == AnalyticsType.FCBH_DIGEST) {
+          audio_adapter.disable();
+        }
+      }
+    }
+
+    addDefaultTranslations();
+
+    migrateAccess();
+
+    fixColors();
+  }
+
+  protected void addDefaultTranslations() {
+    // Add the custom interface language if translations exist for it
+    App binder = project.getApp();
+    if (binder.getTranslationMappings().hasLanguage("custom")) {
+      if (!binder.getInterfaceLanguages().hasWritingSystem("custom")) {
+        getApp().addInterfaceLanguage("custom");
+      }
+    }
+
+    TranslationMappings common_binder = binder.getTranslationMappings();
+    common_binder.removeMapping("Language_hin");
+    common_binder.removeMapping("Looking_For_File_On_Device");
+    // Replace account error messages that mention the internet
+    replaceIfContains(common_binder, "Account_Message_Sign_In_Error", "en", "internet", "Sorry, we were unable to sign you in.");
+    replaceIfContains(common_binder, "Account_Message_Sign_In_Error", "fr", "Internet", "DÃ©solÃ©, nous n'avons pas pu vous connecter.");
+
+    replaceIfContains(common_binder, "Account_Message_Sign_Up_Error", "en", "internet", "Sorry, we were unable to sign you up.");
+    replaceIfContains(common_binder, "Account_Message_Sign_Up_Error", "fr", "Internet", "DÃ©solÃ©, nous n'avons pas pu vous inscrire.");
+
+    replaceIfContains(common_binder, "Account_Message_Change_Profile_Error", "en", "internet", "Sorry, we were unable to change your profile.");
+    replaceIfContains(common_binder, "Account_Message_Change_Profile_Error", "fr", "Internet", "DÃ©solÃ©, nous n'avons pas pu modifier votre profil.");
+
+    replaceIfContains(common_binder, "Account_Message_Delete_Account_Error", "en", "internet", "Sorry, we were unable to delete your account.");
+    replaceIfContains(common_binder, "Account_Message_Delete_Account_Error", "fr", "Internet", "DÃ©solÃ©, nous n'avons pas pu supprimer votre compte.");
+  }
+
+  protected WritingSystem createWritingSystem(String code) {
+    WritingSystems writing_systems = project.getApp().getInterfaceLanguages();
+    WritingSystem writing_system = writing_systems.find(code);
+    if (writing_system == null) {
+      writing_system = new WritingSystem(code);
+      writing_system.addStyleHost(StyleHost.INTERFACE);
+    } else {
+      writing_systems.remove(writing_system);
+    }
+    writing_systems.add(orderIndex, writing_system);
+    orderIndex++;
+    return writing_system;
+  }
+
+  protected WritingSystem obtainWritingSystem(String code, EnumSet<StyleHost> types) {
+    return interfaceMode ? createWritingSystem(code) : null;
+  }
+
+  protected void setWritingSystemOption(String id, String value) {
+    if (id.equalsIgnoreCase("indexed")) {
+      writingSystem.setIndexed(Boolean.parseBoolean(value.trim()));
+    } else if (id.equalsIgnoreCase("text-direction")) {
+      TextDirection direction = TextDirection.fromString(value);
+      writingSystem.setTextDirection(direction);
+    } else if (id.equalsIgnoreCase("font-relative-size")) {
+      int size = StringUtil.toInt(value);
+      writingSystem.setFontRelativeSize(size);
+    } else if (id.equalsIgnoreCase("keyboard-id")) {
+      writingSystem.setKeyboardId(value);
+    }
+  }
+}

@@ -1,0 +1,5 @@
+package app.events;
+
+public interface EventCallback {
+    void onEvent(Event event);
+}

@@ -1,0 +1,7 @@
+package app.events;
+
+public interface TimeSource {
+    long getStartTime();
+
+    long getElapsedTime();
+}

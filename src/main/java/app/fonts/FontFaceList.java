@@ -1,0 +1,141 @@
+package app.fonts;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import app.util.TextUtils;
+
+public class FontFaceList extends ArrayList {
+    private final FontFilter settings;
+
+    public FontFaceList() {
+        settings = new FontFilter();
+    }
+
+    public FontFace addFace(String family) {
+        FontFace face = new FontFace(family);
+        add(face);
+        return face;
+    }
+
+    public int countFamilies() {
+        return listFamilyNames().size();
+    }
+
+    public List listFamilyNames() {
+        List names = new ArrayList();
+        for (FontFace face : (Iterable<FontFace>) this) {
+            String family = face.getFamily();
+            if (!names.contains(family)) {
+                names.add(family);
+            }
+        }
+        return names;
+    }
+
+    public FontFace getDefaultFace() {
+        FontFace face = null;
+        if (hasFaces()) {
+            face = (FontFace) get(0);
+        }
+        return face;
+    }
+
+    public FontFace findFace(String family) {
+        FontFace found = null;
+        if (TextUtils.isNotBlank(family)) {
+            for (FontFace face : (Iterable<FontFace>) this) {
+                if (face.getFamily().equals(family)) {
+                    found = face;
+                    break;
+                }
+            }
+        }
+        return found;
+    }
+
+    public FontFace findMatchingFace(String family, String weight, String style) {
+        family = family != null ? family : "";
+        weight = weight != null ? weight : "";
+        style = style != null ? style : "";
+        FontFace found = null;
+        for (FontFace face : (Iterable<FontFace>) this) {
+            String faceFamily = face.getFamily();
+            String faceWeight = face.getProperty("font-weight");
+            String faceStyle = face.getProperty("font-style");
+            if (family.equalsIgnoreCase(faceFamily)
+                    && weight.equalsIgnoreCase(faceWeight)
+                    && (style.equalsIgnoreCase(faceStyle) || style.equals("") && faceStyle.equals("normal"))) {
+                found = face;
+                break;
+            }
+        }
+        // fall back to the family alone, then the weight alone, then the first face
+        if (found == null) {
+            for (FontFace face : (Iterable<FontFace>) this) {
+                if (family.equalsIgnoreCase(face.getFamily())) {
+                    found = face;
+                    break;
+                }
+            }
+        }
+        if (found == null) {
+            for (FontFace face : (Iterable<FontFace>) this) {
+                if (weight.equalsIgnoreCase(face.getProperty("font-weight"))) {
+                    found = face;
+                    break;
+                }
+            }
+        }
+        if (found == null) {
+            found = getDefaultFace();
+        }
+        return found;
+    }
+
+    public FontFilter getSettings() {
+        return settings;
+    }
+
+    public int countByName(String family) {
+        int count = 0;
+        for (FontFace face : (Iterable<FontFace>) this) {
+            if (face.getFamily().equals(family)) {
+                count++;
+            }
+        }
+        return count;
+    }
+
+    public boolean hasDuplicateNames() {
+        boolean found = false;
+        for (FontFace face : (Iterable<FontFace>) this) {
+            if (countByName(face.getFamily()) > 1) {
+                found = true;
+                break;
+            }
+        }
+        return found;
+    }
+
+    public boolean containsFace(String family, String weight, String style) {
+        boolean found = false;
+        weight = weight != null ? weight : "";
+        style = style != null ? style : "";
+        for (FontFace face : (Iterable<FontFace>) this) {
+            String faceWeight = face.getProperty("font-weight");
+            String faceStyle = face.getProperty("font-style");
+            if (family.equalsIgnoreCase(face.getFamily())
+                    && weight.equalsIgnoreCase(faceWeight)
+                    && (style.equalsIgnoreCase(faceStyle) || style.equals("") && faceStyle.equals("normal"))) {
+                found = true;
+                break;
+            }
+        }
+        return found;
+    }
+
+    public boolean hasFaces() {
+        return size() > 0;
+    }
+}

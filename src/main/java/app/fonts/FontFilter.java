@@ -1,0 +1,55 @@
+package app.fonts;
+
+import java.util.ArrayList;
+import java.util.List;
+
+public class FontFilter {
+    private final List pageIndexes = new ArrayList<>();
+    private boolean enabled = false;
+    private boolean includeAll = true;
+    private boolean excludeAll = false;
+
+    public List getPageIndexes() {
+        return pageIndexes;
+    }
+
+    public boolean isIncluding() {
+        return !getExcludeAll();
+    }
+
+    public boolean getExcludeAll() {
+        return excludeAll;
+    }
+
+    public boolean isEnabled() {
+        return enabled;
+    }
+
+    public boolean isIncludeAll() {
+        return includeAll;
+    }
+
+    public boolean isPageIncluded(int pageIndex) {
+        boolean included = false;
+        if (isEnabled()) {
+            if (isIncludeAll()) {
+                included = true;
+            } else {
+                included = pageIndexes.contains(pageIndex);
+            }
+        }
+        return included;
+    }
+
+    public void setExcludeAll(boolean excludeAll) {
+        this.excludeAll = excludeAll;
+    }
+
+    public void setEnabled(boolean enabled) {
+        this.enabled = enabled;
+    }
+
+    public void setIncludeAll(boolean includeAll) {
+        this.includeAll = includeAll;
+    }
+}

@@ -1,0 +1,10 @@
+package app.json;
+
+public enum JsonType {
+
+    NULL,
+    ARRAY,
+    OBJECT,
+    STRING,
+
+}

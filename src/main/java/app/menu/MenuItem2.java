@@ -1,0 +1,80 @@
+package app.menu;
+
+import app.util.StringHelper;
+
+import app.resource.EntryList2;
+import app.resource.ItemStore;
+
+public class MenuItem2 {
+	private MenuItemType type;
+	private ItemStore titles;
+	private ItemStore descriptions;
+	private ItemStore labels;
+	private EntryList2 itemTag;
+
+	public MenuItem2() {
+		reset();
+	}
+
+	private String lookupText(ItemStore items, String key) {
+		String value = items.getText(key);
+
+		if (StringHelper.isBlank(value)) {
+			value = items.getText(ItemStore.DEFAULT_KEY);
+		}
+
+		if (StringHelper.isBlank(value)) {
+			value = items.getFallbackText();
+		}
+
+		return value;
+	}
+
+	private void reset() {
+		this.type = MenuItemType.DEFAULT;
+		this.titles = new ItemStore();
+		this.descriptions = new ItemStore();
+		this.labels = new ItemStore();
+		this.itemTag = new EntryList2("menu-item");
+	}
+
+	public EntryList2 getItemTag() {
+		return itemTag;
+	}
+
+	public String getDescription(String electorate) {
+		return lookupText(descriptions, electorate);
+	}
+
+	public ItemStore getDescriptions() {
+		return descriptions;
+	}
+
+	public String getLabel(String electorate) {
+		return lookupText(labels, electorate);
+	}
+
+	public ItemStore getLabels() {
+		return labels;
+	}
+
+	public String getTitle(String electorate) {
+		return lookupText(titles, electorate);
+	}
+
+	public ItemStore getTitles() {
+		return titles;
+	}
+
+	public MenuItemType getType() {
+		return type;
+	}
+
+	public boolean hasItemTag() {
+		return !this.itemTag.isEmpty();
+	}
+
+	public void setType(MenuItemType value) {
+		this.type = value;
+	}
+}

@@ -1,0 +1,6 @@
+package app.plan;
+
+public interface Condition
+{
+    public boolean isSatisfied( Plan plan );
+}

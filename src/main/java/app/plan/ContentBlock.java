@@ -1,0 +1,96 @@
+package app.plan;
+
+import app.resource.ItemStore;
+
+import app.book.PageReference;
+import app.book.Token;
+import app.book.TokenList;
+
+public class ContentBlock
+{
+    private ContentKind    state;
+    private PageReference  reference;
+    private ItemStore      body;
+    private TokenList      links;
+    private boolean        headingForced;
+
+
+    public Token addLink( String variant, String keyword )
+    {
+        this.state = ContentKind.NOTES;
+        return getLinks().addToken( variant, keyword );
+    }
+
+
+    public ContentKind getState()
+    {
+        return state;
+    }
+
+
+    public TokenList getLinks()
+    {
+        if( links == null )
+            links = new TokenList();
+
+        return links;
+    }
+
+
+    public PageReference getReference()
+    {
+        return reference;
+    }
+
+
+    public ItemStore getBody()
+    {
+        if( body == null )
+            body = new ItemStore();
+
+        return body;
+    }
+
+
+    public boolean hasLinks()
+    {
+        return links != null && !links.isEmpty();
+    }
+
+
+    public boolean hasReference()
+    {
+        return reference != null;
+    }
+
+
+    public boolean isHeadingShown()
+    {
+        return headingForced || state == ContentKind.HEADING;
+    }
+
+
+    public void setHeadingForced( boolean headingForced )
+    {
+        this.headingForced = headingForced;
+    }
+
+
+    public void setState( ContentKind state )
+    {
+        this.state = state;
+    }
+
+
+    public void setReference( PageReference reference )
+    {
+        this.state = ContentKind.REFERENCE;
+        this.reference = reference;
+    }
+
+
+    public void addText( String text )
+    {
+        getBody().put( ItemStore.DEFAULT_KEY, text );
+    }
+}

@@ -1,0 +1,6 @@
+package app.plan;
+
+public enum ControlType
+{
+    RADIO_BUTTONS, CHECKBOXES, DATE, TIME
+}

@@ -1,0 +1,368 @@
+package app.prefs;
+
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
+
+import app.settings.AppSettings;
+import app.util.TextUtils;
+
+import notes.NoteStore;
+import style.ButtonStyle;
+import style.ExtraData;
+import view.PaneMode;
+import playback.RepeatMode;
+import app.resource.Attribute;
+import app.resource.Attributes2;
+import app.resource.FormatOptions;
+import app.resource.SourceType;
+import app.resource.TransformChain;
+import app.book.BookContent;
+import app.book.Module;
+import collection.BookCollection;
+
+/**
+ * 
+ * ReaderSettings
+ *
+ */
+public class ReaderSettings extends AppSettings
+{
+	
+	private BookCollection bookCollection;
+	private int contentsFontSize;
+	private Attributes2 attributes;
+	private int layoutFontSize;
+   private PaneMode paneMode;
+   private PaneList panes;
+   private NoteStore noteStore;
+   private TabList tabList;
+   private TransformChain transformChain;
+   private boolean notRab = true;
+
+   /**
+    * 
+    * @param packageName
+    */
+   public ReaderSettings( String packageName )
+   {
+      setPackageName( packageName );
+      initialize();
+   }
+
+	/**
+	 * 
+	 */
+	private void applyFcbhFormat()
+	{
+		FormatOptions formatOptions = this.getFormatOptions();
+		if( formatOptions != null ) {
+			formatOptions.setSourceType( SourceType.FCBH );
+		}
+	}
+
+	/**
+	 * @return the bookCollection
+	 */
+	public BookCollection getBookCollection()
+	{
+		return this.bookCollection;
+	}
+
+	/**
+	 * @return the chapterNumberFormat
+	 */
+	public DropCapMode getChapterNumberFormat()
+	{
+		String value = getSettings().getString( "chapter-number-format" );
+		DropCapMode format = DropCapMode.fromValue( value );
+
+		return format;
+	}
+
+	public int getContentsFontSize()
+	{
+		return this.contentsFontSize;
+	}
+
+	/**
+	 * @return the attributes
+	 */
+	public Attributes2 getAttributes()
+	{
+		return this.attributes;
+	}
+
+	/**
+	 * @return
+	 */
+	public boolean isHighlighting()
+	{
+		return getUserSettings().getBoolean( "highlighting", false );
+	}
+
+	public int getLayoutFontSize()
+	{
+		return this.layoutFontSize;
+	}
+
+	public PaneMode getPaneMode()
+	{
+		return this.paneMode;
+	}
+
+	public PaneList getPanes()
+	{
+		return this.panes;
+	}
+
+	public NoteStore getNoteStore()
+	{
+		return this.noteStore;
+	}
+
+	@Override
+	public int getMaxZoomLevel()
+	{
+		Attribute max = getSettings().getAttribute( "text-size-max" );
+
+		return ( max != null ) ? max.toInt() : 60;
+	}
+
+	/**
+	 * 
+	 * @param id
+	 * @param module
+	 * @return
+	 */
+	public ButtonStyle getButtonStyle( String id, Module module )
+	{
+		return resolveButtonStyle( id, module, null );
+	}
+
+	/**
+	 * 
+	 * @param id
+	 * @param module
+	 * @param bookContent
+	 * @return
+	 */
+	public ButtonStyle resolveButtonStyle( String id, Module module, BookContent bookContent )
+    {
+
+		ButtonStyle cssButtonStyle = getStyles().findButtonStyle( id );
+		ButtonStyle defaultButtonStyle = module.getDefaultStyle().getStyleSheet().findButtonStyle( id );
+		ButtonStyle bookButtonStyle = null;
+
+		if( bookContent != null ) {
+			if( !bookContent.getPreferences().isEmpty() ) {
+				bookButtonStyle = bookContent.getPreferences().getStyleSheet().findButtonStyle( id );
+			}
+		}
+
+		return ExtraData.merge( cssButtonStyle, defaultButtonStyle, bookButtonStyle );
+
+    }
+
+	public String getReferenceBook()
+	{
+		String referenceBook = null;
+
+		String value = this.getSettings().getString( "start-at-reference" );
+		if( TextUtils.isNotBlank( value ) ) {
+			String pattern = "(\\w*).(\\d*)";
+			Pattern mask = Pattern.compile( pattern );
+			Matcher matcher = mask.matcher( value );
+			if( matcher.find() ) {
+				referenceBook = matcher.group( 1 );
+			}
+		}
+
+		return referenceBook;
+	}
+
+	@Override
+	public int getMinZoomLevel()
+	{
+		Attribute min = this.getSettings().getAttribute( "text-size-min" );
+		return ( min != null ) ? min.toInt() : 10;
+	}
+
+	public int getReferenceNumber()
+	{
+		int referenceNumber = -1;
+
+		String value = this.getSettings().getString( "start-at-reference" );
+		if( TextUtils.isNotBlank( value ) ) {
+			String pattern = "(\\w*).(\\d*)";
+			Pattern mask = Pattern.compile( pattern );
+			Matcher matcher = mask.matcher( value );
+			if( matcher.find() ) {
+				String text = matcher.group( 2 );
+				if( TextUtils.isNotBlank( text ) ) {
+					referenceNumber = TextUtils.firstInt( text );
+				}
+			}
+		}
+
+		return referenceNumber;
+	}
+
+	public TransformChain getTransformChain()
+	{
+		if( this.transformChain == null ) {
+			this.transformChain = new TransformChain();
+		}
+
+		return this.transformChain;
+	}
+
+	public TabList getTabList()
+	{
+		return this.tabList;
+	}
+
+	public String getBackgroundColor()
+    {
+		return this.resolveValue( "ui.background", "background-color" );
+    }
+
+	/**
+	 * Reads the font sizes from the settings, falling back to 20 when unset.
+	 */
+	public void setFontSizesFromSettings()
+	{
+		int value;
+
+		value = getIntValue( "body", "font-size" );
+		setZoomLevel( value == 0 ? 20 : value );
+		value = getIntValue( "body.contents", "font-size" );
+		setContentsFontSize( value == 0 ? 20 : value );
+		value = getIntValue( "body.layout", "font-size" );
+		setLayoutFontSize( value == 0 ? 20 : value );
+	}
+
+	/**
+	 * @return
+	 */
+	public boolean isQuizAudio()
+	{
+		return getUserSettings().getBoolean( "quiz-audio", true );
+	}
+
+	/**
+	 * @return the rab
+	 */
+	public boolean isRab()
+	{
+		return !this.notRab;
+	}
+
+	/**
+	 * @return the notRab
+	 */
+	public boolean isNotRab()
+	{
+		return this.notRab;
+	}
+
+	/**
+	 * @param mode
+	 */
+	public void setRepeatMode( RepeatMode mode )
+	{
+		getUserSettings().setValue( "repeat-mode", mode.getValue() );
+	}
+
+	public void setContentsFontSize( int fontSize )
+	{
+		this.contentsFontSize = fontSize;
+		if( this.contentsFontSize > this.getMaxZoomLevel() )
+			this.contentsFontSize = this.getMaxZoomLevel();
+		if( this.contentsFontSize < this.getMinZoomLevel() )
+			this.contentsFontSize = this.getMinZoomLevel();
+	}
+
+	public void setHighlighting( boolean on )
+	{
+		getUserSettings().setBoolean( "highlighting", on );
+
+	}
+
+	public void setLayoutFontSize( int fontSize )
+	{
+		this.layoutFontSize = fontSize;
+		if( this.layoutFontSize > this.getMaxZoomLevel() )
+			this.layoutFontSize = this.getMaxZoomLevel();
+		if( this.layoutFontSize < this.getMinZoomLevel() )
+			this.layoutFontSize = this.getMinZoomLevel();
+	}
+
+	@Override
+	public void configure( BookCollection bc )
+	{
+		BookCollectionSetup.configure( this, bc );
+	}
+
+   public void setPaneMode( PaneMode paneMode )
+   {
+      this.paneMode = paneMode;
+   }
+
+	public void setQuizAudio( boolean audio )
+	{
+		getUserSettings().setBoolean( "quiz-audio", audio );
+	}
+
+	/**
+	 * 
+	 */
+	@Override
+	protected void initialize()
+	{
+		super.initialize();
+
+		this.paneMode = PaneMode.SINGLE_PANE;
+		this.panes = new PaneList();
+
+		this.noteStore = new NoteStore();
+		this.noteStore.init();
+
+		this.setZoomLevel( 20 );
+
+		DefaultStyles.apply( this );
+		
+		DefaultValues.apply( this );
+
+		this.bookCollection = new BookCollection( "books" );
+		
+		BookCollectionSetup.prepare( this );
+		
+		this.attributes = new Attributes2();
+		DefaultValues.applyAttributes( this.attributes );
+		
+		this.getImages().add( "background" );
+		this.getImages().add( "watermark" );
+
+		this.tabList = new TabList();
+
+		FinalSetup.apply( this );
+
+		this.transformChain = null;
+
+	}
+
+	/**
+	 * 
+	 * @see app.settings.AppSettings#setPackageName(java.lang.String)
+	 */
+	@Override
+	public void setPackageName( String packageName )
+	{
+		super.setPackageName( packageName );
+		this.notRab = !packageName.equalsIgnoreCase( "RAB" );
+		if( !this.notRab ) {
+			applyFcbhFormat();
+		}
+	}
+
+}

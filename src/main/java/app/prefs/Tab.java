@@ -1,0 +1,96 @@
+package app.prefs;
+
+import app.resource.EntryList2;
+import app.resource.ItemStore;
+import app.util.TextUtils;
+
+public class Tab
+{
+    private TabRole role;
+    private String name;
+    private final ItemStore strings;
+    private final EntryList2 items;
+    private ContentType contentType;
+
+    public Tab(String name)
+    {
+        setName(name);
+
+        this.strings = new ItemStore();
+        this.items = new EntryList2("tab");
+        this.contentType = ContentType.IMAGE;
+    }
+
+    // Looks up the code first, then the default key, then the store's fallback.
+    private String resolveString(ItemStore values, String code)
+    {
+        String value = values.getValue(code);
+
+        if (TextUtils.isBlank(value))
+        {
+            value = values.getValue(ItemStore.DEFAULT_KEY);
+        }
+
+        if (TextUtils.isBlank(value))
+        {
+            value = values.getFallback();
+        }
+
+        return value;
+    }
+
+    public TabRole getRole()
+    {
+        return role;
+    }
+
+    public String getName()
+    {
+        return name;
+    }
+
+    public EntryList2 getItems()
+    {
+        return items;
+    }
+
+    public String getString(String code)
+    {
+        return resolveString(strings, code);
+    }
+
+    public ItemStore getStrings()
+    {
+        return strings;
+    }
+
+    public ContentType getContentType()
+    {
+        return contentType;
+    }
+
+    public boolean hasName()
+    {
+        return TextUtils.isNotBlank(name);
+    }
+
+    public boolean hasItems()
+    {
+        return !items.isEmpty();
+    }
+
+    public void setRole(TabRole role)
+    {
+        this.role = role;
+    }
+
+    public void setName(String name)
+    {
+        this.name = name;
+    }
+
+    public void setContentType(ContentType contentType)
+    {
+        this.contentType = contentType;
+    }
+}

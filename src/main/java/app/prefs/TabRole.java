@@ -1,0 +1,8 @@
+package app.prefs;
+
+public enum TabRole
+{
+    MAIN,
+    OTHER,
+    ASSISTANT;
+}

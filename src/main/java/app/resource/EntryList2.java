@@ -1,0 +1,108 @@
+package app.resource;
+
+import java.util.ArrayList;
+import java.util.Iterator;
+import app.util.TextUtils;
+
+/**
+ * entry list
+ */
+public class EntryList2 extends ArrayList {
+
+  private String name;
+
+  public EntryList2(String name) {
+    this.name = name;
+  }
+  
+  public State addEntry() {
+    State entry = new State();
+    add(entry);
+    return entry;
+  }
+  
+  public State findLargest() {
+
+    int maxCount = 0;
+    int maxTotal = 0;
+    State result = null;
+
+    // iterate through entries
+    for (Iterator i = this.iterator(); i.hasNext();) {
+      
+      // get entry 
+      State entry = (State) i.next();
+
+      if (entry.getTotal() > maxTotal || entry.getCount() > maxCount) {
+        maxTotal = entry.getTotal();
+        maxCount = entry.getCount();
+        result = entry;
+      }
+
+    }
+    
+    return result;
+  }
+
+  public State findByName(String name) {
+
+    if (!TextUtils.isNotBlank(name))
+      return null;
+
+    // iterate through entries
+    for (Iterator i = this.iterator(); i.hasNext();) {
+      
+      // get entry 
+      State entry = (State) i.next();
+
+      // if name matches, we found it
+      if (name.equalsIgnoreCase(entry.getName()))
+        return entry;
+    }
+
+    return null;
+  }
+
+  public State findByNormalizedName(String name) {
+
+    // remove extension
+    String shortName = TextUtils.removeExtension(name);
+
+    // iterate through entries
+    for (Iterator i = this.iterator(); i.hasNext();) {
+
+      // get entry
+      State entry = (State) i.next();
+
+      // if without extension names matches, we found it
+      if (TextUtils.removeExtension(entry.getName()).equalsIgnoreCase(shortName))
+        return entry;
+    }
+
+    return null;
+  }
+
+  public State findByValues(int total, int count) {
+
+    // iterate through entries
+    for (Iterator i = this.iterator(); i.hasNext();) {
+
+      // get entry
+      State entry = (State) i.next();
+
+      // if values match, we found it
+      if (entry.getTotal() == total && entry.getCount() == count)
+        return entry;
+    }
+
+    return null;
+  }
+
+  public String getName() {
+    return name;
+  }
+  
+  public boolean containsName(String name) {
+    return (findByNormalizedName(name) != null);
+  }
+}

@@ -1,0 +1,6 @@
+package app.resource;
+
+import java.util.LinkedHashMap;
+
+public class ParamMap extends LinkedHashMap {
+}

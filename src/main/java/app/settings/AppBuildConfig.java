@@ -1,0 +1,538 @@
+package app.settings;
+
+import java.util.ArrayList;
+import java.util.Iterator;
+import java.util.List;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
+
+import app.data.PendingEntryList;
+import app.language.Language;
+import app.preferences.FontSelection;
+import app.preferences.PreferenceGroup;
+import app.preferences.PreferenceType;
+import app.resource.Attributes2;
+import app.resource.AudioAccessMethod;
+import app.resource.AudioDownloadMode;
+import app.resource.Callback;
+import app.resource.Channels;
+import app.resource.Context2;
+import app.resource.Direction;
+import app.resource.Entry;
+import app.resource.EntryList;
+import app.resource.FeatureFlags;
+import app.resource.FileInfo;
+import app.resource.ItemStore;
+import app.resource.Metadata;
+import app.resource.Outcome;
+import app.resource.Settings;
+import app.resource.SettingsSchema;
+import app.resource.StoragePreference;
+import app.resource.StorageType;
+import app.resource.Tags;
+import app.resource.UsersLocation;
+import app.util.Strings;
+import app.util.TextUtils;
+
+public abstract class AppBuildConfig {
+    private boolean debugMode;
+    private StorageType saveMode;
+    private String versionName;
+    private String signingKey;
+    private ItemStore directoryTree;
+    private String packageSuffix;
+    private final Channels channels;
+    private final SettingsSchema settingsSchema;
+    private final Tags permissions;
+    private final EntryList taskQueue;
+    private final PendingEntryList pendingEntries;
+    private final Metadata eventTracker;
+    private String appName;
+    private String packageId;
+    private int priority;
+    private boolean keepScreenOn;
+    private boolean appendVersion;
+    private String programVersion;
+    private boolean fileSaved;
+    private boolean featureSet;
+    private String mainLabel;
+    private String apkName;
+    private boolean adsEnabled;
+    private boolean ready;
+    private String versionTag;
+    private List userIds;
+    private StoragePreference preferredStorage;
+    private int maxConcurrent;
+    private int priorityLevel;
+    private PreferenceGroup settingsGroup;
+    private Settings reportBuilder;
+    private String cacheDir;
+    private String buildVersion;
+    private String signature;
+
+    public AppBuildConfig() {
+        this.appName = "";
+        this.cacheDir = "";
+        this.signature = "";
+        this.packageSuffix = "";
+        this.packageId = "";
+        this.signingKey = "";
+        this.debugMode = false;
+        this.ready = false;
+        this.versionTag = "";
+        this.apkName = "";
+        this.mainLabel = "";
+        this.adsEnabled = false;
+        this.directoryTree = new ItemStore();
+        this.channels = new Channels();
+        this.settingsSchema = new SettingsSchema();
+        this.permissions = new Tags();
+        this.keepScreenOn = true;
+        this.taskQueue = new EntryList();
+        this.pendingEntries = new PendingEntryList();
+        this.reportBuilder = null;
+        this.priorityLevel = 1;
+        setVersionName("1.0");
+        this.priority = 1;
+        setBuildVersion("1.0");
+        this.appendVersion = true;
+        this.fileSaved = true;
+        this.featureSet = false;
+        setMaxConcurrent(16);
+        this.preferredStorage = StoragePreference.PREFER_EXTERNAL;
+        this.saveMode = StorageType.DEDICATED;
+        this.eventTracker = new Metadata();
+    }
+
+    protected static String localize(String key) {
+        return Strings.INSTANCE.get(key);
+    }
+
+    private String normalizeAbi(String abi) {
+        if (abi.equals("armeabi-v7a")) {
+            return "arm";
+        }
+        if (abi.equals("arm64-v8a")) {
+            return "arm64";
+        }
+        return abi;
+    }
+
+    public static String getIllustrationsDir() {
+        return "illustrations";
+    }
+
+    public Metadata getEventTracker() {
+        return this.eventTracker;
+    }
+
+    public Tags getPermissions() {
+        return this.permissions;
+    }
+
+    public SettingsSchema getSettingsSchema() {
+        return this.settingsSchema;
+    }
+
+    public String getApkName() {
+        return getApkNameWithSuffix("");
+    }
+
+    public String getApkNameWithSuffix(String abi) {
+        String packageId = getPackageId();
+        if (TextUtils.isBlank(packageId)) {
+            packageId = buildApkName("apk");
+        }
+        if (shouldAppendVersion()) {
+            packageId = TextUtils.removeExtension(packageId) + "-" + getVersionName() + ".apk";
+        }
+        if (TextUtils.isNotBlank(abi)) {
+            packageId = TextUtils.removeExtension(packageId) + "-" + normalizeAbi(abi) + ".apk";
+        }
+        if (TextUtils.getExtension(packageId).equalsIgnoreCase("apk")) {
+            return packageId;
+        }
+        return packageId + ".apk";
+    }
+
+    public PreferenceGroup getSettingsGroup() {
+        if (this.settingsGroup == null) {
+            this.settingsGroup = new PreferenceGroup();
+            buildSettings(this.settingsGroup);
+        }
+        return this.settingsGroup;
+    }
+
+    public String getUsersPath() {
+        UsersLocation location = getAppSettings().getCustomState().getLocation();
+        if (location == UsersLocation.TOP_LEVEL) {
+            return "/users/";
+        }
+        return "/apps/" + getAppName().replace('.', '-') + "/users/";
+    }
+
+    protected String resolveVariable(String name) {
+        switch (name) {
+            case "program-version":
+                return getProgramVersion();
+            case "version-name":
+                return getVersionName();
+            case "app-name":
+                return getAppLabel();
+            case "program-type":
+                return getAppSettings().getPackageName();
+            default:
+                return "";
+        }
+    }
+
+    public String getVersionName() {
+        return this.versionName;
+    }
+
+    public PendingEntryList getPendingEntries() {
+        return this.pendingEntries;
+    }
+
+    protected boolean isUsageDataSupported() {
+        return getAppSettings().getFeatureFlags().isSupported();
+    }
+
+    public boolean isWhitelisted(String userId) {
+        List list = this.userIds;
+        return list != null && list.contains(userId);
+    }
+
+    public boolean hasAppName() {
+        return TextUtils.isNotBlank(this.appName);
+    }
+
+    public boolean hasSettingsGroup() {
+        return !getSettingsGroup().isEmpty();
+    }
+
+    public boolean hasPendingEntries() {
+        return !this.pendingEntries.isEmpty();
+    }
+
+    public boolean isReady() {
+        return this.ready;
+    }
+
+    public boolean isBorderShown() {
+        Attributes2 settings = getAppSettings().getSettings();
+        return settings.getBoolean("show-border");
+    }
+
+    public boolean isEnabled() {
+        return this.keepScreenOn;
+    }
+
+    public boolean shouldAppendVersion() {
+        return this.appendVersion;
+    }
+
+    public boolean hasUserIds() {
+        return !getUserList().isEmpty();
+    }
+
+    protected String expandVariables(String text) {
+        return expandPlaceholders(text);
+    }
+
+    // Replaces each %name% placeholder with the value of resolveVariable(name)
+    public String expandPlaceholders(String text) {
+        Matcher matcher = Pattern.compile("%(.+?)%").matcher(text);
+        StringBuffer buffer = new StringBuffer(text.length());
+        while (matcher.find()) {
+            matcher.appendReplacement(buffer, Matcher.quoteReplacement(resolveVariable(matcher.group(1))));
+        }
+        matcher.appendTail(buffer);
+        return buffer.toString();
+    }
+
+    public void setPackageId(String packageId) {
+        this.packageId = packageId;
+    }
+
+    public void setSaveMode(StorageType storageType) {
+        this.saveMode = storageType;
+    }
+
+    protected void addLayoutSettings(PreferenceGroup group, Attributes2 attributes) {
+        if (attributes.getBoolean("settings-app-layout-direction")) {
+            FontSelection item = group.add(PreferenceType.LIST);
+            item.setCategory("Settings_Category_Interface");
+            item.setTitle("Settings_Layout_Direction");
+            item.setKey("app-layout-direction");
+            item.setDefaultValue(attributes.getValue("app-layout-direction"));
+            item.setEntries(new String[]{"Settings_Layout_Direction_LTR", "Settings_Layout_Direction_RTL", "Settings_Layout_Direction_Interface_Language", "Settings_Layout_Direction_Text"});
+            item.setEntryValues(new String[]{Direction.LEFT_TO_RIGHT.getValue(), Direction.RIGHT_TO_LEFT.getValue(), Direction.FROM_INTERFACE_LANGUAGE.getValue(), Direction.FROM_TEXT.getValue()});
+        }
+    }
+
+    public void setApkName(String apkName) {
+        this.apkName = apkName;
+    }
+
+    protected void addAudioSettings(PreferenceGroup group, Attributes2 attributes) {
+        if (attributes.getBoolean("settings-audio-access-method") && getAppSettings().getButtonConfig().hasAccessMethodOption()) {
+            FontSelection item = group.add(PreferenceType.LIST);
+            item.setCategory("Settings_Category_Audio");
+            item.setTitle("Settings_Audio_Access_Method");
+            item.setKey("audio-access-method");
+            item.setDefaultValue(attributes.getValue("audio-access-method"));
+            item.setEntries(new String[]{"Settings_Audio_Access_Method_Stream", "Settings_Audio_Access_Method_Download"});
+            item.setEntryValues(new String[]{AudioAccessMethod.STREAM.getValue(), AudioAccessMethod.DOWNLOAD.getValue()});
+        }
+    }
+
+    public void setMainLabel(String mainLabel) {
+        this.mainLabel = mainLabel;
+    }
+
+    protected void addDownloadSettings(PreferenceGroup group, Attributes2 attributes) {
+        if (attributes.getBoolean("settings-audio-download-mode") && getAppSettings().getButtonConfig().hasDownloadModeOption()) {
+            FontSelection item = group.add(PreferenceType.LIST);
+            item.setCategory("Settings_Category_Audio");
+            item.setTitle("Settings_Audio_Download_Mode");
+            item.setKey("audio-auto-download");
+            AudioDownloadMode mode = AudioDownloadMode.ALWAYS_PROMPT;
+            item.setDefaultValue(mode.getValue());
+            item.setEntries(new String[]{"Settings_Audio_Download_Prompt", "Settings_Audio_Download_Automatic", "Settings_Audio_Download_Automatic_Wifi"});
+            item.setEntryValues(new String[]{mode.getValue(), AudioDownloadMode.AUTOMATIC.getValue(), AudioDownloadMode.AUTOMATIC_IF_WIFI.getValue()});
+        }
+    }
+
+    public void setAdsEnabled(boolean adsEnabled) {
+        this.adsEnabled = adsEnabled;
+    }
+
+    protected void addLanguageSettings(PreferenceGroup group, Attributes2 attributes) {
+        int count = getAppSettings().getTheme().count();
+        if (attributes.getBoolean("settings-interface-language") && count > 1) {
+            FontSelection item = group.add(PreferenceType.LIST);
+            item.setCategory("Settings_Category_Interface");
+            item.setTitle("Settings_Interface_Language");
+            item.setKey("interface-language");
+            item.setDefaultValue(getAppSettings().getLanguageSettings().getCurrent());
+            String[] titles = new String[count];
+            String[] values = new String[count];
+            Iterator it = getAppSettings().getTheme().iterator();
+            int i = 0;
+            while (it.hasNext()) {
+                Language language = (Language) it.next();
+                if (language.isEnabled()) {
+                    titles[i] = "Language_" + language.getCode();
+                    values[i] = language.getCode();
+                    i++;
+                }
+            }
+            item.setEntries(titles);
+            item.setEntryValues(values);
+        }
+    }
+
+    public void setKeepScreenOn(boolean keepScreenOn) {
+        this.keepScreenOn = keepScreenOn;
+    }
+
+    protected void addScreenSettings(PreferenceGroup group, Attributes2 attributes) {
+        if (attributes.getBoolean("settings-keep-screen-on")) {
+            FontSelection item = group.add(PreferenceType.CHECKBOX);
+            item.setCategory("Settings_Category_Interface");
+            item.setTitle("Settings_Keep_Screen_On");
+            item.setKey("keep-screen-on");
+            item.setDefaultChecked(false);
+        }
+    }
+
+    public void setSigningKey(String signingKey) {
+        this.signingKey = signingKey;
+    }
+
+    protected void addShareSettings(PreferenceGroup group, Attributes2 attributes) {
+        FeatureFlags featureFlags = getAppSettings().getFeatureFlags();
+        if (attributes.getBoolean("settings-share-usage-data") && isUsageDataSupported()) {
+            FontSelection item = group.add(PreferenceType.CHECKBOX);
+            item.setCategory("Settings_Category_Interface");
+            item.setTitle("Settings_Share_Usage_Data");
+            item.setKey("share-usage-data");
+            item.setDefaultChecked(featureFlags.isDefaultEnabled());
+        }
+    }
+
+    protected abstract void buildSettings(PreferenceGroup group);
+
+    public void setPreferredStorage(StoragePreference storagePreference) {
+        this.preferredStorage = storagePreference;
+    }
+
+    public void clear() {
+        getTaskQueue().reset();
+        this.pendingEntries.clear();
+    }
+
+    public void setPriority(int priority) {
+        this.priority = priority;
+    }
+
+    public void setVersionTag(String versionTag) {
+        this.versionTag = versionTag;
+    }
+
+    public Channels getFeatureSet() {
+        return this.channels;
+    }
+
+    public void setBuildVersion(String buildVersion) {
+        this.buildVersion = buildVersion;
+    }
+
+    public String getExpandedPath() {
+        return expandVariables(getFeatureSet().getTemplate());
+    }
+
+    public void setMaxConcurrent(int maxConcurrent) {
+        this.maxConcurrent = Math.max(maxConcurrent, 16);
+    }
+
+    public String getPackageId() {
+        return this.packageId;
+    }
+
+    public void setDebugFlag(boolean enabled) {
+        this.featureSet = enabled;
+    }
+
+    public void setAppName(String appName) {
+        this.appName = appName;
+    }
+
+    public String getAppLabel() {
+        if (this.directoryTree.isEmpty()) {
+            return "";
+        }
+        return this.directoryTree.get("default");
+    }
+
+    public void setProgramVersion(String programVersion) {
+        this.programVersion = programVersion;
+    }
+
+    public ItemStore getDirectoryTree() {
+        return this.directoryTree;
+    }
+
+    public void setSignature(String signature) {
+        this.signature = signature;
+    }
+
+    public EntryList getTaskQueue() {
+        return this.taskQueue;
+    }
+
+    public void setPackageSuffix(String packageSuffix) {
+        this.packageSuffix = packageSuffix;
+    }
+
+    public FileInfo findRule(Entry entry) {
+        if (entry != null) {
+            return getAppSettings().getButtonConfig().getFileInfo(entry.getNote());
+        }
+        return null;
+    }
+
+    public abstract AppSettings getAppSettings();
+
+    public void setVersionCode(String versionCode) {
+        this.cacheDir = versionCode;
+    }
+
+    public String getSigningKeyValue() {
+        return this.signingKey;
+    }
+
+    public void setPriorityLevel(int priorityLevel) {
+        this.priorityLevel = priorityLevel;
+    }
+
+    public String buildApkName(String extension) {
+        String appLabel = getAppLabel();
+        if (!TextUtils.containsNonAscii(appLabel)) {
+            appLabel = TextUtils.removeAccents(appLabel.replace(" ", "_").replace("_-_", "_"));
+        } else if (hasAppName()) {
+            appLabel = getAppName();
+        } else {
+            appLabel = "app";
+        }
+        if (TextUtils.getExtension(appLabel).equalsIgnoreCase(extension)) {
+            return appLabel;
+        }
+        return appLabel + "." + extension;
+    }
+
+    public void setVersionName(String versionName) {
+        this.versionName = versionName;
+    }
+
+    public String getFileProviderAuthority(String packageName) {
+        return packageName + ".file.provider";
+    }
+
+    public void setReady(boolean ready) {
+        this.appendVersion = ready;
+    }
+
+    public void setEnabled(boolean enabled) {
+        this.fileSaved = enabled;
+    }
+
+    public List getUserIds() {
+        if (this.userIds == null) {
+            this.userIds = new ArrayList();
+        }
+        return this.userIds;
+    }
+
+    public abstract List getUserList();
+
+    public Outcome runRules(Callback callback, Context2 context) {
+        Outcome outcome = Outcome.CONTINUE;
+        Iterator it = this.taskQueue.iterator();
+        while (it.hasNext()) {
+            outcome = ((Entry) it.next()).run(callback, context);
+        }
+        return outcome;
+    }
+
+    public String formatReasons() {
+        List userList = getUserList();
+        int size = userList.size();
+        if (size != 1) {
+            if (size != 2) {
+                if (size != 3) {
+                    return "";
+                }
+                return String.format(localize("Notification_Reason_3"), localize((String) userList.get(0)), localize((String) userList.get(1)), localize((String) userList.get(2)));
+            }
+            return String.format(localize("Notification_Reason_2"), localize((String) userList.get(0)), localize((String) userList.get(1)));
+        }
+        return String.format(localize("Notification_Reason_1"), localize((String) userList.get(0)));
+    }
+
+    public String getAppName() {
+        return this.appName;
+    }
+
+    public String getProgramVersion() {
+        return this.programVersion;
+    }
+
+    public Settings getReportBuilder() {
+        if (this.reportBuilder == null) {
+            this.reportBuilder = new Settings();
+        }
+        return this.reportBuilder;
+    }
+}

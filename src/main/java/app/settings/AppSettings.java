@@ -1,0 +1,510 @@
+package app.settings;
+
+import app.cache.CacheManagerType;
+import app.fonts.FontFaceList;
+import app.icons.IconSet;
+import app.icons.StyleHost;
+import app.language.Language;
+import app.language.LanguageType;
+import app.menu.MenuItemList;
+import app.resource.Attribute;
+import app.resource.Attributes2;
+import app.resource.AudioDownloadMode;
+import app.resource.AudioInfo;
+import app.resource.Direction;
+import app.resource.DisplayConfig;
+import app.resource.EntryList2;
+import app.resource.FeatureFlags;
+import app.resource.FormatOptions;
+import app.resource.History;
+import app.resource.KeyValueStore;
+import app.resource.LanguageSettings;
+import app.resource.MenuConfig;
+import app.resource.PairList;
+import app.resource.PairListGroup;
+import app.resource.PushConfig;
+import app.resource.ResultList;
+import app.resource.SwitchSetting;
+import app.resource.TransformChain;
+import app.resource.UsersConfig;
+import app.style.ButtonStyle;
+import app.style.CssRule;
+import app.style.ExtraData;
+import app.theme.BookCollection;
+import app.theme.FontFace;
+import app.theme.FontFaceSet;
+import app.theme.StyleValue;
+import app.util.ColorUtils;
+import app.util.TextUtils;
+
+import java.util.Iterator;
+import java.util.List;
+
+public abstract class AppSettings {
+    private ExtraData styles;
+    private String subtitle;
+    private String packageName;
+    private FeatureFlags featureFlags;
+    private LanguageSettings languageSettings;
+    private TransformChain platformInfo;
+    private FontFaceList customState;
+    private String localeCode = FontFace.DEFAULT_NAME;
+    private long startTime = 0;
+    private DisplayConfig displayConfig;
+    private int zoomLevel;
+    private KeyValueStore localPrefs;
+    private int itemHeight;
+    private Attributes2 settings;
+    private PushConfig languageMap;
+    private ResultList illustrationAssets;
+    private PairListGroup inputButtons;
+    private SwitchSetting navigationConfig;
+    private IconSet iconSet;
+    private StyleHost renderer;
+    private MenuItemList scriptCache;
+    private MenuItemList overrides;
+    private UsersConfig customState1;
+    private History pendingNotes;
+    private AudioInfo audioInfo;
+    private BookCollection resourceSet;
+    private CacheManagerType cacheManager;
+    private FormatOptions buttonConfig;
+    private FontFaceSet record;
+    private MenuConfig menuConfig;
+    private KeyValueStore sharedPrefs;
+
+    public DisplayConfig getDisplayConfig() {
+        return displayConfig;
+    }
+
+    public void setInputButtons(String value) {
+        getSettings().setValue("input-buttons", value);
+        inputButtons.clear();
+        for (String line: TextUtils.collapseSpaces(value.trim()).split("\\\\n")) {
+            line = line.trim();
+            if (!line.isEmpty()) {
+                PairList pairList = inputButtons.addPairList();
+                for (String button: line.split(" ")) {
+                    pairList.addPair(button.trim());
+                }
+            }
+        }
+    }
+
+    public Attributes2 getSettings() {
+        return settings;
+    }
+
+    public void setItemHeight(int itemHeight) {
+        this.itemHeight = itemHeight;
+    }
+
+    public int getMinWidth() {
+        return 100;
+    }
+
+    public PushConfig getLanguageMap() {
+        return languageMap;
+    }
+
+    public void setFlag(String key, boolean value) {
+        getLocalPrefs().setBoolean(key, value);
+    }
+
+    public int getZoomLevel() {
+        return zoomLevel;
+    }
+
+    public int getMaxWidth() {
+        return 250;
+    }
+
+    public FontFaceList getCache() {
+        return customState;
+    }
+
+    public EntryList2 getIllustrationAsset() {
+        return illustrationAssets.findByName("illustration");
+    }
+
+    public ResultList getAssetStore() {
+        return illustrationAssets;
+    }
+
+    public PairListGroup getInputButtons() {
+        return inputButtons;
+    }
+
+    public SwitchSetting getTheme() {
+        return navigationConfig;
+    }
+
+    public IconSet getIconSet() {
+        return iconSet;
+    }
+
+    public StyleHost getRenderer() {
+        return renderer;
+    }
+
+    public int getItemHeight() {
+        return itemHeight;
+    }
+
+    public MenuItemList getScriptCache() {
+        return scriptCache;
+    }
+
+    public KeyValueStore getSharedPrefs() {
+        return sharedPrefs;
+    }
+
+    public UsersConfig getCustomState() {
+        return customState1;
+    }
+
+    public String resolveEntry(ButtonStyle buttonStyle, String key) {
+        return resolveEntryWithDefault(buttonStyle, key, getLocaleCode());
+    }
+
+    public String resolveEntryWithDefault(ButtonStyle buttonStyle, String key, String localeCode) {
+        if (buttonStyle != null) {
+            return resolveStyleValue(buttonStyle.getValue(key), localeCode);
+        }
+        return "";
+    }
+
+    public String resolveValue(String name, String key) {
+        return resolveValueWithDefault(name, key, getLocaleCode());
+    }
+
+    public String resolveValueWithDefault(String name, String key, String localeCode) {
+        return resolveEntryWithDefault(getStyles().find(name), key, localeCode);
+    }
+
+    public int getIntValue(String name, String key) {
+        CssRule rule = getStyles().find(name);
+        return rule != null ? rule.getInt(key) : 0;
+    }
+
+    public String getStringValue(String name, String key) {
+        CssRule rule = getStyles().find(name);
+        return rule != null ? rule.getValue(key) : "";
+    }
+
+    public ExtraData getStyles() {
+        return styles;
+    }
+
+    public void addEntry(String name) {
+        addEntry(name, false);
+    }
+
+    public KeyValueStore getLocalPrefs() {
+        if (localPrefs == null) {
+            localPrefs = new KeyValueStore();
+        }
+        return localPrefs;
+    }
+
+    public void addEntry(String name, boolean visible) {
+        FontFace fontFace = new FontFace(name);
+        fontFace.setVisible(visible);
+        record.add(fontFace);
+    }
+
+    public LanguageSettings getLanguageSettings() {
+        return languageSettings;
+    }
+
+    public boolean hasNotes() {
+        History pendingNotes = this.pendingNotes;
+        return pendingNotes != null && !pendingNotes.isEmpty();
+    }
+
+    public abstract void configure(BookCollection bookCollection);
+
+    public boolean hasOverrides() {
+        return !overrides.isEmpty();
+    }
+
+    public Language addLanguage(String code) {
+        Language language = new Language(code);
+        language.setType(LanguageType.INTERFACE);
+        getTheme().add(language);
+        getLanguageSettings().add("Language_" + code);
+        return language;
+    }
+
+    public Attribute putSetting(String key, String value) {
+        if (key.equals("input-buttons")) {
+            setInputButtons(value);
+        }
+        return this.settings.addValue(key, value);
+    }
+
+    public boolean isExpiryShown() {
+        return getSharedPrefs().getBoolean("expiry-shown", false);
+    }
+
+    public void resetState() {
+        initialize();
+    }
+
+    public boolean hasSetting(String key) {
+        return settings.getBoolean(key);
+    }
+
+    public void decreaseZoom() {
+        if (zoomLevel > getMinZoomLevel()) {
+            zoomLevel--;
+        }
+    }
+
+    public boolean hasDrawerItems() {
+        return !customState.isEmpty();
+    }
+
+    public AudioInfo getAudioInfo() {
+        return audioInfo;
+    }
+
+    public boolean hasIllustration() {
+        EntryList2 illustrationAsset = getIllustrationAsset();
+        return illustrationAsset != null && !illustrationAsset.isEmpty();
+    }
+
+    public FeatureFlags getFeatureFlags() {
+        return featureFlags;
+    }
+
+    public boolean hasIcons() {
+        return !iconSet.isEmpty();
+    }
+
+    public Direction getLayoutDirection() {
+        return Direction.fromValue(getSettings().getValue("app-layout-direction"));
+    }
+
+    public boolean isSettingEnabled(String key) {
+        return getLocalPrefs().getBoolean(key, false);
+    }
+
+    public String getPackageName() {
+        return packageName;
+    }
+
+    public void increaseZoom() {
+        if (zoomLevel < getMaxZoomLevel()) {
+            zoomLevel++;
+        }
+    }
+
+    public FormatOptions getButtonConfig() {
+        return buttonConfig;
+    }
+
+    public abstract int getMinZoomLevel();
+
+    protected void initialize() {
+        resourceSet = new BookCollection("main");
+        record = new FontFaceSet();
+        subtitle = "";
+        customState1 = new UsersConfig();
+        cacheManager = new CacheManagerType();
+        displayConfig = new DisplayConfig();
+        customState = new FontFaceList();
+        zoomLevel = 17;
+        itemHeight = 120;
+        iconSet = new IconSet();
+        renderer = new StyleHost();
+        scriptCache = new MenuItemList();
+        overrides = new MenuItemList();
+        settings = new Attributes2();
+        languageMap = new PushConfig();
+        illustrationAssets = new ResultList();
+        illustrationAssets.addNew("launcher");
+        illustrationAssets.addNew("notification");
+        illustrationAssets.addNew("splash");
+        illustrationAssets.addNew("ios-launcher");
+        illustrationAssets.addNew("ios-splash");
+        illustrationAssets.addNew("illustration");
+        illustrationAssets.addNew("border");
+        illustrationAssets.addNew("drawer");
+        pendingNotes = null;
+        audioInfo = new AudioInfo();
+        inputButtons = new PairListGroup();
+        featureFlags = new FeatureFlags();
+        menuConfig = new MenuConfig();
+        buttonConfig = new FormatOptions();
+        platformInfo = null;
+        styles = new ExtraData();
+        navigationConfig = new SwitchSetting();
+        languageSettings = new LanguageSettings();
+        sharedPrefs = new KeyValueStore();
+    }
+
+    public FontFaceSet getVisibleEntries() {
+        FontFaceSet visibleEntries = new FontFaceSet();
+        Iterator it = record.iterator();
+        while (it.hasNext()) {
+            FontFace fontFace = (FontFace) it.next();
+            if (fontFace.isVisible()) {
+                visibleEntries.add(fontFace);
+            }
+        }
+        return visibleEntries;
+    }
+
+    public abstract int getMaxZoomLevel();
+
+    public boolean isAudioPrepared() {
+        return getSharedPrefs().getBoolean("background-audio-file-prepared", false);
+    }
+
+    public History getPendingNotes() {
+        if (pendingNotes == null) {
+            pendingNotes = new History();
+        }
+        return pendingNotes;
+    }
+
+    public boolean isDarkTheme() {
+        String localeCode = getLocaleCode();
+        return TextUtils.isNotBlank(localeCode) && localeCode.equals("Dark");
+    }
+
+    public MenuItemList getIconCache() {
+        return overrides;
+    }
+
+    public boolean isGrandroidLoaded() {
+        return getSharedPrefs().getBoolean("grandroid-loaded", false);
+    }
+
+    public TransformChain getPlatformInfo() {
+        if (platformInfo == null) {
+            platformInfo = new TransformChain();
+        }
+        return platformInfo;
+    }
+
+    public boolean hasSliders() {
+        List visibleEntries = getVisibleEntries();
+        return hasSetting("text-font-size-slider") || hasSetting("text-line-height-slider") || visibleEntries.size() > 1;
+    }
+
+    public BookCollection getResourceSet() {
+        return resourceSet;
+    }
+
+    // Follows named references until a "#" colour value is reached
+    public String resolveStyleValue(String value, String localeCode) {
+        if (TextUtils.isNotBlank(value)) {
+            if (!value.startsWith("#")) {
+                StyleValue styleValue = getResourceSet().find(value);
+                if (styleValue != null) {
+                    String resolved = styleValue.getValue(localeCode);
+                    if (!resolved.startsWith("#") && !resolved.equals(value)) {
+                        value = resolveStyleValue(resolved, localeCode);
+                    } else {
+                        value = resolved;
+                    }
+                }
+            }
+            if (!value.startsWith("#")) {
+                value = ColorUtils.toHex(value);
+            }
+        }
+        return value;
+    }
+
+    public String getSubtitle() {
+        return subtitle;
+    }
+
+    public void setPackageName(String packageName) {
+        this.packageName = packageName;
+    }
+
+    public FontFaceSet getEntries() {
+        return record;
+    }
+
+    public void setAudioPrepared(boolean prepared) {
+        getSharedPrefs().setBoolean("background-audio-file-prepared", prepared);
+    }
+
+    public ButtonStyle buildStyle(String name) {
+        ButtonStyle buttonStyle;
+        ExtraData styles = getStyles();
+        ButtonStyle existing = styles.find(name);
+        if (existing == null) {
+            buttonStyle = new ButtonStyle(name);
+        } else {
+            buttonStyle = new ButtonStyle(existing);
+        }
+        Language fontDescriptor = getFontDescriptor();
+        buttonStyle.setValue("font-family", fontDescriptor != null ? fontDescriptor.getFontFamily() : "system");
+        return buttonStyle;
+    }
+
+    public void setSubtitle(String subtitle) {
+        this.subtitle = subtitle;
+    }
+
+    public String getLocaleCode() {
+        return localeCode;
+    }
+
+    public void setLocaleCode(String localeCode) {
+        this.localeCode = localeCode;
+    }
+
+    public long getStartTime() {
+        return startTime;
+    }
+
+    public void setStartTime(long startTime) {
+        this.startTime = startTime;
+    }
+
+    public Language getFontDescriptor() {
+        String code = getLanguageSettings().getCurrent();
+        return getTheme().find(code);
+    }
+
+    public void setDownloadMode(AudioDownloadMode mode) {
+        getSettings().setValue("audio-download-mode", mode.getValue());
+    }
+
+    public CacheManagerType getCacheManager() {
+        return cacheManager;
+    }
+
+    public void setExpiryShown(boolean shown) {
+        getSharedPrefs().setBoolean("expiry-shown", shown);
+    }
+
+    public int getDefaultHeight() {
+        return 120;
+    }
+
+    public void setZoomLevel(int level) {
+        zoomLevel = level;
+        if (level > getMaxZoomLevel()) {
+            zoomLevel = getMaxZoomLevel();
+        }
+        if (zoomLevel < getMinZoomLevel()) {
+            zoomLevel = getMinZoomLevel();
+        }
+    }
+
+    public AudioDownloadMode getDownloadMode() {
+        return AudioDownloadMode.fromValue(getSettings().getValue("audio-download-mode"));
+    }
+
+    public void setGrandroidLoaded(boolean loaded) {
+        getSharedPrefs().setBoolean("grandroid-loaded", loaded);
+    }
+}

@@ -1,0 +1,36 @@
+package app.ui;
+
+import android.app.Dialog;
+import android.content.Context;
+import android.content.DialogInterface;
+import android.view.ViewGroup;
+import android.widget.ProgressBar;
+
+import app.host.DialogTheme;
+
+public class LoadingDialog extends Dialog {
+	public LoadingDialog(Context context) {
+		super(context, DialogTheme.loadingDialog);
+	}
+
+	public static LoadingDialog createDefault(Context context) {
+		return createWithTitle(context,"","", false);
+	}
+
+	public static LoadingDialog createWithTitle(Context context, CharSequence title, CharSequence message, boolean indeterminate) {
+		DialogInterface.OnCancelListener onCancel = null;
+		return createAndShow(context, title, message, indeterminate, false, onCancel);
+	}
+
+	public static LoadingDialog createAndShow(Context context, CharSequence title, CharSequence message, boolean indeterminate, boolean cancelable, DialogInterface.OnCancelListener onCancel) {
+		LoadingDialog self = new LoadingDialog(context);
+		self.setTitle(title);
+		self.setCancelable(cancelable);
+		self.setOnCancelListener(onCancel);
+		self.addContentView(new ProgressBar(context), new ViewGroup.LayoutParams(
+				ViewGroup.LayoutParams.WRAP_CONTENT,
+				ViewGroup.LayoutParams.WRAP_CONTENT));
+		self.show();
+		return self;
+	}
+}

@@ -1,0 +1,15 @@
+package app.ui;
+
+import app.fonts.FontSelection;
+
+/**
+ * Event interface for font selection changes
+ */
+public interface OnFontChangedListener {
+    /**
+     * Signal a new font selection
+     *
+     * @param notification The new font selection
+     */
+    void onFontSelected(FontSelection notification);
+}

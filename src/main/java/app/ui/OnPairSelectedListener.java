@@ -1,0 +1,6 @@
+package app.ui;
+
+public interface OnPairSelectedListener {
+
+    void onPairChosen(String name, String color);
+}

@@ -1,0 +1,363 @@
+package app.ui;
+
+import android.content.Context;
+import android.content.res.Resources;
+import android.content.res.TypedArray;
+import android.graphics.Canvas;
+import android.graphics.Color;
+import android.graphics.Paint;
+import android.graphics.RectF;
+import android.graphics.drawable.Drawable;
+import android.os.Handler;
+import android.os.Looper;
+import android.widget.ImageView;
+
+import androidx.appcompat.widget.AppCompatImageButton;
+import androidx.core.content.res.ResourcesCompat;
+
+import java.util.Timer;
+import java.util.TimerTask;
+
+import app.audio.AudioState;
+import app.graphics.GraphicsHelper;
+import app.host.Drawables;
+import app.resource.ButtonSize;
+import app.resource.MarkerStyle;
+
+public class PlaybackButton extends AppCompatImageButton {
+	private boolean outerCircle = false;
+	private boolean reverse = true;
+	private int startAngle;
+	private int sweepAngle;
+	private boolean growing;
+	private int progressAngle;
+	private MarkerStyle buttonStyle = MarkerStyle.ARROW;
+	private ButtonSize buttonSize = ButtonSize.NORMAL;
+	private AudioState audioState = AudioState.PAUSED;
+	private final Paint paint = new Paint();
+	private final RectF bounds = new RectF();
+	private int imageColor = Color.GRAY;
+	private Timer animationTimer;
+
+	public PlaybackButton(Context context) {
+		super(context);
+		setScaleType(ImageView.ScaleType.FIT_CENTER);
+		resetState();
+	}
+
+	private int getStrokeWidthForAnimation() {
+		return toPixels(isLargeButton() ? 5 : 4);
+	}
+
+	private int toPixels(int dp) {
+		Context context = getContext();
+		return GraphicsHelper.dpToPixels(context, dp);
+	}
+
+	private boolean isAnimating() {
+		return (getAudioState() == AudioState.PREPARING) ||
+			((getAudioState() == AudioState.PLAYING) && isOuterCircle());
+	}
+
+	private boolean isLargeButton() {
+		return (getButtonSize() == ButtonSize.LARGE);
+	}
+
+	private void resetState() {
+		startAngle = 270;
+		sweepAngle = 5;
+		growing = true;
+		progressAngle = 0;
+	}
+
+	private void applyRippleBackground() {
+		Context context = getContext();
+		if (context != null) {
+			Resources.Theme theme = context.getTheme();
+			int attributeId = android.R.attr.selectableItemBackground;
+			TypedArray typedArray = theme.obtainStyledAttributes(new int[]{attributeId});
+			int backgroundResId = typedArray.getResourceId(0, 0);
+			setBackgroundResource(backgroundResId);
+			typedArray.recycle();
+		}
+	}
+
+	public AudioState getAudioState() {
+		return audioState;
+	}
+
+	public ButtonSize getButtonSize() {
+		return buttonSize;
+	}
+
+	public int getButtonSizeInPixels() {
+		return toPixels(isLargeButton() ? 72 : 48);
+	}
+
+	public int getImageColor() {
+		return imageColor;
+	}
+
+	public int getImageResId() {
+		int imageResId = 0;
+
+		switch (getAudioState()) {
+			case PLAYING:
+				imageResId = getPauseImageResId();
+				break;
+			case PAUSED:
+				imageResId = getPlayImageResId();
+				break;
+		}
+
+		return imageResId;
+	}
+
+	public int getPauseImageResId() {
+		int resId = 0;
+
+		switch (buttonStyle) {
+			case FILLED_CIRCLE: 	resId = isLargeButton() ? Drawables.pauseFilledCircleLarge : Drawables.pauseFilledCircle; break;
+			case OUTLINE_CIRCLE: 	resId = isLargeButton() ? Drawables.pauseOutlineCircleLarge : Drawables.pauseOutlineCircle; break;
+			default:				resId = isLargeButton() ? Drawables.pauseArrowLarge : Drawables.pauseArrow; break;
+		}
+
+		return resId;
+	}
+
+	public int getPlayImageResId() {
+		int resId = 0;
+
+		switch (buttonStyle) {
+			case FILLED_CIRCLE: 	resId = isLargeButton() ? Drawables.playFilledCircleLarge : Drawables.playFilledCircle; break;
+			case OUTLINE_CIRCLE: 	resId = isLargeButton() ? Drawables.playOutlineCircleLarge : Drawables.playOutlineCircle; break;
+			default:				resId = isLargeButton() ? Drawables.playArrowLarge : Drawables.playArrow; break;
+		}
+
+		return resId;
+	}
+
+	@Override
+	public boolean isClickable() {
+		return (audioState == AudioState.PLAYING) || (audioState == AudioState.PAUSED);
+	}
+
+	public boolean isOuterCircle() {
+		return outerCircle;
+	}
+
+	@Override
+	protected void onDraw(Canvas canvas) {
+		if (isOuterCircle()) {
+			paint.setStyle(Paint.Style.STROKE);
+			paint.setStrokeWidth(toPixels(6));
+
+			bounds.left = 0 + toPixels(3);
+			bounds.top = 0 + toPixels(3);
+			bounds.right = getWidth() - toPixels(3);
+			bounds.bottom = getHeight() - toPixels(3);
+
+			if (audioState == AudioState.PLAYING) {
+				paint.setColor(reverse ? Color.GRAY : Color.LTGRAY);
+				canvas.drawArc(bounds, 270, progressAngle, false, paint);
+
+				paint.setColor(!reverse ? Color.GRAY : Color.LTGRAY);
+				canvas.drawArc(bounds, 270 + progressAngle, 360 - progressAngle, false, paint);
+			} else {
+				paint.setColor(Color.LTGRAY);
+				canvas.drawArc(bounds, 0, 360, false, paint);
+			}
+		}
+
+		if (audioState == AudioState.PREPARING) {
+			paint.setStyle(Paint.Style.STROKE);
+			paint.setStrokeWidth(getStrokeWidthForAnimation());
+			paint.setColor(getImageColor());
+
+			int padding1 = isOuterCircle() ? toPixels(3) : toPixels(12);
+			int padding2 = isOuterCircle() ? toPixels(3) : toPixels(12);
+
+			// Keep the spinner arc square by padding the longer side
+			if (getWidth() < getHeight()) {
+				padding1 = padding1 + (getHeight() - getWidth()) / 2;
+			}
+
+			if (getWidth() > getHeight()) {
+				padding2 = padding2 + (getWidth() - getHeight()) / 2;
+			}
+
+			bounds.left = 0 + padding2;
+			bounds.top = 0 + padding1;
+			bounds.right = getWidth() - padding2;
+			bounds.bottom = getHeight() - padding1;
+
+			canvas.drawArc(bounds, startAngle, sweepAngle, false, paint);
+		} else {
+			super.onDraw(canvas);
+		}
+	}
+
+	public void startAnimation() {
+		if (isAnimating()) {
+			boolean daemon = true;
+			animationTimer = new Timer(daemon);
+
+			TimerTask task = new TimerTask() {
+				@Override
+				public void run() {
+					if (PlaybackButton.this.readAudioState(PlaybackButton.this) == AudioState.PREPARING) {
+						if (PlaybackButton.this.readGrowing(PlaybackButton.this)) {
+							PlaybackButton.this.writeSweepAngle(PlaybackButton.this, PlaybackButton.this.readSweepAngle(PlaybackButton.this) + 5);
+							if (PlaybackButton.this.readSweepAngle(PlaybackButton.this) > 300) {
+								PlaybackButton.this.writeGrowing(PlaybackButton.this, false);
+							}
+						} else {
+							PlaybackButton.this.writeSweepAngle(PlaybackButton.this, PlaybackButton.this.readSweepAngle(PlaybackButton.this) - 5);
+							if (PlaybackButton.this.readSweepAngle(PlaybackButton.this) < 10) {
+								PlaybackButton.this.writeGrowing(PlaybackButton.this, true);
+							}
+						}
+						PlaybackButton.this.writeStartAngle(PlaybackButton.this, PlaybackButton.this.readStartAngle(PlaybackButton.this) + 5);
+						if (!PlaybackButton.this.readGrowing(PlaybackButton.this)) {
+							PlaybackButton.this.writeStartAngle(PlaybackButton.this, PlaybackButton.this.readStartAngle(PlaybackButton.this) + 5);
+						}
+						if (PlaybackButton.this.readStartAngle(PlaybackButton.this) > 360) {
+							PlaybackButton.this.writeStartAngle(PlaybackButton.this, PlaybackButton.this.readStartAngle(PlaybackButton.this) - 360);
+						}
+					}
+
+					if (isOuterCircle()) {
+						if (PlaybackButton.this.readAudioState(PlaybackButton.this) == AudioState.PLAYING) {
+							PlaybackButton.this.writeProgressAngle(PlaybackButton.this, PlaybackButton.this.readProgressAngle(PlaybackButton.this) + 5);
+							if (PlaybackButton.this.readProgressAngle(PlaybackButton.this) > 360) {
+								PlaybackButton.this.writeProgressAngle(PlaybackButton.this, 0);
+								PlaybackButton.this.writeReverse(PlaybackButton.this, !PlaybackButton.this.readReverse(PlaybackButton.this));
+							}
+						}
+					}
+
+					Handler handler = new Handler(Looper.getMainLooper());
+					handler.post(new Runnable() {
+						@Override
+						public void run() {
+							PlaybackButton.this.invalidate();
+						}
+					});
+				}
+			};
+
+			int delay = 50;
+			animationTimer.schedule(task, delay, delay);
+		}
+	}
+
+	public void stopAnimation() {
+		if (animationTimer != null) {
+			animationTimer.cancel();
+			animationTimer.purge();
+			animationTimer = null;
+		}
+	}
+
+	static AudioState readAudioState(PlaybackButton target) {
+		return target.audioState;
+	}
+
+	static int readProgressAngle(PlaybackButton target) {
+		return target.progressAngle;
+	}
+
+	static boolean readReverse(PlaybackButton target) {
+		return target.reverse;
+	}
+
+	static int readStartAngle(PlaybackButton target) {
+		return target.startAngle;
+	}
+
+	static int readSweepAngle(PlaybackButton target) {
+		return target.sweepAngle;
+	}
+
+	static boolean readGrowing(PlaybackButton target) {
+		return target.growing;
+	}
+
+	public void changeAudioState(AudioState audioState) {
+		applyAudioState(audioState, getImageColor());
+	}
+
+	static void writeProgressAngle(PlaybackButton target, int value) {
+		target.progressAngle = value;
+	}
+
+	static void writeReverse(PlaybackButton target, boolean value) {
+		target.reverse = value;
+	}
+
+	static void writeStartAngle(PlaybackButton target, int value) {
+		target.startAngle = value;
+	}
+
+	static void writeSweepAngle(PlaybackButton target, int value) {
+		target.sweepAngle = value;
+	}
+
+	static void writeGrowing(PlaybackButton target, boolean value) {
+		target.growing = value;
+	}
+
+	public void setAudioState(AudioState audioState) {
+		this.audioState = audioState;
+	}
+
+	public void setButtonSize(ButtonSize buttonSize) {
+		this.buttonSize = buttonSize;
+	}
+
+	public void setButtonStyle(MarkerStyle buttonStyle) {
+		this.buttonStyle = buttonStyle;
+	}
+
+	public void setImageColor(int color) {
+		this.imageColor = color;
+	}
+
+	public void setOuterCircle(boolean value) {
+		this.outerCircle = value;
+	}
+
+	public void applyAudioState(AudioState newAudioState, int imageColor) {
+		AudioState oldAudioState = getAudioState();
+
+		setAudioState(newAudioState);
+		setImageColor(imageColor);
+
+		int imageResId = getImageResId();
+		if (imageResId > 0) {
+			stopAnimation();
+			Resources res = getResources();
+			Resources.Theme theme = null;
+			Drawable drawable = ResourcesCompat.getDrawable(res, imageResId, theme);
+			setImageDrawable(GraphicsHelper.tint(drawable, imageColor));
+		} else {
+			setImageDrawable(null);
+		}
+
+		if (isAnimating()) {
+			if (oldAudioState != AudioState.PREPARING) {
+				resetState();
+			}
+			if (animationTimer == null) {
+				startAnimation();
+			}
+		}
+
+		applyRippleBackground();
+	}
+
+	public void refreshImageColor(int imageColor) {
+		AudioState audioState = getAudioState();
+		applyAudioState(audioState, imageColor);
+	}
+}

@@ -1,0 +1,133 @@
+package app.ui.dialog;
+
+import android.util.Log;
+import android.view.Gravity;
+
+import app.app.graphics.ColorUtils;
+import app.app.html.MessageHtmlBuilder;
+import app.resource.MessageOption;
+import app.util.TextUtils;
+
+public class MessageDialogFragment extends AboutDialogFragment {
+
+	private MessageData model;
+	private int maxHeight = 0;
+
+	public static MessageDialogFragment create(MessageData model) {
+		MessageDialogFragment df = new MessageDialogFragment();
+		df.setModel(model);
+		return df;
+	}
+
+	public MessageData getModel() {
+		return model;
+	}
+
+	public void setModel(MessageData model) {
+		this.model = model;
+	}
+
+	public void updateProgress2(int progress) {
+		// Round to steps of 5.
+		if (progress > 0 && progress <= 5) {
+			progress = 5;
+		} else {
+			progress = Math.round(progress / 5f) * 5;
+		}
+		String progressString = Integer.toString(progress);
+		String js = "updateProgress(" + progressString + ");";
+
+		getWebView().loadHtml(js);
+	}
+
+	@Override
+	protected void refreshContent() {
+		String html = buildMessageHtml();
+
+		getWebView().stopLoading();
+
+		getWebView().loadData(html);
+	}
+
+	private String buildMessageHtml() {
+		MessageData model = getModel();
+		MessageHtmlBuilder mhb = new MessageHtmlBuilder(getAppModel());
+		return mhb.buildHtml(model.getTitle(), model.getMessage(), model.getLines(),
+				model.getOptions(), model.getState());
+	}
+
+	@Override
+	protected void onPageLoaded() {
+	}
+	
+	@Override
+	protected String getBodyStyleName() { return "body.message"; }
+
+	@Override
+	protected int getGravity() { return Gravity.CENTER; }
+
+	@Override
+	protected int getWindowHeight() {
+		int heightScreen = ColorUtils.getScreenHeight(getActivity());
+		int height = maxHeight;
+		if (height <= 0) {
+			// Temporarily use 50% until the height is measured.
+			height = heightScreen * 50 / 100; // 50%
+			height = Math.max(height, 750);
+			heightScreen = (int)(heightScreen * 0.9);
+		}
+		height = Math.min(height, heightScreen);
+		return height;
+	}
+
+	@Override
+	protected int getWindowWidth() {
+		return (int)(ColorUtils.getScreenWidth(getActivity()) * 0.9);
+	}
+
+	@Override
+	protected void openLink(String link) {
+		String lastPathSegment = TextUtils.lastPathSegment(link);
+		if (lastPathSegment.startsWith("button-")) {
+			// Message option, fetch button-ID.
+			MessageOption option = MessageOption.fromId(lastPathSegment.substring("button-".length()));
+			MessageData model = getModel();
+			if (model.hasListener()) {
+				model.getListener().onOption(MessageDialogFragment.this, option);
+			}
+
+			closeDialog();
+		} else if (lastPathSegment.startsWith("checkbox-")) {
+			MessageData model = getModel();
+			int idx = TextUtils.digitsToInt(lastPathSegment);
+			boolean checked = !lastPathSegment.contains("unchecked");
+
+			if (getAppModel().getSettings().getAdvanced().getDialogs().isCheckboxSyncEnabled()) {
+				String js = "changeCheckbox(" + idx + ", " + Boolean.toString(checked) + ")";
+				getWebView().loadHtml(js);
+			}
+
+			if (model.hasListener()) {
+				model.getListener().onCheckboxChanged(MessageDialogFragment.this, idx, checked);
+			}
+		} else if (lastPathSegment.startsWith("measure-height-")) {
+			int height = TextUtils.digitsToInt(lastPathSegment);
+			maxHeight = dpToPx(height);
+			if (maxHeight > 0) {
+				applyWindowLayout();
+			}
+			Log.i("Measure Height", height + " - " + maxHeight);
+		}
+	}
+
+	@Override
+	protected boolean isCloseButtonVisible() {
+		return false;
+	}
+
+	@Override
+	protected boolean isCancelableOnTouchOutside() {
+		return !getModel().hasListener();
+	}
+
+}

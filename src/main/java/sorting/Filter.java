@@ -1,0 +1,7 @@
+package sorting;
+
+public interface Filter {
+
+	public void filter( Filterable item );
+
+}

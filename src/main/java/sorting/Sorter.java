@@ -1,0 +1,7 @@
+package sorting;
+
+public interface Sorter {
+
+	public void sort( SortOrder order );
+
+}
