@@ -3,7 +3,7 @@
 # class path (target/classes) and makes R for the app and every aar with Debian's aapt.
 set -e
 cd "$(dirname "$0")/.."
-T=target; mkdir -p $T/classes $T/generated-sources/r $T/aar-x
+T=${1:-target}; mkdir -p $T/classes $T/generated-sources/r $T/aar-x
 args=(); pkgs=app
 for a in $T/aars/*.aar; do
   d=$T/aar-x/$(basename "$a" .aar)
