@@ -37,7 +37,7 @@ public class InputField {
         return this.options;
     }
     public ItemStore getTitle() { return this.title; }
-    public boolean hasDescription() { return this.description != null && this.description.hasContent(); }
+    public boolean hasDescription() { return this.description != null && this.description.hasItems(); }
     public boolean isRequired() { return this.required; }
     public void setName(String name) { this.name = name; }
     public void setType(String type) {
@@ -52,4 +52,8 @@ public class InputField {
     public void setTitle(String value) {
         this.title.put(ItemStore.VALUE_KEY, value);
     }
+
+    private String displayName;
+
+    public void setDisplayName(String displayName) { this.displayName = displayName; }
 }

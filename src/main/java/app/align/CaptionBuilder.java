@@ -20,8 +20,8 @@ import app.book.Token;
 import app.util.TextUtils;
 
 import style.ElementInfo;
-import style.ElementType;
-import style.NoteStore;
+import app.format.ElementType;
+import app.format.NoteStore;
 
 import xml.XmlAttributes;
 

@@ -32,7 +32,7 @@ import app.resource.TransformChain;
 import app.story.StoryParser;
 import app.util.CssUtils;
 import app.util.TextUtils;
-import markup.ElementType;
+import app.format.ElementType;
 import quiz.Quiz;
 import toc.TocBuilder;
 
@@ -66,7 +66,7 @@ public class BookContent {
 	private TokenList headers;
 	private TokenList majorTitles;
 	private EditableChapter introduction;
-	private List pages;
+	private List<Chapter> pages;
 	private List visiblePages;
 	private List sections;
 	private EntryList outline;
@@ -142,9 +142,9 @@ public class BookContent {
 			}
 
 			if (s != null) {
-				s.setTitle(page.getTitle());
-				s.setLanguage(page.getLanguage());
-				s.setStyle(page.getStyle());
+				s.setValue(page.getTitle());
+				s.setFontFamily(page.getLanguage());
+				s.setImageRect(page.getStyle());
 			}
 		}
 
@@ -263,9 +263,9 @@ public class BookContent {
 		page.setInfo(this.findSection(num));
 		PageStyle style = this.getPageStyle(num);
 		if (style != null) {
-			page.setTitle(style.getTitle());
-			page.setLanguage(style.getLanguage());
-			page.setStyle(style.getStyle());
+			page.setTitle(style.getValue());
+			page.setLanguage(style.getFontFamily());
+			page.setStyle(style.getImageRect());
 		}
 
 		return page;
@@ -474,7 +474,7 @@ public class BookContent {
 		this.subtitle = CssUtils.normalize(value);
 	}
 
-	public List getPages() {
+	public List<Chapter> getPages() {
 		if (this.pages == null) {
 			this.pages = new ArrayList();
 		}
@@ -500,7 +500,7 @@ public class BookContent {
 
 			while(iterator.hasNext()) {
 				PlaybackItem section = (PlaybackItem)iterator.next();
-				if (section.usesSource(sourceType)) {
+				if (section.isTypeActive(sourceType)) {
 					return true;
 				}
 			}
@@ -963,7 +963,7 @@ public class BookContent {
 
 		for(styleIterator = this.pageStyles.values().iterator(); styleIterator.hasNext(); ) {
 			PageStyle style = (PageStyle)styleIterator.next();
-			this.getOrCreatePage(style.getPageNumber());
+			this.getOrCreatePage(style.getId());
 		}
 
 		this.sortPages();

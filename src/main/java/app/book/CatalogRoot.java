@@ -20,7 +20,7 @@ public class CatalogRoot extends Token
 			String title = matcher.group(1);
 			if (TextUtils.isNotBlank(title))
 			{
-				this.title = title;
+				this.category = title;
 			}
 		}
 

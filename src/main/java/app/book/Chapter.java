@@ -1,8 +1,7 @@
 package app.book;
 
-import app.note.ElementEntry;
-import app.note.ElementType;
-import app.note.NoteStore;
+import app.format.ElementType;
+import app.format.NoteStore;
 import app.resource.ImageRect;
 import app.search.KeyedValue;
 import app.search.KeyedValueList;
@@ -208,6 +207,11 @@ public class Chapter {
         return TextUtils.isNotBlank(getFirstVerse());
     }
 
+    /** A page with neither text nor original HTML. */
+    public boolean isHidden() {
+        return this.tokens.isEmpty() && !hasOriginalText();
+    }
+
     public boolean isModified() {
         return this.modified;
     }
@@ -280,6 +284,7 @@ public class Chapter {
 
     public Token addToken(Token token) {
         this.tokens.add(token);
+        this.verseIds = null;
         this.needsRefresh = true;
         if (this.numeric) {
             updateNumericFlag(token.getValue());
@@ -311,7 +316,7 @@ public class Chapter {
                 if (type.equals("v")) {
                     currentVerse = Integer.parseInt(TextUtils.extractDigitRun(token.getName(), 0));
                 }
-                AbstractCollection notes = ElementEntry.typesOf((ElementEntry) metadata.get(type));
+                AbstractCollection notes = metadata.getTypes(type);
                 boolean isHeading = notes.contains(ElementType.SECTION_HEADING);
                 boolean isStructural = !token.hasValue() && (notes.contains(ElementType.PARAGRAPH) || notes.contains(ElementType.POETRY) || notes.contains(ElementType.LIST));
                 if (isHeading || isStructural) {
@@ -371,8 +376,8 @@ public class Chapter {
     }
 
     public void clearEntries() {
-        if (this.headings != null) {
-            this.headings.clear();
+        if (this.entries != null) {
+            this.entries.clear();
         }
     }
 

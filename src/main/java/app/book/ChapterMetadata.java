@@ -102,7 +102,7 @@ public class ChapterMetadata {
         return this.entries.size() - 1;
     }
 
-    public int addSimpleNote(String path, StyleHost parent) {
+    public int addSimpleNote(String path, BookContent parent) {
         SimpleNote item = new SimpleNote();
         item.setId(path);
         item.setParent(parent);
@@ -110,7 +110,7 @@ public class ChapterMetadata {
         return this.simpleNotes.size() - 1;
     }
 
-    public int addPrimaryNote(String label, String path, StyleHost parent) {
+    public int addPrimaryNote(String label, String path, BookContent parent) {
         ReferenceNote item = new ReferenceNote();
         item.setLabel(label);
         item.setId(path);
@@ -119,7 +119,7 @@ public class ChapterMetadata {
         return this.primaryNotes.size() - 1;
     }
 
-    public int addSecondaryNote(String label, String path, StyleHost parent) {
+    public int addSecondaryNote(String label, String path, BookContent parent) {
         ReferenceNote item = new ReferenceNote();
         item.setLabel(label);
         item.setId(path);

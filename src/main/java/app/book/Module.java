@@ -458,7 +458,7 @@ public class Module
      */
     public void addNote(String headword)
     {
-        this.notes.addItem(ItemStore.DEFAULT_TYPE, headword);
+        this.notes.put(ItemStore.DEFAULT_KEY, headword);
     }
 
     public ItemStore getNotes()
@@ -561,6 +561,8 @@ public class Module
                         break;
                     }
                 }
+                if (obtained != null)
+                    break;
             }
         }
 
@@ -834,12 +836,12 @@ public class Module
      */
     public String getTitle()
     {
-        String result = this.getNotes().getTitle();
+        String result = this.getNotes().getText();
 
         // fall back to the dictionary title
         if (TextUtils.isBlank(result))
         {
-            result = this.getDictionary().getTitle();
+            result = this.getDictionary().getText();
         }
 
         return result;

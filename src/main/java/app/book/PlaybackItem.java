@@ -304,6 +304,11 @@ public class PlaybackItem
 
 	}
 
+	public boolean isFlagged()
+	{
+		return hasPrimary() && getPrimary().isFlagged();
+	}
+
 	public boolean hasNoDuration()
 	{
 		return this.durationMs <= 0;

@@ -1,50 +1,59 @@
 package app.definition;
 
-import app.App;
 import app.Project;
 
-import color.ColorEntry;
-import color.ColorMapping;
-import color.ColorTheme;
-import color.Colors;
+import app.fonts.FontFace;
+import app.fonts.FontFilter;
+import app.language.Language;
+import app.language.LanguageList;
+import app.language.LanguageType;
+import app.menu.MenuItem2;
+import app.menu.MenuItemList;
+import app.menu.MenuItemType;
+import app.resource.Attributes2;
+import app.resource.AudioAccessMethod;
+import app.resource.EntryList2;
+import app.resource.FileInfo;
+import app.resource.ItemStore;
+import app.resource.LanguageSettings;
+import app.resource.Option;
+import app.resource.SecurityConfig;
+import app.resource.SecurityMode;
+import app.resource.SourceType;
+import app.resource.State;
+import app.resource.StoragePreference;
+import app.resource.TextDirection;
+import app.resource.Transform;
+import app.resource.TransformChain;
+import app.resource.UsersLocation;
+import app.settings.AppSettings;
+import app.style.ButtonStyle;
+import app.style.ExtraData;
+import app.theme.BookCollection;
+import app.theme.StyleValue;
+import app.util.CssUtils;
+import app.util.DateUtil;
+import app.util.TextUtils;
+import app.xml.XmlHandlerBase;
 
-import config.AccessMethod;
+import color.ColorMapping;
+
 import config.AnalyticsProvider;
 import config.AnalyticsType;
-import config.AudioSource;
-import config.AudioSourceType;
 import config.BorderImage;
 import config.BorderOrientation;
 import config.BorderPosition;
 import config.BuildMode;
-import config.Change;
-import config.Changes;
-import config.DatabaseLocation;
-import config.Device;
 import config.ExpiryType;
-import config.Features;
-import config.Image;
-import config.ImageSet;
-import config.InstallLocation;
 import config.MetaData;
 import config.Publishing;
 import config.PublishingMode;
 import config.ResigningConfig;
 import config.ResizingMode;
-import config.Security;
-import config.SecurityMode;
 import config.SigningConfig;
 import config.SyncOption;
-import app.resource.TextDirection;
 import config.Translation;
-import config.TranslationMapping;
-import config.TranslationMappings;
-import config.Translations;
-import config.WritingSystems;
 import config.ZoomMode;
-
-import font.Font;
-import font.ViewerSettings;
 
 import java.text.ParseException;
 import java.text.SimpleDateFormat;
@@ -54,6 +63,7 @@ import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.EnumSet;
 import java.util.List;
+import java.util.Map;
 import java.util.regex.Pattern;
 
 import keyboard.Keyboard;
@@ -61,62 +71,45 @@ import keyboard.LexicalModel;
 import keyboard.SpaceBarType;
 
 import linking.DeepLinking;
-import linking.UriType;
-
-import menu.MenuItem;
-import app.menu.MenuItemType;
-import menu.MenuItems;
+import link.model.LinkType;
 
 import org.xml.sax.Attributes;
 
-import style.Style;
-import style.StyleProperty;
-import style.StyleSet;
-import style.StyleType;
-
-import user.UserDetail;
-
-import app.util.DateUtil;
-import util.StringUtil;
+import useraccess.InputField;
 
 import video.Placement;
 import video.PlacementPosition;
 import video.Placements;
 import video.Video;
 
-import writing.StyleHost;
-import writing.WritingSystem;
-
-import xml.ElementParser;
-
-public abstract class AppDefinitionParser extends ElementParser {
+public abstract class AppDefinitionParser extends XmlHandlerBase {
 
   private Project project;
   private String appVersion = "";
 
-  private AudioSource audioSource = null;
+  private FileInfo audioSource = null;
   private BorderImage borderImage = null;
-  private Change change = null;
-  private Changes changes = null;
-  private Colors colors = null;
-  private ColorEntry colorEntry = null;
-  private Device device = null;
-  private Font font = null;
-  private Image image = null;
-  private ImageSet images = null;
+  private Transform change = null;
+  private TransformChain changes = null;
+  private BookCollection colors = null;
+  private StyleValue colorEntry = null;
+  private Option device = null;
+  private FontFace font = null;
+  private State image = null;
+  private EntryList2 images = null;
   private Keyboard keyboard = null;
   private LexicalModel lexicalModel = null;
-  private MenuItem menuItem = null;
-  private MenuItems menuItems = null;
-  private Style style = null;
-  private StyleSet styles = null;
+  private MenuItem2 menuItem = null;
+  private MenuItemList menuItems = null;
+  private ButtonStyle style = null;
+  private ExtraData styles = null;
   private Video video = null;
-  private TranslationMapping translation = null;
-  private UserDetail userDetail = null;
+  private ItemStore translation = null;
+  private InputField userDetail = null;
   private String imageFormat = null;
   protected Translation appName = null;
-  protected Translations text = null;
-  protected WritingSystem writingSystem = null;
+  protected ItemStore text = null;
+  protected Language writingSystem = null;
   protected AnalyticsProvider analyticsProvider = null;
   protected String lang = "";
   private String featureType = "";
@@ -137,17 +130,17 @@ public abstract class AppDefinitionParser extends ElementParser {
   }
 
   private void fixColors() {
-    Colors mainColors = project.getApp().getColors();
+    BookCollection mainColors = getApp().getResourceSet();
 
-    AbstractCollection collection = project.getApp().getStyles();
+    ExtraData collection = getApp().getStyles();
 
-    ColorEntry entry = mainColors.find("ActionBarTopColor");
+    StyleValue entry = mainColors.find("ActionBarTopColor");
     if (entry != null) {
-      ColorEntry target = mainColors.find("PrimaryColor");
+      StyleValue target = mainColors.find("PrimaryColor");
       if (target != null) {
         target.copyFrom(entry);
       }
-      ColorEntry actionBar = mainColors.find("ActionBarColor");
+      StyleValue actionBar = mainColors.find("ActionBarColor");
       if (actionBar != null) {
         for (ColorMapping mapping : (List<ColorMapping>) actionBar.getMappings()) {
           mapping.setValue("PrimaryColor");
@@ -155,7 +148,7 @@ public abstract class AppDefinitionParser extends ElementParser {
       }
 
       for (Object item : collection) {
-        for (StyleProperty property : (Iterable<StyleProperty>) ((Style) item).getProperties()) {
+        for (Map.Entry<String, String> property : ((ButtonStyle) item).getProperties().entrySet()) {
           if(property.getValue().equals("ActionBarTopColor")) {
             property.setValue("PrimaryColor");
           }
@@ -169,9 +162,9 @@ public abstract class AppDefinitionParser extends ElementParser {
     }
     entry = mainColors.find("StatusBarColor");
     if (entry != null) {
-      ColorEntry target = mainColors.find("PrimaryDarkColor");
+      StyleValue target = mainColors.find("PrimaryDarkColor");
       if (target != null) {
-        String value = entry.getValue(ColorTheme.DEFAULT_NAME);
+        String value = entry.getValue(app.theme.FontFace.DEFAULT_NAME);
         if (value.startsWith("#")) {
           target.copyFrom(entry);
         }
@@ -182,7 +175,7 @@ public abstract class AppDefinitionParser extends ElementParser {
     }
     entry = mainColors.find("AudioBarTopColor");
     if (entry != null) {
-      ColorEntry target = mainColors.find("AudioBarColor");
+      StyleValue target = mainColors.find("AudioBarColor");
       if (target != null) {
         target.copyFrom(entry);
       }
@@ -194,55 +187,55 @@ public abstract class AppDefinitionParser extends ElementParser {
     }
   }
 
-  private void replaceIfContains(TranslationMappings items, String key, String lang, String text, String replacement) {
+  private void replaceIfContains(LanguageSettings items, String key, String lang, String text, String replacement) {
     String text_value = items.getText(key, lang);
     if (text_value != null) {
       if (text_value.contains(text)) {
-        items.setText(lang, key, replacement);
+        items.setText(key, lang, replacement);
       }
     }
   }
 
   private void migrateAccess() {
-    Security security = getApp().getSecurity();
-    TranslationMappings items = security.getTranslationMappings();
-    TranslationMapping item = items.find("Access_Generate_Title");
+    SecurityConfig security = getApp().getCustomState();
+    LanguageSettings items = security.getMessages();
+    ItemStore item = items.remove("Access_Generate_Title");
     if (item != null) {
-      item.setId("Access_Add_User_Title");
+      items.put("Access_Add_User_Title", item);
     }
-    item = items.find("Access_Generate_Info");
+    item = items.remove("Access_Generate_Info");
     if (item != null) {
-      item.setId("Access_Add_User_Message_Top");
+      items.put("Access_Add_User_Message_Top", item);
     }
     SecurityMode mode = security.getMode();
     if (mode == SecurityMode.REGISTER || mode == SecurityMode.CODE_REQUIRED) {
-      Features global = security.getFeatures();
-      if (!global.hasFeature("users-database-path")) {
-        global.setValue("users-database-path", DatabaseLocation.TOP_LEVEL.getValue());
+      Attributes2 global = security.getSettings();
+      if (global.getAttribute("users-database-path") == null) {
+        global.setValue("users-database-path", UsersLocation.TOP_LEVEL.getValue());
       }
     }
 
   }
 
-  protected abstract Colors getColors(String value);
+  protected abstract BookCollection getColors(String value);
 
   protected void addFeature(String key, String value) {
-    if (StringUtil.isNotEmpty(key)) {
+    if (TextUtils.isNotEmpty(key)) {
       featureNames.add(key);
       if (featureType.equals("main")) {
-        getApp().setFeature(key, value);
+        getApp().putSetting(key, value);
       } else {
-        Features items = null;
+        Attributes2 items = null;
         if (featureType.equals("writing-system") && writingSystem != null) {
           items = writingSystem.getFeatures();
         } else if (featureType.equals("firebase")) {
-          items = getApp().getFirebase().getFeatures();
+          items = getApp().getLanguageMap().getSettings();
         } else if (securityMode){
-          items = getApp().getSecurity().getFeatures();
+          items = getApp().getCustomState().getSettings();
         } else {
           return;
         }
-        items.setFeature(key, value);
+        items.setValue(key, value);
       }
     }
   }
@@ -257,16 +250,16 @@ public abstract class AppDefinitionParser extends ElementParser {
 
   protected void addWritingSystem(String code, String types, boolean enabled) {
     if (code != null) {
-      EnumSet<StyleHost> styleHosts = EnumSet.noneOf(StyleHost.class);
+      EnumSet<LanguageType> styleHosts = EnumSet.noneOf(LanguageType.class);
       if (types != null) {
-        if (types.contains(StyleHost.VERNACULAR.getCode())) {
-          styleHosts.add(StyleHost.VERNACULAR);
+        if (types.contains(LanguageType.VERNACULAR.getCode())) {
+          styleHosts.add(LanguageType.VERNACULAR);
         }
-        if (types.contains(StyleHost.GLOSS.getCode())) {
-          styleHosts.add(StyleHost.GLOSS);
+        if (types.contains(LanguageType.GLOSS.getCode())) {
+          styleHosts.add(LanguageType.GLOSS);
         }
-        if (types.contains(StyleHost.INTERFACE.getCode())) {
-          styleHosts.add(StyleHost.INTERFACE);
+        if (types.contains(LanguageType.INTERFACE.getCode())) {
+          styleHosts.add(LanguageType.INTERFACE);
         }
       }
       writingSystem = obtainWritingSystem(code, styleHosts);
@@ -280,13 +273,13 @@ public abstract class AppDefinitionParser extends ElementParser {
     switch (id) {
       case APP_DEFINITION:
         String value = attributes.getValue("type");
-        if (StringUtil.isNotEmpty(value)) {
-          project.getApp().setAppType(value);
+        if (TextUtils.isNotEmpty(value)) {
+          getApp().setPackageName(value);
         } else {
-          project.getApp().setAppType("SAB");
+          getApp().setPackageName("SAB");
         }
         value = attributes.getValue("program-version");
-        if (StringUtil.isNotEmpty(value)) {
+        if (TextUtils.isNotEmpty(value)) {
           project.setProgramVersion(value);
         }
         break;
@@ -295,10 +288,10 @@ public abstract class AppDefinitionParser extends ElementParser {
         break;
       case APP_NAME:
         value = attributes.getValue("lang");
-        if (StringUtil.isNotEmpty(value)) {
-          appName = project.getAppNames().add(value, "");
+        if (TextUtils.isNotEmpty(value)) {
+          appName = new Translation(project.getDirectoryTree(), value);
         } else {
-          appName = project.getAppNames().add("default", "");
+          appName = new Translation(project.getDirectoryTree(), "default");
         }
         break;
       case ABOUT:
@@ -310,17 +303,17 @@ public abstract class AppDefinitionParser extends ElementParser {
       case ANALYTICS:
         value = attributes.getValue("enabled");
         if (value != null) {
-          getApp().getAnalytics().setEnabled(StringUtil.toBoolean(value, false));
+          getApp().getFeatureFlags().setEnabled(TextUtils.parseBooleanOr(value, false));
         }
         break;
       case ANALYTICS_PROVIDER:
         String id_name = attributes.getValue("id");
         value = attributes.getValue("type");
         String name = attributes.getValue("name");
-        if (StringUtil.isNotEmpty(value)) {
+        if (TextUtils.isNotEmpty(value)) {
           AnalyticsType type = AnalyticsType.fromString(value);
           if (type != null) {
-            analyticsProvider = getApp().getAnalytics().getProviders().add(type);
+            analyticsProvider = getApp().getFeatureFlags().getProviders().add(type);
             analyticsProvider.setName(name);
             analyticsProvider.setId(id_name);
           }
@@ -329,7 +322,7 @@ public abstract class AppDefinitionParser extends ElementParser {
       case ANALYTICS_PARAMETER:
         String parameter_name = attributes.getValue("name");
         value = attributes.getValue("value");
-        if (StringUtil.isNotEmpty(parameter_name) && StringUtil.isNotEmpty(value)) {
+        if (TextUtils.isNotEmpty(parameter_name) && TextUtils.isNotEmpty(value)) {
           if (analyticsProvider != null) {
             analyticsProvider.getParameters().put(parameter_name, value);
           }
@@ -344,13 +337,13 @@ public abstract class AppDefinitionParser extends ElementParser {
         break;
       case ACCESS_METHODS:
         value = attributes.getValue("value");
-        this.audioSource.getAccessMethods().clear();
+        this.audioSource.getTags().clear();
         if (value != null) {
-          if (value.contains(AccessMethod.DOWNLOAD.getCode())) {
-            this.audioSource.getAccessMethods().add(AccessMethod.DOWNLOAD);
+          if (value.contains(AudioAccessMethod.DOWNLOAD.getValue())) {
+            this.audioSource.getTags().add(AudioAccessMethod.DOWNLOAD);
           }
-          if (value.contains(AccessMethod.STREAM.getCode())) {
-            this.audioSource.getAccessMethods().add(AccessMethod.STREAM);
+          if (value.contains(AudioAccessMethod.STREAM.getValue())) {
+            this.audioSource.getTags().add(AudioAccessMethod.STREAM);
           }
         }
         break;
@@ -358,24 +351,25 @@ public abstract class AppDefinitionParser extends ElementParser {
         id_name = attributes.getValue("id");
         value = attributes.getValue("type");
         String default_value = attributes.getValue("default");
-        if (StringUtil.isNotEmpty(value)) {
-          AudioSourceType type = AudioSourceType.fromString(value);
-          if (StringUtil.isEmpty(id_name)) {
-            this.audioSource = project.getApp().getAudioSources().addSource(type);
+        if (TextUtils.isNotEmpty(value)) {
+          SourceType type = SourceType.fromValue(value);
+          if (TextUtils.isEmpty(id_name)) {
+            this.audioSource = getApp().getButtonConfig().addSource(value);
+            this.audioSource.setType(type);
             this.audioSource.setDefault(true);
           } else {
-            this.audioSource = project.getApp().getAudioSources().addSourceWithId(id_name);
+            this.audioSource = getApp().getButtonConfig().addSource(id_name);
             this.audioSource.setType(type);
-            if (StringUtil.isNotEmpty(default_value)) {
+            if (TextUtils.isNotEmpty(default_value)) {
               this.audioSource.setDefault(Boolean.parseBoolean(default_value));
             }
           }
           // Temporarily assign a name
           if (this.audioSource != null) {
-            this.audioSource.setName("Source " + (project.getApp().getAudioSources().size()));
-            if (type == AudioSourceType.DOWNLOAD || type == AudioSourceType.FCBH) {
-              this.audioSource.getAccessMethods().clear();
-              this.audioSource.getAccessMethods().add(AccessMethod.DOWNLOAD);
+            this.audioSource.setName("Source " + (getApp().getButtonConfig().size()));
+            if (type == SourceType.DOWNLOAD || type == SourceType.FCBH) {
+              this.audioSource.getTags().clear();
+              this.audioSource.getTags().add(AudioAccessMethod.DOWNLOAD);
             }
           }
         }
@@ -384,19 +378,19 @@ public abstract class AppDefinitionParser extends ElementParser {
         value = attributes.getValue("pos");
         String value2 = attributes.getValue("orient");
         if (value != null && value2 != null) {
-          borderImage = getApp().getBorderImages().add(BorderPosition.fromString(value), BorderOrientation.fromString(value2));
+          borderImage = project.getBorderImages().add(BorderPosition.fromString(value), BorderOrientation.fromString(value2));
         }
         break;
       case BORDER_IMAGES:
         value = attributes.getValue("width");
         value2 = attributes.getValue("height");
-        if (StringUtil.isNotEmpty(value)) {
-          int width = StringUtil.toInt(value);
-          getApp().getBorderImages().setWidth(width);
+        if (TextUtils.isNotEmpty(value)) {
+          int width = TextUtils.firstInt(value);
+          project.getBorderImages().setWidth(width);
         }
-        if (StringUtil.isNotEmpty(value2)) {
-          int height = StringUtil.toInt(value2);
-          getApp().getBorderImages().setHeight(height);
+        if (TextUtils.isNotEmpty(value2)) {
+          int height = TextUtils.firstInt(value2);
+          project.getBorderImages().setHeight(height);
         }
         break;
       case APK_FILENAME:
@@ -414,7 +408,7 @@ public abstract class AppDefinitionParser extends ElementParser {
       case INSTALL_LOCATION:
         value = attributes.getValue("value");
         if (value != null) {
-          project.setInstallLocation(InstallLocation.fromString(value));
+          project.setPreferredStorage(StoragePreference.fromValue(value));
         }
         break;
       case CHANGE:
@@ -423,18 +417,18 @@ public abstract class AppDefinitionParser extends ElementParser {
           if (value == null) value = "";
           boolean enabled = true;
           value2 = attributes.getValue("enabled");
-          if (StringUtil.isNotEmpty(value2)) {
+          if (TextUtils.isNotEmpty(value2)) {
             enabled = Boolean.parseBoolean(value2);
           }
-          change = changes.addChange(value);
+          change = changes.addTransform(value);
           change.setEnabled(enabled);
         }
         break;
       case BRANCH:
         value = attributes.getValue("enabled");
         value2 = attributes.getValue("key");
-        DeepLinking branch_info = getApp().getDeepLinking();
-        branch_info.setBranchEnabled(StringUtil.toBoolean(value, false));
+        DeepLinking branch_info = project.getDeepLinking();
+        branch_info.setBranchEnabled(TextUtils.parseBooleanOr(value, false));
         branch_info.setBranchKey(value2);
         break;
       case CHANGES:
@@ -455,7 +449,7 @@ public abstract class AppDefinitionParser extends ElementParser {
           if (getParentElement().equals("background")) {
             value = attributes.getValue("value");
             if (value != null) {
-              getApp().getIcon().setBackgroundColor(value);
+              project.getIcon().setBackgroundColor(value);
             }
           }
         }
@@ -472,17 +466,17 @@ public abstract class AppDefinitionParser extends ElementParser {
       case COLOR_SCHEME:
         value = attributes.getValue("name");
         if (value != null) {
-          getApp().setColorScheme(value);
+          project.setColorScheme(value);
         }
         break;
       case COLOR_THEME:
         value = attributes.getValue("name");
         if (value != null) {
-          ColorTheme theme = getApp().getColorThemes().find(value);
+          app.theme.FontFace theme = getApp().getEntries().find(value);
           if (theme != null) {
             value2 = attributes.getValue("enabled");
             if (value2 != null) {
-              theme.setEnabled(Boolean.parseBoolean(value2));
+              theme.setVisible(Boolean.parseBoolean(value2));
             }
             String default_theme = attributes.getValue("default");
             if (default_theme != null) {
@@ -496,7 +490,7 @@ public abstract class AppDefinitionParser extends ElementParser {
         if (value != null) {
           colors = getColors(value);
           if (value.equals("main")) {
-            getApp().resetColors(getApp().getColors());
+            getApp().getResourceSet().clear();
           }
         }
         break;
@@ -508,36 +502,36 @@ public abstract class AppDefinitionParser extends ElementParser {
         break;
       case DEEP_LINKING:
         value = attributes.getValue("enabled");
-        getApp().getDeepLinking().setEnabled(StringUtil.toBoolean(value, false));
+        project.getDeepLinking().setEnabled(TextUtils.parseBooleanOr(value, false));
         break;
       case DESCRIPTION:
         if (userDetail != null) {
-          text = userDetail.getDescriptions();
+          text = userDetail.getDescription();
         }
         break;
       case DEVICE:
-        device = getApp().getSecurity().getDevices().add("");
+        device = getApp().getCustomState().getDevices().addOption("");
         break;
       case EXPIRY:
         value = attributes.getValue("type");
         value2 = attributes.getValue("stop-on-expiry");
-        getApp().getExpiry().setType(ExpiryType.fromString(value));
-        getApp().getExpiry().setStopOnExpiry(Boolean.parseBoolean(value2));
+        getApp().getDisplayConfig().setEnabled(ExpiryType.fromString(value) != ExpiryType.NONE);
+        getApp().getDisplayConfig().setStopOnExpiry(Boolean.parseBoolean(value2));
         break;
       case EXPIRY_DATE:
         value = attributes.getValue("value");
         SimpleDateFormat dateFormat = new SimpleDateFormat("yyyy-MM-dd");
         try {
           Calendar calendar = DateUtil.toCalendar(dateFormat.parse(value));
-          getApp().getExpiry().setDate(calendar);
+          getApp().getDisplayConfig().setDate(calendar);
         } catch (ParseException e) {
           // Date format issue
         }
         break;
       case EXPIRY_DAYS:
         value = attributes.getValue("value");
-        if (StringUtil.isNotEmpty(value)) {
-          getApp().getExpiry().setDays(Integer.parseInt(value));
+        if (TextUtils.isNotEmpty(value)) {
+          getApp().getDisplayConfig().setDays(Integer.parseInt(value));
         }
         break;
       case FEATURES:
@@ -559,14 +553,14 @@ public abstract class AppDefinitionParser extends ElementParser {
       case FONT:
         String fontFamily = attributes.getValue("family");
         if (fontFamily != null) {
-          font = getApp().getFonts().add(fontFamily);
+          font = getApp().getCache().addFace(fontFamily);
         }
         break;
       case FOREGROUND:
         value = attributes.getValue("inset");
-        if (StringUtil.isNotEmpty(value)) {
+        if (TextUtils.isNotEmpty(value)) {
           float dimension = Float.parseFloat(value.replace("%", ""));
-          getApp().getIcon().setForegroundInset(dimension);
+          project.getIcon().setForegroundInset(dimension);
         }
         break;
       case FORM:
@@ -599,8 +593,8 @@ public abstract class AppDefinitionParser extends ElementParser {
           if (value != null && value2 != null) {
             int w = Integer.parseInt(value);
             int h = Integer.parseInt(value2);
-            image.setWidth(w);
-            image.setHeight(h);
+            image.setTotal(w);
+            image.setCount(h);
           }
           if (atZoom != null) {
             ZoomMode m = ZoomMode.fromString(atZoom);
@@ -614,7 +608,7 @@ public abstract class AppDefinitionParser extends ElementParser {
             if (resizing_option == ResizingMode.CUSTOM_RESIZING) {
               String reizing_width = attributes.getValue("resizing-width");
               if (reizing_width != null) {
-                int width = StringUtil.toInt(reizing_width);
+                int width = TextUtils.firstInt(reizing_width);
                 image.setResizingWidth(width);
               }
             }
@@ -630,45 +624,47 @@ public abstract class AppDefinitionParser extends ElementParser {
         orderIndex = 0;
         break;
       case KEYBOARD:
-        keyboard = getApp().getKeyboards().add("");
+        keyboard = new Keyboard();
+        project.getKeyboards().add(keyboard);
         break;
       case LEXICAL_MODEL:
-        lexicalModel = getApp().getLexicalModels().add("");
+        lexicalModel = new LexicalModel();
+        project.getLexicalModels().add(lexicalModel);
         break;
       case LIST_ITEM:
         if (userDetail != null) {
           value = attributes.getValue("value");
           if(value != null) {
-            text = userDetail.addListItem(value).getTexts();
+            text = userDetail.addOption(value).getLabel();
           }
         }
         break;
       case LINK:
         if (menuItem != null) {
-          text = menuItem.getLinks();
+          text = menuItem.getDescriptions();
         }
         break;
       case LINK_ID:
         if (menuItem != null) {
-          text = menuItem.getLinkIds();
+          text = menuItem.getLabels();
         }
         break;
       case MENU_ITEMS:
         value = attributes.getValue("type");
         if (value != null && value.equals("bottom")) {
-          menuItems = getApp().getBottomMenuItems();
+          menuItems = getApp().getIconCache();
         } else {
-          menuItems = getApp().getMenuItems();
+          menuItems = getApp().getScriptCache();
         }
         value = attributes.getValue("enabled");
-        boolean checked = StringUtil.toBoolean(value, true);
+        boolean checked = TextUtils.parseBooleanOr(value, true);
         menuItems.setEnabled(checked);
         break;
       case MENU_ITEM:
         if (menuItems != null) {
           value = attributes.getValue("type");
-          menuItem = new MenuItem();
-          menuItem.setType(MenuItemType.fromString(value));
+          menuItem = new MenuItem2();
+          menuItem.setType(MenuItemType.fromValue(value));
           menuItems.add(menuItem);
         }
         break;
@@ -676,7 +672,7 @@ public abstract class AppDefinitionParser extends ElementParser {
         name = attributes.getValue("name");
         String language = attributes.getValue("lang");
         value = attributes.getValue("content");
-        if (StringUtil.isNotEmpty(name) && getFeatureSettings() != null) {
+        if (TextUtils.isNotEmpty(name) && getFeatureSettings() != null) {
           value = value.replace("\\n", "\n");
           getFeatureSettings().add(name, language, value);
         }
@@ -684,7 +680,7 @@ public abstract class AppDefinitionParser extends ElementParser {
       case MULTIPLE_APKS:
         value = attributes.getValue("value");
         if (value != null) {
-          project.setMultipleApks(StringUtil.toBoolean(value, false));
+          project.setMultipleApks(TextUtils.parseBooleanOr(value, false));
         }
         break;
       case PLACEMENT:
@@ -738,7 +734,7 @@ public abstract class AppDefinitionParser extends ElementParser {
           project.getPwa().setLanguage(value);
         }
         if (value2 != null) {
-          TextDirection direction = TextDirection.fromString(value2);
+          TextDirection direction = TextDirection.fromValue(value2);
           project.getPwa().setTextDirection(direction);
         }
         break;
@@ -752,8 +748,8 @@ public abstract class AppDefinitionParser extends ElementParser {
         break;
       case SECURITY:
         value = attributes.getValue("mode");
-        if (StringUtil.isNotEmpty(value)) {
-          project.getApp().getSecurity().setMode(SecurityMode.fromString(value));
+        if (TextUtils.isNotEmpty(value)) {
+          getApp().getCustomState().setMode(SecurityMode.fromString(value));
         }
         securityMode = true;
         break;
@@ -771,12 +767,12 @@ public abstract class AppDefinitionParser extends ElementParser {
         name = attributes.getValue("name");
         String category = attributes.getValue("category");
         String type = attributes.getValue("type");
-        style = createStyle(name, securityMode? getApp().getSecurity().getStyles() : styles);
-        if (StringUtil.isNotEmpty(category)) {
+        style = createStyle(name, securityMode? getApp().getCustomState().getStyles() : styles);
+        if (TextUtils.isNotEmpty(category)) {
           style.setCategory(category);
         }
-        if (StringUtil.isNotEmpty(type)) {
-          style.setType(StyleType.fromString(type));
+        if (TextUtils.isNotEmpty(type)) {
+          style.setType(type);
         }
         break;
       case STYLE_DECL:
@@ -790,28 +786,28 @@ public abstract class AppDefinitionParser extends ElementParser {
             fromVersion = attributes.getValue("fromVersion");
             String appVersion = this.appVersion;
             boolean add = true;
-            if ((fromVersion != null) && StringUtil.compareVersions(appVersion, fromVersion, versionPattern) < 0) {
+            if ((fromVersion != null) && TextUtils.compareVersions(appVersion, fromVersion, versionPattern) < 0) {
               add = false;
             }
             if (add && (toVersion != null)) {
-              if (StringUtil.compareVersions(appVersion, toVersion, versionPattern) <= 0) {
+              if (TextUtils.compareVersions(appVersion, toVersion, versionPattern) <= 0) {
                 add = true;
               } else {
                 add = false;
               }
             }
             if (add) {
-              style.addProperty(property, value);
+              style.setProperty(property, value);
             }
             style.setModified(false);
           } else if (font != null) {
-            font.addProperty(property, value);
+            font.setProperty(property, value);
           }
         }
         break;
       case TITLE:
         if (userDetail != null) {
-          text = userDetail.getTitles();
+          text = userDetail.getTitle();
         } else if (menuItem != null) {
           text = menuItem.getTitles();
         }
@@ -829,10 +825,10 @@ public abstract class AppDefinitionParser extends ElementParser {
             setWritingSystemOption(key, value);
             break;
           } else if (key.equalsIgnoreCase("use-system-language")) {
-            getApp().getInterfaceLanguages().setUseSystemLanguage(Boolean.parseBoolean(value));
+            getApp().getTheme().setUseSystemLanguage(Boolean.parseBoolean(value));
             break;
           } else {
-            project.getApp().getTraits().set(key, value);
+            getApp().getSettings().setValue(key, value);
             break;
           }
           map.put(key, value);
@@ -840,50 +836,50 @@ public abstract class AppDefinitionParser extends ElementParser {
         break;
       case TRANSLATION:
         language = attributes.getValue("lang");
-        if (StringUtil.isEmpty(language)) {
-          language = Translations.DEFAULT_LANG;
+        if (TextUtils.isEmpty(language)) {
+          language = ItemStore.DEFAULT_KEY;
         }
         if (translation != null) {
-          appName = translation.add(language, "");
+          appName = new Translation(translation, language);
         } else if (text != null) {
-          appName = text.add(language, "");
+          appName = new Translation(text, language);
         }
         break;
       case TRANSLATION_MAPPING:
         value = attributes.getValue("id");
         if (value != null) {
-          TranslationMappings translations = securityMode ? getApp().getSecurity().getTranslationMappings() : getApp().getTranslationMappings();
+          LanguageSettings translations = securityMode ? getApp().getCustomState().getMessages() : getApp().getLanguageSettings();
           translation = translations.add(value);
         }
         break;
       case TRANSLATION_MAPPINGS:
         value = attributes.getValue("default-lang");
         if (value != null && !securityMode) {
-          getApp().getTranslationMappings().setDefaultLanguage(value);
+          getApp().getLanguageSettings().setCurrent(value);
         }
         break;
       case GRANDROID:
-        ViewerSettings viewer = getApp().getFonts().getViewerSettings();
+        FontFilter viewer = getApp().getCache().getSettings();
         value = attributes.getValue("enabled");
         if (value != null) {
-          viewer.setGrandroidEnabled(Boolean.parseBoolean(value));
+          viewer.setEnabled(Boolean.parseBoolean(value));
         }
         value = attributes.getValue("versions");
         if (value != null) {
           if (value.equals("all")) {
-            viewer.setAllVersions(true);
+            viewer.setIncludeAll(true);
           } else {
-            viewer.setAllVersions(false);
-            List versions = viewer.getVersions();
+            viewer.setIncludeAll(false);
+            List versions = viewer.getPageIndexes();
             String[] codes = value.split(",");
             for (String code : codes) {
-              if (StringUtil.isNotEmpty(code)) {
+              if (TextUtils.isNotEmpty(code)) {
                 versions.add(Integer.parseInt(code));
               }
             }
           }
         } else {
-          viewer.setAllVersions(true);
+          viewer.setIncludeAll(true);
         }
         break;
       case VERSION:
@@ -899,12 +895,12 @@ public abstract class AppDefinitionParser extends ElementParser {
         break;
       case VIEWER:
         value = attributes.getValue("type");
-        if (StringUtil.isNotEmpty(value)) {
+        if (TextUtils.isNotEmpty(value)) {
           if (value.equalsIgnoreCase("crosswalk") || value.equalsIgnoreCase("geckoview")) {
-            getApp().getFonts().getViewerSettings().setEmbeddedViewer(true);
+            getApp().getCache().getSettings().setEmbeddedViewer(true);
           }
         } else {
-          getApp().getFonts().getViewerSettings().setEmbeddedViewer(false);
+          getApp().getCache().getSettings().setEmbeddedViewer(false);
         }
         break;
       case IPA_VERSION:
@@ -938,12 +934,12 @@ public abstract class AppDefinitionParser extends ElementParser {
       case USER_DETAIL:
         value = attributes.getValue("code");
         if (value != null) {
-          userDetail = getApp().getSecurity().getUserDetails().add(value, value);
+          userDetail = getApp().getCustomState().getInputFields().addField(value, value);
           String detailType = attributes.getValue("type");
           userDetail.setType(detailType);
           String required = attributes.getValue("required");
-          if (StringUtil.isNotEmpty(required)) {
-            boolean status = StringUtil.toBoolean(required, false);
+          if (TextUtils.isNotEmpty(required)) {
+            boolean status = TextUtils.parseBooleanOr(required, false);
             userDetail.setRequired(status);
           }
         }
@@ -952,24 +948,24 @@ public abstract class AppDefinitionParser extends ElementParser {
         if (video != null) {
           String atFrame = attributes.getValue("frame");
           if (atFrame != null) {
-            int frame = StringUtil.toInt(atFrame);
+            int frame = TextUtils.firstInt(atFrame);
             video.setThumbnailFrame(frame);
           }
         }
         break;
       case URI:
         value = attributes.getValue("type");
-        UriType uriScheme = UriType.NONE;
+        LinkType uriScheme = LinkType.NONE;
         if (value != null) {
-          uriScheme = UriType.fromString(value);
+          uriScheme = LinkType.fromValue(value);
         }
         value = attributes.getValue("value");
-        getApp().getDeepLinking().getUris().add(value, uriScheme);
+        project.getDeepLinking().getUris().addLink(value, uriScheme);
         break;
       case WRITING_SYSTEM:
         String writing_system_type = attributes.getValue("type");
         String writing_system_code = attributes.getValue("code");
-        boolean writing_system_visible = StringUtil.toBoolean(attributes.getValue("enabled"), true);
+        boolean writing_system_visible = TextUtils.parseBooleanOr(attributes.getValue("enabled"), true);
         addWritingSystem(writing_system_code, writing_system_type, writing_system_visible);
         break;
       default:
@@ -1050,10 +1046,10 @@ public abstract class AppDefinitionParser extends ElementParser {
         break;
       case 39:
         if (image != null) {
-          if (!image.hasFilename()) {
-            if (StringUtil.isNotEmpty(text)) {
-              String filename = StringUtil.normalizeFilename(text);
-              image.setFilename(filename);
+          if (!image.isNameEmpty()) {
+            if (TextUtils.isNotEmpty(text)) {
+              String filename = CssUtils.normalizeFileName(text);
+              image.setName(filename);
             }
           }
           image = null;
@@ -1117,9 +1113,9 @@ public abstract class AppDefinitionParser extends ElementParser {
         break;
       case 49:
         if (audioSource != null) {
-          audioSource.setKey(text);
+          audioSource.setAccessKey(text);
         } else if (getParentElement().equals("security")) {
-          getApp().getSecurity().addKey(text);
+          getApp().getCustomState().setKey(text);
         } else {
           project.getKeys().add(text);
         }
@@ -1144,7 +1140,7 @@ public abstract class AppDefinitionParser extends ElementParser {
           }
         }
         if (label.equals("api-key")) {
-          project.getApp().getFirebase().setApiKey(text);
+          getApp().getLanguageMap().setTag(text);
           break;
         }
         if (label.equals("database-filename")) {
@@ -1152,7 +1148,7 @@ public abstract class AppDefinitionParser extends ElementParser {
           break;
         }
         if (label.equals("pin") && getParentElement().equals("security")) {
-          getApp().getSecurity().setPin(text);
+          getApp().getCustomState().setPin(text);
           break;
         }
         if (label.equals("find")) {
@@ -1166,7 +1162,7 @@ public abstract class AppDefinitionParser extends ElementParser {
         }
         if (label.equals("font-name")) {
           if (font != null) {
-            font.setName(text);
+            font.setFullName(text);
           }
           break;
         }
@@ -1178,15 +1174,15 @@ public abstract class AppDefinitionParser extends ElementParser {
         }
         if (label.equals("form")) {
           if (writingSystem != null) {
-            Translations names;
+            ItemStore names;
             if (getParentElement().equalsIgnoreCase("display-names")) {
-              names = writingSystem.getDisplayNames();
+              names = getApp().getLanguageSettings().add("Language_" + writingSystem.getCode());
             } else if (getParentElement().equalsIgnoreCase("abbrev")){
               names = writingSystem.getAbbreviations();
             } else {
               break;
             }
-            names.add(lang, text);
+            names.put(lang, text);
           }
           break;
         }
@@ -1256,15 +1252,15 @@ public abstract class AppDefinitionParser extends ElementParser {
         }
         if (getParentElement().equals("device") && device != null) {
           if (label.equals("device-name")) {
-            device.setName(text);
+            device.setText(text);
           } else  if (label.equals("device-id")) {
             device.setId(text);
           } else  if (label.equals("imei")) {
-            device.setImei(text);
+            device.setLabel(text);
           } else  if (label.equals("serial")) {
-            device.setSerial(text);
+            device.setLabel(text);
           } else  if (label.equals("android-id")) {
-            device.setAndroidId(text);
+            device.setValue(text);
           }
           break;
         }
@@ -1274,7 +1270,7 @@ public abstract class AppDefinitionParser extends ElementParser {
           } else  if (label.equals("folder")) {
             this.audioSource.setFolder(text);
           } else  if (label.equals("address")) {
-            this.audioSource.setAddress(text);
+            this.audioSource.setPath(text);
           } else  if (label.equals("dam-id")) {
             this.audioSource.setDamId(text);
           }
@@ -1287,7 +1283,7 @@ public abstract class AppDefinitionParser extends ElementParser {
     String place = getParentElement();
     if (place.equals("font")) {
       if (font != null) {
-        font.setFilename(text);
+        font.setFileName(text);
         font.setFormat(imageFormat);
       }
     } else if (place.equals("about")) {
@@ -1295,15 +1291,15 @@ public abstract class AppDefinitionParser extends ElementParser {
     } else if (place.equals("border-image") && borderImage != null) {
       borderImage.setFilename(text);
     } else if (place.equals("expiry")) {
-      getApp().getExpiry().setFilename(text);
+      getApp().getDisplayConfig().setFilename(text);
     } else if (place.equals("keyboard") && keyboard != null) {
       keyboard.setFilename(text);
-      if (StringUtil.hasExtension(text, "js")) {
+      if (TextUtils.getExtension(text).equalsIgnoreCase("js")) {
         keyboard.setScript(text);
       }
     } else if (image != null) {
-      text = StringUtil.normalizeFilename(text);
-      image.setFilename(text);
+      text = CssUtils.normalizeFileName(text);
+      image.setName(text);
     } else if (place.equals("lexical-model") && lexicalModel != null) {
       lexicalModel.setFilename(text);
     } else if (place.equals("video") && video != null) {
@@ -1315,32 +1311,32 @@ public abstract class AppDefinitionParser extends ElementParser {
     return project;
   }
 
-  protected Changes getChanges(String type) {
-    return getApp().getChanges();
+  protected TransformChain getChanges(String type) {
+    return getApp().getPlatformInfo();
   }
 
-  protected App getApp() {
-    return project.getApp();
+  protected AppSettings getApp() {
+    return project.getAppSettings();
   }
 
-  protected Image getImageTarget() {
-    Image target;
+  protected State getImageTarget() {
+    State target;
     if (images != null) {
-      target = images.addImage();
+      target = images.addEntry();
     } else if (getParentElement().equals("foreground")) {
-      target = getApp().getIcon().getForeground();
+      target = project.getIcon().getForeground();
     } else if (getParentElement().equals("background")) {
-      target = getApp().getIcon().getBackground();
+      target = project.getIcon().getBackground();
     } else {
       target = null;
     }
     return target;
   }
 
-  protected ImageSet getImagesByType(String type) {
-    ImageSet images;
+  protected EntryList2 getImagesByType(String type) {
+    EntryList2 images;
     if (menuItem != null) {
-      images = menuItem.getImages();
+      images = menuItem.getItemTag();
     } else if (type != null) {
       images = lookupImages(type);
     } else {
@@ -1349,7 +1345,7 @@ public abstract class AppDefinitionParser extends ElementParser {
     return images;
   }
 
-  protected StyleSet getStyleSet(String type) {
+  protected ExtraData getStyleSet(String type) {
     return getApp().getStyles();
   }
 
@@ -1357,14 +1353,17 @@ public abstract class AppDefinitionParser extends ElementParser {
     return featureType;
   }
 
-  protected ImageSet lookupImages(String type) {
-    return getApp().getImageSets().get(type);
+  protected EntryList2 lookupImages(String type) {
+    return getApp().getAssetStore().findByName(type);
   }
 
-  protected Style createStyle(String name, StyleSet styles) {
-    Style style = null;
+  protected ButtonStyle createStyle(String name, ExtraData styles) {
+    ButtonStyle style = null;
     if (name != null) {
-      style = styles.add(name);
+      style = styles.find(name);
+      if (style == null) {
+        style = styles.addStyle(name, name, "", "");
+      }
       style.setModified(false);
     }
     return style;
@@ -1381,7 +1380,7 @@ public abstract class AppDefinitionParser extends ElementParser {
     super.endDocument();
 
     if (!project.isFcbhEnabled()) {
-      for (AnalyticsProvider audio_adapter : (Iterable<AnalyticsProvider>) getApp().getAnalytics().getProviders()) {
+      for (AnalyticsProvider audio_adapter : (Iterable<AnalyticsProvider>) getApp().getFeatureFlags().getProviders()) {
         if (audio_adapter.getType() == AnalyticsType.FCBH_DIGEST) {
           audio_adapter.disable();
         }
@@ -1397,36 +1396,36 @@ public abstract class AppDefinitionParser extends ElementParser {
 
   protected void addDefaultTranslations() {
     // Add the custom interface language if translations exist for it
-    App binder = project.getApp();
-    if (binder.getTranslationMappings().hasLanguage("custom")) {
-      if (!binder.getInterfaceLanguages().hasWritingSystem("custom")) {
-        getApp().addInterfaceLanguage("custom");
+    AppSettings binder = getApp();
+    if (binder.getLanguageSettings().hasLanguage("custom")) {
+      if (binder.getTheme().find("custom") == null) {
+        getApp().addLanguage("custom");
       }
     }
 
-    TranslationMappings common_binder = binder.getTranslationMappings();
-    common_binder.removeMapping("Language_hin");
-    common_binder.removeMapping("Looking_For_File_On_Device");
+    LanguageSettings common_binder = binder.getLanguageSettings();
+    common_binder.remove("Language_hin");
+    common_binder.remove("Looking_For_File_On_Device");
     // Replace account error messages that mention the internet
     replaceIfContains(common_binder, "Account_Message_Sign_In_Error", "en", "internet", "Sorry, we were unable to sign you in.");
-    replaceIfContains(common_binder, "Account_Message_Sign_In_Error", "fr", "Internet", "DÃ©solÃ©, nous n'avons pas pu vous connecter.");
+    replaceIfContains(common_binder, "Account_Message_Sign_In_Error", "fr", "Internet", "Désolé, nous n'avons pas pu vous connecter.");
 
     replaceIfContains(common_binder, "Account_Message_Sign_Up_Error", "en", "internet", "Sorry, we were unable to sign you up.");
-    replaceIfContains(common_binder, "Account_Message_Sign_Up_Error", "fr", "Internet", "DÃ©solÃ©, nous n'avons pas pu vous inscrire.");
+    replaceIfContains(common_binder, "Account_Message_Sign_Up_Error", "fr", "Internet", "Désolé, nous n'avons pas pu vous inscrire.");
 
     replaceIfContains(common_binder, "Account_Message_Change_Profile_Error", "en", "internet", "Sorry, we were unable to change your profile.");
-    replaceIfContains(common_binder, "Account_Message_Change_Profile_Error", "fr", "Internet", "DÃ©solÃ©, nous n'avons pas pu modifier votre profil.");
+    replaceIfContains(common_binder, "Account_Message_Change_Profile_Error", "fr", "Internet", "Désolé, nous n'avons pas pu modifier votre profil.");
 
     replaceIfContains(common_binder, "Account_Message_Delete_Account_Error", "en", "internet", "Sorry, we were unable to delete your account.");
-    replaceIfContains(common_binder, "Account_Message_Delete_Account_Error", "fr", "Internet", "DÃ©solÃ©, nous n'avons pas pu supprimer votre compte.");
+    replaceIfContains(common_binder, "Account_Message_Delete_Account_Error", "fr", "Internet", "Désolé, nous n'avons pas pu supprimer votre compte.");
   }
 
-  protected WritingSystem createWritingSystem(String code) {
-    WritingSystems writing_systems = project.getApp().getInterfaceLanguages();
-    WritingSystem writing_system = writing_systems.find(code);
+  protected Language createWritingSystem(String code) {
+    LanguageList writing_systems = getApp().getTheme();
+    Language writing_system = writing_systems.find(code);
     if (writing_system == null) {
-      writing_system = new WritingSystem(code);
-      writing_system.addStyleHost(StyleHost.INTERFACE);
+      writing_system = new Language(code);
+      writing_system.setType(LanguageType.INTERFACE);
     } else {
       writing_systems.remove(writing_system);
     }
@@ -1435,7 +1434,7 @@ public abstract class AppDefinitionParser extends ElementParser {
     return writing_system;
   }
 
-  protected WritingSystem obtainWritingSystem(String code, EnumSet<StyleHost> types) {
+  protected Language obtainWritingSystem(String code, EnumSet<LanguageType> types) {
     return interfaceMode ? createWritingSystem(code) : null;
   }
 
@@ -1443,11 +1442,11 @@ public abstract class AppDefinitionParser extends ElementParser {
     if (id.equalsIgnoreCase("indexed")) {
       writingSystem.setIndexed(Boolean.parseBoolean(value.trim()));
     } else if (id.equalsIgnoreCase("text-direction")) {
-      TextDirection direction = TextDirection.fromString(value);
-      writingSystem.setTextDirection(direction);
+      TextDirection direction = TextDirection.fromValue(value);
+      writingSystem.setDirection(direction);
     } else if (id.equalsIgnoreCase("font-relative-size")) {
-      int size = StringUtil.toInt(value);
-      writingSystem.setFontRelativeSize(size);
+      int size = TextUtils.firstInt(value);
+      writingSystem.setTextScale(size);
     } else if (id.equalsIgnoreCase("keyboard-id")) {
       writingSystem.setKeyboardId(value);
     }

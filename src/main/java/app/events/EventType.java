@@ -1,7 +1,9 @@
 package app.events;
 
+import com.google.firebase.encoders.json.NumberedEnum;
+
 public enum EventType
-        implements j2.f_2 {
+        implements NumberedEnum {
     EVENT_TYPE_UNKNOWN(0),
     SESSION_START(1);
 

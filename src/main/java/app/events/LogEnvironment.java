@@ -1,7 +1,9 @@
 package app.events;
 
+import com.google.firebase.encoders.json.NumberedEnum;
+
 public enum LogEnvironment
-        implements j2.f_2 {
+        implements NumberedEnum {
     LOG_ENVIRONMENT_UNKNOWN(0),
     LOG_ENVIRONMENT_AUTOPUSH(1),
     LOG_ENVIRONMENT_STAGING(2),

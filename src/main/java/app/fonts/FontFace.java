@@ -5,7 +5,7 @@ import java.util.List;
 import app.util.CssUtils;
 import app.util.TextUtils;
 
-import css.CssRule;
+import app.style.CssRule;
 
 public class FontFace extends CssRule {
     private String family;
@@ -135,4 +135,14 @@ public class FontFace extends CssRule {
         this.cssFamily = cssFamily;
     }
 
+    private String displayName;
+    private String format;
+
+    public void setDisplayName(String displayName) {
+        this.displayName = displayName;
+    }
+
+    public void setFormat(String format) {
+        this.format = format;
+    }
 }

@@ -52,4 +52,10 @@ public class FontFilter {
     public void setIncludeAll(boolean includeAll) {
         this.includeAll = includeAll;
     }
+
+    private boolean embeddedViewer;
+
+    public void setEmbeddedViewer(boolean embeddedViewer) {
+        this.embeddedViewer = embeddedViewer;
+    }
 }

@@ -134,13 +134,17 @@ public class JsonParser {
                     } else if (inName || inValue) {
                         sb.append(ch);
                     }
+                    if (!inName && !inValue) {
+                        // in an array a comma is followed by the next value
+                        nameValueSeparator = currentObject() != null && currentObject().hasLastArray();
+                    }
                     continue;
                 } else if (inValue && !valueInString && isWhitespace(ch)) {
                     // whitespace ends an unquoted value
                     addValue(name, sb.toString(), valueInString);
                     inValue = false;
                     continue;
-                } else if (ch == '{') {
+                } else if (ch == '{' && !valueInString) {
                     JsonObject object = new JsonObject();
                     if (rootObject == null) {
                         rootObject = object;
@@ -161,14 +165,18 @@ public class JsonParser {
                         sb.append(ch);
                     }
                     continue;
-                } else if (ch == '[') {
+                } else if (ch == '[' && !valueInString) {
                     JsonObject object = currentObject();
                     if (object != null) {
                         object.putArray(name);
                     }
                     nameValueSeparator = true;
                     continue;
-                } else if (ch == ']') {
+                } else if (ch == ']' && !valueInString) {
+                    if (inValue) {
+                        addValue(name, sb.toString(), valueInString);
+                        inValue = false;
+                    }
                     JsonObject object = currentObject();
                     if (object != null) {
                         object.clearLastArray();

@@ -1,6 +1,6 @@
 package app.menu;
 
-import app.util.StringHelper;
+import app.util.TextUtils;
 
 import app.resource.EntryList2;
 import app.resource.ItemStore;
@@ -19,11 +19,11 @@ public class MenuItem2 {
 	private String lookupText(ItemStore items, String key) {
 		String value = items.getText(key);
 
-		if (StringHelper.isBlank(value)) {
+		if (TextUtils.isBlank(value)) {
 			value = items.getText(ItemStore.DEFAULT_KEY);
 		}
 
-		if (StringHelper.isBlank(value)) {
+		if (TextUtils.isBlank(value)) {
 			value = items.getFallbackText();
 		}
 

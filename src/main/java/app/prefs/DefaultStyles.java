@@ -9,10 +9,10 @@ import app.util.TextUtils;
 
 public abstract class DefaultStyles extends StyleDefaults
 {
-	private static void applyRow(StyleHost context, int row)
+	private static void applyRow(ReaderSettings context, int row)
 	{
 		final String columns = styleRows[row][0];
-		final boolean included = (context.isAppTypeS () && columns.contains ("S") || context.isAppTypeR () && columns.contains ("R"));
+		final boolean included = (context.isNotRab () && columns.contains ("S") || context.isRab () && columns.contains ("R"));
 
 		if (included)
 		{
@@ -32,7 +32,7 @@ public abstract class DefaultStyles extends StyleDefaults
 			if (TextUtils.isNotBlank (id))
 			{
 				// Update an existing style or add a new one
-				style = context.getStyles ().findStyle (id);
+				style = context.getStyles ().find (id);
 
 				if (style != null)
 					style.setProperties (styles);
@@ -52,7 +52,7 @@ public abstract class DefaultStyles extends StyleDefaults
 		}
 	}
 
-	public static void apply(StyleHost context)
+	public static void apply(ReaderSettings context)
 	{
 		for (int row = 0; row < styleRows.length; row++)
 			applyRow (context, row);
@@ -90,7 +90,7 @@ public abstract class DefaultStyles extends StyleDefaults
 		{"SR", "A--", "ui", "ui.drawer.item.icon", "Drawer Item Icon", "color: DrawerItemIconColor;"},
 
 		{"S-", "A--", "ui", "", "Bottom Navigation", ""},
-		{"S-", "A--", "ui", "ui.bottom-navigation.", "Bottom Navigation Toolbar", "background-color: BottomNavigationBackgroundColor;"},
+		{"S-", "A--", "ui", "ui.bottom-navigation", "Bottom Navigation Toolbar", "background-color: BottomNavigationBackgroundColor;"},
 		{"S-", "A--", "ui", "ui.bottom-navigation.item.text", "Bottom Navigation Item Text", "color: BottomNavigationItemTextColor;"},
 		{"S-", "A--", "ui", "ui.bottom-navigation.item.text.selected", "Bottom Navigation Selected Item Text", "color: BottomNavigationSelectedItemTextColor;"},
 		{"S-", "A--", "ui", "ui.bottom-navigation.item.icon", "Bottom Navigation Item Icon", "color: BottomNavigationItemIconColor;"},

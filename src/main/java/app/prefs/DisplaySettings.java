@@ -1,6 +1,6 @@
 package app.prefs;
 
-import app.data.ExtraData;
+import app.style.ExtraData;
 import app.resource.TextDirection;
 import app.util.FontFormatter;
 import app.util.FontType;

@@ -6,10 +6,10 @@ import java.util.regex.Pattern;
 import app.settings.AppSettings;
 import app.util.TextUtils;
 
-import notes.NoteStore;
-import style.ButtonStyle;
-import style.ExtraData;
-import view.PaneMode;
+import app.format.NoteStore;
+import app.style.ButtonStyle;
+import app.style.ExtraData;
+import app.layout.PaneMode;
 import playback.RepeatMode;
 import app.resource.Attribute;
 import app.resource.Attributes2;
@@ -18,7 +18,7 @@ import app.resource.SourceType;
 import app.resource.TransformChain;
 import app.book.BookContent;
 import app.book.Module;
-import collection.BookCollection;
+import app.theme.BookCollection;
 
 /**
  * 
@@ -54,7 +54,7 @@ public class ReaderSettings extends AppSettings
 	 */
 	private void applyFcbhFormat()
 	{
-		FormatOptions formatOptions = this.getFormatOptions();
+		FormatOptions formatOptions = this.getButtonConfig();
 		if( formatOptions != null ) {
 			formatOptions.setSourceType( SourceType.FCBH );
 		}
@@ -97,7 +97,7 @@ public class ReaderSettings extends AppSettings
 	 */
 	public boolean isHighlighting()
 	{
-		return getUserSettings().getBoolean( "highlighting", false );
+		return getSharedPrefs().getBoolean( "highlighting", false );
 	}
 
 	public int getLayoutFontSize()
@@ -149,13 +149,13 @@ public class ReaderSettings extends AppSettings
 	public ButtonStyle resolveButtonStyle( String id, Module module, BookContent bookContent )
     {
 
-		ButtonStyle cssButtonStyle = getStyles().findButtonStyle( id );
-		ButtonStyle defaultButtonStyle = module.getDefaultStyle().getStyleSheet().findButtonStyle( id );
+		ButtonStyle cssButtonStyle = getStyles().find( id );
+		ButtonStyle defaultButtonStyle = module.getDefaultStyle().getExtras().find( id );
 		ButtonStyle bookButtonStyle = null;
 
 		if( bookContent != null ) {
-			if( !bookContent.getPreferences().isEmpty() ) {
-				bookButtonStyle = bookContent.getPreferences().getStyleSheet().findButtonStyle( id );
+			if( !bookContent.getPreferences().getExtras().isEmpty() ) {
+				bookButtonStyle = bookContent.getPreferences().getExtras().find( id );
 			}
 		}
 
@@ -246,7 +246,7 @@ public class ReaderSettings extends AppSettings
 	 */
 	public boolean isQuizAudio()
 	{
-		return getUserSettings().getBoolean( "quiz-audio", true );
+		return getSharedPrefs().getBoolean( "quiz-audio", true );
 	}
 
 	/**
@@ -270,7 +270,7 @@ public class ReaderSettings extends AppSettings
 	 */
 	public void setRepeatMode( RepeatMode mode )
 	{
-		getUserSettings().setValue( "repeat-mode", mode.getValue() );
+		getSharedPrefs().putString( "repeat-mode", mode.getValue() );
 	}
 
 	public void setContentsFontSize( int fontSize )
@@ -284,7 +284,7 @@ public class ReaderSettings extends AppSettings
 
 	public void setHighlighting( boolean on )
 	{
-		getUserSettings().setBoolean( "highlighting", on );
+		getSharedPrefs().setBoolean( "highlighting", on );
 
 	}
 
@@ -310,7 +310,7 @@ public class ReaderSettings extends AppSettings
 
 	public void setQuizAudio( boolean audio )
 	{
-		getUserSettings().setBoolean( "quiz-audio", audio );
+		getSharedPrefs().setBoolean( "quiz-audio", audio );
 	}
 
 	/**
@@ -320,6 +320,9 @@ public class ReaderSettings extends AppSettings
 	protected void initialize()
 	{
 		super.initialize();
+		if( isRab() ) {
+			applyFcbhFormat();
+		}
 
 		this.paneMode = PaneMode.SINGLE_PANE;
 		this.panes = new PaneList();
@@ -340,8 +343,8 @@ public class ReaderSettings extends AppSettings
 		this.attributes = new Attributes2();
 		DefaultValues.applyAttributes( this.attributes );
 		
-		this.getImages().add( "background" );
-		this.getImages().add( "watermark" );
+		this.getAssetStore().addNew( "background" );
+		this.getAssetStore().addNew( "watermark" );
 
 		this.tabList = new TabList();
 

@@ -24,16 +24,16 @@ public class Tab
     // Looks up the code first, then the default key, then the store's fallback.
     private String resolveString(ItemStore values, String code)
     {
-        String value = values.getValue(code);
+        String value = values.get(code);
 
         if (TextUtils.isBlank(value))
         {
-            value = values.getValue(ItemStore.DEFAULT_KEY);
+            value = values.get(ItemStore.DEFAULT_KEY);
         }
 
         if (TextUtils.isBlank(value))
         {
-            value = values.getFallback();
+            value = values.getFallbackText();
         }
 
         return value;

@@ -33,7 +33,7 @@ public class EntryList2 extends ArrayList {
       // get entry 
       State entry = (State) i.next();
 
-      if (entry.getTotal() > maxTotal || entry.getCount() > maxCount) {
+      if (entry.getTotal() * entry.getCount() > maxTotal * maxCount) {
         maxTotal = entry.getTotal();
         maxCount = entry.getCount();
         result = entry;

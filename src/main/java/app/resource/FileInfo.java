@@ -124,4 +124,20 @@ public class FileInfo {
   public void setType(SourceType c) {
     type = c;
   }
+
+  private boolean isDefault;
+  private String damId;
+  private String accessKey;
+
+  public void setDefault(boolean isDefault) {
+    this.isDefault = isDefault;
+  }
+
+  public void setDamId(String damId) {
+    this.damId = damId;
+  }
+
+  public void setAccessKey(String accessKey) {
+    this.accessKey = accessKey;
+  }
 }

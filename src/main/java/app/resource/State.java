@@ -1,5 +1,8 @@
 package app.resource;
 
+import video.Placements;
+import config.ZoomMode;
+import config.ResizingMode;
 import app.model.DetailList;
 import app.util.TextUtils;
 
@@ -102,5 +105,27 @@ public class State {
   public void setMode(DisplayMode m) {
     mode = m;
     if (m == null) mode = DisplayMode.DEFAULT;
+  }
+
+  private ZoomMode zoom;
+  private ResizingMode resizing;
+  private int resizingWidth;
+  private Placements placements;
+
+  public void setZoom(ZoomMode zoom) {
+    this.zoom = zoom;
+  }
+
+  public void setResizing(ResizingMode resizing) {
+    this.resizing = resizing;
+  }
+
+  public void setResizingWidth(int width) {
+    this.resizingWidth = width;
+  }
+
+  public Placements getPlacements() {
+    if (placements == null) placements = new Placements();
+    return placements;
   }
 }

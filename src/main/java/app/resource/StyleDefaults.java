@@ -73,11 +73,11 @@ public abstract class StyleDefaults {
       if (TextUtils.isNotBlank(id)) {
 
         // get button style
-        buttonStyle = appSettings.getStyles().findStyle(id);
+        buttonStyle = appSettings.getStyles().find(id);
         if (buttonStyle != null) {
 
           // update style
-          buttonStyle.setStyleText(styleData[2]);
+          buttonStyle.setProperties(styleData[2]);
         } else {
 
           // create a new style
@@ -90,7 +90,7 @@ public abstract class StyleDefaults {
       } else {
 
         // create a new empty category
-        buttonStyle = appSettings.getStyles().addCategory(title);
+        buttonStyle = appSettings.getStyles().addGroup(title);
       }
 
       // always apply text type

@@ -5,35 +5,36 @@ import android.os.Message;
 
 import java.util.concurrent.TimeUnit;
 
-import n4.r_2;
+import io.reactivex.Scheduler;
+import io.reactivex.disposables.Disposable;
+import io.reactivex.disposables.Disposables;
+import io.reactivex.plugins.RxJavaPlugins;
 
-import q4.c_2;
-
-final class HandlerScheduler extends r_2 {
+final class HandlerScheduler extends Scheduler {
     private final Handler handler;
 
     HandlerScheduler(Handler handler) {
         this.handler = handler;
     }
 
-    public r_2.b_2 a() {
+    public Scheduler.Worker createWorker() {
         return new HandlerWorker(this.handler);
     }
 
-    public q4.b_2 c(Runnable runnable, long delay, TimeUnit unit) {
+    public Disposable scheduleDirect(Runnable runnable, long delay, TimeUnit unit) {
         if (runnable == null) {
             throw new NullPointerException("run == null");
         } else if (unit == null) {
             throw new NullPointerException("unit == null");
         } else {
-            runnable = i5.a_2.s(runnable);
+            runnable = RxJavaPlugins.onSchedule(runnable);
             ScheduledRunnable scheduled = new ScheduledRunnable(this.handler, runnable);
             this.handler.postDelayed(scheduled, unit.toMillis(delay));
             return scheduled;
         }
     }
 
-    private static final class HandlerWorker extends r_2.b_2 {
+    private static final class HandlerWorker extends Scheduler.Worker {
         private final Handler handler;
         private volatile boolean disposed;
 
@@ -41,15 +42,15 @@ final class HandlerScheduler extends r_2 {
             this.handler = handler;
         }
 
-        public q4.b_2 c(Runnable runnable, long delay, TimeUnit unit) {
+        public Disposable schedule(Runnable runnable, long delay, TimeUnit unit) {
             if (runnable == null) {
                 throw new NullPointerException("run == null");
             } else if (unit == null) {
                 throw new NullPointerException("unit == null");
             } else if (this.disposed) {
-                return c_2.a();
+                return Disposables.disposed();
             } else {
-                runnable = i5.a_2.s(runnable);
+                runnable = RxJavaPlugins.onSchedule(runnable);
                 ScheduledRunnable scheduled = new ScheduledRunnable(this.handler, runnable);
                 Message message = Message.obtain(this.handler, scheduled);
                 // Tag the message with this worker so dispose() can remove all of its messages
@@ -57,7 +58,7 @@ final class HandlerScheduler extends r_2 {
                 this.handler.sendMessageDelayed(message, unit.toMillis(delay));
                 if (this.disposed) {
                     this.handler.removeCallbacks(scheduled);
-                    return c_2.a();
+                    return Disposables.disposed();
                 } else {
                     return scheduled;
                 }
@@ -69,12 +70,12 @@ final class HandlerScheduler extends r_2 {
             this.handler.removeCallbacksAndMessages(this);
         }
 
-        public boolean e() {
+        public boolean isDisposed() {
             return this.disposed;
         }
     }
 
-    private static final class ScheduledRunnable implements Runnable, q4.b_2 {
+    private static final class ScheduledRunnable implements Runnable, Disposable {
         private final Handler handler;
         private final Runnable delegate;
         private volatile boolean disposed;
@@ -89,7 +90,7 @@ final class HandlerScheduler extends r_2 {
             this.handler.removeCallbacks(this);
         }
 
-        public boolean e() {
+        public boolean isDisposed() {
             return this.disposed;
         }
 
@@ -97,7 +98,7 @@ final class HandlerScheduler extends r_2 {
             try {
                 this.delegate.run();
             } catch (Throwable error) {
-                i5.a_2.q(error);
+                RxJavaPlugins.onError(error);
             }
 
         }

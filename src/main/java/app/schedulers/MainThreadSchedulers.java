@@ -5,21 +5,22 @@ import android.os.Looper;
 
 import java.util.concurrent.Callable;
 
-import n4.r_2;
+import io.reactivex.Scheduler;
+import io.reactivex.android.plugins.RxAndroidPlugins;
 
 public abstract class MainThreadSchedulers {
-    private static final r_2 mainThread = o4.a_2.d(new Callable() {
-        public r_2 call() {
+    private static final Scheduler mainThread = RxAndroidPlugins.initMainThreadScheduler(new Callable() {
+        public Scheduler call() {
             return MainThreadSchedulers.MainThreadHolder.instance;
         }
     });
 
-    public static r_2 getMainThread() {
-        return o4.a_2.e(mainThread);
+    public static Scheduler getMainThread() {
+        return RxAndroidPlugins.onMainThreadScheduler(mainThread);
     }
 
     // The scheduler is created when the holder class is first loaded
     private abstract static class MainThreadHolder {
-        static final r_2 instance = new HandlerScheduler(new Handler(Looper.getMainLooper()));
+        static final Scheduler instance = new HandlerScheduler(new Handler(Looper.getMainLooper()));
     }
 }

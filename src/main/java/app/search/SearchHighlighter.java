@@ -20,8 +20,8 @@ import app.resource.SearchQuery;
 import app.util.Strings;
 import app.util.TextUtils;
 
-import app.notes.ElementType;
-import app.notes.NoteStore;
+import app.format.ElementType;
+import app.format.NoteStore;
 
 import app.format.Formatter;
 

@@ -1,6 +1,7 @@
 package app.settings;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Iterator;
 import java.util.List;
 import java.util.regex.Matcher;
@@ -105,7 +106,7 @@ public abstract class AppBuildConfig {
     }
 
     protected static String localize(String key) {
-        return Strings.INSTANCE.get(key);
+        return Strings.INSTANCE.getString(key);
     }
 
     private String normalizeAbi(String abi) {
@@ -139,7 +140,7 @@ public abstract class AppBuildConfig {
     }
 
     public String getApkNameWithSuffix(String abi) {
-        String packageId = getPackageId();
+        String packageId = this.apkName;
         if (TextUtils.isBlank(packageId)) {
             packageId = buildApkName("apk");
         }
@@ -296,9 +297,9 @@ public abstract class AppBuildConfig {
             FontSelection item = group.add(PreferenceType.LIST);
             item.setCategory("Settings_Category_Audio");
             item.setTitle("Settings_Audio_Download_Mode");
-            item.setKey("audio-auto-download");
+            item.setKey("audio-download-mode");
             AudioDownloadMode mode = AudioDownloadMode.ALWAYS_PROMPT;
-            item.setDefaultValue(mode.getValue());
+            item.setDefaultValue(AudioDownloadMode.fromValue(attributes.getValue("audio-download-mode")).getValue());
             item.setEntries(new String[]{"Settings_Audio_Download_Prompt", "Settings_Audio_Download_Automatic", "Settings_Audio_Download_Automatic_Wifi"});
             item.setEntryValues(new String[]{mode.getValue(), AudioDownloadMode.AUTOMATIC.getValue(), AudioDownloadMode.AUTOMATIC_IF_WIFI.getValue()});
         }
@@ -309,7 +310,7 @@ public abstract class AppBuildConfig {
     }
 
     protected void addLanguageSettings(PreferenceGroup group, Attributes2 attributes) {
-        int count = getAppSettings().getTheme().count();
+        int count = getAppSettings().getTheme().size();
         if (attributes.getBoolean("settings-interface-language") && count > 1) {
             FontSelection item = group.add(PreferenceType.LIST);
             item.setCategory("Settings_Category_Interface");
@@ -328,8 +329,8 @@ public abstract class AppBuildConfig {
                     i++;
                 }
             }
-            item.setEntries(titles);
-            item.setEntryValues(values);
+            item.setEntries(Arrays.copyOf(titles, i));
+            item.setEntryValues(Arrays.copyOf(values, i));
         }
     }
 
@@ -369,7 +370,8 @@ public abstract class AppBuildConfig {
     }
 
     public void clear() {
-        getTaskQueue().reset();
+        getTaskQueue().clear();
+        getTaskQueue().resetCache();
         this.pendingEntries.clear();
     }
 
@@ -413,7 +415,8 @@ public abstract class AppBuildConfig {
         if (this.directoryTree.isEmpty()) {
             return "";
         }
-        return this.directoryTree.get("default");
+        // The name in the interface language, else the "default" one, else any
+        return this.directoryTree.getText(getAppSettings().getLanguageSettings().getCurrent());
     }
 
     public void setProgramVersion(String programVersion) {
@@ -481,7 +484,11 @@ public abstract class AppBuildConfig {
     }
 
     public void setReady(boolean ready) {
-        this.appendVersion = ready;
+        this.ready = ready;
+    }
+
+    public void setApkAppendVersion(boolean appendVersion) {
+        this.appendVersion = appendVersion;
     }
 
     public void setEnabled(boolean enabled) {

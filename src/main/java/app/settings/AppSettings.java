@@ -5,6 +5,7 @@ import app.fonts.FontFaceList;
 import app.icons.IconSet;
 import app.icons.StyleHost;
 import app.language.Language;
+import app.language.LanguageList;
 import app.language.LanguageType;
 import app.menu.MenuItemList;
 import app.resource.Attribute;
@@ -12,8 +13,8 @@ import app.resource.Attributes2;
 import app.resource.AudioDownloadMode;
 import app.resource.AudioInfo;
 import app.resource.Direction;
-import app.resource.DisplayConfig;
 import app.resource.EntryList2;
+import app.resource.ExpiryConfig;
 import app.resource.FeatureFlags;
 import app.resource.FormatOptions;
 import app.resource.History;
@@ -24,9 +25,8 @@ import app.resource.PairList;
 import app.resource.PairListGroup;
 import app.resource.PushConfig;
 import app.resource.ResultList;
-import app.resource.SwitchSetting;
+import app.resource.SecurityConfig;
 import app.resource.TransformChain;
-import app.resource.UsersConfig;
 import app.style.ButtonStyle;
 import app.style.CssRule;
 import app.style.ExtraData;
@@ -50,7 +50,7 @@ public abstract class AppSettings {
     private FontFaceList customState;
     private String localeCode = FontFace.DEFAULT_NAME;
     private long startTime = 0;
-    private DisplayConfig displayConfig;
+    private ExpiryConfig displayConfig;
     private int zoomLevel;
     private KeyValueStore localPrefs;
     private int itemHeight;
@@ -58,12 +58,12 @@ public abstract class AppSettings {
     private PushConfig languageMap;
     private ResultList illustrationAssets;
     private PairListGroup inputButtons;
-    private SwitchSetting navigationConfig;
+    private LanguageList navigationConfig;
     private IconSet iconSet;
     private StyleHost renderer;
     private MenuItemList scriptCache;
     private MenuItemList overrides;
-    private UsersConfig customState1;
+    private SecurityConfig customState1;
     private History pendingNotes;
     private AudioInfo audioInfo;
     private BookCollection resourceSet;
@@ -73,7 +73,7 @@ public abstract class AppSettings {
     private MenuConfig menuConfig;
     private KeyValueStore sharedPrefs;
 
-    public DisplayConfig getDisplayConfig() {
+    public ExpiryConfig getDisplayConfig() {
         return displayConfig;
     }
 
@@ -135,7 +135,7 @@ public abstract class AppSettings {
         return inputButtons;
     }
 
-    public SwitchSetting getTheme() {
+    public LanguageList getTheme() {
         return navigationConfig;
     }
 
@@ -159,7 +159,12 @@ public abstract class AppSettings {
         return sharedPrefs;
     }
 
-    public UsersConfig getCustomState() {
+    // The program hands in a store backed by its SharedPreferences, so these flags outlive a restart
+    public void setSharedPrefs(KeyValueStore sharedPrefs) {
+        this.sharedPrefs = sharedPrefs;
+    }
+
+    public SecurityConfig getCustomState() {
         return customState1;
     }
 
@@ -169,7 +174,7 @@ public abstract class AppSettings {
 
     public String resolveEntryWithDefault(ButtonStyle buttonStyle, String key, String localeCode) {
         if (buttonStyle != null) {
-            return resolveStyleValue(buttonStyle.getValue(key), localeCode);
+            return resolveStyleValue(buttonStyle.getProperty(key), localeCode);
         }
         return "";
     }
@@ -189,7 +194,7 @@ public abstract class AppSettings {
 
     public String getStringValue(String name, String key) {
         CssRule rule = getStyles().find(name);
-        return rule != null ? rule.getValue(key) : "";
+        return rule != null ? rule.getProperty(key) : "";
     }
 
     public ExtraData getStyles() {
@@ -243,6 +248,11 @@ public abstract class AppSettings {
         return this.settings.addValue(key, value);
     }
 
+    // Set only where a licence check has succeeded on this device
+    public boolean isLicensed() {
+        return getSharedPrefs().getBoolean("licensed", false);
+    }
+
     public boolean isExpiryShown() {
         return getSharedPrefs().getBoolean("expiry-shown", false);
     }
@@ -278,6 +288,12 @@ public abstract class AppSettings {
         return featureFlags;
     }
 
+    private final AdvancedSettings advanced = new AdvancedSettings();
+
+    public AdvancedSettings getAdvanced() {
+        return advanced;
+    }
+
     public boolean hasIcons() {
         return !iconSet.isEmpty();
     }
@@ -310,9 +326,9 @@ public abstract class AppSettings {
         resourceSet = new BookCollection("main");
         record = new FontFaceSet();
         subtitle = "";
-        customState1 = new UsersConfig();
+        customState1 = new SecurityConfig();
         cacheManager = new CacheManagerType();
-        displayConfig = new DisplayConfig();
+        displayConfig = new ExpiryConfig();
         customState = new FontFaceList();
         zoomLevel = 17;
         itemHeight = 120;
@@ -339,9 +355,11 @@ public abstract class AppSettings {
         buttonConfig = new FormatOptions();
         platformInfo = null;
         styles = new ExtraData();
-        navigationConfig = new SwitchSetting();
+        navigationConfig = new LanguageList();
         languageSettings = new LanguageSettings();
-        sharedPrefs = new KeyValueStore();
+        if (sharedPrefs == null) {
+            sharedPrefs = new KeyValueStore();
+        }
     }
 
     public FontFaceSet getVisibleEntries() {
@@ -445,7 +463,7 @@ public abstract class AppSettings {
             buttonStyle = new ButtonStyle(existing);
         }
         Language fontDescriptor = getFontDescriptor();
-        buttonStyle.setValue("font-family", fontDescriptor != null ? fontDescriptor.getFontFamily() : "system");
+        buttonStyle.setProperty("font-family", fontDescriptor != null ? fontDescriptor.getFontFamily() : "system");
         return buttonStyle;
     }
 

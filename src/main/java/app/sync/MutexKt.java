@@ -1,18 +1,18 @@
 package app.sync;
 
-import l6.h0_2;
+import kotlinx.coroutines.internal.Symbol;
 
 public abstract class MutexKt {
 
-  private static final h0_2 noOwner = new h0_2("NO_OWNER");
+  private static final Symbol noOwner = new Symbol("NO_OWNER");
 
-  private static final h0_2 alreadyLockedByOwner = new h0_2("ALREADY_LOCKED_BY_OWNER");
+  private static final Symbol alreadyLockedByOwner = new Symbol("ALREADY_LOCKED_BY_OWNER");
 
   public static final Mutex createMutex(boolean locked) {
     return new MutexImpl(locked);
   }
 
-  public static final h0_2 getNoOwnerToken() {
+  public static final Symbol getNoOwnerToken() {
     return noOwner;
   }
 

@@ -2,12 +2,11 @@ package app.sync;
 
 import java.util.concurrent.atomic.AtomicReferenceArray;
 
-import l6.e0_2;
-import l6.h0_2;
+import kotlin.coroutines.CoroutineContext;
+import kotlinx.coroutines.internal.Segment;
+import kotlinx.coroutines.internal.Symbol;
 
-import app.coroutines.CoroutineContext;
-
-final class SemaphoreSegment extends e0_2 {
+final class SemaphoreSegment extends Segment<SemaphoreSegment> {
   private final AtomicReferenceArray slots;
 
   public SemaphoreSegment(long id, SemaphoreSegment previous, int pointers) {
@@ -15,14 +14,14 @@ final class SemaphoreSegment extends e0_2 {
     this.slots = new AtomicReferenceArray<>(SemaphoreKt.segmentSize());
   }
 
-  public int n() {
+  public int getNumberOfSlots() {
     return SemaphoreKt.segmentSize();
   }
 
-  public void o(int index, Throwable cause, CoroutineContext context) {
-    h0_2 takenToken = SemaphoreKt.getTakenToken();
+  public void onCancellation(int index, Throwable cause, CoroutineContext context) {
+    Symbol takenToken = SemaphoreKt.getTakenToken();
     getSlots().set(index, takenToken);
-    p();
+    onSlotCleaned();
   }
 
   public final AtomicReferenceArray getSlots() {
@@ -32,7 +31,7 @@ final class SemaphoreSegment extends e0_2 {
   public String toString() {
     StringBuilder sb = new StringBuilder();
     sb.append("SemaphoreSegment[id=");
-    sb.append(this.c);
+    sb.append(this.id);
     sb.append(", hashCode=");
     sb.append(hashCode());
     sb.append(']');

@@ -6,11 +6,11 @@ import android.content.DialogInterface;
 import android.view.ViewGroup;
 import android.widget.ProgressBar;
 
-import app.host.DialogTheme;
+import app.R;
 
 public class LoadingDialog extends Dialog {
 	public LoadingDialog(Context context) {
-		super(context, DialogTheme.loadingDialog);
+		super(context, R.style.LoadingDialog);
 	}
 
 	public static LoadingDialog createDefault(Context context) {

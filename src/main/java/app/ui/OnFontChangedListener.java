@@ -1,6 +1,6 @@
 package app.ui;
 
-import app.fonts.FontSelection;
+import app.preferences.FontSelection;
 
 /**
  * Event interface for font selection changes

@@ -19,10 +19,10 @@ import java.util.Timer;
 import java.util.TimerTask;
 
 import app.audio.AudioState;
-import app.graphics.GraphicsHelper;
-import app.host.Drawables;
+import app.R;
 import app.resource.ButtonSize;
 import app.resource.MarkerStyle;
+import app.util.ColorUtils;
 
 public class PlaybackButton extends AppCompatImageButton {
 	private boolean outerCircle = false;
@@ -51,7 +51,7 @@ public class PlaybackButton extends AppCompatImageButton {
 
 	private int toPixels(int dp) {
 		Context context = getContext();
-		return GraphicsHelper.dpToPixels(context, dp);
+		return ColorUtils.dpToPx(context, dp);
 	}
 
 	private boolean isAnimating() {
@@ -117,9 +117,9 @@ public class PlaybackButton extends AppCompatImageButton {
 		int resId = 0;
 
 		switch (buttonStyle) {
-			case FILLED_CIRCLE: 	resId = isLargeButton() ? Drawables.pauseFilledCircleLarge : Drawables.pauseFilledCircle; break;
-			case OUTLINE_CIRCLE: 	resId = isLargeButton() ? Drawables.pauseOutlineCircleLarge : Drawables.pauseOutlineCircle; break;
-			default:				resId = isLargeButton() ? Drawables.pauseArrowLarge : Drawables.pauseArrow; break;
+			case FILLED_CIRCLE: 	resId = isLargeButton() ? R.drawable.pause_filled_circle_large : R.drawable.pause_filled_circle; break;
+			case OUTLINE_CIRCLE: 	resId = isLargeButton() ? R.drawable.pause_outline_circle_large : R.drawable.pause_outline_circle; break;
+			default:				resId = isLargeButton() ? R.drawable.pause_arrow_large : R.drawable.pause_arrow; break;
 		}
 
 		return resId;
@@ -129,9 +129,9 @@ public class PlaybackButton extends AppCompatImageButton {
 		int resId = 0;
 
 		switch (buttonStyle) {
-			case FILLED_CIRCLE: 	resId = isLargeButton() ? Drawables.playFilledCircleLarge : Drawables.playFilledCircle; break;
-			case OUTLINE_CIRCLE: 	resId = isLargeButton() ? Drawables.playOutlineCircleLarge : Drawables.playOutlineCircle; break;
-			default:				resId = isLargeButton() ? Drawables.playArrowLarge : Drawables.playArrow; break;
+			case FILLED_CIRCLE: 	resId = isLargeButton() ? R.drawable.play_filled_circle_large : R.drawable.play_filled_circle; break;
+			case OUTLINE_CIRCLE: 	resId = isLargeButton() ? R.drawable.play_outline_circle_large : R.drawable.play_outline_circle; break;
+			default:				resId = isLargeButton() ? R.drawable.play_arrow_large : R.drawable.play_arrow; break;
 		}
 
 		return resId;
@@ -251,6 +251,12 @@ public class PlaybackButton extends AppCompatImageButton {
 		}
 	}
 
+	@Override
+	protected void onDetachedFromWindow() {
+		stopAnimation();
+		super.onDetachedFromWindow();
+	}
+
 	public void stopAnimation() {
 		if (animationTimer != null) {
 			animationTimer.cancel();
@@ -339,7 +345,7 @@ public class PlaybackButton extends AppCompatImageButton {
 			Resources res = getResources();
 			Resources.Theme theme = null;
 			Drawable drawable = ResourcesCompat.getDrawable(res, imageResId, theme);
-			setImageDrawable(GraphicsHelper.tint(drawable, imageColor));
+			setImageDrawable(ColorUtils.tintDrawable(drawable, imageColor));
 		} else {
 			setImageDrawable(null);
 		}

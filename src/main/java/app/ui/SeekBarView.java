@@ -116,8 +116,8 @@ public class SeekBarView extends View {
     }
 
     private int xToProgress(int seekerX) {
-        int w = getWidth() - toPx(6) * 2;
-        int adjX = seekerX - toPx(6);
+        int w = getWidth() - toPx(11) * 2;
+        int adjX = seekerX - toPx(11);
         int pos = adjX * getRange() / w;
         int limit = Math.max(0, Math.min(pos, getRange()));
 

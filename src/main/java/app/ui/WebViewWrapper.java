@@ -22,6 +22,11 @@ public interface WebViewWrapper {
      */
     void loadHtml(String html);
 
+    /**
+     * Run a script in the loaded page
+     */
+    void runJavaScript(String script);
+
     void attachWebView(PageCallback callback, Activity context, Object webView, String baseUrl);
 
     /**

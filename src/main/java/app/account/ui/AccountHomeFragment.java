@@ -8,8 +8,7 @@ import android.widget.Button;
 import android.widget.TextView;
 import android.widget.ViewSwitcher;
 
-import app.host.LayoutIds;
-import app.host.ViewIds;
+import app.R;
 import app.resource.MessageOption;
 import app.ui.dialog.MessageActionListener;
 import app.ui.dialog.MessageData;
@@ -29,11 +28,11 @@ public class AccountHomeFragment extends BaseFragment {
         profileSubtitle;
 
     private void changePassword() {
-        getNavigator().showChangePassword();
+        getNavigator().onChangePassword();
     }
 
     private void changeProfile() {
-        getNavigator().showChangeProfile();
+        getNavigator().onChangeProfile();
     }
 
     @Override
@@ -49,7 +48,7 @@ public class AccountHomeFragment extends BaseFragment {
     }
 
     private void openSignIn() {
-        getNavigator().showSignIn();
+        getNavigator().onSignIn();
     }
 
     private void confirmSignOut() {
@@ -68,10 +67,14 @@ public class AccountHomeFragment extends BaseFragment {
             public void onOption(MessageDialogFragment dialog, MessageOption option) {
                 if (option == MessageOption.SIGN_OUT) {
 
-                    getAccountService();
+                    getAccountService().signOut();
 
                     updatePage();
                 }
+            }
+
+            @Override
+            public void onCheckboxChanged(MessageDialogFragment dialog, int index, boolean checked) {
             }
 
         });
@@ -80,16 +83,20 @@ public class AccountHomeFragment extends BaseFragment {
     }
 
     private void openSignUp() {
-        getNavigator().showSignUp();
+        getNavigator().onSignUp();
     }
 
     private void updatePage() {
 
         View pageShowing = pageSwitcher.getCurrentView();
 
-        getAccountService();
-
-        if (pageShowing != homePage)
+        if (getAccountService().isSignedIn()) {
+            profileHeading.setText(getAccountService().getUserName());
+            profileSubtitle.setText(getAccountService().getUserEmail());
+            if (pageShowing != loggedInPage)
+                pageSwitcher.showNext();
+        }
+        else if (pageShowing != homePage)
             pageSwitcher.showPrevious();
     }
 
@@ -101,24 +108,24 @@ public class AccountHomeFragment extends BaseFragment {
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 
-        View root = inflater.inflate(LayoutIds.accountHome, container, false);
+        View root = inflater.inflate(R.layout.account_home, container, false);
 
-        pageSwitcher = root.findViewById(ViewIds.accountSwitcher);
+        pageSwitcher = root.findViewById(R.id.accountSwitcher);
 
-        homePage = root.findViewById(ViewIds.loginPage);
-        loggedInPage = root.findViewById(ViewIds.loggedInPage);
+        homePage = root.findViewById(R.id.loginPage);
+        loggedInPage = root.findViewById(R.id.loggedInPage);
 
         TextView
-            heading = root.findViewById(ViewIds.loginHeading);
+            heading = root.findViewById(R.id.loginHeading);
         heading.setText(translate("Account_Login_Page_Heading"));
         styleHeading(heading);
 
         TextView
-            info = root.findViewById(ViewIds.loginInfo);
+            info = root.findViewById(R.id.loginInfo);
         info.setText(translate("Account_Login_Page_Info"));
         styleBodyText(info);
 
-        Button signIn = root.findViewById(ViewIds.signInButton);
+        Button signIn = root.findViewById(R.id.signInButton);
         signIn.setText(translate("Account_Sign_In_Button"));
         signIn.setOnClickListener(new View.OnClickListener() {
 
@@ -130,7 +137,7 @@ public class AccountHomeFragment extends BaseFragment {
         });
         stylePrimaryButton(signIn);
 
-        Button signUp = root.findViewById(ViewIds.signUpButton);
+        Button signUp = root.findViewById(R.id.signUpButton);
         signUp.setText(translate("Account_Sign_Up_Button"));
         signUp.setOnClickListener(new View.OnClickListener() {
 
@@ -142,17 +149,17 @@ public class AccountHomeFragment extends BaseFragment {
         });
         stylePrimaryButton(signUp);
 
-        profileHeading = root.findViewById(ViewIds.profileHeading);
+        profileHeading = root.findViewById(R.id.profileHeading);
         styleHeading(profileHeading);
 
-        profileSubtitle = root.findViewById(ViewIds.profileSubtitle);
+        profileSubtitle = root.findViewById(R.id.profileSubtitle);
         styleBodyText(profileSubtitle);
 
-        info = root.findViewById(ViewIds.loggedInInfo);
+        info = root.findViewById(R.id.loggedInInfo);
         info.setText(translate("Account_Logged_In_Page_Info"));
         styleBodyText(info);
 
-        Button signOut = root.findViewById(ViewIds.signOutButton);
+        Button signOut = root.findViewById(R.id.signOutButton);
         signOut.setText(translate("Account_Sign_Out_Button"));
         signOut.setOnClickListener(new View.OnClickListener() {
 
@@ -164,7 +171,7 @@ public class AccountHomeFragment extends BaseFragment {
         });
         stylePrimaryButton(signOut);
 
-        Button changeProfile = root.findViewById(ViewIds.changeProfileButton);
+        Button changeProfile = root.findViewById(R.id.changeProfileButton);
         changeProfile.setText(translate("Account_Change_Profile"));
         changeProfile.setOnClickListener(new View.OnClickListener() {
 
@@ -176,7 +183,7 @@ public class AccountHomeFragment extends BaseFragment {
         });
         styleSecondaryButton(changeProfile);
 
-        Button changePassword = root.findViewById(ViewIds.changePasswordButton);
+        Button changePassword = root.findViewById(R.id.changePasswordButton);
         changePassword.setText(translate("Account_Change_Password"));
         changePassword.setOnClickListener(new View.OnClickListener() {
 

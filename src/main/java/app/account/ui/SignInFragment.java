@@ -9,8 +9,7 @@ import android.widget.Button;
 import com.google.android.material.textfield.TextInputEditText;
 import com.google.android.material.textfield.TextInputLayout;
 
-import app.host.LayoutIds;
-import app.host.ViewIds;
+import app.R;
 import app.offline.SignInCallback;
 import app.util.TextUtils;
 
@@ -63,11 +62,8 @@ public class SignInFragment extends BaseFragment {
         hideKeyboard(emailInput);
         hideKeyboard(passwordInput);
 
-        getAccountService();
-
-        createSignInCallback();
-
-        throw null;
+        if (getAccountService().signIn(email, password, createSignInCallback()))
+            closePage();
     }
 
     private SignInCallback createSignInCallback() {
@@ -100,19 +96,19 @@ public class SignInFragment extends BaseFragment {
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 
-        View root = inflater.inflate(LayoutIds.accountSignIn, container, false);
+        View root = inflater.inflate(R.layout.account_sign_in, container, false);
 
-        emailInput = root.findViewById(ViewIds.emailInput);
-        TextInputLayout email = root.findViewById(ViewIds.emailInputLayout);
+        emailInput = root.findViewById(R.id.emailInput);
+        TextInputLayout email = root.findViewById(R.id.emailInputLayout);
         email.setHint(translate("Account_Email_Address"));
         styleInput(emailInput, email);
 
-        passwordInput = root.findViewById(ViewIds.passwordInput);
-        TextInputLayout password = root.findViewById(ViewIds.passwordInputLayout);
+        passwordInput = root.findViewById(R.id.passwordInput);
+        TextInputLayout password = root.findViewById(R.id.passwordInputLayout);
         password.setHint(translate("Account_Password"));
         styleInput(passwordInput, password);
 
-        Button signIn = root.findViewById(ViewIds.signInButton);
+        Button signIn = root.findViewById(R.id.signInButton);
         signIn.setText(translate("Account_Sign_In_Button"));
         signIn.setOnClickListener(new View.OnClickListener() {
 
@@ -124,7 +120,7 @@ public class SignInFragment extends BaseFragment {
         });
         stylePrimaryButton(signIn);
 
-        Button forgotPassword = root.findViewById(ViewIds.forgotPasswordButton);
+        Button forgotPassword = root.findViewById(R.id.forgotPasswordButton);
         forgotPassword.setText(translate("Account_Forgot_Password"));
         forgotPassword.setOnClickListener(new View.OnClickListener() {
 

@@ -9,8 +9,7 @@ import android.widget.Button;
 import com.google.android.material.textfield.TextInputEditText;
 import com.google.android.material.textfield.TextInputLayout;
 
-import app.host.LayoutIds;
-import app.host.ViewIds;
+import app.R;
 import app.util.TextUtils;
 
 public class SignUpFragment extends BaseFragment {
@@ -93,7 +92,8 @@ public class SignUpFragment extends BaseFragment {
         if (!validateSignUpInput(getInputText(nameInput), email, password, confirmPassword))
             return;
 
-        getAccountService();
+        if (getAccountService().signUp(getInputText(nameInput), email, password, createErrorCallback("Account_Sign_Up_Title")))
+            closePage();
     }
 
     @Override
@@ -104,29 +104,29 @@ public class SignUpFragment extends BaseFragment {
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 
-        View root = inflater.inflate(LayoutIds.accountSignUp, container, false);
+        View root = inflater.inflate(R.layout.account_sign_up, container, false);
 
-        nameInput = root.findViewById(ViewIds.nameInput);
-        TextInputLayout name = root.findViewById(ViewIds.nameInputLayout);
+        nameInput = root.findViewById(R.id.nameInput);
+        TextInputLayout name = root.findViewById(R.id.nameInputLayout);
         name.setHint(translate("Account_Full_Name"));
         styleInput(nameInput, name);
 
-        emailInput = root.findViewById(ViewIds.emailInput);
-        TextInputLayout email = root.findViewById(ViewIds.emailInputLayout);
+        emailInput = root.findViewById(R.id.emailInput);
+        TextInputLayout email = root.findViewById(R.id.emailInputLayout);
         email.setHint(translate("Account_Email_Address"));
         styleInput(emailInput, email);
 
-        passwordInput = root.findViewById(ViewIds.passwordInput);
-        TextInputLayout password = root.findViewById(ViewIds.passwordInputLayout);
+        passwordInput = root.findViewById(R.id.passwordInput);
+        TextInputLayout password = root.findViewById(R.id.passwordInputLayout);
         password.setHint(translate("Account_Password"));
         styleInput(passwordInput, password);
 
-        confirmPasswordInput = root.findViewById(ViewIds.confirmPasswordInput);
-        TextInputLayout confirmPassword = root.findViewById(ViewIds.confirmPasswordInputLayout);
+        confirmPasswordInput = root.findViewById(R.id.confirmPasswordInput);
+        TextInputLayout confirmPassword = root.findViewById(R.id.confirmPasswordInputLayout);
         confirmPassword.setHint(translate("Account_Confirm_Password"));
         styleInput(confirmPasswordInput, confirmPassword);
 
-        Button signUp = root.findViewById(ViewIds.signUpButton);
+        Button signUp = root.findViewById(R.id.signUpButton);
         signUp.setText(translate("Account_Sign_Up_Button"));
         signUp.setOnClickListener(new View.OnClickListener() {
 

@@ -19,11 +19,10 @@ import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
 
-import app.app.graphics.ColorUtils;
-import app.host.LayoutIds;
-import app.host.ViewIds;
+import app.R;
 import app.ui.PageCallback;
 import app.ui.WebViewWrapper;
+import app.util.ColorUtils;
 
 public abstract class AboutDialogFragment extends BaseDialogFragment {
 
@@ -74,9 +73,9 @@ public abstract class AboutDialogFragment extends BaseDialogFragment {
 
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-		View layout = inflater.inflate(LayoutIds.dialog_about, container, false);
-		LinearLayout groupContent = layout.findViewById(ViewIds.about_content);
-		int color = ColorUtils.parseColor(getAppModel().getSettings().getStyleValue(getBodyStyleName(), "background-color"), Color.WHITE);
+		View layout = inflater.inflate(R.layout.dialog_about, container, false);
+		LinearLayout groupContent = layout.findViewById(R.id.about_content);
+		int color = ColorUtils.parseColor(getAppModel().getAppSettings().resolveValue(getBodyStyleName(), "background-color"), Color.WHITE);
 
 		webView = createWebView(color);
 
@@ -94,14 +93,14 @@ public abstract class AboutDialogFragment extends BaseDialogFragment {
 		layout.setBackgroundColor(color);
 		webView.setBackgroundColor(color);
 
-		String foregroundColorS = getAppModel().getSettings().getStyleValue("body", "color");
-		int color2 = Color.parseColor(foregroundColorS);
+		String foregroundColorS = getAppModel().getAppSettings().resolveValue("body", "color");
+		int color2 = ColorUtils.parseColor(foregroundColorS, Color.BLACK);
 
 		Dialog dialog = getDialog();
 		dialog.setCanceledOnTouchOutside(isCancelableOnTouchOutside());
 
-		TextView buttonClose = layout.findViewById(ViewIds.button_positive);
-		View vspacer = layout.findViewById(ViewIds.button_spacer);
+		TextView buttonClose = layout.findViewById(R.id.button_positive);
+		View vspacer = layout.findViewById(R.id.button_spacer);
 		if (isCloseButtonVisible()) {
 			buttonClose.setTextColor(color2);
 			Typeface tf = getFontManager().resolveTypeface(getAppModel(), "ui.button.about-close", getDefaultTypeface());

@@ -11,12 +11,11 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.LinearLayout;
 
-import app.app.graphics.ColorUtils;
+import app.R;
 import app.host.DialogComponent;
-import app.host.LayoutIds;
-import app.host.ViewIds;
 import app.ui.PageCallback;
 import app.ui.WebViewWrapper;
+import app.util.ColorUtils;
 
 public class HtmlContentFragment extends BaseFragment {
 
@@ -33,11 +32,11 @@ public class HtmlContentFragment extends BaseFragment {
 	}
 
 	protected int getBackgroundColor() {
-		return ColorUtils.parseColor(getAppModel().getSettings().getStyleValue(getBodyStyleName(), "background-color"), Color.WHITE);
+		return ColorUtils.parseColor(getAppModel().getAppSettings().resolveValue(getBodyStyleName(), "background-color"), Color.WHITE);
 	}
 
 	protected int getLayoutId() {
-		return LayoutIds.fragment_html_content;
+		return R.layout.fragment_html_content;
 	}
 
 	protected Rect getContentMargins() {
@@ -106,9 +105,9 @@ public class HtmlContentFragment extends BaseFragment {
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 		View layout = inflater.inflate(getLayoutId(), container, false);
-		this.container = layout.findViewById(ViewIds.content_container);
+		this.container = layout.findViewById(R.id.content_container);
 
-		LinearLayout parentView = this.container.findViewById(ViewIds.web_view_parent);
+		LinearLayout parentView = this.container.findViewById(R.id.web_view_parent);
 		setupWebView(parentView);
 
 		layout.setBackgroundColor(getBackgroundColor());
@@ -132,12 +131,12 @@ public class HtmlContentFragment extends BaseFragment {
 	}
 
 	protected DialogComponent getDialogComponent() {
-		return getHost().getDialogComponent();
+		return (DialogComponent) getHost();
 	}
 
 	@Override
 	protected LinearLayout getFooterContainer() {
-		return getRootContainer().findViewById(ViewIds.footer_container);
+		return getRootContainer().findViewById(R.id.footer_container);
 	}
 
 	protected LinearLayout getRootContainer() { return container; }

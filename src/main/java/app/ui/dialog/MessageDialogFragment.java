@@ -3,9 +3,9 @@ package app.ui.dialog;
 import android.util.Log;
 import android.view.Gravity;
 
-import app.app.graphics.ColorUtils;
 import app.app.html.MessageHtmlBuilder;
 import app.resource.MessageOption;
+import app.util.ColorUtils;
 import app.util.TextUtils;
 
 public class MessageDialogFragment extends AboutDialogFragment {
@@ -37,7 +37,7 @@ public class MessageDialogFragment extends AboutDialogFragment {
 		String progressString = Integer.toString(progress);
 		String js = "updateProgress(" + progressString + ");";
 
-		getWebView().loadHtml(js);
+		getWebView().runJavaScript(js);
 	}
 
 	@Override
@@ -99,19 +99,19 @@ public class MessageDialogFragment extends AboutDialogFragment {
 			closeDialog();
 		} else if (lastPathSegment.startsWith("checkbox-")) {
 			MessageData model = getModel();
-			int idx = TextUtils.digitsToInt(lastPathSegment);
+			int idx = TextUtils.firstInt(lastPathSegment);
 			boolean checked = !lastPathSegment.contains("unchecked");
 
-			if (getAppModel().getSettings().getAdvanced().getDialogs().isCheckboxSyncEnabled()) {
+			if (getAppModel().getAppSettings().getAdvanced().getDialogs().isCheckboxSyncEnabled()) {
 				String js = "changeCheckbox(" + idx + ", " + Boolean.toString(checked) + ")";
-				getWebView().loadHtml(js);
+				getWebView().runJavaScript(js);
 			}
 
 			if (model.hasListener()) {
 				model.getListener().onCheckboxChanged(MessageDialogFragment.this, idx, checked);
 			}
 		} else if (lastPathSegment.startsWith("measure-height-")) {
-			int height = TextUtils.digitsToInt(lastPathSegment);
+			int height = TextUtils.firstInt(lastPathSegment);
 			maxHeight = dpToPx(height);
 			if (maxHeight > 0) {
 				applyWindowLayout();

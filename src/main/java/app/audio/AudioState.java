@@ -1,0 +1,7 @@
+package app.audio;
+
+public enum AudioState {
+    PLAYING,
+    PAUSED,
+    PREPARING
+}

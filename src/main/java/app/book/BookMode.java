@@ -1,0 +1,5 @@
+package app.book;
+
+public enum BookMode {
+    SFM, HTML
+}

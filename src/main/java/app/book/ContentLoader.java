@@ -1,0 +1,135 @@
+package app.book;
+
+import android.content.res.AssetManager;
+import app.format.ElementType;
+import app.format.NoteStore;
+import java.io.ByteArrayOutputStream;
+import java.io.IOException;
+import java.io.InputStream;
+import java.util.Collections;
+import java.util.Comparator;
+import java.util.EnumSet;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
+
+/** Reads a book file (USFM-style markers) from the assets into its BookContent: pages, verses, headings. */
+public class ContentLoader {
+    private static final Pattern MARKER = Pattern.compile("\\\\([A-Za-z0-9]+\\*?)");
+
+    private final AssetManager assets;
+    private final NoteStore noteStore;
+
+    public ContentLoader(AssetManager assets, NoteStore noteStore) {
+        this.assets = assets;
+        this.noteStore = noteStore;
+    }
+
+    public static boolean isBookFile(String fileName) {
+        String name = fileName.toLowerCase();
+        return name.endsWith(".sfm") || name.endsWith(".usfm");
+    }
+
+    /** Reads the whole book: its introduction, pages (one per \c), verses and headings. */
+    public void loadContent(Module module, BookContent book) {
+        book.reset();
+        parse(book, readText(book.getLocation()), false);
+        book.setPageCount(book.getPages().size());
+        // the song list by title: the page headings in title order
+        TrackListingCollection byTitle = new TrackListingCollection();
+        byTitle.addAll(book.getCaptions());
+        Collections.sort(byTitle, new Comparator<Object>() {
+            @Override
+            public int compare(Object a, Object b) {
+                return ((TrackListing) a).getTitle().compareToIgnoreCase(((TrackListing) b).getTitle());
+            }
+        });
+        book.setIndexEntries(byTitle);
+    }
+
+    /** Reads only the book's names (the markers before the first chapter). */
+    void loadNames(BookContent book) {
+        parse(book, readText(book.getLocation()), true);
+    }
+
+    private String readText(String path) {
+        try (InputStream in = this.assets.open(path)) {
+            ByteArrayOutputStream out = new ByteArrayOutputStream();
+            byte[] buffer = new byte[8192];
+            for (int n; (n = in.read(buffer)) > 0; ) {
+                out.write(buffer, 0, n);
+            }
+            return out.toString("UTF-8").replace("\uFEFF", "");
+        } catch (IOException e) {
+            throw new IllegalStateException("cannot read book " + path, e);
+        }
+    }
+
+    private void parse(BookContent book, String text, boolean namesOnly) {
+        Chapter page = null;
+        Token last = null;
+        Matcher matcher = MARKER.matcher(text);
+        boolean found = matcher.find();
+        while (found) {
+            String marker = matcher.group(1);
+            int start = matcher.end();
+            found = matcher.find();
+            String value = text.substring(start, found ? matcher.start() : text.length()).replaceAll("\\s+", " ").trim();
+            if (namesOnly) {
+                if (marker.equals("c")) {
+                    break;
+                }
+                setName(book, marker, value);
+            } else if (marker.equals("c")) {
+                String number = firstWord(value);
+                page = book.getOrCreatePage(Integer.parseInt(number));
+                last = page.createToken("c", number, "");
+            } else if (marker.equals("v")) {
+                String number = firstWord(value);
+                last = target(book, page).createToken("v", number, value.substring(number.length()).trim());
+            } else if (marker.endsWith("*")) {
+                // end of a character style: its following text continues the current token
+                if (last != null && !value.isEmpty()) {
+                    last.appendValue(value);
+                }
+            } else {
+                setName(book, marker, value);
+                EnumSet<ElementType> flags = EnumSet.noneOf(ElementType.class);
+                flags.addAll(this.noteStore.getTypes(marker));
+                Token token = book.addTextBlock(page, marker, flags, value);
+                if (token != null && !marker.equals("id") && !isRouted(flags)) {
+                    target(book, page).addToken(token);
+                }
+                last = token;
+            }
+        }
+    }
+
+    // markers that addTextBlock stores itself (or drops)
+    private static boolean isRouted(EnumSet<ElementType> flags) {
+        return flags.contains(ElementType.COMMENT) || flags.contains(ElementType.INTRODUCTION)
+            || flags.contains(ElementType.BOOK_HEADER) || flags.contains(ElementType.MAJOR_TITLE);
+    }
+
+    private static Chapter target(BookContent book, Chapter page) {
+        return page != null ? page : book.getIntroduction();
+    }
+
+    private static String firstWord(String value) {
+        int space = value.indexOf(' ');
+        return space > 0 ? value.substring(0, space) : value;
+    }
+
+    // the book's names: \h running head, \toc1 long, \toc2 short, \toc3 abbreviation
+    private static void setName(BookContent book, String marker, String value) {
+        if (marker.equals("h")) {
+            book.setDescription(value);
+        } else if (marker.equals("toc1")) {
+            book.setTitle(value);
+        } else if (marker.equals("toc2")) {
+            book.setShortTitle(value);
+        } else if (marker.equals("toc3")) {
+            // Module.findEntryByName matches the abbreviation as the "date", with or without a final "."
+            book.setDate(value);
+        }
+    }
+}

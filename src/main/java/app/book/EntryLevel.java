@@ -1,0 +1,5 @@
+package app.book;
+
+public enum EntryLevel {
+    NONE, PHRASE_LEVEL, VERSE_LEVEL, HEADING_LEVEL
+}

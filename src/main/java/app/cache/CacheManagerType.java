@@ -1,0 +1,5 @@
+package app.cache;
+
+/** The cache manager that AppSettings holds. */
+public class CacheManagerType {
+}

@@ -1,0 +1,5 @@
+package app.host;
+
+/** The host (activity) of a screen, as its fragments see it. */
+public interface DialogComponent {
+}

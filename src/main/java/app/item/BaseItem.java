@@ -1,0 +1,7 @@
+package app.item;
+
+/**
+ * Base of setting items.
+ */
+public class BaseItem {
+}

@@ -1,0 +1,5 @@
+package app.resource;
+
+/** Audio information that AppSettings holds. */
+public class AudioInfo {
+}

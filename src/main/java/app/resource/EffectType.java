@@ -1,0 +1,5 @@
+package app.resource;
+
+public enum EffectType {
+  GLOW
+}

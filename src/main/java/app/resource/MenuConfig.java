@@ -1,0 +1,5 @@
+package app.resource;
+
+/** Menu configuration that AppSettings holds. */
+public class MenuConfig {
+}

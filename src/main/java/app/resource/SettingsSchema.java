@@ -1,0 +1,5 @@
+package app.resource;
+
+/** The schema of the build's settings. */
+public class SettingsSchema {
+}

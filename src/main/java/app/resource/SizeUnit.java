@@ -1,0 +1,6 @@
+package app.resource;
+
+public enum SizeUnit {
+  PIXELS,
+  PERCENT
+}

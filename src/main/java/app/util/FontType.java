@@ -1,0 +1,6 @@
+package app.util;
+
+/** How the digits of displayed numbers are written. */
+public enum FontType {
+    DEFAULT
+}

@@ -1,0 +1,24 @@
+package xml;
+
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
+import org.xml.sax.Attributes;
+import org.xml.sax.helpers.AttributesImpl;
+
+/** Attributes of an XML/HTML start tag, read from the text after the tag name. */
+public final class XmlAttributes {
+    private static final Pattern ATTRIBUTE = Pattern.compile("([\\w:.-]+)\\s*=\\s*(?:\"([^\"]*)\"|'([^']*)'|([^\\s\"'>]+))");
+
+    private XmlAttributes() {
+    }
+
+    public static Attributes parse(String text) {
+        AttributesImpl attributes = new AttributesImpl();
+        Matcher matcher = ATTRIBUTE.matcher(text == null ? "" : text);
+        while (matcher.find()) {
+            String value = matcher.group(2) != null ? matcher.group(2) : matcher.group(3) != null ? matcher.group(3) : matcher.group(4);
+            attributes.addAttribute("", matcher.group(1), matcher.group(1), "CDATA", value);
+        }
+        return attributes;
+    }
+}
