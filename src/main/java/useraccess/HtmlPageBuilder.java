@@ -8,9 +8,9 @@ import java.util.Locale;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
-import app.resource.AccessMode;
 import app.resource.ItemStore;
-import app.resource.ResourceSet;
+import app.resource.SecurityConfig;
+import app.resource.SecurityMode;
 import app.settings.AppBuildConfig;
 import app.settings.AppSettings;
 import app.style.ButtonStyle;
@@ -27,8 +27,8 @@ public class HtmlPageBuilder extends PageBase {
         this.locale = Locale.getDefault();
     }
 
-    private void renderBlock(ResourceSet customState, String key, String blockClass) {
-        ItemStore item = customState.getItems().get(key);
+    private void renderBlock(SecurityConfig customState, String key, String blockClass) {
+        ItemStore item = customState.getMessages().get(key);
         String itemText = item != null ? item.getText() : "";
         if (TextUtils.isNotBlank(itemText)) {
             writeLine("<div class=\"" + blockClass + "\">");
@@ -60,8 +60,8 @@ public class HtmlPageBuilder extends PageBase {
     private String getShareIconName() {
         return "ic_share_24_black.png"; // NON-NLS
     }
-    private boolean isCodeRequired(ResourceSet customState) {
-        return customState.getMode() == AccessMode.CODE_REQUIRED;
+    private boolean isCodeRequired(SecurityConfig customState) {
+        return customState.getMode() == SecurityMode.CODE_REQUIRED;
     }
     // Replaces every %code% in the template with the user's detail value for that code
     private String replacePlaceholders(String template, User user) {
@@ -85,14 +85,16 @@ public class HtmlPageBuilder extends PageBase {
 
     private void appendStyles() {
         AppSettings appSettings = getContext().getAppSettings();
-        ResourceSet resourceSet = appSettings.getCustomState();
+        SecurityConfig resourceSet = appSettings.getCustomState();
         StringBuilder buffer = new StringBuilder();
-        for(ButtonStyle style: (Iterable<ButtonStyle>) resourceSet.getButtonStyles()) {
+        writeLine("<style type=\"text/css\">");
+        for(ButtonStyle style: (Iterable<ButtonStyle>) resourceSet.getStyles()) {
             String css = style.render(appSettings.getResourceSet(), appSettings.getLocaleCode(), RenderMode.SINGLE_LINE, buffer);
             writeLine(css);
         }
         writeLine("div.device-id-block { }");
         writeLine(".share-icon-float-right { float: right; overflow:hidden; }");
+        writeLine("</style>");
     }
     private void appendShareScript() {
         writeLine("function onShareDeviceId() {");
@@ -103,7 +105,8 @@ public class HtmlPageBuilder extends PageBase {
         writeLine("function onSkipRegistration() {");
         writeLine("    window.location.href = 'SKIP';");
         writeLine("}");
-        writeLine("document.getElementById(\"skip-button\").addEventListener(\"click\", onSkipRegistration);");
+        writeLine("var skipButton = document.getElementById(\"skip-button\");");
+        writeLine("if (skipButton) skipButton.addEventListener(\"click\", onSkipRegistration);");
     }
     private void appendShowCodeScript() {
         writeLine("function onShareAccessCode() {");
@@ -135,21 +138,21 @@ public class HtmlPageBuilder extends PageBase {
     }
 
     public String renderAddUserPage() {
-        ResourceSet customState = getContext().getAppSettings().getCustomState();
+        SecurityConfig customState = getContext().getAppSettings().getCustomState();
         beginHtml();
         beginHead();
         writeMetaTags();
         writeLinks();
-        endHead();
         appendStyles();
+        endHead();
         writeHeader();
         writeNavigation();
         beginPage("user-add"); // NON-NLS
-        String imageName = customState.getFlags().getValue("top-image"); // NON-NLS
+        String imageName = customState.getSettings().getValue("top-image"); // NON-NLS
         if (TextUtils.isNotBlank(imageName))
             writeLine("<div class=\"image-block\"><img class=\"top-image\" src=\"" + resolveImage(imageName) + "\" /></div>"); // NON_NLS
 
-        ItemStore item = customState.getItems().get("Access_Add_User_Title");
+        ItemStore item = customState.getMessages().get("Access_Add_User_Title");
         String itemText = item != null ? item.getText() : "";
         writeLine(labeledLine("title", itemText));
 
@@ -170,6 +173,8 @@ public class HtmlPageBuilder extends PageBase {
                     writeLine("  <select class=\"user-detail-list\" name=\"" + fieldName + "\" id=\"" + fieldName + "\">"); // NON-NLS
                     for (Option option: (Iterable<Option>) inputField.getOptions()) {
                         String optionText = option.getLabel().getText();
+                        if (TextUtils.isBlank(optionText))
+                            optionText = option.getValue();
                         String optionValue = option.hasValue() ? option.getValue(): optionText;
                         writeLine("    <option value=\"" + optionValue + "\">" + optionText + "</option>"); // NON-NLS
                     }
@@ -195,14 +200,14 @@ public class HtmlPageBuilder extends PageBase {
         String submitLabelKey = isCodeRequired(customState)
                 ? "Button_Submit"
                 : "Button_Sign_Up";
-        boolean showSkipButton = !isCodeRequired(customState)&& customState.getFlags().isEnabled("register-allow-skip");
+        boolean showSkipButton = !isCodeRequired(customState)&& customState.getSettings().isEnabled("register-allow-skip");
         String buttonClass = showSkipButton ? "button2" : "button1";
 
         writeLine("");
         writeLine("<div class=\"button-block-center\">"); // NON-NLS
         if (showSkipButton)
-            writeLine("  <button type=\"button\" id=\"skip-button\"class=\"" + buttonClass + "\">" + translate("Button_Skip") + "</button>");  // NON-NLS
-        writeLine("  <button type=\"submit\" id=\"submit-button\"class=\"" + buttonClass + "\">" + translate(submitLabelKey) + "</button>"); // NON-NLS
+            writeLine("  <button type=\"button\" id=\"skip-button\" class=\"" + buttonClass + "\">" + translate("Button_Skip") + "</button>");  // NON-NLS
+        writeLine("  <button type=\"submit\" id=\"submit-button\" class=\"" + buttonClass + "\">" + translate(submitLabelKey) + "</button>"); // NON-NLS
         writeLine("</div>"); // NON-NLS
         writeLine("</form>");
         writeLine("</div>");
@@ -217,22 +222,22 @@ public class HtmlPageBuilder extends PageBase {
     }
 
     public String renderAccessPage(String accessCode) {
-        ResourceSet customState = getContext().getAppSettings().getCustomState();
+        SecurityConfig customState = getContext().getAppSettings().getCustomState();
         beginHtml();
         beginHead();
         writeMetaTags();
         writeLinks();
-        endHead();
         appendStyles();
+        endHead();
         writeHeader();
         writeNavigation();
         beginPage("user-access"); // NON-NLS
 
-        String imageName = customState.getFlags().getValue("top-image"); // NON-NLS
+        String imageName = customState.getSettings().getValue("top-image"); // NON-NLS
         if (TextUtils.isNotBlank(imageName))
             writeLine("<div class=\"image-block\"><img class=\"top-image\" src=\"" + resolveImage(imageName) + "\" /></div>"); // NON_NLS
 
-        ItemStore item = customState.getItems().get("Access_Input_Title");
+        ItemStore item = customState.getMessages().get("Access_Input_Title");
         String itemText = item != null ? item.getText() : "";
         if (TextUtils.isNotBlank(itemText))
             writeLine("<div class=\"title\">" + itemText + "</div>");
@@ -241,16 +246,16 @@ public class HtmlPageBuilder extends PageBase {
                 ? TextUtils.insertSpaceEvery(accessCode, 2)
                 : "";
 
-        item = customState.getItems().get("Access_Input_Info");
+        item = customState.getMessages().get("Access_Input_Info");
         itemText = item != null ? item.getText() : "%device-id%";
         itemText = itemText.replace("%device-id%", styleBlock("device-id-block")
                 + styleBlock("share-icon-float-right")
                 + "<span onclick=\"onShareDeviceId()\">"
                 + "<img src=\"" + getShareIconName() + "\" />"
-                + "</span>"
+                + "</span>" + "</div>"
                 + lineBreak()
                 + "<span class=\"device-id\">"
-                + deviceIdDisplay + "</span>" + lineBreak());
+                + deviceIdDisplay + "</span>" + lineBreak() + "</div>");
 
         List<String> lines = TextUtils.splitLines(wrapText(itemText, ""));
         for (String line: lines) {
@@ -275,27 +280,27 @@ public class HtmlPageBuilder extends PageBase {
     }
 
     public String renderRegisteredPage(User user) {
-        ResourceSet customState = getContext().getAppSettings().getCustomState();
+        SecurityConfig customState = getContext().getAppSettings().getCustomState();
         beginHtml();
         beginHead();
         writeMetaTags();
         writeLinks();
-        endHead();
         appendStyles();
+        endHead();
         writeHeader();
         writeNavigation();
         beginPage("user-registered"); // NON-NLS
 
-        String imageName = customState.getFlags().getValue("top-image"); // NON-NLS
+        String imageName = customState.getSettings().getValue("top-image"); // NON-NLS
         if (TextUtils.isNotBlank(imageName))
             writeLine("<div class=\"image-block\"><img class=\"top-image\" src=\"" + resolveImage(imageName) + "\" /></div>"); // NON_NLS
 
-        ItemStore item = customState.getItems().get("Access_Registration_Completed_Title");
+        ItemStore item = customState.getMessages().get("Access_Registration_Completed_Title");
         String itemText = item != null ? item.getText() : "";
         if (TextUtils.isNotBlank(itemText))
             writeLine("<div class=\"title\">" + itemText + "</div>");
 
-        item = customState.getItems().get("Access_Registration_Completed_Message");
+        item = customState.getMessages().get("Access_Registration_Completed_Message");
         String message = item != null ? item.getText() : "";
         if (user != null)
             message = replacePlaceholders(message, user);
@@ -318,31 +323,31 @@ public class HtmlPageBuilder extends PageBase {
     }
 
     public String renderShowCodePage(String registrationCode) {
-        ResourceSet customState = getContext().getAppSettings().getCustomState();
+        SecurityConfig customState = getContext().getAppSettings().getCustomState();
         beginHtml();
         beginHead();
         writeMetaTags();
         writeLinks();
-        endHead();
         appendStyles();
+        endHead();
         writeHeader();
         writeNavigation();
         beginPage("user-access"); // NON-NLS
 
-        ItemStore item = customState.getItems().get("Access_Show_Code_Title");
+        ItemStore item = customState.getMessages().get("Access_Show_Code_Title");
         writeLine("<div class=\"title\">" + (item != null ? item.getText() : "") + "</div>");
 
         String regCodeDisplay = TextUtils.insertSpaceEvery(registrationCode, 2);
-        item = customState.getItems().get("Access_Show_Code_Message");
+        item = customState.getMessages().get("Access_Show_Code_Message");
         String itemText = item != null ? item.getText() : "%access-code%";
         itemText = itemText.replace("%access-code%", styleBlock("")
                 + styleBlock("share-icon-float-right")
                 + "<span onclick=\"onShareAccessCode()\">"
                 + "<img src=\"" + getShareIconName() + "\" />" // NON-NLS
-                + "</span>"
+                + "</span>" + "</div>"
                 + lineBreak()
                 + "<span class=\"access-code\">"
-                + regCodeDisplay + "</span>" + lineBreak());
+                + regCodeDisplay + "</span>" + lineBreak() + "</div>");
 
         List<String> lines = TextUtils.splitLines(wrapText(itemText, ""));
         for (String line: lines) {
@@ -351,7 +356,6 @@ public class HtmlPageBuilder extends PageBase {
                     : "<div class=\"text-line\">" + line + "</div>"; // NON-NLS
             writeLine(blockLine);
         }
-        writeLine("</div>");
         writeLine("<script>"); // NON-NLS
         appendShowCodeScript();
         writeLine("</script>"); // NON-NLS
@@ -365,8 +369,8 @@ public class HtmlPageBuilder extends PageBase {
         beginHead();
         writeMetaTags();
         writeLinks();
-        endHead();
         appendStyles();
+        endHead();
         writeHeader();
         writeNavigation();
         beginPage("user-list");
@@ -379,6 +383,7 @@ public class HtmlPageBuilder extends PageBase {
             if (user.hasDate())
                 writeLine(labeledLine("user-date", formatDate(user.getDate())));
             writeLine(lineBreak());
+            writeLine("</div>");
         }
         endPage();
         endHtml();

@@ -1,6 +1,9 @@
 package app.style;
 
 import java.util.EnumSet;
+import java.util.Map;
+
+import app.theme.BookCollection;
 
 /** A named style of the app's style sheet (a CSS rule with the settings that describe it). */
 public class ButtonStyle extends CssRule {
@@ -70,5 +73,22 @@ public class ButtonStyle extends CssRule {
     // Whether the style differs from the one the app definition gave
     public void setModified(boolean modified) {
         this.modified = modified;
+    }
+
+    /** The style as a CSS rule ("" for a group heading); values that name a colour take its value in the theme. The buffer is reused and holds only this rule. */
+    public String render(BookCollection colors, String theme, RenderMode mode, StringBuilder buffer) {
+        buffer.setLength(0);
+        if (name.isEmpty()) {
+            return "";
+        }
+        String separator = mode == RenderMode.MULTI_LINE ? "\n    " : " ";
+        buffer.append(name).append(" {");
+        for (Map.Entry<String, String> property : getProperties().entrySet()) {
+            String color = colors != null ? colors.getValue(property.getValue(), theme) : "";
+            buffer.append(separator).append(property.getKey()).append(": ")
+                    .append(color.isEmpty() ? property.getValue() : color).append(';');
+        }
+        buffer.append(mode == RenderMode.MULTI_LINE ? "\n}" : " }");
+        return buffer.toString();
     }
 }
