@@ -9,6 +9,8 @@ import org.xml.sax.helpers.AttributesImpl;
 public final class XmlAttributes {
     private static final Pattern ATTRIBUTE = Pattern.compile("([\\w:.-]+)\\s*=\\s*(?:\"([^\"]*)\"|'([^']*)'|([^\\s\"'>]+))");
 
+    private static final Pattern TAG_NAME = Pattern.compile("[A-Za-z_][\\w:.-]*");
+
     private XmlAttributes() {
     }
 
@@ -20,5 +22,19 @@ public final class XmlAttributes {
             attributes.addAttribute("", matcher.group(1), matcher.group(1), "CDATA", value);
         }
         return attributes;
+    }
+
+    /** The name of the tag whose "<" is at index start: the text up to a space, "/" or ">". */
+    public static String readTagName(String text, int start) {
+        int end = start + 1;
+        while (end < text.length() && " \t\r\n/>".indexOf(text.charAt(end)) < 0) {
+            end++;
+        }
+        return text.substring(start + 1, end);
+    }
+
+    /** True when the name is an XML name, so the tag is markup to pass over rather than text. */
+    public static boolean isIgnoredTag(String name) {
+        return TAG_NAME.matcher(name).matches();
     }
 }

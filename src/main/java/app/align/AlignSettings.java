@@ -6,6 +6,7 @@ import app.book.Book;
 import app.book.BookContent;
 import app.book.EntryLevel;
 import app.book.Module;
+import app.resource.Attributes2;
 import app.resource.TransformChain;
 
 public class AlignSettings {
@@ -84,6 +85,18 @@ public void setDocument(Book book) {
 
 public void setText(String value) {
   text = value;
+}
+
+/** The options as the app definition's features set them, for captions of the session's books. */
+public static AlignSettings fromSettings(Book book) {
+  AlignSettings options = new AlignSettings();
+  Attributes2 values = book.getSettings().getSettings();
+  options.document = book;
+  options.text = values.getString("audio-phrase-end-chars", "");
+  options.format = ExportFormat.fromCode(values.getString("audio-phrase-format", "none"));
+  options.level = values.getString("audio-highlight-level").equals("verse") ? EntryLevel.VERSE_LEVEL : EntryLevel.PHRASE_LEVEL;
+  options.sectionHeadings = values.getBoolean("audio-phrase-headings");
+  return options;
 }
 
   public AlignSettings() {

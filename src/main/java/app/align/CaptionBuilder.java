@@ -19,7 +19,6 @@ import app.book.Token;
 
 import app.util.TextUtils;
 
-import style.ElementInfo;
 import app.format.ElementType;
 import app.format.NoteStore;
 
@@ -135,7 +134,7 @@ private void normalizeTexts(LabeledTextList segments) {
     CueList modCues = section.getCues().findCuesFor(cue.getKey(), cue.getOrdinal());
     StringBuilder buffer = new StringBuilder();
     Cue curCue = (Cue)modCues.get(0);
-    Cue nextCue = (Cue)modCues.getAt(0);
+    Cue nextCue = (Cue)modCues.getAt(1);
     boolean outer = true;
     int count = 1, idx = 1;
     for (int i = 0; i < text.length(); i++) {
@@ -177,6 +176,7 @@ private void normalizeTexts(LabeledTextList segments) {
   }
   
   public static boolean isInnerPunctuation(String text, int idx, String wordJoiners, String numberJoiners) {
+    if (idx >= text.length()) return false;
     char ch = text.charAt(idx);
     if (Character.isLetterOrDigit(ch) || TextUtils.isMark(ch)) return true;
     if (wordJoiners.indexOf(ch) >= 0) {
@@ -334,7 +334,7 @@ private void normalizeTexts(LabeledTextList segments) {
       Token token = (Token)iter.next();
       String style = token.getType();
       text = token.getValue();
-      AbstractCollection styleTypes = ElementInfo.elementTypesOf((ElementInfo)getStyles().get(style));
+      AbstractCollection styleTypes = getStyles().getTypes(style);
       boolean normal = true;
       String added = "";
       if (styleTypes.contains(ElementType.INVISIBLE)) {

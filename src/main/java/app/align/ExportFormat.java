@@ -24,4 +24,8 @@ public enum ExportFormat {
   public String getCode() { 
     return code; 
   }
+  public static ExportFormat fromCode(String code) {
+    ExportFormat format = (ExportFormat)byCode.get(code);
+    return format != null ? format : NONE;
+  }
 }

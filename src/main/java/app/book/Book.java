@@ -1,5 +1,6 @@
 package app.book;
 
+import app.align.AlignSettings;
 import app.format.ElementType;
 import app.format.NoteStore;
 import app.prefs.ReaderSettings;
@@ -18,6 +19,10 @@ public class Book {
     public Book(ReaderSettings settings, Library library) {
         this.settings = settings;
         this.library = library;
+        // the captions of pages with timed audio are built as the settings say
+        if (library != null) {
+            library.getContentLoader().setAlignSettings(AlignSettings.fromSettings(this));
+        }
     }
 
     /** Folder of a module's files within the assets, e.g. "books/demo/". */

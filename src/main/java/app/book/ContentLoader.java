@@ -1,23 +1,33 @@
 package app.book;
 
 import android.content.res.AssetManager;
+import app.align.AlignSettings;
+import app.align.CaptionBuilder;
 import app.format.ElementType;
 import app.format.NoteStore;
+import app.resource.FileInfo;
+import app.resource.SourceType;
+import app.resource.StyleItem;
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
+import java.util.Arrays;
 import java.util.Collections;
 import java.util.Comparator;
 import java.util.EnumSet;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
+import scripture.parse.ReferenceParser;
 
 /** Reads a book file (USFM-style markers) from the assets into its BookContent: pages, verses, headings. */
 public class ContentLoader {
     private static final Pattern MARKER = Pattern.compile("\\\\([A-Za-z0-9]+\\*?)");
+    private static final Pattern PAGE_AUDIO = Pattern.compile("(.*?(\\d+))\\.(mp3|ogg|m4a|wav)", Pattern.CASE_INSENSITIVE);
 
     private final AssetManager assets;
     private final NoteStore noteStore;
+    // what captions are built with (from the settings, set by the reader session); none: no captions
+    private AlignSettings alignSettings;
 
     public ContentLoader(AssetManager assets, NoteStore noteStore) {
         this.assets = assets;
@@ -33,6 +43,7 @@ public class ContentLoader {
     public void loadContent(Module module, BookContent book) {
         book.reset();
         parse(book, readText(book.getLocation()), false);
+        loadSideFiles(book);
         book.setPageCount(book.getPages().size());
         // the song list by title: the page headings in title order
         TrackListingCollection byTitle = new TrackListingCollection();
@@ -44,6 +55,48 @@ public class ContentLoader {
             }
         });
         book.setIndexEntries(byTitle);
+    }
+
+    public void setAlignSettings(AlignSettings alignSettings) {
+        this.alignSettings = alignSettings;
+    }
+
+    // The files in the folder named after the book: HTML pages (a Bloom picture story is split into its pages),
+    // audio, and beside an audio file named after a page ("LMP-1.mp3") its timing labels ("LMP-1.txt").
+    private void loadSideFiles(BookContent book) {
+        String folder = book.getLocation().substring(0, book.getLocation().lastIndexOf('.'));
+        String[] names;
+        try {
+            names = this.assets.list(folder);
+        } catch (IOException e) {
+            return;
+        }
+        boolean html = false;
+        for (String name : names) {
+            StyleItem item = book.getSideNotes().getOrAdd(name);
+            if (name.toLowerCase().matches(".*\\.html?")) {
+                item.setValue(readText(folder + "/" + name));
+                html = true;
+            }
+        }
+        if (html) {
+            book.setMode(BookMode.HTML);
+            book.applyStylesTo(new FileInfo(SourceType.ASSETS.getCode()));
+        }
+        for (String name : names) {
+            Matcher audio = PAGE_AUDIO.matcher(name);
+            Chapter page = audio.matches() ? book.findPage(Integer.parseInt(audio.group(2))) : null;
+            if (page != null && book.getSideNotes().containsName(audio.group(1) + ".txt")) {
+                PlaybackItem item = book.findOrCreateSectionById(page.getNumber());
+                item.getPrimary().setUrl(name);
+                item.getCues().clear();
+                String timing = readText(folder + "/" + audio.group(1) + ".txt");
+                new ReferenceParser().parse(Arrays.asList(timing.split("\r?\n")), item, Arrays.asList(book.getBookId()));
+                if (this.alignSettings != null) {
+                    new CaptionBuilder(this.alignSettings, this.noteStore).fillLevels(book, page);
+                }
+            }
+        }
     }
 
     /** Reads only the book's names (the markers before the first chapter). */

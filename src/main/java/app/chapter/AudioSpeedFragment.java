@@ -1,14 +1,14 @@
 package app.chapter;
 
 import app.audio.AudioSupport;
-import app.settings.SettingsGroup;
+import app.preferences.PreferenceGroup;
 import app.ui.dialog.SettingsFragment;
 
 public class AudioSpeedFragment extends SettingsFragment {
 
   @Override
   protected void setupSettings() {
-    SettingsGroup preferences = getSettings();
+    PreferenceGroup preferences = getSettings();
     if (! AudioSupport.isSpeedChangeSupported()) {
       preferences.remove("audio-speed");
     }

@@ -43,6 +43,7 @@ import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
 import androidx.fragment.app.FragmentTransaction;
 
+import app.R;
 import app.account.ui.AccountFragment;
 import app.account.ui.AccountHandlerFragment;
 import app.account.ui.AccountHomeFragment;
@@ -52,9 +53,9 @@ import app.account.ui.DeleteAccountFragment;
 import app.account.ui.SignInFragment;
 import app.account.ui.SignUpFragment;
 import app.ads.AdManager;
-import app.locale.Appearance;
+import app.language.Language;
 import app.menu.MenuItem2;
-import app.preference.FontSelection;
+import app.preferences.FontSelection;
 import app.resource.Direction;
 import app.resource.ExpiryConfig;
 import app.resource.ItemStore;
@@ -64,11 +65,12 @@ import app.resource.ReminderMode;
 import app.resource.SecurityConfig;
 import app.resource.SecurityMode;
 import app.resource.State;
+import app.resource.TextDirection;
 import app.settings.AppBuildConfig;
 import app.settings.AppSettings;
 import app.store.SettingsStore;
 import app.tools.CodeEncoder;
-import app.tools.ColorUtils;
+import app.util.ColorUtils;
 import app.ui.FontSpan;
 import app.ui.LoadingDialog;
 import app.ui.OnActionListener;
@@ -110,7 +112,7 @@ import ui.popup.SettingsPopup;
 public abstract class BaseActivity extends AppCompatActivity
         implements
         OnFontChangedListener,
-        SettingsPopup.FontChooserListener,
+        SettingsPopup.SettingsListener,
         OnPairSelectedListener,
         PinEntryFragment.OnPinEnteredListener,
         CalculatorFragment.Listener,
@@ -138,8 +140,8 @@ public abstract class BaseActivity extends AppCompatActivity
     }
 
     private void openFacebookPage(MenuItem2 mapEntry) {
-        String url = mapEntry.getDescription(getAppearance().getLanguage());
-        String page = mapEntry.getLabel(getAppearance().getLanguage());
+        String url = mapEntry.getDescription(getAppearance().getCode());
+        String page = mapEntry.getLabel(getAppearance().getCode());
         if (TextUtils.isNotBlank(page)) {
             if (!openUrlInBrowser("fb://page/" + page)) {
                 openUrlInBrowser(url);
@@ -304,7 +306,7 @@ public abstract class BaseActivity extends AppCompatActivity
         ItemStore item = getUserPrefs().getMessages().find("Access_Permission_Denied");
         String message = "Error: message missing for access denied";
         if (item != null) {
-            message = item.getText(getAppearance().getLanguage());
+            message = item.getText(getAppearance().getCode());
         }
 
         String deviceId = getDeviceIdHint();
@@ -501,7 +503,6 @@ public abstract class BaseActivity extends AppCompatActivity
         if (session != null) {
 
             int currentApi = Build.VERSION.SDK_INT;
-            session.getCache().getDeviceInfo().checkApiLevel(currentApi);
             String currBrand = Build.BRAND;
             if (!TextUtils.isNotBlank(currBrand)) {
 
@@ -548,7 +549,7 @@ public abstract class BaseActivity extends AppCompatActivity
 
             for (String deviceId : deviceIds) {
 
-                Option deviceOption = custom.getDevices().find(deviceId);
+                Option deviceOption = custom.getDevices().findOption(deviceId);
                 if (deviceOption != null) {
                     hasDeviceId = true;
                     foundOption = deviceOption;
@@ -644,7 +645,7 @@ public abstract class BaseActivity extends AppCompatActivity
         AppSettings session = getActiveSession();
         if (session != null) {
 
-            String statusBarBackground = session.getStyleValue("ui.bar.status", "background-color");
+            String statusBarBackground = session.resolveValue("ui.bar.status", "background-color");
             if (TextUtils.isNotBlank(statusBarBackground)) {
 
                 ColorDrawable statusBarColor = ColorUtils.toColorDrawable(statusBarBackground, Color.BLACK);
@@ -668,7 +669,7 @@ public abstract class BaseActivity extends AppCompatActivity
         switch (mapEntry.getType()) {
             default:
 
-                String url = mapEntry.getDescription(getAppearance().getLanguage());
+                String url = mapEntry.getDescription(getAppearance().getCode());
                 Log.i("AB-MenuItem", "Link: " + url);
                 if (url.toLowerCase().startsWith("tel:")) {
 
@@ -695,7 +696,7 @@ public abstract class BaseActivity extends AppCompatActivity
     protected void updateHomeIndicator() {
         if (drawerToggle != null) {
 
-            int resourceId = isRtl() ? DrawableRes.home_indicator_rtl : DrawableRes.home_indicator;
+            int resourceId = isRtl() ? R.drawable.home_indicator_rtl : R.drawable.home_indicator;
             Drawable indicator = loadDrawable(resourceId, Color.WHITE);
             drawerToggle.setHomeAsUpIndicator(indicator);
         }
@@ -809,7 +810,7 @@ public abstract class BaseActivity extends AppCompatActivity
         PinEntryFragment pinFrag = PinEntryFragment.newInstance(entryType);
         replaceFragment(pinFrag, "Fragment-PIN-Entry");
         AppSettings session = getActiveSession();
-        session.getPreferences().putString("transaction-pin", transactionTag());
+        session.getSharedPrefs().putString("transaction-pin", transactionTag());
 
     }
 
@@ -834,15 +835,15 @@ public abstract class BaseActivity extends AppCompatActivity
         AppSettings session = getActiveSession();
         if (session != null) {
             int n = 0;
-            for (MenuItem2 item : session.getScriptCache()) {
-                String label = item.getTitle(getAppearance().getLanguage());
+            for (MenuItem2 item : (List<MenuItem2>) session.getScriptCache()) {
+                String label = item.getTitle(getAppearance().getCode());
                 android.view.MenuItem menuItem = menu.add(groupId, n + 1000, n + 1000, label);
                 if (item.hasItemTag()) {
 
                     int iconSize = dpToPx(24);
-                    State iconState = item.getItemTag().findBySize(iconSize, iconSize);
+                    State iconState = item.getItemTag().findByValues(iconSize, iconSize);
                     if (iconState == null) {
-                        iconState = item.getItemTag().getDefault();
+                        iconState = item.getItemTag().findLargest();
                     }
 
                     Bitmap bmp = ColorUtils.loadBitmap(getAssets(), iconState.getName());
@@ -866,8 +867,8 @@ public abstract class BaseActivity extends AppCompatActivity
 
 
         navigationView = (NavigationView) createContentView().findViewById(navigationId);
-        ActionBarDrawerToggle toggle = new ActionBarDrawerToggle(this, drawerLayout, StringRes.drawer_open,
-                StringRes.drawer_close) {
+        ActionBarDrawerToggle toggle = new ActionBarDrawerToggle(this, drawerLayout, R.string.drawer_open,
+                R.string.drawer_close) {
 
             @Override
             public void onDrawerClosed(View drawerView) {
@@ -886,7 +887,7 @@ public abstract class BaseActivity extends AppCompatActivity
 
         DrawerArrowDrawable indicator = toggle.getDrawerArrowDrawable();
         indicator.setColor(Color.WHITE);
-        int resourceId = DrawableRes.home_indicator;
+        int resourceId = R.drawable.home_indicator;
         Drawable indicatorDrawable = loadDrawable(resourceId, Color.WHITE);
         toggle.setHomeAsUpIndicator(indicatorDrawable);
 
@@ -1016,7 +1017,7 @@ public abstract class BaseActivity extends AppCompatActivity
 
     protected String translate(String key) {
         Strings strings = Strings.INSTANCE;
-        return strings.get(key);
+        return strings.getString(key);
     }
 
     protected void showLogin() {
@@ -1031,7 +1032,7 @@ public abstract class BaseActivity extends AppCompatActivity
 
     protected String getTransactionPin() {
         return getActiveSession()
-                .getPreferences()
+                .getSharedPrefs()
                 .getString("transaction-pin", "");
     }
 
@@ -1251,7 +1252,7 @@ public abstract class BaseActivity extends AppCompatActivity
         AppSettings session = getActiveSession();
         if (session != null) {
 
-            session.getPreferences()
+            session.getSharedPrefs()
                     .remove("transaction-pin");
         }
     }
@@ -1305,8 +1306,8 @@ public abstract class BaseActivity extends AppCompatActivity
     }
 
     @Override
-    public void onStateChanged(int entryType) {
-        onPinStateChanged(entryType);
+    public void onTooManyAttempts() {
+        onPinStateChanged(getCurrentScreenId());
     }
 
     protected void dismissLoadingDialog() {
@@ -1555,8 +1556,9 @@ public abstract class BaseActivity extends AppCompatActivity
     }
 
     @Override
-    public void onPairSelected(String fontAlias, String version) {
-
+    public void onPairChosen(String fontAlias, String version) {
+        getActiveSession().getSharedPrefs().putString(fontAlias, version);
+        onSettingsChanged();
     }
 
     protected AppSettings getActiveSession() {
@@ -1614,10 +1616,10 @@ public abstract class BaseActivity extends AppCompatActivity
                         break;
 
                     case FROM_INTERFACE_LANGUAGE:
-                        Appearance descriptor = session.getFontDescriptor();
+                        Language descriptor = session.getFontDescriptor();
                         if (descriptor != null) {
 
-                            if (descriptor.getScript().isRightToLeft()) {
+                            if (descriptor.getDirection() == TextDirection.RIGHT_TO_LEFT) {
 
                                 layoutDirection = View.LAYOUT_DIRECTION_RTL;
                             }
@@ -1631,7 +1633,7 @@ public abstract class BaseActivity extends AppCompatActivity
                 }
             }
 
-            session.getPreferences().putInt("layout-direction", layoutDirection);
+            session.getSharedPrefs().putInt("layout-direction", layoutDirection);
         }
 
         return layoutDirection;
@@ -1700,7 +1702,7 @@ public abstract class BaseActivity extends AppCompatActivity
         onAccessGranted();
     }
 
-    protected Appearance getAppearance() {
+    protected Language getAppearance() {
         AppSettings session = getActiveSession();
         return session != null ? session.getFontDescriptor() : null;
     }
@@ -1765,7 +1767,7 @@ public abstract class BaseActivity extends AppCompatActivity
     }
 
     protected void applyKeepScreenOn() {
-        boolean isOn = getAppSession().getAppSettings().getPreferences().getBoolean("keep-screen-on", false);
+        boolean isOn = getAppSession().getAppSettings().getSharedPrefs().getBoolean("keep-screen-on", false);
         if (isOn) {
 
             getWindow().addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
@@ -1775,7 +1777,7 @@ public abstract class BaseActivity extends AppCompatActivity
         }
     }
 
-    protected AdHelper getAdHelper() {
+    protected AdManager getAdHelper() {
         return null;
     }
 
@@ -1821,7 +1823,7 @@ public abstract class BaseActivity extends AppCompatActivity
         AppSettings session = getActiveSession();
         if (session != null) {
 
-            int backgroundColor = ColorUtils.parseColor(session.getStyleValue("ui.drawer",
+            int backgroundColor = ColorUtils.parseColor(session.resolveValue("ui.drawer",
                     "background-color"), Color.WHITE);
             getNavigationView().setBackgroundColor(backgroundColor);
 
@@ -1831,7 +1833,7 @@ public abstract class BaseActivity extends AppCompatActivity
                     new int[]{}
             };
 
-            backgroundColor = ColorUtils.parseColor(session.getStyleValue("ui.drawer" +
+            backgroundColor = ColorUtils.parseColor(session.resolveValue("ui.drawer" +
                             ".item.text",
                     "color"), Color.BLACK);
             int[] colors = new int[]{backgroundColor,
@@ -1840,7 +1842,7 @@ public abstract class BaseActivity extends AppCompatActivity
             final ColorStateList csl = new ColorStateList(states, colors);
             getNavigationView().setItemTextColor(csl);
 
-            backgroundColor = ColorUtils.parseColor(session.getStyleValue("ui.drawer" +
+            backgroundColor = ColorUtils.parseColor(session.resolveValue("ui.drawer" +
                             ".item.icon",
                     "color"), Color.BLACK);
             colors = new int[]{backgroundColor,
@@ -1871,7 +1873,7 @@ public abstract class BaseActivity extends AppCompatActivity
             Typeface typeface = loadTypeface("ui.drawer.item" +
                     ".text");
             float defaultTextSize = 0;
-            Appearance fontSettings = session.getFontDescriptor();
+            Language fontSettings = session.getFontDescriptor();
             if (fontSettings != null &&
                     fontSettings.getTextScale() != 100) {
 
@@ -2012,7 +2014,7 @@ public abstract class BaseActivity extends AppCompatActivity
         MessageDialogFragment dialogFragment = findMessageFragment();
         if (dialogFragment != null) {
 
-            dialogFragment.setProgress(percent);
+            dialogFragment.updateProgress2(percent);
         }
     }
 }

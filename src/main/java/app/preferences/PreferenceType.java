@@ -2,5 +2,5 @@ package app.preferences;
 
 /** The kind of a user setting. */
 public enum PreferenceType {
-    LIST, CHECKBOX
+    LIST, CHECKBOX, TIME
 }

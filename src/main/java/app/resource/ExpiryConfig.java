@@ -61,4 +61,8 @@ public class ExpiryConfig {
     public void setFilename(String filename) {
         this.filename = filename;
     }
+
+    public String getFilename() {
+        return filename;
+    }
 }

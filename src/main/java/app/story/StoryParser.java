@@ -14,6 +14,7 @@ import org.xml.sax.Attributes;
 import app.resource.Entry;
 import app.resource.FileInfo;
 import app.resource.ImageRect;
+import app.style.CssRule;
 
 import app.book.PlaybackItem;
 import app.book.PlayMode;
@@ -21,7 +22,6 @@ import app.book.BookContent;
 import app.book.BookType;
 import app.book.Chapter;
 
-import css.CssStyle;
 import xml.XmlAttributes;
 
 public class StoryParser {
@@ -309,7 +309,7 @@ public class StoryParser {
         StringBuilder sb = new StringBuilder();
         for (Range range : (List<Range>) ranges) {
             // also drops the character just before the removed block
-            sb.append(pageBody.substring(fence, range.getStart() - 1));
+            sb.append(pageBody.substring(fence, Math.max(fence, range.getStart() - 1)));
             fence = range.getEnd();
         }
         sb.append(pageBody.substring(fence));
@@ -409,8 +409,8 @@ public class StoryParser {
             } else if (isDiv && openingClassAttr.contains("bloom-backgroundImage")) {
                 String imageStyle = attributes.getValue("style");
                 imageStyle = imageStyle.replaceAll("&quot;", "'");
-                CssStyle style = new CssStyle(imageStyle);
-                String backgroundImageUrl = style.getValue("background-image");
+                CssRule style = new CssRule(imageStyle);
+                String backgroundImageUrl = style.getProperty("background-image");
                 if (TextUtils.isNotBlank(backgroundImageUrl)) {
                     Pattern urlPattern = Pattern.compile("url\\('(.*?)'\\)");
                     Matcher urlMatcher = urlPattern.matcher(backgroundImageUrl);

@@ -9,6 +9,19 @@ import app.util.TextUtils;
 public class CssRule {
     private final Map<String, String> properties = new LinkedHashMap<>();
 
+    public CssRule() {
+    }
+
+    /** The rule of an inline style attribute ("name: value; ..."). */
+    public CssRule(String inlineStyle) {
+        for (String declaration : inlineStyle.split(";")) {
+            int colon = declaration.indexOf(':');
+            if (colon > 0) {
+                properties.put(declaration.substring(0, colon).trim().toLowerCase(), declaration.substring(colon + 1).trim());
+            }
+        }
+    }
+
     public String getProperty(String name) {
         return properties.get(name);
     }

@@ -15,9 +15,9 @@ import java.util.Collections;
 import java.util.Comparator;
 import java.util.List;
 
+import app.R;
 import app.fonts.FontFace;
 import app.fonts.FontFaceList;
-import app.host.DrawableRes;
 import app.settings.AppBuildConfig;
 import app.util.ColorUtils;
 
@@ -107,11 +107,11 @@ public class FontListAdapter extends RecyclerView.Adapter {
     }
 
     private void sortFonts() {
-        this.fonts = appModel.getAppSettings().getFontFaceList().listFamilyNames();
+        this.fonts = appModel.getAppSettings().getCache().listFamilyNames();
 
         Collections.sort(this.fonts, new Comparator<String>() {
             public int compare(String s1, String s2) {
-                FontFaceList ffList = appModel.getAppSettings().getFontFaceList();
+                FontFaceList ffList = appModel.getAppSettings().getCache();
                 FontFace fontFace1 = ffList.findFace(s1);
                 FontFace fontFace2 = ffList.findFace(s2);
                 String str1 = fontFace1 != null ? fontFace1.getCssFamily() : s1;
@@ -125,7 +125,7 @@ public class FontListAdapter extends RecyclerView.Adapter {
         Resources resources = context.getResources();
         if (yes) {
             imageView.setImageDrawable(ColorUtils.tintDrawable(
-                    ResourcesCompat.getDrawable(resources, DrawableRes.SELECTED_ICON, null), getIconColor()));
+                    ResourcesCompat.getDrawable(resources, R.drawable.ic_selected, null), getIconColor()));
         } else {
             imageView.setImageDrawable(null);
         }
@@ -143,14 +143,7 @@ public class FontListAdapter extends RecyclerView.Adapter {
         final int finalPosition = position;
         FontPreviewView textView = myHolder.getFontView();
 
-        textView.addOnLayoutChangeListener(new View.OnLayoutChangeListener() {
-            public void onLayoutChange(View v, int left, int top, int right, int bottom,
-                                       int oldLeft, int oldTop, int oldRight, int oldBottom) {
-                FontPreviewView textView = (FontPreviewView) v;
-                String fontName = getFontNameAt(finalPosition);
-                applyFontName(textView, fontName);
-            }
-        });
+        applyFontName(textView, getFontNameAt(finalPosition));
 
         ImageView iconView = myHolder.getIconView();
         boolean iconSelected = position == selectedIndex;

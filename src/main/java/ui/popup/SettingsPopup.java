@@ -14,6 +14,7 @@ import android.widget.PopupWindow;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
+import app.R;
 import app.ui.FontPreviewView;
 import app.ui.SeekBarView;
 import app.ui.ThemeSwatchView;
@@ -24,18 +25,16 @@ import app.settings.AppSettings;
 import app.resource.TextAlign;
 
 import app.host.BaseActivity;
-import app.host.DrawableRes;
 import app.host.FontManager;
-import app.host.ViewIds;
 
 import app.util.Strings;
 import app.util.TextUtils;
 
 import app.style.ButtonStyle;
 
-import app.graphics.ColorUtils;
+import app.util.ColorUtils;
 
-import app.fonts.FontFace;
+import app.theme.FontFace;
 
 import java.util.List;
 import java.util.Locale;
@@ -166,7 +165,7 @@ public abstract class SettingsPopup {
         LinearLayout.LayoutParams imageParams = new LinearLayout.LayoutParams(dp(36), ViewGroup.LayoutParams.MATCH_PARENT);
         imageView.setLayoutParams(imageParams);
         imageView.setPadding(dp(6), 0, dp(6), 0);
-        imageView.setImageResource(DrawableRes.ic_font);
+        imageView.setImageResource(R.drawable.ic_font);
         imageView.setColorFilter(getTintColor());
 
         FontPreviewView fontView = new FontPreviewView(getHost());
@@ -281,7 +280,7 @@ public abstract class SettingsPopup {
     }
 
     protected String translate(String value) {
-        return Strings.INSTANCE.localize(value);
+        return Strings.INSTANCE.getString(value);
     }
 
     public boolean isShowing() {
@@ -311,17 +310,17 @@ public abstract class SettingsPopup {
     protected void showPopupAligned(View content, int width, int height, int gravity) {
         int topOffset = getTopOffset();
         int indicatorOffset = getIndicatorOffset();
-        int dropdownHeight = Math.min(ColorUtils.screenHeight(getHost()) - topOffset - indicatorOffset - 12, height);
-        int offsetX = gravity == Gravity.RIGHT ? ColorUtils.screenWidth(getHost()) - width : 0;
+        int dropdownHeight = Math.min(ColorUtils.getScreenHeight(getHost()) - topOffset - indicatorOffset - 12, height);
+        int offsetX = gravity == Gravity.RIGHT ? ColorUtils.getScreenWidth(getHost()) - width : 0;
         int offsetY = topOffset + indicatorOffset - dp(6);
         popupWindow = createPopup(content, width, dropdownHeight);
         popupWindow.showAtLocation(getHost().createContentView(), Gravity.TOP | Gravity.LEFT, offsetX, offsetY);
     }
 
     protected void showPopupBelow(View content, View parent, int width, int height, int gravity) {
-        int dropdownHeight = Math.min(ColorUtils.screenHeight(getHost()) - parent.getHeight(), height);
+        int dropdownHeight = Math.min(ColorUtils.getScreenHeight(getHost()) - parent.getHeight(), height);
         int topOffset = getHost().isActionBarVisible() ? getTopOffset() + getIndicatorOffset() : 0;
-        int offsetX = gravity == Gravity.RIGHT ? ColorUtils.screenWidth(getHost()) - width : 0;
+        int offsetX = gravity == Gravity.RIGHT ? ColorUtils.getScreenWidth(getHost()) - width : 0;
         int offsetY = Math.max(0,
                 (parent.getTop() - dropdownHeight) + topOffset + dp(8));
         popupWindow = createPopup(content, width, dropdownHeight);
@@ -331,14 +330,14 @@ public abstract class SettingsPopup {
     public void showSettingsPopup(SettingsModel settingsModel) {
         LayoutInflater layoutInflater = (LayoutInflater) host.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         AppSettings settingsStore = getSettingsStore();
-        int width = (int) (ColorUtils.screenWidth(host) * 0.9);
+        int width = (int) (ColorUtils.getScreenWidth(host) * 0.9);
         int height = dp(16);
         View content = layoutInflater.inflate(getLayoutResId(), null);
-        LinearLayout settingsLayout = (LinearLayout) content.findViewById(ViewIds.settings_container);
+        LinearLayout settingsLayout = (LinearLayout) content.findViewById(R.id.settings_container);
 
         if (settingsModel.isShowSizeSlider()) {
             int sliderTop = dp(20);
-            SliderRow sliderRow = addSliderRow(settingsLayout, DrawableRes.ic_text_size, sliderTop);
+            SliderRow sliderRow = addSliderRow(settingsLayout, R.drawable.ic_text_size, sliderTop);
             SeekBarView size = sliderRow.getSlider();
             sizeLabel = sliderRow.getLabel();
             size.setMin(settingsStore.getMinZoomLevel());
@@ -357,7 +356,7 @@ public abstract class SettingsPopup {
 
         if (settingsModel.isShowSpacingSlider()) {
             int sliderTop = dp(6);
-            SliderRow sliderRow = addSliderRow(settingsLayout, DrawableRes.ic_line_spacing, sliderTop);
+            SliderRow sliderRow = addSliderRow(settingsLayout, R.drawable.ic_line_spacing, sliderTop);
             SeekBarView spacing = sliderRow.getSlider();
             spacingLabel = sliderRow.getLabel();
             spacing.setMin(settingsStore.getMinWidth());
@@ -441,7 +440,7 @@ public abstract class SettingsPopup {
         if (isShowing() && dropdownHeight > 0) {
             int topOffset = getTopOffset();
             int indicatorOffset = getIndicatorOffset();
-            dropdownHeight = Math.min(ColorUtils.screenHeight(host) - topOffset - indicatorOffset - 12, dropdownHeight);
+            dropdownHeight = Math.min(ColorUtils.getScreenHeight(host) - topOffset - indicatorOffset - 12, dropdownHeight);
             popupWindow.update(popupWindow.getWidth(), dropdownHeight);
         }
     }
@@ -450,7 +449,7 @@ public abstract class SettingsPopup {
         if (isShowing() && dropdownHeight > 0 && dropdownWidth > 0) {
             int topOffset = getTopOffset();
             int indicatorOffset = getIndicatorOffset();
-            dropdownHeight = Math.min(ColorUtils.screenHeight(host) - topOffset - indicatorOffset - 12, dropdownHeight);
+            dropdownHeight = Math.min(ColorUtils.getScreenHeight(host) - topOffset - indicatorOffset - 12, dropdownHeight);
             popupWindow.update(dropdownWidth, dropdownHeight);
         }
     }
@@ -483,7 +482,7 @@ public abstract class SettingsPopup {
     }
 
     protected int getLayoutDirection() {
-        return getSettingsStore().getLayoutSettings().getInt("layout-direction",
+        return getSettingsStore().getSharedPrefs().getInt("layout-direction",
                 View.LAYOUT_DIRECTION_LTR);
     }
 

@@ -11,8 +11,7 @@ import android.widget.ImageButton;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import app.host.ViewIds;
-import app.host.LayoutIds;
+import app.R;
 import app.util.TextUtils;
 
 public class PinEntryFragment extends BaseFragment
@@ -30,7 +29,7 @@ public class PinEntryFragment extends BaseFragment
 	private String entered;
 
 	private String getPin() {
-		return getAppModel().getSettings().getSecurity().getPin();
+		return getAppModel().getAppSettings().getCustomState().getPin();
 	}
 
 	private int getPinLength() {
@@ -66,7 +65,7 @@ public class PinEntryFragment extends BaseFragment
 	}
 
 	@Override
-	public int getStyleRes() {
+	public int getScreenId() {
 		return getNextPage() == 1 ? 23 : 21;
 	}
 
@@ -85,9 +84,9 @@ public class PinEntryFragment extends BaseFragment
 
 	@Override
 	public void onClick(View v) {
-		if (v.getId() == ViewIds.key_clear) {
+		if (v.getId() == R.id.key_clear) {
 			entered = "";
-		} else if (v.getId() == ViewIds.key_delete) {
+		} else if (v.getId() == R.id.key_delete) {
 			if (TextUtils.isNotBlank(entered)) {
 				entered = entered.substring(0, entered.length() - 1);
 			}
@@ -132,32 +131,32 @@ public class PinEntryFragment extends BaseFragment
 	public View onCreateView(LayoutInflater inflater, ViewGroup container,
 							 Bundle savedInstanceState) {
 		// Inflate the layout for this fragment
-		View rootView = inflater.inflate(LayoutIds.fragment_pin_entry, container, false);
+		View rootView = inflater.inflate(R.layout.fragment_pin_entry, container, false);
 
-		RelativeLayout container2 = rootView.findViewById(ViewIds.pin_container);
+		RelativeLayout container2 = rootView.findViewById(R.id.pin_container);
 
-		final TextView textCaption = rootView.findViewById(ViewIds.pin_caption);
+		final TextView textCaption = rootView.findViewById(R.id.pin_caption);
 		textCaption.setText(getLocalizedString("Security_Enter_PIN"));
 
 		// Bind button.
-		bindKey(rootView, ViewIds.key_0);
-		bindKey(rootView, ViewIds.key_1);
-		bindKey(rootView, ViewIds.key_2);
-		bindKey(rootView, ViewIds.key_3);
-		bindKey(rootView, ViewIds.key_4);
-		bindKey(rootView, ViewIds.key_5);
-		bindKey(rootView, ViewIds.key_6);
-		bindKey(rootView, ViewIds.key_7);
-		bindKey(rootView, ViewIds.key_8);
-		bindKey(rootView, ViewIds.key_9);
+		bindKey(rootView, R.id.key_0);
+		bindKey(rootView, R.id.key_1);
+		bindKey(rootView, R.id.key_2);
+		bindKey(rootView, R.id.key_3);
+		bindKey(rootView, R.id.key_4);
+		bindKey(rootView, R.id.key_5);
+		bindKey(rootView, R.id.key_6);
+		bindKey(rootView, R.id.key_7);
+		bindKey(rootView, R.id.key_8);
+		bindKey(rootView, R.id.key_9);
 
-		ImageButton buttonClear = rootView.findViewById(ViewIds.key_clear);
-		ImageButton buttonDelete = rootView.findViewById(ViewIds.key_delete);
+		ImageButton buttonClear = rootView.findViewById(R.id.key_clear);
+		ImageButton buttonDelete = rootView.findViewById(R.id.key_delete);
 
 		buttonClear.setOnClickListener(this);
 		buttonDelete.setOnClickListener(this);
 
-		dots = rootView.findViewById(ViewIds.pin_dots);
+		dots = rootView.findViewById(R.id.pin_dots);
 
 		updateDots();
 

@@ -3,8 +3,8 @@ package app.ui.dialog;
 import android.os.Bundle;
 import android.view.Gravity;
 
-import app.app.font.FontSelection;
-import app.app.graphics.ColorUtils;
+import app.preferences.FontSelection;
+import app.util.ColorUtils;
 import app.app.html.SettingHtmlBuilder;
 import app.util.TextUtils;
 import app.ui.OnFontChangedListener;
@@ -15,7 +15,7 @@ public class SettingFragment extends AboutDialogFragment {
 
 	private FontSelection getSetting() {
 		int settingIndex = getArguments().getInt("setting-index");
-		return (FontSelection) getAppModel().getSettingItems().get(settingIndex);
+		return (FontSelection) getAppModel().getSettingsGroup().get(settingIndex);
 	}
 
 	public static SettingFragment newInstance(int settingIndex) {

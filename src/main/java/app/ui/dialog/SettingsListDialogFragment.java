@@ -19,10 +19,9 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import java.util.List;
 
-import app.app.graphics.ColorUtils;
-import app.app.style.ButtonStyle;
-import app.host.LayoutIds;
-import app.host.ViewIds;
+import app.R;
+import app.style.ButtonStyle;
+import app.util.ColorUtils;
 import app.settings.AppSettings;
 import app.ui.FontListAdapter;
 import app.ui.OnPairSelectedListener;
@@ -45,8 +44,8 @@ public class SettingsListDialogFragment extends BaseDialogFragment {
 	}
 	
 	private int getThemeColor(String key, int defaultColor) {
-		AppSettings settings = getAppModel().getSettings();
-		return ColorUtils.parseColor(settings.getTheme().getValue(key, settings.getThemeVariant()), defaultColor);
+		AppSettings settings = getAppModel().getAppSettings();
+		return ColorUtils.parseColor(settings.getResourceSet().getValue(key, settings.getLocaleCode()), defaultColor);
 	}
 	
 	protected boolean isCancelableOnTouchOutside() {
@@ -55,10 +54,10 @@ public class SettingsListDialogFragment extends BaseDialogFragment {
 	
 	private void setupButtons(View layout) {
 		// Setup OK/Cancel
-		ButtonStyle style = getAppModel().getSettings().getButtonStyle("ui.dialog.button");
+		ButtonStyle style = getAppModel().getAppSettings().buildStyle("ui.dialog.button");
 		Typeface tfMessageButtons = getFontManager().getTypeface(getContext(), getAppModel(), style);
 		int colorMessageButtons = getStyleColor("ui.dialog.button", "color");
-		final Button buttonOk = layout.findViewById(ViewIds.button_positive);
+		final Button buttonOk = layout.findViewById(R.id.button_positive);
 		buttonOk.setText(getLocalizedString("Button_OK"));
 		if (tfMessageButtons != null) {
 			buttonOk.setTypeface(tfMessageButtons);
@@ -71,7 +70,7 @@ public class SettingsListDialogFragment extends BaseDialogFragment {
 			}
 		});
 		
-		final Button buttonCancel = layout.findViewById(ViewIds.button_cancel);
+		final Button buttonCancel = layout.findViewById(R.id.button_cancel);
 		buttonCancel.setText(getLocalizedString("Button_Cancel"));
 		if (tfMessageButtons != null) {
 			buttonCancel.setTypeface(tfMessageButtons);
@@ -153,9 +152,9 @@ public class SettingsListDialogFragment extends BaseDialogFragment {
 	
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-		View layout = inflater.inflate(LayoutIds.dialog_settings_list, container, false);
-		LinearLayout groupContent = layout.findViewById(ViewIds.settings_list_content);
-		int color = ColorUtils.parseColor(getAppModel().getSettings().getStyleValue(getBodyStyleName(), "background-color"), Color.WHITE);
+		View layout = inflater.inflate(R.layout.dialog_settings_list, container, false);
+		LinearLayout groupContent = layout.findViewById(R.id.settings_list_content);
+		int color = ColorUtils.parseColor(getAppModel().getAppSettings().resolveValue(getBodyStyleName(), "background-color"), Color.WHITE);
 		RecyclerView rv = new RecyclerView(getActivity());
 		LinearLayout.LayoutParams paramsWebView = new LinearLayout.LayoutParams(
 				LinearLayout.LayoutParams.MATCH_PARENT, 0,1.0f);

@@ -6,7 +6,7 @@ import android.os.Bundle;
 import android.text.format.DateFormat;
 import android.widget.TimePicker;
 
-import app.app.font.FontSelection;
+import app.preferences.FontSelection;
 import app.util.TextUtils;
 import app.util.TimeOfDay;
 import app.ui.OnFontChangedListener;
@@ -20,7 +20,7 @@ public class TimePickerFragment extends BaseDialogFragment implements TimePicker
 		FontSelection setting = null;
 		if (args != null) {
 			int settingIndex = args.getInt("setting-index");
-			setting = (FontSelection) getAppModel().getSettingItems().get(settingIndex);
+			setting = (FontSelection) getAppModel().getSettingsGroup().get(settingIndex);
 		}
 		return setting;
 	}

@@ -26,6 +26,7 @@ import app.host.AppModelHost;
 import app.resource.MessageOption;
 import app.settings.AppBuildConfig;
 import app.ui.dialog.MessageDialogFragment;
+import app.util.Strings;
 
 @RunWith(RobolectricTestRunner.class)
 public class AccountScreensTest {
@@ -140,9 +141,9 @@ public class AccountScreensTest {
 
         click(R.id.signInButton);
         signIn("ann@example.org", "wrong-1");
-        assertEquals("Account_Message_Incorrect_Email_Password", takeMessage());
+        assertEquals(Strings.INSTANCE.getString("Account_Message_Incorrect_Email_Password"), takeMessage());
         signIn("nobody@example.org", "secret1");
-        assertEquals("Account_Message_Incorrect_Email_Password", takeMessage());
+        assertEquals(Strings.INSTANCE.getString("Account_Message_Incorrect_Email_Password"), takeMessage());
         assertTrue(page() instanceof SignInFragment);
 
         signIn("ann@example.org", "secret1");
@@ -154,21 +155,21 @@ public class AccountScreensTest {
     public void emptyShortAndUnmatchedInputsAreRefused() {
         click(R.id.signUpButton);
         signUp("", "bo@example.org", "secret1", "secret1");
-        assertEquals("Account_Message_Enter_Name", takeMessage());
+        assertEquals(Strings.INSTANCE.getString("Account_Message_Enter_Name"), takeMessage());
         signUp("Bo", "bo@example", "secret1", "secret1");
-        assertEquals("Account_Message_Enter_Valid_Email", takeMessage());
+        assertEquals(Strings.INSTANCE.getString("Account_Message_Enter_Valid_Email"), takeMessage());
         signUp("Bo", "bo@example.org", "five5", "five5");
-        assertEquals("Account_Message_Enter_Valid_Password", takeMessage());
+        assertEquals(Strings.INSTANCE.getString("Account_Message_Enter_Valid_Password"), takeMessage());
         assertEquals("", text(R.id.passwordInput));
         signUp("Bo", "bo@example.org", "secret1", "secret2");
-        assertEquals("Account_Message_Passwords_Not_Matching", takeMessage());
+        assertEquals(Strings.INSTANCE.getString("Account_Message_Passwords_Not_Matching"), takeMessage());
         assertEquals("secret1", text(R.id.passwordInput));
         assertFalse(service.signIn("bo@example.org", "secret1", null));
 
         host.onSignIn();
         idle();
         signIn("bo@example.org", "");
-        assertEquals("Account_Message_Enter_Email_And_Password", takeMessage());
+        assertEquals(Strings.INSTANCE.getString("Account_Message_Enter_Email_And_Password"), takeMessage());
     }
 
     @Test

@@ -1,0 +1,5 @@
+package app.core;
+
+/** The running program as the book screens reach it through the Application (DaoProvider.getController). */
+public interface AppController {
+}

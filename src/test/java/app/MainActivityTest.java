@@ -1,0 +1,188 @@
+package app;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.graphics.Color;
+import android.graphics.drawable.ColorDrawable;
+import android.os.Looper;
+import android.view.Menu;
+import android.view.View;
+import android.view.WindowManager;
+import android.webkit.WebView;
+import android.widget.TextView;
+
+import androidx.appcompat.widget.Toolbar;
+import androidx.fragment.app.Fragment;
+
+import com.google.android.material.navigation.NavigationView;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import app.account.AccountService;
+import app.account.ui.AccountHomeFragment;
+import app.ui.OnActionListener;
+import app.ui.dialog.MessageDialogFragment;
+import app.ui.dialog.SettingsFragment;
+
+/** The program as started from its launcher with the shipped app definition. */
+@RunWith(RobolectricTestRunner.class)
+public class MainActivityTest {
+    private MainActivity activity;
+
+    @Before
+    public void start() {
+        activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+        idle();
+    }
+
+    private static void idle() {
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    private Menu drawer() {
+        return ((NavigationView) activity.findViewById(R.id.nav_view)).getMenu();
+    }
+
+    private void tap(String title) {
+        Menu menu = drawer();
+        for (int n = 0; n < menu.size(); n++) {
+            if (menu.getItem(n).getTitle().toString().equals(title)) {
+                menu.performIdentifierAction(menu.getItem(n).getItemId(), 0);
+                idle();
+                return;
+            }
+        }
+        throw new AssertionError("no drawer item " + title);
+    }
+
+    private Fragment screen() {
+        return activity.getSupportFragmentManager().findFragmentById(R.id.container);
+    }
+
+    static WebView webView(View view) {
+        if (view instanceof WebView) {
+            return (WebView) view;
+        }
+        for (int n = 0; view instanceof android.view.ViewGroup && n < ((android.view.ViewGroup) view).getChildCount(); n++) {
+            WebView found = webView(((android.view.ViewGroup) view).getChildAt(n));
+            if (found != null) {
+                return found;
+            }
+        }
+        return null;
+    }
+
+    private Intent started() {
+        return shadowOf(activity).getNextStartedActivity();
+    }
+
+    // J1: title, colours and drawer items of the definition, and the first chapter on the page
+    @Test
+    public void startsWithTheDefinitionsTitleColoursAndDrawerItems() {
+        assertEquals("Scripture Reader", ((Toolbar) activity.findViewById(R.id.toolbar)).getTitle().toString());
+        assertEquals(Color.parseColor("#3F51B5"), ((ColorDrawable) activity.findViewById(R.id.toolbar).getBackground()).getColor());
+        assertEquals(Color.WHITE, ((ColorDrawable) activity.findViewById(R.id.nav_view).getBackground()).getColor());
+        List<String> titles = new ArrayList<>();
+        for (int n = 0; n < drawer().size(); n++) {
+            titles.add(drawer().getItem(n).getTitle().toString());
+        }
+        assertEquals("[About, Search, Settings, Reading plans, Website, Call us, E-mail us, Facebook, Rate this app, Account]",
+                titles.toString());
+        TextView page = activity.findViewById(R.id.home_text);
+        assertTrue(page.isShown());
+        assertEquals(Color.BLACK, page.getCurrentTextColor());
+        assertTrue(page.getText().toString().startsWith("The Story of the Lamp-Lighter\n\nThe Old Man of the Hill\nAt the top"));
+    }
+
+    // J2: the links start their intents (browser, dialer, mail, Facebook app, store); settings opens its page
+    @Test
+    public void eachDrawerItemDoesItsAction() {
+        String[][] links = {
+                {"Website", Intent.ACTION_VIEW, "https://www.example.org/"},
+                {"Call us", Intent.ACTION_DIAL, "tel:+15550100"},
+                {"E-mail us", Intent.ACTION_VIEW, "mailto:info@example.org"},
+                {"Facebook", Intent.ACTION_VIEW, "fb://page/example"},
+                {"Rate this app", Intent.ACTION_VIEW, "market://details?id=org.example.reader"}};
+        for (String[] link : links) {
+            tap(link[0]);
+            Intent intent = started();
+            assertEquals(link[0], link[1], intent.getAction());
+            assertEquals(link[0], link[2], intent.getDataString());
+        }
+        tap("Settings");
+        assertTrue(screen() instanceof SettingsFragment);
+        assertTrue(!activity.findViewById(R.id.home_page).isShown());
+        activity.onBackPressed();
+        idle();
+        assertNull(screen());
+        assertTrue(activity.findViewById(R.id.home_page).isShown());
+    }
+
+    // J3: a message from the activity shows its text, and its OK option closes it and acts
+    @Test
+    public void messageShowsAndItsOptionClosesIt() {
+        final List<String> done = new ArrayList<>();
+        activity.showDialogMessage("Notice", "The library is ready.", new OnActionListener() {
+            @Override
+            public void onAction() {
+                done.add("ok");
+            }
+        }, false);
+        idle();
+        MessageDialogFragment message = (MessageDialogFragment) activity.getSupportFragmentManager().findFragmentByTag("Fragment-Message");
+        assertTrue(activity.isMessageShowing());
+        WebView view = webView(message.getView());
+        assertTrue(shadowOf(view).getLastLoadDataWithBaseURL().data.contains("The library is ready."));
+        shadowOf(view).getWebViewClient().shouldOverrideUrlLoading(view, "file:///android_asset/button-OK");
+        idle();
+        assertEquals("[ok]", done.toString());
+        assertTrue(!activity.isMessageShowing());
+    }
+
+    // J6: a setting changed on the settings page takes effect when the user goes back
+    @Test
+    public void settingChangedOnTheSettingsPageTakesEffect() {
+        int keepOn = WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON;
+        assertEquals(0, activity.getWindow().getAttributes().flags & keepOn);
+        tap("Settings");
+        screen().getView().findViewWithTag("keep-screen-on").performClick();
+        activity.onBackPressed();
+        idle();
+        assertEquals(keepOn, activity.getWindow().getAttributes().flags & keepOn);
+    }
+
+    // J7: the account screens open from the drawer and sign in
+    @Test
+    public void accountScreensOpenAndSignIn() {
+        AccountService service = AccountService.getInstance();
+        service.signOut();
+        service.signUp("Bo Reader", "bo@example.org", "secret2", null);
+        service.signOut();
+        tap("Account");
+        assertTrue(screen() instanceof AccountHomeFragment);
+        screen().getView().findViewById(R.id.signInButton).performClick();
+        idle();
+        ((TextView) screen().getView().findViewById(R.id.emailInput)).setText("bo@example.org");
+        ((TextView) screen().getView().findViewById(R.id.passwordInput)).setText("secret2");
+        screen().getView().findViewById(R.id.signInButton).performClick();
+        idle();
+        assertTrue(service.isSignedIn());
+        assertTrue(screen() instanceof AccountHomeFragment);
+        assertEquals("Bo Reader", ((TextView) screen().getView().findViewById(R.id.profileHeading)).getText().toString());
+        assertNotNull(screen().getView().findViewById(R.id.loggedInPage));
+        assertTrue(screen().getView().findViewById(R.id.loggedInPage).isShown());
+        service.deleteAccount("secret2", null);
+    }
+}
