@@ -119,8 +119,8 @@ public class MainActivity extends BaseActivity
         Book book = getAppContext().getBook();
         Module module = book.getCurrentModule();
         StringBuilder page = new StringBuilder();
-        if (module != null && module.hasEntries()) {
-            BookContent first = module.nextEntry(null);
+        BookContent first = module != null ? module.getFirstEntry() : null;
+        if (first != null) {
             book.getContentLoader().loadContent(module, first);
             page.append(first.getTitle());
             Chapter chapter = first.findPage(1);
@@ -150,7 +150,7 @@ public class MainActivity extends BaseActivity
     // The home page shows when no screen is in the container
     private void showHomePage() {
         Fragment screen = getSupportFragmentManager().findFragmentById(getContainerId());
-        setPageVisible(screen == null);
+        contentView.findViewById(R.id.home_page).setVisibility(screen == null ? View.VISIBLE : View.GONE);
     }
 
     @Override

@@ -12,4 +12,12 @@ public class About {
     public void setFilename(String filename) {
         this.filename = filename;
     }
+
+    public boolean isEnabled() {
+        return enabled;
+    }
+
+    public String getFilename() {
+        return filename;
+    }
 }

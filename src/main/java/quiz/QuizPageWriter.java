@@ -11,11 +11,10 @@ import app.book.BookContent;
 import app.book.EntryList;
 import app.book.Module;
 import app.settings.AppSettings;
-import app.library.BookCollection;
+import app.theme.BookCollection;
 import app.style.ButtonStyle;
-import app.style.LineMode;
-import app.output.OutputFormat;
-import app.output.ResourceStrings;
+import app.style.RenderMode;
+import app.html.OutputFormat;
 import app.util.TextUtils;
 
 public class QuizPageWriter extends PageWriter {
@@ -53,18 +52,18 @@ public class QuizPageWriter extends PageWriter {
 
     private void writeStyles() {
         AppSettings appSettings = context.getAppSettings();
-        writeBaseStyles(appSettings.getCache(), getFontSettings(), appSettings.isGrandroidLoaded(), null);
+        writeBaseStyles(appSettings.getCache(), strings.fontSettingsFor(quizItem), appSettings.isGrandroidLoaded(), null);
         BookCollection library = appSettings.getResourceSet();
         String locale = appSettings.getLocaleCode();
-        LineMode mode = format == OutputFormat.HTML ? LineMode.MULTI_LINE : LineMode.SINGLE_LINE;
+        RenderMode mode = format == OutputFormat.HTML ? RenderMode.MULTI_LINE : RenderMode.SINGLE_LINE;
         for (ButtonStyle style : (Iterable<ButtonStyle>) appSettings.getStyles()) {
             if (!UiKeys.isUiKey(style.getName()) && TextUtils.isNotBlank(style.getName())) {
-                appendLine(style.toCss(library, locale, mode, getStyleOptions()));
+                appendLine(style.render(library, locale, mode, getCssOptions()));
             }
         }
 
         appendLine("#content {");
-        if (getOutputFormat() == OutputFormat.HTML) {
+        if (getFormat() == OutputFormat.HTML) {
             appendLine("    max-width: 500px;");
         } else {
             appendLine("    -webkit-tap-highlight-color: rgba(0,0,0,0);");
@@ -155,11 +154,11 @@ public class QuizPageWriter extends PageWriter {
     }
 
     public String renderLockedPage(Module module, BookContent item) {
-        clearPage();
+        startPage();
         writePageHead("Quiz Locked");
         writeBodyStart("quiz-locked");
         appendLine(div("quiz-locked-title", item.getDescription()));
-        appendLine(div("quiz-locked-message", ResourceStrings.getString("Quiz_Access_After_Message")));
+        appendLine(div("quiz-locked-message", getString("Quiz_Access_After_Message")));
         EntryList links = new EntryList();
         // Walk back through the chain of quizzes this one must wait for
         while (BookContent.isQuizBook(item) && item.getExtraData().getAccessType() == AccessType.AFTER) {
@@ -167,8 +166,9 @@ public class QuizPageWriter extends PageWriter {
             if (item != null) {
                 if (item.getExtraData().isDone())
                     break;
-                if (!links.contains(item))
-                    links.insert(0, item);
+                if (links.contains(item))
+                    break;
+                links.insert(0, item);
             }
         }
         for (BookContent link : (Iterable<BookContent>) links) {
@@ -181,7 +181,7 @@ public class QuizPageWriter extends PageWriter {
     }
 
     public String renderQuestionPage(Question question) {
-        clearPage();
+        startPage();
         if (question != null) {
             writePageHead("Quiz Question " + question.getNumber());
 
@@ -189,7 +189,7 @@ public class QuizPageWriter extends PageWriter {
             appendLine("<div id=\"content\">");
             appendLine(div("quiz-question-number", strings.applyStyle(quizItem, Integer.toString(question.getNumber()))));
 
-            appendLine(openDiv("quiz-question-block"));
+            appendLine(divStart("quiz-question-block"));
 
             if (question.hasImage()) {
                 String src = findImageUrl(question.getImage());
@@ -200,7 +200,7 @@ public class QuizPageWriter extends PageWriter {
                 appendLine(div("quiz-question", text));
             }
 
-            appendLine(closeDiv());
+            appendLine(divEnd());
 
             appendLine("<table class=\"quiz-answer-block\" width=\"100%\">");
             int columns = question.getColumns();
@@ -234,7 +234,7 @@ public class QuizPageWriter extends PageWriter {
 
             appendLine("<div class=\"quiz-next-button " + (strings.isStyleSet(quizItem) ? "arrow-rtl" : "arrow-ltr") + " hidden\" id='next-button' onClick=\"window.location.href = 'Q-NEXT'\"></div>");
 
-            appendLine(closeDiv());
+            appendLine(divEnd());
             writeBodyEnd();
         }
         writeHtmlEnd();
@@ -244,21 +244,21 @@ public class QuizPageWriter extends PageWriter {
     public String renderScorePage() {
         Quiz quiz = quizItem.getExtraData();
 
-        clearPage();
+        startPage();
         writePageHead("Score Page");
 
         writeBodyStart("quiz");
         appendLine("<div id=\"content\">");
 
         String setting = quiz.getSettings().getValue("score-page-message-before");
-        String message = TextUtils.isBlank(setting) ? ResourceStrings.getString("Quiz_Score_Page_Message_Before") : setting;
+        String message = TextUtils.isBlank(setting) ? getString("Quiz_Score_Page_Message_Before") : setting;
         appendLine(div("quiz-score-before", formatText(message)));
 
         int points = quiz.countCorrect();
         appendLine(div("quiz-score-block", span("quiz-score", strings.applyStyle(quizItem, Integer.toString(points)))));
 
         setting = quiz.getSettings().getValue("score-page-message-after");
-        message = TextUtils.isBlank(setting) ? ResourceStrings.getString("Quiz_Score_Page_Message_After") : setting;
+        message = TextUtils.isBlank(setting) ? getString("Quiz_Score_Page_Message_After") : setting;
         message = message.replace("%n%", Integer.toString(quiz.getQuestions().size()));
         message = formatText(message);
         appendLine(div("quiz-score-after", message));
@@ -267,7 +267,7 @@ public class QuizPageWriter extends PageWriter {
         if (TextUtils.isNotBlank(comment))
             appendLine(div("quiz-score-commentary", formatText(comment)));
 
-        appendLine(closeDiv());
+        appendLine(divEnd());
         writeBodyEnd();
         writeHtmlEnd();
 
@@ -309,22 +309,22 @@ public class QuizPageWriter extends PageWriter {
 
     public String renderKeypadPage() {
         quizItem.getExtraData();
-        clearPage();
+        startPage();
         writePageHead("Quiz Locked");
         writeBodyStart("quiz-keypad");
-        appendLine(openDivWithId("", "quiz-keypad-container"));
+        appendLine(divStartWithId("", "quiz-keypad-container"));
         appendLine(div("quiz-keypad-title", quizItem.getDescription()));
-        appendLine(div("quiz-keypad-message", ResourceStrings.getString("Quiz_Access_Code_Message")));
+        appendLine(div("quiz-keypad-message", getString("Quiz_Access_Code_Message")));
         appendLine("<input id=\"input-box\" readonly/>");
-        appendLine(openDivWithId("quiz-keypad", "keypad"));
+        appendLine(divStartWithId("quiz-keypad", "keypad"));
         for (int digit = 1; digit < 10; digit++) {
             appendLine("<button class=\"quiz-keypad-button\" onclick=\"addNumber(" + digit + ")\">" + digit + "</button>");
         }
         appendLine("<button class=\"quiz-keypad-button\" onclick=\"backspaceInput()\"><img src=\"ic_backspace_black_24.png\"></button>");
         appendLine("<button class=\"quiz-keypad-button\" onclick=\"addNumber(0)\">0</button>");
         appendLine("<button class=\"quiz-keypad-button\" onclick=\"unlock()\"><img src=\"ic_lock_open_black_24.png\"></button>");
-        appendLine(closeDiv());
-        appendLine(closeDiv());
+        appendLine(divEnd());
+        appendLine(divEnd());
         writeBodyEnd();
         writeHtmlEnd();
         return getHtml();

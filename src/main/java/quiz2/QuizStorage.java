@@ -8,8 +8,8 @@ import android.util.Log;
 
 import java.util.Date;
 
-import data.DaoProvider;
-import data.QuizDao;
+import app.core.DaoProvider;
+import app.core.QuizDao;
 
 import quiz.Quiz;
 

@@ -10,14 +10,19 @@ import android.content.Intent;
 import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Looper;
+import android.preference.PreferenceManager;
 import android.view.Menu;
 import android.view.View;
+import android.view.ViewGroup;
 import android.view.WindowManager;
 import android.webkit.WebView;
 import android.widget.TextView;
 
 import androidx.appcompat.widget.Toolbar;
+import androidx.core.view.GravityCompat;
+import androidx.drawerlayout.widget.DrawerLayout;
 import androidx.fragment.app.Fragment;
+import androidx.recyclerview.widget.RecyclerView;
 
 import com.google.android.material.navigation.NavigationView;
 
@@ -35,6 +40,7 @@ import app.account.ui.AccountHomeFragment;
 import app.ui.OnActionListener;
 import app.ui.dialog.MessageDialogFragment;
 import app.ui.dialog.SettingsFragment;
+import ui.popup.FontFamily;
 
 /** The program as started from its launcher with the shipped app definition. */
 @RunWith(RobolectricTestRunner.class)
@@ -75,8 +81,8 @@ public class MainActivityTest {
         if (view instanceof WebView) {
             return (WebView) view;
         }
-        for (int n = 0; view instanceof android.view.ViewGroup && n < ((android.view.ViewGroup) view).getChildCount(); n++) {
-            WebView found = webView(((android.view.ViewGroup) view).getChildAt(n));
+        for (int n = 0; view instanceof ViewGroup && n < ((ViewGroup) view).getChildCount(); n++) {
+            WebView found = webView(((ViewGroup) view).getChildAt(n));
             if (found != null) {
                 return found;
             }
@@ -124,6 +130,8 @@ public class MainActivityTest {
         tap("Settings");
         assertTrue(screen() instanceof SettingsFragment);
         assertTrue(!activity.findViewById(R.id.home_page).isShown());
+        DrawerLayout drawer = activity.findViewById(R.id.drawer_layout);
+        assertEquals(DrawerLayout.LOCK_MODE_UNLOCKED, drawer.getDrawerLockMode(GravityCompat.START));
         activity.onBackPressed();
         idle();
         assertNull(screen());
@@ -151,7 +159,7 @@ public class MainActivityTest {
         assertTrue(!activity.isMessageShowing());
     }
 
-    // J6: a setting changed on the settings page takes effect when the user goes back
+    // J6: a setting changed on the settings page takes effect when the user goes back; a chosen font is kept
     @Test
     public void settingChangedOnTheSettingsPageTakesEffect() {
         int keepOn = WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON;
@@ -161,6 +169,22 @@ public class MainActivityTest {
         activity.onBackPressed();
         idle();
         assertEquals(keepOn, activity.getWindow().getAttributes().flags & keepOn);
+
+        // the font chosen in the font chooser is handed on to the text font setting
+        FontFamily family = new FontFamily();
+        family.setTitle("text-font");
+        family.setFontName("serif");
+        family.setItems(new ArrayList());
+        activity.onFontChanged(family);
+        idle();
+        View chooser = activity.getSupportFragmentManager().findFragmentByTag("Fragment-Font-Chooser").getView();
+        RecyclerView fonts = (RecyclerView) ((ViewGroup) chooser.findViewById(R.id.settings_list_content)).getChildAt(0);
+        fonts.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY));
+        fonts.layout(0, 0, 480, 800);
+        fonts.findViewHolderForAdapterPosition(1).itemView.performClick();
+        chooser.findViewById(R.id.button_positive).performClick();
+        assertEquals("sans-serif", PreferenceManager.getDefaultSharedPreferences(activity).getString("text-font", null));
     }
 
     // J7: the account screens open from the drawer and sign in

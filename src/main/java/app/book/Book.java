@@ -3,9 +3,14 @@ package app.book;
 import app.align.AlignSettings;
 import app.format.ElementType;
 import app.format.NoteStore;
+import app.plan.ItemParser;
+import app.plan.Plan;
+import app.plan.PlanList;
+import app.prefs.PageSettings;
 import app.prefs.ReaderSettings;
 import app.resource.SearchQuery;
 import app.settings.AppSettings;
+import app.util.TextUtils;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -15,6 +20,7 @@ public class Book {
     private final Library library;
     private final List<LabeledPageReference> searchResults = new ArrayList<LabeledPageReference>();
     private SearchQuery searchQuery;
+    private PlanList plans;
 
     public Book(ReaderSettings settings, Library library) {
         this.settings = settings;
@@ -104,6 +110,27 @@ public class Book {
             }
         }
         return text.toString();
+    }
+
+    /** The reading plans: one for each plan file of the library, read when first asked for. */
+    public PlanList getPlanManager() {
+        if (this.plans == null) {
+            this.plans = new PlanList();
+            for (String path : this.library.getPlanFiles()) {
+                Plan plan = this.plans.addPlan(TextUtils.getBaseName(path));
+                new ItemParser(this).parseLines(plan, getContentLoader().readLines(path));
+            }
+        }
+        return this.plans;
+    }
+
+    /** Plans show their images unless the definition's feature "plan-images" is false. */
+    public boolean allowsImages() {
+        return TextUtils.parseBooleanOr(this.settings.getSettings().getValue("plan-images"), true);
+    }
+
+    public PageSettings getPageSettings() {
+        return new PageSettings(this.settings);
     }
 
     public SearchQuery getSearchQuery() {

@@ -8,6 +8,7 @@ import app.format.NoteStore;
 import app.resource.FileInfo;
 import app.resource.SourceType;
 import app.resource.StyleItem;
+import app.util.TextUtils;
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
@@ -15,8 +16,10 @@ import java.util.Arrays;
 import java.util.Collections;
 import java.util.Comparator;
 import java.util.EnumSet;
+import java.util.List;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
+import quiz.QuizParser;
 import scripture.parse.ReferenceParser;
 
 /** Reads a book file (USFM-style markers) from the assets into its BookContent: pages, verses, headings. */
@@ -36,13 +39,27 @@ public class ContentLoader {
 
     public static boolean isBookFile(String fileName) {
         String name = fileName.toLowerCase();
-        return name.endsWith(".sfm") || name.endsWith(".usfm");
+        return name.endsWith(".sfm") || name.endsWith(".usfm") || QuizParser.isQuizFile(name);
+    }
+
+    /** A reading plan file (read by app.plan.ItemParser). */
+    public static boolean isPlanFile(String fileName) {
+        return fileName.toLowerCase().endsWith(".plan");
+    }
+
+    /** The lines of a text file of the assets. */
+    public List<String> readLines(String path) {
+        return TextUtils.splitLines(readText(path));
     }
 
     /** Reads the whole book: its introduction, pages (one per \c), verses and headings. */
     public void loadContent(Module module, BookContent book) {
         book.reset();
-        parse(book, readText(book.getLocation()), false);
+        if (book.isQuiz()) {
+            new QuizParser(book).parse(readText(book.getLocation()));
+        } else {
+            parse(book, readText(book.getLocation()), false);
+        }
         loadSideFiles(book);
         book.setPageCount(book.getPages().size());
         // the song list by title: the page headings in title order
@@ -101,6 +118,9 @@ public class ContentLoader {
 
     /** Reads only the book's names (the markers before the first chapter). */
     void loadNames(BookContent book) {
+        if (QuizParser.isQuizFile(book.getLocation())) {
+            book.setType(BookType.QUIZ);
+        }
         parse(book, readText(book.getLocation()), true);
     }
 

@@ -13,6 +13,7 @@ public class Library {
     public static final String BOOKS_FOLDER = "books";
 
     private final List<Module> modules = new ArrayList<Module>();
+    private final List<String> planFiles = new ArrayList<String>();
     private final ContentLoader contentLoader;
     private Module currentModule;
 
@@ -26,6 +27,8 @@ public class Library {
                     BookContent book = module.addEntry(file.substring(0, file.lastIndexOf('.')));
                     book.setLocation(BOOKS_FOLDER + "/" + folder + "/" + file);
                     this.contentLoader.loadNames(book);
+                } else if (ContentLoader.isPlanFile(file)) {
+                    this.planFiles.add(BOOKS_FOLDER + "/" + folder + "/" + file);
                 }
             }
             if (module.hasEntries()) {
@@ -55,6 +58,11 @@ public class Library {
             }
         }
         return null;
+    }
+
+    /** The asset paths of the reading plan files beside the books. */
+    public List<String> getPlanFiles() {
+        return this.planFiles;
     }
 
     public Module getCurrentModule() {

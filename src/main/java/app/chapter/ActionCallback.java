@@ -1,9 +1,9 @@
 package app.chapter;
 
 import app.action.ActionResult;
-import app.ui.CompletionListener;
+import app.ui.OnCompleteListener;
 
-class ActionCallback implements CompletionListener {
+class ActionCallback implements OnCompleteListener {
     final AnnotationCallbacks callbacks;
     final ActionResult result;
 

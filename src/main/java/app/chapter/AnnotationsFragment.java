@@ -13,7 +13,7 @@ import java.util.List;
 
 import app.book.Module;
 import app.book.PageReference;
-import app.config.Settings;
+import app.resource.Attributes2;
 import app.core.AnnotationStore;
 import app.ui.ShareHelper;
 import app.ui.WebViewWrapper;
@@ -58,7 +58,7 @@ public class AnnotationsFragment extends BaseAnnotationFragment {
         List<Module> modules = getDocumentContext().getModules();
 
         for (Module module : modules) {
-            if (!module.getFeatures().hasFeature("bc-allow-long-press-select")) {
+            if (!module.getOptions().isEnabled("bc-allow-long-press-select")) {
                 return true;
             }
         }
@@ -75,7 +75,7 @@ public class AnnotationsFragment extends BaseAnnotationFragment {
     }
 
     private void addShareFields(ShareHelper store) {
-        Settings attrs = getDocumentContext().getConfiguration().getSettings();
+        Attributes2 attrs = getDocumentContext().getConfiguration().getSettings();
         store.setEmail(attrs.getValue("annotation-share-email"));
         store.setSubject(attrs.getValue("annotation-share-subject"));
     }
@@ -108,9 +108,9 @@ public class AnnotationsFragment extends BaseAnnotationFragment {
     }
 
     @Override
-    protected void loadContent() {
+    protected void onContentReady() {
         WebViewWrapper menuProvider = getWebView();
-        menuProvider.prepare();
+        menuProvider.clear();
 
         if (isLongPressSelectDisabled()) {
             menuProvider.disableLongPress();
@@ -194,7 +194,7 @@ public class AnnotationsFragment extends BaseAnnotationFragment {
         List<String> lines = this.annotationManager.getTextLines(this.annotations, false);
 
         lines.add(0, appInfo.getAppName());
-        lines.add(1, String.format(getLocalizedString("Version_Number"), appInfo.getVersion()));
+        lines.add(1, String.format(getLocalizedString("Version_Number"), appInfo.getVersionName()));
         lines.add("");
 
         String content = TextUtils.join(lines, "\r\n");

@@ -32,7 +32,7 @@ import app.adapter.SearchResultsAdapter;
 import app.book.LabeledPageReference;
 import app.book.Module;
 import app.format.SearchHelper;
-import app.graphics.ColorUtils;
+import app.util.ColorUtils;
 import app.host.FontManager;
 import app.keyboard.KeyboardLayout;
 import app.resource.Attributes2;
@@ -92,8 +92,8 @@ public class SearchFragment extends BaseFragment {
 		hideKeyboard(entryField);
 	    if (TextUtils.isNotBlank(query.getText())) {
 	    	// Start search
-	      session.setSearchQuery(query);
-	      session.resetSearch();
+	      getDocument().setSearchQuery(query);
+	      getDocument().resetSearch();
 
 	      // Swap layout
 	      switcher.showNext();
@@ -102,7 +102,7 @@ public class SearchFragment extends BaseFragment {
 	    	// Start background search
 				searchTask = new SearchTask();
 				searchTask.attachContext(getActivity());
-				searchTask.setSession(getSession());
+				searchTask.setSession(getDocument());
 				searchTask.setResultsAdapter(resultsAdapter);
 				searchTask.setListener(listener);
 				searchTask.setStatusViews(infoLabel, countLabel);
@@ -113,7 +113,8 @@ public class SearchFragment extends BaseFragment {
 
 	private void cancelSearch() {
 		// Check status of button to distinguish cancel or back-to-search
-		if (cancelButton.getText().equals(localize("Search_Cancel_Button"))) {
+		if (cancelButton.getText().equals(getLocalizedString("Search_Cancel_Button")) && searchTask != null) {
+			 searchTask.setSuspended(true);
 			 searchTask.cancel(true);
 		}
 	    switcher.showPrevious();
@@ -124,7 +125,7 @@ public class SearchFragment extends BaseFragment {
 	    }
 	}
 	private int applyBackgroundColor() {
-		String style = getAppConfig().getBackgroundColor();
+		String style = getDocument().getConfig().getBackgroundColor();
     int bgColor = ColorUtils.parseColor(style, Color.WHITE);
     rootView.setBackgroundColor(bgColor);
     if (entryWebView != null) {
@@ -191,7 +192,7 @@ public class SearchFragment extends BaseFragment {
 	// Lazily creates the helper that builds the web results
 	private SearchHelper getSearchHelper() {
 		if (searchHelper == null) {
-			searchHelper = new SearchHelper(session);
+			searchHelper = new SearchHelper(getDocument());
 		}
 		return searchHelper;
 	}
@@ -271,7 +272,7 @@ public class SearchFragment extends BaseFragment {
 		}
 
 		// Hint text
-		String hint = localize("Search_Text_Hint");
+		String hint = getLocalizedString("Search_Text_Hint");
 		if (isRightToLeft()) {
 			hint = " "+hint;
 			entryField.setTextDirection(View.TEXT_DIRECTION_ANY_RTL);
@@ -292,7 +293,7 @@ public class SearchFragment extends BaseFragment {
       	menuIds.add(5004);
         menu.add(0, 5004, 0, 
         		ColorUtils.colorize(
-        				ColorUtils.getThemeColor(getActivity(), R.attr.colorControlNormal, Color.GRAY), "") );
+        				ColorUtils.getThemeColor(getActivity(), R.attr.colorControlNormal, Color.GRAY), getString(android.R.string.paste)) );
 	      return true;
       }
 
@@ -338,7 +339,7 @@ public class SearchFragment extends BaseFragment {
 		resultsList = (ListView)rootView.findViewById(R.id.results_list);
 		setupListClicks();
 		if (resultsAdapter == null) {
-			resultsAdapter = new SearchResultsAdapter(getActivity(), getSession(), getSession().getSearchResults());
+			resultsAdapter = new SearchResultsAdapter(getActivity(), getDocument(), getDocument().getSearchResults());
 		}
     resultsList.setFastScrollEnabled(true);
     resultsList.setFastScrollAlwaysVisible(true);
@@ -365,7 +366,7 @@ public class SearchFragment extends BaseFragment {
 			webResults.goForward();
 			webResults.stopLoading();
 			if (allowLongPressSelect()) {
-				webResults.goBack();
+				webResults.disableLongPress();
 			}
 			PageCallback callback = new PageCallback() {
 				@Override
@@ -382,16 +383,16 @@ public class SearchFragment extends BaseFragment {
 	
 	// Set up the progress and results views
 	private void setupViews() {
-		infoTypeface = getTypeface(getSession(), "ui.search.info-panel");
+		infoTypeface = getFontManager().getTypeface(getAppModel(), "ui.search.info-panel", getActivity());
 		
 		// Turn on progress panel
 		progressPanel = rootView.findViewById(R.id.progress_panel);
 		progressBar = (ProgressBar)rootView.findViewById(R.id.progress);
 		progressLabel = (TextView)rootView.findViewById(R.id.progress_label);
-		progressLabel.setText(localize("Search_Searching"));
+		progressLabel.setText(getLocalizedString("Search_Searching"));
 
 		cancelButton = (TextView)rootView.findViewById(R.id.cancel_button);
-		cancelButton.setText(localize("Search_Cancel_Button"));
+		cancelButton.setText(getLocalizedString("Search_Cancel_Button"));
 		setupCancelButton();
 
 		// Turn on result info panel
@@ -407,9 +408,9 @@ public class SearchFragment extends BaseFragment {
 		}
 		
 		// Show the count if the session already has results
-		if (getSession().hasSearchResults()) {
-			String countTemplate = localize("Search_Number_Found");
-			String foundMsg = String.format(countTemplate, getSession().getSearchStats().getFoundCount());
+		if (getDocument().hasSearchResults()) {
+			String countTemplate = getLocalizedString("Search_Number_Found");
+			String foundMsg = String.format(countTemplate, getDocument().getSearchStats().getFoundCount());
 			countLabel.setText(foundMsg);
 			hideProgressPanel();
 		}
@@ -420,7 +421,7 @@ public class SearchFragment extends BaseFragment {
 	
 	// Load the search option defaults and set up the entry form
 	private void loadSearchOptions() {
-		Attributes2 attrs = getAppConfig().getAttributes(); 
+		Attributes2 attrs = getDocument().getConfig().getAttributes(); 
     wholeWordsDefault = attrs.getBoolean("search-whole-words-default");
     accentsDefault = attrs.getBoolean("search-accents-default");
     setupEntry();
@@ -431,14 +432,14 @@ public class SearchFragment extends BaseFragment {
 	//------------------------------------------------------------------------------------
 
   private void setupEntry() {
-		entryTypeface = FontManager.INSTANCE.loadTypeface(getAppContext(), getSession(), "ui.search.entry-text");
+		entryTypeface = FontManager.INSTANCE.getTypeface(getAppModel(), "ui.search.entry-text", getActivity());
 		
 		// Setup the text field
 		setupEntryField();
 		
 		// Click button field
     searchButton = (TextView)rootView.findViewById(R.id.search_button);
-    String buttonText = localize("Search");
+    String buttonText = getLocalizedString("Search");
     if (isRightToLeft()) {
     	buttonText = " "+buttonText+" ";
     }
@@ -446,13 +447,13 @@ public class SearchFragment extends BaseFragment {
 		setupSearchButton();
 		
 		//  Search options 
-    Attributes2 attrs = getAppConfig().getAttributes(); 
+    Attributes2 attrs = getDocument().getConfig().getAttributes(); 
     wholeWordsBox = (CheckBox)rootView.findViewById(R.id.whole_word_box);
     wholeWordsBox.setChecked(wholeWordsDefault);
     if (attrs.isEnabled("search-whole-words-show") == false) {
     	wholeWordsBox.setVisibility(View.GONE);
     } else {
-    	wholeWordsBox.setText(localize("Search_Match_Whole_Words"));
+    	wholeWordsBox.setText(getLocalizedString("Search_Match_Whole_Words"));
     }
 		
     accentsBox = (CheckBox)rootView.findViewById(R.id.accent_box);
@@ -460,11 +461,11 @@ public class SearchFragment extends BaseFragment {
     if (attrs.isEnabled("search-accents-show") == false) {
     	accentsBox.setVisibility(View.GONE);
     } else {
-    	accentsBox.setText(localize("Search_Match_Accents"));
+    	accentsBox.setText(getLocalizedString("Search_Match_Accents"));
     }
     
     // Input buttons panel
-    if (getAppConfig().hasFeature("search-input-buttons")) {
+    if (getDocument().getConfig().hasSetting("search-input-buttons")) {
 			inputButtons = (LinearLayout)rootView.findViewById(R.id.input_buttons);
     }
     
@@ -475,14 +476,14 @@ public class SearchFragment extends BaseFragment {
 	// Loads the results page into the web view
 	private void updateWebQuery() {
 		if (webResults != null) {
-			Module book = session.getCurrentModule();
+			Module book = getDocument().getCurrentModule();
 			String webText = getSearchHelper().getResultsPage(book);
 			webResults.loadData(webText);
 		}		
 	}
 	
 	private boolean allowLongPressSelect() {
-		Module module = session.getCurrentModule();
+		Module module = getDocument().getCurrentModule();
 		return module == null 
 			|| 
 			! module.getOptions().isEnabled("bc-allow-long-press-select");
@@ -518,10 +519,10 @@ public class SearchFragment extends BaseFragment {
 			progressBar.setVisibility(View.GONE);
 		}
 		if (progressLabel != null) {
-			progressLabel.setText(localize("Search_No_Matches_Found"));
+			progressLabel.setText(getLocalizedString("Search_No_Matches_Found"));
 		}
 		if (cancelButton != null) {
-			cancelButton.setText(localize("Search_Again_Button"));
+			cancelButton.setText(getLocalizedString("Search_Again_Button"));
 		}
 	}
 	
@@ -529,42 +530,42 @@ public class SearchFragment extends BaseFragment {
 		// Apply styles
 		if (entryField != null) {
 			String field = "ui.search.entry-text";
-			ButtonStyle style = getAppConfig().getStyle(field, session.getCurrentModule(), null);
-			getStyler().applyStyle(session, entryField, style, getActivity());
+			ButtonStyle style = getDocument().getConfig().resolveButtonStyle(field, getDocument().getCurrentModule(), null);
+			getFontManager().applyStyle(getAppModel(), entryField, style, getActivity());
 		}
 		if (searchButton != null) {
 			String button = "ui.search.button";
-			Typeface typeface = getTypeface(getSession(), button);
-			styleButton(getSession(), searchButton, button, typeface);
+			Typeface typeface = getFontManager().getTypeface(getAppModel(), button, getActivity());
+			styleButton(getDocument(), searchButton, button, typeface);
 			
 		}
 		styleInputButtons();
 		if (progressLabel != null) {
 			String progress_label = "ui.search.progress-label";
-			Typeface typeface = getTypeface(getSession(), progress_label);
-			getStyler().applyTextStyle(session, progressLabel, progress_label, typeface);
+			Typeface typeface = getFontManager().getTypeface(getAppModel(), progress_label, getActivity());
+			getFontManager().applyTypeface(getAppModel(), progressLabel, progress_label, typeface);
 		}
 		if (cancelButton != null) {
 			String progress_button = "ui.search.progress-button";
-			Typeface typeface = getTypeface(getSession(), progress_button);
-			styleButton(getSession(), cancelButton, progress_button, typeface);
+			Typeface typeface = getFontManager().getTypeface(getAppModel(), progress_button, getActivity());
+			styleButton(getDocument(), cancelButton, progress_button, typeface);
 		}
 		if (wholeWordsBox != null || accentsBox != null) {
 			String field = "ui.search.checkbox";
-			Typeface typeface = getTypeface(getSession(), field);
+			Typeface typeface = getFontManager().getTypeface(getAppModel(), field, getActivity());
 			if (wholeWordsBox != null) {
-				getStyler().applyTextStyle(session, wholeWordsBox, field, typeface);
+				getFontManager().applyTypeface(getAppModel(), wholeWordsBox, field, typeface);
 			}
 			if (accentsBox != null) {
-				getStyler().applyTextStyle(session, accentsBox, field, typeface);
+				getFontManager().applyTypeface(getAppModel(), accentsBox, field, typeface);
 			}
 		}
     int bgColor = applyBackgroundColor();
 		stylePanel(infoPanel);
 		if (resultsList != null) {
 			resultsList.setBackgroundColor(bgColor);
-			getStyler().applyTextStyle(session, infoLabel, "ui.search.info-panel", infoTypeface);
-			getStyler().applyTextStyle(session, countLabel, "ui.search.info-panel", infoTypeface);
+			getFontManager().applyTypeface(getAppModel(), infoLabel, "ui.search.info-panel", infoTypeface);
+			getFontManager().applyTypeface(getAppModel(), countLabel, "ui.search.info-panel", infoTypeface);
 		}
 	}
 
@@ -604,7 +605,7 @@ public class SearchFragment extends BaseFragment {
 		}
 	  rootView = inflater.inflate(R.layout.d_toc_search, parent, false);
     switcher = (ViewSwitcher)rootView.findViewById(R.id.chapter_switcher);
-    if (getSession().hasSearchResults() && currentText == null) {
+    if (getDocument().hasSearchResults() && currentText == null) {
       switcher.showNext();
   		setupViews();
     } else {
@@ -633,7 +634,7 @@ public class SearchFragment extends BaseFragment {
 	public void onResume() {
 	  super.onResume();
 	  // Put cursor in the search entry field when not showing results
-	  if (! getSession().hasSearchResults() 
+	  if (! getDocument().hasSearchResults() 
 	  		&&
 	  		entryField != null) {	
 			boolean overlay = usesCustomKeyboard();
@@ -662,7 +663,7 @@ public class SearchFragment extends BaseFragment {
 	@Override
 	public void onStart() {
 		super.onStart();
-		if (! getSession().hasSearchResults()) {
+		if (! getDocument().hasSearchResults()) {
 			setupInputButtons(inputButtons);
 			if(entryTypeface != null) {
 				if(entryField != null) {
@@ -674,16 +675,16 @@ public class SearchFragment extends BaseFragment {
 	
 	public void addResult(LabeledPageReference ref) {
 		if (webResults != null) {
-			session.getSearchResults().add(ref);
-			int index = session.getSearchResults().size()-1;
+			getDocument().getSearchResults().add(ref);
+			int index = getDocument().getSearchResults().size()-1;
 			if (index == 0) {
 				hideProgressPanel();
 			}
-			Module module = session.getCurrentModule();
+			Module module = getDocument().getCurrentModule();
 			String reference = getSearchHelper().getResultEntry(ref, module, index);
 			reference = reference.replace("\\", "\\\\").replace("\"", "\\\"").replace("\n", "");
 			String data = "addSearchResult(\""+reference+"\");";
-			webResults.loadHtml(data);
+			webResults.runJavaScript(data);
 		}
 	}
 	
@@ -693,7 +694,7 @@ public class SearchFragment extends BaseFragment {
 	
 	@Override
 	protected boolean isRightToLeft() {
-		return session.getCurrentModule().isRtl();
+		return getDocument().getCurrentModule().isDefaultStyleSet();
 	}
 	
 	@Override

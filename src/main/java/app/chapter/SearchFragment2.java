@@ -12,7 +12,7 @@ import android.widget.EditText;
 import android.widget.LinearLayout;
 
 import app.core.R;
-import app.graphics.ColorUtils;
+import app.util.ColorUtils;
 import app.host.FontManager;
 import app.keyboard.KeyboardListener;
 import app.util.TextUtils;
@@ -25,7 +25,7 @@ public abstract class SearchFragment2 extends SearchBaseFragment {
     private View rootView;
 
     private void setupViews(View rootView) {
-        typeface = FontManager.INSTANCE.getTypeface(getThemeContext(), getStyleConfig(), "ui.search.entry-text");
+        typeface = FontManager.INSTANCE.getTypeface(getStyleConfig(), "ui.search.entry-text", getThemeContext());
 
         EditText searchInput = (EditText) rootView.findViewById(R.id.search_entry);
         LinearLayout inputLayout = (LinearLayout) rootView.findViewById(R.id.search_entry_layout);
@@ -33,7 +33,7 @@ public abstract class SearchFragment2 extends SearchBaseFragment {
         if (usesCustomKeyboard()) {
             searchInput.setVisibility(View.GONE);
 
-            this.inlineInput = getKeyboardManager().createEditText(getActivity());
+            this.inlineInput = getCustomKeyboard().createEntryField(getActivity());
             this.searchInput = this.inlineInput;
 
             LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(
@@ -52,7 +52,7 @@ public abstract class SearchFragment2 extends SearchBaseFragment {
             });
 
             KeyboardListener inputListener = getKeyboardListener();
-            getKeyboardManager().setKeyboardListener(inputListener);
+            getCustomKeyboard().setKeyboardListener(inputListener);
         } else {
             if (this.inlineInput != null) {
                 inputLayout.removeView(this.inlineInput);
@@ -78,9 +78,9 @@ public abstract class SearchFragment2 extends SearchBaseFragment {
             this.searchInput.setSelectAllOnFocus(false);
         }
 
-        if (getAppConfig().isFeatureEnabled("search-input-buttons")) {
+        if (getAppConfig().hasSetting("search-input-buttons")) {
             LinearLayout buttonLayout = (LinearLayout) rootView.findViewById(R.id.search_buttons_layout);
-            addSearchButtons(buttonLayout);
+            setupInputButtons(buttonLayout);
         }
 
         applyTheme();
@@ -105,7 +105,7 @@ public abstract class SearchFragment2 extends SearchBaseFragment {
 
     @Override
     protected boolean isRtl() {
-        return appDefinition.getInterfaceLanguage().isRightToLeft();
+        return appDefinition.getAppSettings().getFontDescriptor().getDirection().isRightToLeft();
     }
 
     protected void applyTheme() {

@@ -4,8 +4,8 @@ import android.content.Context;
 import android.os.AsyncTask;
 import android.widget.TextView;
 
-import app.DaoProvider;
-import app.QuizDao;
+import app.core.DaoProvider;
+import app.core.QuizDao;
 import app.adapter.SearchResultsAdapter;
 import app.book.Book;
 import app.book.BookContent;
@@ -40,7 +40,7 @@ public class SearchTask extends AsyncTask<Void, LabeledPageReference, Void> impl
 	private String				foundText;
 	
   private QuizDao getActivityHost() {
-  	return ((DaoProvider)appContext).getDao();
+  	return ((DaoProvider)appContext).getQuizDao();
   }
 
 	protected Void prepareStrings(Void... dummy) {
@@ -135,10 +135,10 @@ public class SearchTask extends AsyncTask<Void, LabeledPageReference, Void> impl
 	
 	public void setSession(Book session) {
 		searchSession = session;
-    progressHelper.setSession(session);
+    progressHelper.setBook(session);
 	}
 	public void setSuspended(boolean suspended) {
-		progressHelper.setSuspended(suspended);
+		progressHelper.setCancelled(suspended);
 	}
 
 	/**

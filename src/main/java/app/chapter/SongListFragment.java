@@ -12,7 +12,7 @@ import android.widget.AdapterView;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import app.BaseActivity;
+import app.host.BaseActivity;
 import app.R;
 import app.adapter.SongListAdapter;
 import app.book.Book;
@@ -22,6 +22,7 @@ import app.book.SortOrder;
 import app.book.TrackListing;
 import app.book.TrackListingCollection;
 import app.style.ButtonStyle;
+import app.util.ColorUtils;
 
 /**
  * 
@@ -46,7 +47,7 @@ public class SongListFragment extends BaseFragment {
 		int numWidth = measureWidth(book);
 		
 		// Create the list adapter
-		SongListAdapter listAdapter = new SongListAdapter(activity, getSession(), book, songs, songOrder);
+		SongListAdapter listAdapter = new SongListAdapter(activity, getDocument(), book, songs, songOrder);
 		
 		// Set the width of the song number column
 		listAdapter.setNumberWidth(numWidth);
@@ -73,7 +74,7 @@ public class SongListFragment extends BaseFragment {
 				@Override
 				public void onItemClick(AdapterView<?> a, View v, int i, long id)  {
 					if (getActivity() != null) {
-						TrackListing track = songs.get(i);
+						TrackListing track = (TrackListing) songs.get(i);
 						listener.onSongSelected(track);
 					}
 				}
@@ -86,11 +87,11 @@ public class SongListFragment extends BaseFragment {
 		int numWidth = dpToPx(40);
 		// Find the largest song number			
 		Rect bounds = new Rect();
-		Module module = getSession().getCurrentModule();
+		Module module = getDocument().getCurrentModule();
 		// Measure with typical style
 		TextView numText = new TextView(this.getActivity());
-		ButtonStyle style = getSession().getConfig().getStyle("ui.song.number", module, book);
-		getStyler().applyStyle(getSession(), numText, style, getActivity());
+		ButtonStyle style = getDocument().getConfig().resolveButtonStyle("ui.song.number", module, book);
+		getFontManager().applyStyle(getAppModel(), numText, style, getActivity());
 		// Try to get width from last few pages
 		int size = book.getPages().size();
 		for (int i = size - 1; i >= Math.max(size - 10, 0); i--) {
@@ -109,14 +110,14 @@ public class SongListFragment extends BaseFragment {
 	//------------------------------------------------------------------------------------
   private BookContent loadBook(String bookId) {
   	BookContent section;
-  	Module module = getSession().getCurrentModule();
+  	Module module = getDocument().getCurrentModule();
 		if (module != null) {
       section = module.findEntryByKey(bookId);
       // Load the content if not already present
       if (section != null
       		&&
       		! section.hasAnyContent()) {
-      	getContentLoader().loadContent(module, section);
+      	getDocument().getContentLoader().loadContent(module, section);
       }
     } else {
       section = null;
@@ -129,7 +130,6 @@ public class SongListFragment extends BaseFragment {
 
 	public static SongListFragment newInstance(Book session, String bookId, SortOrder songSort) {
 		SongListFragment fragment = new SongListFragment();
-		fragment.setSession(session);
     Bundle args = new Bundle();
     args.putString("book-id", bookId);
     args.putString("song-order", songSort.getCode());
@@ -140,8 +140,8 @@ public class SongListFragment extends BaseFragment {
 	private void applyTheme(View rootView) {
 		if (rootView != null) {
 	  	// Set the background to that required by the style
-	  	String hex = getAppConfig().getBackgroundColor();
-			int colour = Color.parseColor(hex);
+	  	String hex = getDocument().getConfig().getBackgroundColor();
+			int colour = ColorUtils.parseColor(hex, Color.WHITE);
 			rootView.setBackgroundColor(colour); 
 
 	  	onListReady();

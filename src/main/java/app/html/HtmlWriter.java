@@ -86,4 +86,28 @@ public abstract class HtmlWriter {
     protected String span(String cls, String text) {
         return "<span class=\"" + cls + "\">" + text + "</span>";
     }
+
+    private final StringBuilder cssBuffer = new StringBuilder();
+
+    /** The buffer that each style rule is written in (ButtonStyle.render) before it joins the page. */
+    protected StringBuilder getCssOptions() {
+        return cssBuffer;
+    }
+
+    /** The selector that the base CSS of a page applies to. */
+    protected String getStyleContext() {
+        return "body";
+    }
+
+    /** Writes the base rule of the page: its font family and text direction (each left out when blank). */
+    protected void writeBaseCss(String fontFamily, String selector, String direction, StringBuilder out) {
+        out.append(selector).append(" {");
+        if (fontFamily != null && !fontFamily.trim().isEmpty()) {
+            out.append(" font-family: ").append(fontFamily).append(';');
+        }
+        if (direction != null && !direction.trim().isEmpty()) {
+            out.append(" direction: ").append(direction).append(';');
+        }
+        out.append(" }\n");
+    }
 }

@@ -7,19 +7,19 @@ import app.book.PageReference;
 
 public class Day {
 
-  private final List items;
+  private final List<ContentBlock> items;
   private int number;
 
 
   public Day(int number) {
     this.number = number;
-    this.items = new ArrayList();
+    this.items = new ArrayList<ContentBlock>();
   }
 
 
   public ContentBlock addHeading() {
     ContentBlock item = new ContentBlock();
-    item.setKind(ContentKind.HEADING);
+    item.setState(ContentKind.HEADING);
     this.items.add(item);
     return item;
   }
@@ -27,7 +27,7 @@ public class Day {
 
   public ContentBlock addNotes() {
     ContentBlock item = new ContentBlock();
-    item.setKind(ContentKind.NOTES);
+    item.setState(ContentKind.NOTES);
     this.items.add(item);
     return item;
   }
@@ -61,7 +61,7 @@ public class Day {
   }
 
 
-  public List getItems() {
+  public List<ContentBlock> getItems() {
     return this.items;
   }
 

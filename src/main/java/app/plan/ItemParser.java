@@ -35,6 +35,13 @@ public class ItemParser
     }
 
 
+    // the plan file's own keywords, read as such even where the note store knows a marker of that name
+    private static boolean isPlanKeyword( String keyword )
+    {
+        return keyword.matches( "(?i)day|ref|notes|heading|id|title|descr|img" );
+    }
+
+
     private static void applyTagged( ItemStore stack, String value )
     {
         if( value != null && value.startsWith( "[" ) )
@@ -108,7 +115,7 @@ public class ItemParser
                             line = "";
 
                         ElementType elementType = formatter.getElementType( keyword );
-                        if( ElementTypes.isKnownElement( elementType ) || keyword.contains( "*" ) )
+                        if( !isPlanKeyword( keyword ) && (ElementTypes.isKnownElement( elementType ) || keyword.contains( "*" )) )
                         {
                             // Treat as a plain text line.
                             line = "\\" + keyword + " " + line;
@@ -122,6 +129,7 @@ public class ItemParser
                 {
                     keyword = line.substring( 1 );
                     line = "";
+                    label = "";
                 }
             }
 
@@ -136,6 +144,7 @@ public class ItemParser
                     int integer = TextUtils.digitsToInt( label );
                     day = (integer > 0) ? plan.addDay( integer ) : plan.addNextDay();
                     block = null;
+                    link = null;
                 }
                 else if( keyword.equalsIgnoreCase( "ref" ) )
                 {
@@ -175,11 +184,11 @@ public class ItemParser
 
                 else if( keyword.equalsIgnoreCase( "descr" ) )
                 {
-                    applyTagged( plan.getDescription(), line );
+                    applyTagged( plan.getSecondaryItems(), line );
                 }
                 else if( keyword.equalsIgnoreCase( "img" ) && document.allowsImages() )
                 {
-                    plan.getFlags().addImage( line );
+                    plan.getFlags().setName( line );
                 }
             }
             else

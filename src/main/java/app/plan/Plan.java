@@ -90,7 +90,7 @@ public class Plan {
 
 
   public boolean isFlagged() {
-    return this.flags.isSet();
+    return this.flags.isNameEmpty();
   }
 
 
@@ -145,7 +145,7 @@ public class Plan {
 
     Question startSpecify = quest.findQuestion("Plans_Setup_Question_Start_Date_Specify");
     if (startSpecify != null && startSpecify.isVisible(this))
-      preferences.setString("start-date", startSpecify.getChoices().getValue());
+      preferences.setString("start-date", startSpecify.getChoices().getCaption());
     else {
       Question setDate = quest.findQuestion("Plans_Setup_Question_Start_Date");
       if (setDate != null) {
@@ -193,17 +193,17 @@ public class Plan {
             preferences.setBoolean("reminder-2", false);
             timeQuestion = quest.findQuestion("Plans_Setup_Question_Reminder_Time");
             if (timeQuestion != null)
-              preferences.setString("reminder-time-1", timeQuestion.getChoices().getValue());
+              preferences.setString("reminder-time-1", timeQuestion.getChoices().getCaption());
             break;
           case "Plans_Setup_Question_Reminder_Yes_2":
             preferences.setBoolean("reminder-1", true);
             preferences.setBoolean("reminder-2", true);
             timeQuestion = quest.findQuestion("Plans_Setup_Question_Reminder_Time_1");
             if (timeQuestion != null)
-              preferences.setString("reminder-time-1", timeQuestion.getChoices().getValue());
+              preferences.setString("reminder-time-1", timeQuestion.getChoices().getCaption());
             timeQuestion = quest.findQuestion("Plans_Setup_Question_Reminder_Time_2");
             if (timeQuestion != null)
-              preferences.setString("reminder-time-2", timeQuestion.getChoices().getValue());
+              preferences.setString("reminder-time-2", timeQuestion.getChoices().getCaption());
             break;
         }
       }
@@ -264,7 +264,7 @@ public class Plan {
       String startDateText = this.getStartDateText();
       numberOneStartDate = Plan.parseDate(startDateText);
       Calendar cal = Calendar.getInstance();
-      cal.setTime(numberOneStartDate);
+      cal.setTime(numberOneStartDate != null ? numberOneStartDate : new Date());
 
       // days of week
 
@@ -301,7 +301,7 @@ public class Plan {
   public Day addNextDay() {
     int size = this.days.size();
     int n = !this.days.isEmpty() ?
-      ((Day)this.days.get(size - 1)).getNumber() : 1;
+      ((Day)this.days.get(size - 1)).getNumber() + 1 : 1;
     return this.addDay(n);
   }
 
@@ -375,10 +375,11 @@ public class Plan {
           TimeOfDay min = new TimeOfDay();
           min.addMinutes(1);
           // use whichever reminder time comes first from now
-          if (tod2 != null && min.minutesUntil(tod2) < min.minutesUntil(tod1)) tod1 = tod2;
+          boolean today = DateUtil.isSameDay(date, DateUtil.now());
+          if (tod2 != null && (today ? min.minutesUntil(tod2) < min.minutesUntil(tod1) : tod2.isBefore(tod1))) tod1 = tod2;
           Calendar cal = Calendar.getInstance();
           cal.setTime(date);
-          if (tod1.isBefore(min))
+          if (today && tod1.isBefore(min))
             cal.add(Calendar.DAY_OF_MONTH, 1);
           cal.set(Calendar.HOUR_OF_DAY, tod1.getHour());
           cal.set(Calendar.MINUTE, tod1.getMinute());
@@ -449,14 +450,14 @@ public class Plan {
   protected String getStartDateText() {
     String text = this.preferences.getString("start-date");
     if (TextUtils.isBlank(text))
-      text = this.formatDate(this.isStarted() ? this.getStartDate() : new Date());
+      text = this.formatDate(this.isStarted() && this.getStartDate() != null ? this.getStartDate() : new Date());
     return text;
   }
 
 
   protected String getDaysOfWeek() {
     String text = this.preferences.getString("days-of-week");
-    if (TextUtils.isBlank(text))
+    if (TextUtils.isBlank(text) || !text.matches(".*[1-7].*"))
       text = "1234567";
     return text;
   }

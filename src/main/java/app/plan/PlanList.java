@@ -25,7 +25,7 @@ public class PlanList extends ArrayList<Plan>
 
     private void addDatesQuestions( final Plan plan, Locale locale )
     {
-        final Attributes2 attributes = plan.getAttributes();
+        final Attributes2 attributes = plan.getPreferences();
         final Questionnaire questionnaire = plan.getQuestionnaire();
 
         Question question = questionnaire.addQuestion();
@@ -144,7 +144,7 @@ public class PlanList extends ArrayList<Plan>
 
     private void addReminderQuestions( final Plan plan )
     {
-        final Attributes2 attributes = plan.getAttributes();
+        final Attributes2 attributes = plan.getPreferences();
         final Questionnaire questionnaire = plan.getQuestionnaire();
 
         Question question = questionnaire.addQuestion();
@@ -254,7 +254,7 @@ public class PlanList extends ArrayList<Plan>
 
     private String localize( String key )
     {
-        return Strings.INSTANCE.get( key );
+        return Strings.INSTANCE.getString( key );
     }
 
 

@@ -1,15 +1,15 @@
 package app.plan;
 
 import app.book.Book;
-import app.css.CssLayout;
-import app.css.CssRule;
-import app.css.CssStyle;
 import app.html.HtmlWriter;
 import app.html.OutputFormat;
-import app.lang.Language;
+import app.language.Language;
 import app.prefs.PageSettings;
+import app.style.ButtonStyle;
+import app.style.CssRule;
+import app.style.RenderMode;
 import app.style.StyleFilter;
-import app.theme.ThemeColors;
+import app.theme.BookCollection;
 import app.util.TextUtils;
 import java.text.DateFormat;
 import java.text.ParseException;
@@ -57,7 +57,7 @@ public class PlanPageRenderer extends HtmlWriter
 
         if (settings.getFontSize() > 0)
             {
-            CssRule rule = settings.getStyleSheet().getRule("body.plan-chooser");
+            CssRule rule = settings.getStyleSheet().find("body.plan-chooser");
 
             if (rule != null)
                 {
@@ -65,15 +65,15 @@ public class PlanPageRenderer extends HtmlWriter
                 }
             }
 
-        ThemeColors colors = settings.getColors();
+        BookCollection colors = settings.getColors();
         String theme = settings.getThemeName();
-        CssLayout layout = (format == OutputFormat.HTML ? CssLayout.MULTI_LINE : CssLayout.SINGLE_LINE);
+        RenderMode layout = (format == OutputFormat.HTML ? RenderMode.MULTI_LINE : RenderMode.SINGLE_LINE);
 
-        for (CssStyle style : settings.getStyleSheet())
+        for (ButtonStyle style : settings.getStyleSheet())
             {
-            if (!StyleFilter.isExcluded(style.getSelector()) && TextUtils.isNotEmpty(style.getSelector()))
+            if (!StyleFilter.isExcluded(style.getName()) && TextUtils.isNotEmpty(style.getName()))
                 {
-                appendLine(style.toCss(colors, theme, layout, getCssOptions()));
+                appendLine(style.render(colors, theme, layout, getCssOptions()));
                 }
             }
 
@@ -128,7 +128,7 @@ public class PlanPageRenderer extends HtmlWriter
         appendLine("    els = document.getElementsByTagName('img');");
         appendLine("");
 
-        switch (question.getChoices().getAnswerType())
+        switch (question.getChoices().getControlType())
             {
             case RADIO_BUTTONS:
 
@@ -219,9 +219,9 @@ public class PlanPageRenderer extends HtmlWriter
 
     private String planTitle(Plan plan)
         {
-        String language = this.getSession().getLanguage().getId();
+        String language = this.getSession().getLanguage().getCode();
 
-        return plan.getPrimaryItems().get(language);
+        return plan.getPrimaryItems().getText(language);
         }
 
     private void writeDayStrip(Plan plan, int dayNumber)
@@ -331,9 +331,9 @@ public class PlanPageRenderer extends HtmlWriter
 
     private void writePlanImage(Plan plan)
         {
-        if (getFormat() == OutputFormat.HTML)
+        if (getFormat() == OutputFormat.HTML && plan.isFlagged())
             {
-            String imageUrl = this.imageUrl(plan.getFlags().getImageName());
+            String imageUrl = this.imageUrl(plan.getFlags().getName());
 
             appendLine(divStart(PLAN_IMAGE));
             appendLine("<img width=\"100%\" src=\"" + imageUrl + "\"/>");
@@ -346,7 +346,7 @@ public class PlanPageRenderer extends HtmlWriter
         if ((scheduleEntry != null) && (scheduleEntry.hasDay()))
             {
             Day day = scheduleEntry.getDay();
-            String language = this.getSession().getLanguage().getId();
+            String language = this.getSession().getLanguage().getCode();
 
             int countLTR = 0;
 
@@ -354,7 +354,7 @@ public class PlanPageRenderer extends HtmlWriter
                 {
                 if (item.hasReference()) { item.addText(this.context.getReferenceText(this.context.getCurrentSource(), item.getReference())); }
 
-                if (!TextUtils.isRightToLeft(item.getBody().get(language))) countLTR++;
+                if (!TextUtils.isRightToLeft(item.getBody().getText(language))) countLTR++;
                 }
 
             int countRTL = day.getItems().size() - countLTR;
@@ -366,7 +366,7 @@ public class PlanPageRenderer extends HtmlWriter
             for (ContentBlock item : day.getItems())
                 {
                 boolean flagged = item.isHeadingShown();
-                String title = item.getBody().get(language);
+                String title = item.getBody().getText(language);
                 String text = "";
 
                 if (item.getState() == ContentKind.HEADING)
@@ -406,13 +406,13 @@ public class PlanPageRenderer extends HtmlWriter
                         {
                         // Reversal for RTL text
 
-                        appendLine("<td class=\"" + style + "\">" + text + "</td>");
+                        appendLine("<td>" + div(style, text) + "</td>");
                         appendLine("<td class=\"plan-item-checkbox\">" + img + "</td>");
                         }
                     else
                         {
                         appendLine("<td class=\"plan-item-checkbox\">" + img + "</td>");
-                        appendLine("<td class=\"" + style + "\">" + text + "</td>");
+                        appendLine("<td>" + div(style, text) + "</td>");
                         }
 
                     appendLine("</tr>");
@@ -541,7 +541,7 @@ public class PlanPageRenderer extends HtmlWriter
 
     private void writeDateAnswer(Question question)
         {
-        String value = question.getChoices().getValue();
+        String value = question.getChoices().getCaption();
         String date = formatDate(parseDate(value));
 
         appendLine(divStart(PLAN_SETUP_ANSWER_CENTER));
@@ -551,7 +551,7 @@ public class PlanPageRenderer extends HtmlWriter
 
     private void writeTimeAnswer(Question question)
         {
-        String options = question.getChoices().getValue();
+        String options = question.getChoices().getCaption();
 
         appendLine(divStart(PLAN_SETUP_ANSWER_CENTER));
         appendLine(divWithId(PLAN_SETUP_ANSWER_TIME, "PLAN-time", options));
@@ -581,7 +581,7 @@ public class PlanPageRenderer extends HtmlWriter
 
     private void writeDayScriptItems()
         {
-        appendLine("    els = document.getElementsByTagName('div');");
+        appendLine("    els = document.getElementsByTagName('tr');");
         appendLine("");
         appendLine("    for (var i = 0; i < els.length; i++) {");
         appendLine("        if (els[i].className.indexOf('" + PLAN_ITEM + "') >= 0) {");
@@ -625,7 +625,7 @@ public class PlanPageRenderer extends HtmlWriter
 
     private void writeItemScript()
         {
-        String color = this.getSession().getColors().getColor(PLAN_ITEM_TOUCH_COLOR_KEY, this.getSession().getThemeName());
+        String color = this.getSession().getColors().getValue(PLAN_ITEM_TOUCH_COLOR_KEY, this.getSession().getThemeName());
 
         appendLine("function onClickItem(e) {");
         appendLine("    var target = e.target;");
@@ -658,10 +658,10 @@ public class PlanPageRenderer extends HtmlWriter
 
         appendLine("<div id=\"plan-page\">");
 
-        String backgroundColor = this.getSession().getColors().getColor("ContentsItemTouchColor", this.getSession().getThemeName());
+        String backgroundColor = this.getSession().getColors().getValue("ContentsItemTouchColor", this.getSession().getThemeName());
         String javascript = " onclick=\"javascript:this.style.background='" + backgroundColor + "';\"";
 
-        for (Plan plan : this.getContext().getPlanManager().getPlans(filters))
+        for (Plan plan : this.getContext().getPlanManager().filterByStatus(filters))
             {
             String url = "P-" + plan.getName();
 
@@ -670,7 +670,7 @@ public class PlanPageRenderer extends HtmlWriter
 
             if (plan.isFlagged())
                 {
-                String imageUrl = this.imageUrl(plan.getFlags().getImageName());
+                String imageUrl = this.imageUrl(plan.getFlags().getName());
                 String style = "";
 
                 if (TextUtils.isNotEmpty(PLAN_CHOOSER_IMAGE_WIDTH))
@@ -697,7 +697,7 @@ public class PlanPageRenderer extends HtmlWriter
             appendLine("</a>");
             }
 
-        divEnd();
+        appendLine(divEnd());
 
         writeBodyEnd();
         writeHtmlEnd();
@@ -760,8 +760,8 @@ public class PlanPageRenderer extends HtmlWriter
 
         writeItems(scheduleEntry);
 
-        divEnd();
-        divEnd();
+        appendLine(divEnd());
+        appendLine(divEnd());
 
         appendLine("<script>");
         writeDaySelectorScript(plan);
@@ -808,9 +808,9 @@ public class PlanPageRenderer extends HtmlWriter
 
         if (plan.hasSecondaryItems())
             {
-            String language = this.getSession().getLanguage().getId();
+            String language = this.getSession().getLanguage().getCode();
 
-            appendLine(div(PLAN_DESCRIPTION, plan.getSecondaryItems().get(language)));
+            appendLine(div(PLAN_DESCRIPTION, plan.getSecondaryItems().getText(language)));
             }
 
         String startDate = formatDate(plan.getStartDate());
@@ -856,7 +856,7 @@ public class PlanPageRenderer extends HtmlWriter
 
         appendLine(divEnd());
 
-        divEnd();
+        appendLine(divEnd());
 
         appendLine("<script>");
         writeButtonScript();
@@ -932,7 +932,7 @@ public class PlanPageRenderer extends HtmlWriter
 
         appendLine(divStart("plan-setup-answers"));
 
-        switch (question.getChoices().getAnswerType())
+        switch (question.getChoices().getControlType())
             {
             case CHECKBOXES:
                 writeCheckboxAnswers(question);

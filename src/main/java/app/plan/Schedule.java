@@ -7,7 +7,7 @@ import java.util.List;
 
 public class Schedule {
 
-  private final List entries = new ArrayList();
+  private final List<ScheduleEntry> entries = new ArrayList<ScheduleEntry>();
 
 
   public void addEntry(Day day, Date date) {
@@ -19,7 +19,7 @@ public class Schedule {
   }
 
 
-  public List getEntries() {
+  public List<ScheduleEntry> getEntries() {
     return this.entries;
   }
 

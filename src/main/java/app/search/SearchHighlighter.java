@@ -88,8 +88,8 @@ public class SearchHighlighter {
     Matcher matcher2 = pattern2.matcher(accentSource);
     accentRules = new ArrayList<AccentReplacement>();
     while (matcher2.find()) {
-      String from = matcher2.group(1);
-      String to = matcher2.group(2);
+      String from = TextUtils.unescapeUnicode(matcher2.group(1));
+      String to = TextUtils.unescapeUnicode(matcher2.group(2));
       accentRules.add(new AccentReplacement(from, to));
     }
 
@@ -184,7 +184,7 @@ public class SearchHighlighter {
 
         if (chapter.containsVerseMatch(reference.formatRanges())) {
           AbstractCollection<Token> paragraphContent = book.getTokensInRange(
-            chapter, reference.getFirstRangeStart(), reference.getFirstRangeStart());
+            chapter, reference.getFirstRangeStart(), reference.getFirstRangeEnd());
           NoteStore noteStore = book.getApplication().getNoteStore();
 
           // Filter out any nested annotation text (section headings, comments)

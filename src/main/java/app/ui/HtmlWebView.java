@@ -145,4 +145,16 @@ public class HtmlWebView extends WebView implements WebViewWrapper {
     public void reloadPage() {
         reload();
     }
+
+    @Override
+    public void disableLongPress() {
+        setOnLongClickListener(new View.OnLongClickListener() {
+            @Override
+            public boolean onLongClick(View view) {
+                return true;
+            }
+        });
+        setLongClickable(false);
+        setHapticFeedbackEnabled(false);
+    }
 }

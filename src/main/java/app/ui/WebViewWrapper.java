@@ -66,5 +66,8 @@ public interface WebViewWrapper {
 
     void goBack();
 
+    /** Long presses do nothing: no text of the page can be selected and copied. */
+    void disableLongPress();
+
     int getMeasuredHeight();
 }

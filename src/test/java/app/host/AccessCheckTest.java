@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
 import android.os.Looper;
+import android.preference.PreferenceManager;
 import android.provider.Settings;
 import android.view.View;
 import android.view.ViewGroup;
@@ -28,6 +29,9 @@ import org.robolectric.shadows.ShadowDialog;
 
 import java.io.ByteArrayInputStream;
 import java.nio.charset.StandardCharsets;
+import java.text.SimpleDateFormat;
+import java.util.Calendar;
+import java.util.Locale;
 
 import app.MainActivity;
 import app.R;
@@ -52,7 +56,11 @@ public class AccessCheckTest {
     }
 
     private static String security(String mode) {
-        return "<security mode=\"" + mode + "\"><pin>4321</pin><key>K3y7</key>"
+        return security(mode, "");
+    }
+
+    private static String security(String mode, String features) {
+        return "<security mode=\"" + mode + "\"><pin>4321</pin><key>K3y7</key>" + features
                 + "<device><device-name>Admin tablet</device-name><android-id>f00d</android-id></device>"
                 + "<user-detail code=\"name\" type=\"text\" required=\"true\"><title><translation lang=\"en\">Name</translation></title></user-detail>"
                 + "<translation-mappings>"
@@ -186,6 +194,31 @@ public class AccessCheckTest {
         assertTrue(opened());
     }
 
+    // The registration reminder after a skip: after-days waits its days, every-time asks at each start
+    @Test
+    public void registrationReminderAfterASkip() throws Exception {
+        define(security("register", "<features type=\"none\"><feature name=\"register-skip-action\" value=\"after-days\"/>"
+                + "<feature name=\"register-skip-days\" value=\"3\"/></features>"));
+        start();
+        send(find("Fragment-Users-Register"), HtmlWebView.DEFAULT_BASE_URL + "SKIP");
+        assertTrue(opened());
+        start();
+        assertTrue(opened());
+        Calendar fourDaysAgo = Calendar.getInstance();
+        fourDaysAgo.add(Calendar.DAY_OF_MONTH, -4);
+        PreferenceManager.getDefaultSharedPreferences(activity).edit().putString("registration-skip-date",
+                new SimpleDateFormat("yyyy-MM-dd", Locale.US).format(fourDaysAgo.getTime())).apply();
+        start();
+        assertTrue(find("Fragment-Users-Register") instanceof UserFragment);
+
+        define(security("register", "<features type=\"none\"><feature name=\"register-skip-action\" value=\"every-time\"/></features>"));
+        start();
+        send(find("Fragment-Users-Register"), HtmlWebView.DEFAULT_BASE_URL + "SKIP");
+        assertTrue(opened());
+        start();
+        assertTrue(find("Fragment-Users-Register") instanceof UserFragment);
+    }
+
     // J4: the calculator stands in front (no way back) and opens the program on its key, the PIN
     @Test
     public void calculator() throws Exception {
@@ -239,5 +272,12 @@ public class AccessCheckTest {
         start();
         assertNull(find("Fragment-Message"));
         assertTrue(activity.isFinishing());
+
+        // without stop-on-expiry the app keeps working after the one notice
+        define("<expiry type=\"fixed-date\" stop-on-expiry=\"false\"><expiry-date value=\"2020-01-31\"/></expiry>");
+        start();
+        assertNull(find("Fragment-Message"));
+        assertFalse(activity.isFinishing());
+        assertTrue(opened());
     }
 }

@@ -1,0 +1,58 @@
+package app.prefs;
+
+import app.language.Language;
+import app.style.ExtraData;
+import app.theme.BookCollection;
+import app.util.TextUtils;
+
+/** How the app's HTML pages look now: the style sheet, colours and theme, and the interface language. */
+public class PageSettings {
+    private final ReaderSettings settings;
+
+    public PageSettings(ReaderSettings settings) {
+        this.settings = settings;
+    }
+
+    /** The font family of the interface language ("" when it names none). */
+    public String getStyleBase() {
+        String family = getLanguage().getFontFamily();
+        return family != null ? family : "";
+    }
+
+    /** The text direction of the interface language: "rtl" or "ltr". */
+    public String getStyleVariant() {
+        Language language = getLanguage();
+        return language.getDirection() != null && language.getDirection().isRightToLeft() ? "rtl" : "ltr";
+    }
+
+    /** The font size of the contents pages in px (0 when the settings give none). */
+    public int getFontSize() {
+        return settings.getContentsFontSize();
+    }
+
+    public ExtraData getStyleSheet() {
+        return settings.getStyles();
+    }
+
+    public BookCollection getColors() {
+        return settings.getResourceSet();
+    }
+
+    public String getThemeName() {
+        return settings.getLocaleCode();
+    }
+
+    public boolean isDarkTheme() {
+        return settings.isDarkTheme();
+    }
+
+    /** The current interface language (a plain one of its code when the definition describes none). */
+    public Language getLanguage() {
+        Language language = settings.getFontDescriptor();
+        if (language == null) {
+            String code = settings.getLanguageSettings().getCurrent();
+            language = new Language(TextUtils.isNotBlank(code) ? code : "en");
+        }
+        return language;
+    }
+}
