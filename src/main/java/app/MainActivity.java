@@ -17,12 +17,22 @@ import app.ads.AdManager;
 import app.book.Book;
 import app.book.BookContent;
 import app.book.Chapter;
+import app.book.LabeledPageReference;
 import app.book.Module;
+import app.book.PageReference;
 import app.book.Token;
+import app.chapter.LinkPopupFragment;
+import app.chapter.PopupFragment;
+import app.chapter.SearchFragment;
+import app.chapter.SearchTask;
 import app.host.BaseActivity;
 import app.menu.MenuItem2;
+import app.menu.MenuItemList;
+import app.menu.MenuItemType;
+import app.plan.PlanFragment;
 import app.settings.AppSettings;
 import app.ui.OnVisibilityListener;
+import app.ui.dialog.NavigationFragment;
 import app.ui.dialog.SettingsFragment;
 import app.util.ColorUtils;
 
@@ -31,7 +41,9 @@ import app.util.ColorUtils;
  * items, the checks (licence, expiry, access) and the first chapter of the library's first book.
  */
 public class MainActivity extends BaseActivity
-        implements SettingsFragment.Listener, NavigationView.OnNavigationItemSelectedListener {
+        implements SettingsFragment.Listener, NavigationView.OnNavigationItemSelectedListener,
+        SearchTask.OnSearchListener, PopupFragment.OnPopupLinkListener,
+        NavigationFragment.OnBottomNavigationMenuListener {
     // The account item of the drawer, shown when the definition turns on sign-in
     static final int ACCOUNT_ITEM = 999;
     // On an admin device (access code mode, device allowed), the admin PIN opens these
@@ -76,7 +88,10 @@ public class MainActivity extends BaseActivity
                 applyKeepScreenOn();
             }
         });
-        showHomeText();
+        Module module = getAppContext().getBook().getCurrentModule();
+        if (module != null) {
+            showChapter(module, module.getFirstEntry(), 1);
+        }
     }
 
     // The checks show their messages, so they run once the activity is in the foreground
@@ -114,16 +129,13 @@ public class MainActivity extends BaseActivity
                 ColorUtils.parseColor(settings.resolveValue("body", "background-color"), Color.WHITE));
     }
 
-    // The first chapter of the first book of the current module, read through the content loader
-    private void showHomeText() {
-        Book book = getAppContext().getBook();
-        Module module = book.getCurrentModule();
+    // A chapter of a book on the home page (at start the first of the module), read through the content loader
+    private void showChapter(Module module, BookContent content, int number) {
         StringBuilder page = new StringBuilder();
-        BookContent first = module != null ? module.getFirstEntry() : null;
-        if (first != null) {
-            book.getContentLoader().loadContent(module, first);
-            page.append(first.getTitle());
-            Chapter chapter = first.findPage(1);
+        if (content != null) {
+            getAppContext().getBook().getContentLoader().loadContent(module, content);
+            page.append(content.getTitle());
+            Chapter chapter = content.findPage(number);
             if (chapter != null) {
                 for (Object item : chapter.getTokens()) {
                     Token token = (Token) item;
@@ -239,15 +251,67 @@ public class MainActivity extends BaseActivity
                 onFragmentChanged();
                 break;
             case ABOUT:
+                replaceFragment(LinkPopupFragment.newInstance(), "Fragment-About");
+                onFragmentChanged();
+                break;
             case SEARCH:
+                replaceFragment(SearchFragment.newInstance(""), "Fragment-Search");
+                onFragmentChanged();
+                break;
             case PLANS:
-                // their screens (about page, search, plans) join with their own issues
+                replaceFragment(new PlanFragment(), "Fragment-Plans");
+                onFragmentChanged();
                 break;
             default:
                 handleMenuAction(entry);
                 break;
         }
         return true;
+    }
+
+    // A search result or a reference link of a page: back to the home page, showing that chapter
+    private void openPage(Module module, PageReference reference) {
+        getSupportFragmentManager().popBackStack(null, FragmentManager.POP_BACK_STACK_INCLUSIVE);
+        showChapter(module, module.findEntryByKey(reference.getName()), reference.getStartPage());
+    }
+
+    @Override
+    public void onResultSelected(int position) {
+        Book book = getAppContext().getBook();
+        openPage(book.getCurrentModule(), book.getSearchResults().get(position).getPageRef());
+    }
+
+    @Override
+    public void onPopupLinkClicked(Module module, PageReference reference, int position) {
+        openPage(module, reference);
+    }
+
+    // A screen tells which drawer item it belongs to
+    @Override
+    public void onBottomNavigationItemSelected(MenuItemType type) {
+        MenuItemList items = getActiveSession().getScriptCache();
+        for (int n = 0; n < items.size(); n++) {
+            if (((MenuItem2) items.get(n)).getType() == type) {
+                getNavigationView().setCheckedItem(1000 + n);
+            }
+        }
+    }
+
+    // The search page shows its own progress and results
+    @Override
+    public void onSearchStarted() {
+    }
+
+    @Override
+    public void onFirstResult() {
+    }
+
+    @Override
+    public void onResultAdded(LabeledPageReference result) {
+    }
+
+    @Override
+    public void onSearchFinished() {
     }
 
     @Override

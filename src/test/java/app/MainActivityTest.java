@@ -37,6 +37,9 @@ import java.util.List;
 
 import app.account.AccountService;
 import app.account.ui.AccountHomeFragment;
+import app.chapter.LinkPopupFragment;
+import app.chapter.SearchFragment;
+import app.plan.PlanFragment;
 import app.ui.OnActionListener;
 import app.ui.dialog.MessageDialogFragment;
 import app.ui.dialog.SettingsFragment;
@@ -112,7 +115,7 @@ public class MainActivityTest {
         assertTrue(page.getText().toString().startsWith("The Story of the Lamp-Lighter\n\nThe Old Man of the Hill\nAt the top"));
     }
 
-    // J2: the links start their intents (browser, dialer, mail, Facebook app, store); settings opens its page
+    // J2: the links start their intents (browser, dialer, mail, Facebook app, store); about, search, plans and settings open their pages
     @Test
     public void eachDrawerItemDoesItsAction() {
         String[][] links = {
@@ -127,6 +130,27 @@ public class MainActivityTest {
             assertEquals(link[0], link[1], intent.getAction());
             assertEquals(link[0], link[2], intent.getDataString());
         }
+        // the about page, whose reference link opens that chapter on the home page
+        tap("About");
+        assertTrue(screen() instanceof LinkPopupFragment);
+        WebView about = webView(screen().getView());
+        String html = shadowOf(about).getLastLoadDataWithBaseURL().data;
+        assertTrue(html, html.contains("A reader for the books of its modules"));
+        shadowOf(about).getWebViewClient().shouldOverrideUrlLoading(about, "file:///android_asset/R-0");
+        idle();
+        assertNull(screen());
+        String page = ((TextView) activity.findViewById(R.id.home_text)).getText().toString();
+        assertTrue(page, page.startsWith("The Story of the Lamp-Lighter\n\nMira Learns the Round"));
+        tap("Search");
+        assertTrue(screen() instanceof SearchFragment);
+        tap("Reading plans");
+        assertTrue(screen() instanceof PlanFragment);
+        activity.onBackPressed();
+        idle();
+        assertTrue(screen() instanceof SearchFragment);
+        activity.onBackPressed();
+        idle();
+
         tap("Settings");
         assertTrue(screen() instanceof SettingsFragment);
         assertTrue(!activity.findViewById(R.id.home_page).isShown());

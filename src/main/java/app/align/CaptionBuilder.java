@@ -135,7 +135,7 @@ private void normalizeTexts(LabeledTextList segments) {
     StringBuilder buffer = new StringBuilder();
     Cue curCue = (Cue)modCues.get(0);
     Cue nextCue = (Cue)modCues.getAt(1);
-    boolean outer = true;
+    boolean outer = false;
     int count = 1, idx = 1;
     for (int i = 0; i < text.length(); i++) {
       char ch = text.charAt(i);

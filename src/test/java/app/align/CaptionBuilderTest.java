@@ -41,7 +41,7 @@ public class CaptionBuilderTest {
         assertEquals("LMP-1.mp3", audio.getPrimary().getUrl());
         CueList cues = audio.getCues();
         assertEquals("The Lamp-Lighter, chapter 1", cues.getMetadata().get("title"));
-        assertEquals(12, cues.size());
+        assertEquals(13, cues.size());
         // heading, phrase and verse labels with their times; the zero-length part takes the next start
         assertCue(cues.get(0), EntryLevel.HEADING_LEVEL, 0, 2400, "The Old Man of the Hill");
         assertCue(cues.get(1), EntryLevel.PHRASE_LEVEL, 2400, 6900, "At the top of the hill there lived an old man called Tobias,");
@@ -49,13 +49,14 @@ public class CaptionBuilderTest {
         // a phrase split over two cues at its fifth word
         assertCue(cues.get(4), EntryLevel.PHRASE_LEVEL, 11600, 13200, "a box of matches");
         assertCue(cues.get(5), EntryLevel.PHRASE_LEVEL, 13200, 15000, "and a small tin of oil.");
-        // a number keeps its comma
-        assertEquals("There were 1,000 steps from his door to the square,", cues.get(6).getText());
-        assertCue(cues.get(8), EntryLevel.VERSE_LEVEL, 21300, 26000,
+        // a phrase split at its third word, after a first word of several letters; a number keeps its comma
+        assertEquals("There were", cues.get(6).getText());
+        assertEquals("1,000 steps from his door to the square,", cues.get(7).getText());
+        assertCue(cues.get(9), EntryLevel.VERSE_LEVEL, 21300, 26000,
                 "One evening a girl named Mira sat on the lowest step and watched him come down.");
         // closing quotes stay with their sentence
-        assertEquals("\"Why do you light them so early?\"", cues.get(9).getText());
-        assertEquals("she asked.", cues.get(10).getText());
+        assertEquals("\"Why do you light them so early?\"", cues.get(10).getText());
+        assertEquals("she asked.", cues.get(11).getText());
     }
 
     private static void assertCue(Cue cue, EntryLevel level, int start, int end, String text) {
