@@ -310,8 +310,13 @@ public class MainActivity extends BaseActivity
     public void onResultAdded(LabeledPageReference result) {
     }
 
+    // A search that found nothing says so on its page
     @Override
     public void onSearchFinished() {
+        Fragment screen = getSupportFragmentManager().findFragmentById(getContainerId());
+        if (screen instanceof SearchFragment && !getAppContext().getBook().hasSearchResults()) {
+            ((SearchFragment) screen).showNoMatches();
+        }
     }
 
     @Override

@@ -16,6 +16,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.view.WindowManager;
 import android.webkit.WebView;
+import android.widget.EditText;
 import android.widget.TextView;
 
 import androidx.appcompat.widget.Toolbar;
@@ -117,7 +118,7 @@ public class MainActivityTest {
 
     // J2: the links start their intents (browser, dialer, mail, Facebook app, store); about, search, plans and settings open their pages
     @Test
-    public void eachDrawerItemDoesItsAction() {
+    public void eachDrawerItemDoesItsAction() throws Exception {
         String[][] links = {
                 {"Website", Intent.ACTION_VIEW, "https://www.example.org/"},
                 {"Call us", Intent.ACTION_DIAL, "tel:+15550100"},
@@ -143,6 +144,15 @@ public class MainActivityTest {
         assertTrue(page, page.startsWith("The Story of the Lamp-Lighter\n\nMira Learns the Round"));
         tap("Search");
         assertTrue(screen() instanceof SearchFragment);
+        // a search from the program's search page; one that finds nothing says so
+        ((EditText) activity.findViewById(R.id.search_entry)).setText("zebra");
+        activity.findViewById(R.id.search_button).performClick();
+        TextView label = activity.findViewById(R.id.progress_label);
+        for (int n = 0; n < 500 && !label.getText().toString().equals("No matches found"); n++) {
+            Thread.sleep(10);
+            idle();
+        }
+        assertEquals("No matches found", label.getText().toString());
         tap("Reading plans");
         assertTrue(screen() instanceof PlanFragment);
         activity.onBackPressed();
