@@ -3,6 +3,8 @@ package app;
 import android.content.SharedPreferences;
 import android.graphics.Color;
 import android.os.Bundle;
+import android.util.TypedValue;
+import android.view.Menu;
 import android.view.MenuItem;
 import android.view.View;
 import android.widget.TextView;
@@ -35,6 +37,7 @@ import app.ui.OnVisibilityListener;
 import app.ui.dialog.NavigationFragment;
 import app.ui.dialog.SettingsFragment;
 import app.util.ColorUtils;
+import ui.popup.TextSettingsPopup;
 
 /**
  * The launcher: opens the session the Application read, with the drawer of the definition's menu
@@ -49,6 +52,8 @@ public class MainActivity extends BaseActivity
     // On an admin device (access code mode, device allowed), the admin PIN opens these
     static final int ADD_USER_ITEM = 998;
     static final int USERS_ITEM = 997;
+    // The toolbar button opening the text settings popup (size, spacing, font, colour theme)
+    static final int TEXT_SETTINGS_ITEM = 996;
 
     private View contentView;
     private boolean checked;
@@ -125,6 +130,7 @@ public class MainActivity extends BaseActivity
         applyDrawerTheme();
         TextView text = contentView.findViewById(R.id.home_text);
         text.setTextColor(ColorUtils.parseColor(settings.resolveValue("body", "color"), Color.BLACK));
+        text.setTextSize(TypedValue.COMPLEX_UNIT_SP, settings.getZoomLevel());
         contentView.findViewById(R.id.home_page).setBackgroundColor(
                 ColorUtils.parseColor(settings.resolveValue("body", "background-color"), Color.WHITE));
     }
@@ -227,7 +233,18 @@ public class MainActivity extends BaseActivity
     }
 
     @Override
+    public boolean onCreateOptionsMenu(Menu menu) {
+        menu.add(0, TEXT_SETTINGS_ITEM, 0, R.string.text_settings).setIcon(R.drawable.ic_text_size)
+                .setShowAsAction(MenuItem.SHOW_AS_ACTION_ALWAYS);
+        return true;
+    }
+
+    @Override
     public boolean onOptionsItemSelected(MenuItem item) {
+        if (item.getItemId() == TEXT_SETTINGS_ITEM) {
+            new TextSettingsPopup(this, getAppSession()).show();
+            return true;
+        }
         return getDrawerToggle().onOptionsItemSelected(item) || super.onOptionsItemSelected(item);
     }
 
@@ -327,6 +344,7 @@ public class MainActivity extends BaseActivity
     @Override
     public void onSizeChanged(int size) {
         getActiveSession().setZoomLevel(size);
+        applyColors();
     }
 
     @Override

@@ -28,6 +28,11 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.google.android.material.navigation.NavigationView;
 
 import org.junit.Before;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import org.robolectric.RuntimeEnvironment;
+import app.ui.SeekBarView;
+import app.ui.FontPreviewView;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -44,7 +49,6 @@ import app.plan.PlanFragment;
 import app.ui.OnActionListener;
 import app.ui.dialog.MessageDialogFragment;
 import app.ui.dialog.SettingsFragment;
-import ui.popup.FontFamily;
 
 /** The program as started from its launcher with the shipped app definition. */
 @RunWith(RobolectricTestRunner.class)
@@ -75,6 +79,19 @@ public class MainActivityTest {
             }
         }
         throw new AssertionError("no drawer item " + title);
+    }
+
+    private static <T extends View> T first(View view, Class<T> type) {
+        if (type.isInstance(view)) {
+            return type.cast(view);
+        }
+        for (int n = 0; view instanceof ViewGroup && n < ((ViewGroup) view).getChildCount(); n++) {
+            T found = first(((ViewGroup) view).getChildAt(n), type);
+            if (found != null) {
+                return found;
+            }
+        }
+        return null;
     }
 
     private Fragment screen() {
@@ -204,12 +221,18 @@ public class MainActivityTest {
         idle();
         assertEquals(keepOn, activity.getWindow().getAttributes().flags & keepOn);
 
-        // the font chosen in the font chooser is handed on to the text font setting
-        FontFamily family = new FontFamily();
-        family.setTitle("text-font");
-        family.setFontName("serif");
-        family.setItems(new ArrayList());
-        activity.onFontChanged(family);
+        // the toolbar's text settings popup: its size slider sizes the page's text, and its font row opens
+        // the font chooser, whose chosen font is handed on to the text font setting
+        shadowOf(activity).clickMenuItem(MainActivity.TEXT_SETTINGS_ITEM);
+        idle();
+        View popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
+        View size = first(popup, SeekBarView.class);
+        size.layout(0, 0, 400, 40);
+        long now = SystemClock.uptimeMillis();
+        size.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 1000, 5, 0));
+        int max = ((app.host.BaseApplication) activity.getApplication()).getAppModel().getAppSettings().getMaxZoomLevel();
+        assertEquals(max, ((TextView) activity.findViewById(R.id.home_text)).getTextSize(), 0.01);
+        first(popup, FontPreviewView.class).performClick();
         idle();
         View chooser = activity.getSupportFragmentManager().findFragmentByTag("Fragment-Font-Chooser").getView();
         RecyclerView fonts = (RecyclerView) ((ViewGroup) chooser.findViewById(R.id.settings_list_content)).getChildAt(0);
