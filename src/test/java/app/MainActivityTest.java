@@ -220,6 +220,16 @@ public class MainActivityTest {
         activity.onBackPressed();
         idle();
         assertEquals(keepOn, activity.getWindow().getAttributes().flags & keepOn);
+        // a list setting: the right-to-left layout chosen on its chooser page applies when the user goes back
+        tap("Settings");
+        screen().getView().findViewWithTag("app-layout-direction").performClick();
+        idle();
+        WebView directions = webView(activity.getSupportFragmentManager().findFragmentByTag("Fragment-Settings-List").getView());
+        shadowOf(directions).getWebViewClient().shouldOverrideUrlLoading(directions, "file:///android_asset/L-1");
+        idle();
+        activity.onBackPressed();
+        idle();
+        assertEquals(View.LAYOUT_DIRECTION_RTL, activity.getWindow().getDecorView().getLayoutDirection());
 
         // the toolbar's text settings popup: its size slider sizes the page's text, and its font row opens
         // the font chooser, whose chosen font is handed on to the text font setting
@@ -229,7 +239,8 @@ public class MainActivityTest {
         View size = first(popup, SeekBarView.class);
         size.layout(0, 0, 400, 40);
         long now = SystemClock.uptimeMillis();
-        size.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 1000, 5, 0));
+        // right to left now: the slider's maximum is at its left end
+        size.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, -50, 5, 0));
         int max = ((app.host.BaseApplication) activity.getApplication()).getAppModel().getAppSettings().getMaxZoomLevel();
         assertEquals(max, ((TextView) activity.findViewById(R.id.home_text)).getTextSize(), 0.01);
         first(popup, FontPreviewView.class).performClick();

@@ -299,7 +299,7 @@ public abstract class AppSettings {
     }
 
     public Direction getLayoutDirection() {
-        return Direction.fromValue(getSettings().getValue("app-layout-direction"));
+        return Direction.fromValue(getSharedPrefs().getString("app-layout-direction", getSettings().getValue("app-layout-direction")));
     }
 
     public boolean isSettingEnabled(String key) {
