@@ -2,22 +2,17 @@ package app.util;
 
 import app.resource.LanguageSettings;
 
-import java.util.HashMap;
-import java.util.Map;
-
 /** The one lookup of interface texts by key (the app definition's translation mappings). */
 public final class Strings {
     public static final Strings INSTANCE = new Strings();
-
-    private final Map<String, String> texts = new HashMap<>();
 
     private Strings() {
     }
 
     /** The text for the key, or the key itself when no text is known. */
     public String getString(String key) {
-        String text = texts.get(key);
-        if (text == null && mappings != null && mappings.find(key) != null) {
+        String text = null;
+        if (mappings != null && mappings.find(key) != null) {
             text = mappings.find(key).getText(mappings.getCurrent());
         }
         return text != null ? text : key;
