@@ -23,14 +23,14 @@ public class ItemStore extends LinkedHashMap<String, String> {
         return getText(DEFAULT_KEY);
     }
 
-    /** The first text stored under any key; null when there is none. */
+    /** The first text stored under a language key, else the value key's; null when there is none. */
     public String getFallbackText() {
-        for (String text : values()) {
-            if (TextUtils.isNotBlank(text)) {
-                return text;
+        for (java.util.Map.Entry<String, String> entry : entrySet()) {
+            if (!VALUE_KEY.equals(entry.getKey()) && TextUtils.isNotBlank(entry.getValue())) {
+                return entry.getValue();
             }
         }
-        return null;
+        return get(VALUE_KEY);
     }
 
     public boolean hasText(String key) {

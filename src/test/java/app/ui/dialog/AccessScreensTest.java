@@ -207,6 +207,7 @@ public class AccessScreensTest {
         String html = page(addUser);
         assertTrue(html, html.contains("name=\"input-name\""));
         assertTrue(html, html.contains("<select class=\"user-detail-list\" name=\"input-region\""));
+        assertTrue(html, html.contains(">Region<"));
         assertTrue(html, html.contains("<option value=\"north\">North</option>"));
         assertTrue(html, html.contains("<option value=\"south\">south</option>"));
         assertTrue(html, html.contains("name=\"device-id\""));
