@@ -54,10 +54,6 @@ public abstract class ItemListFragment extends BaseFragment {
         onItemActionDone(fragment, index);
     }
 
-    public boolean isItemDone(int index) {
-        return doneItems.contains(index);
-    }
-
     void hideProgress() {
         View progress = getView() != null ? getView().findViewById(R.id.progress) : null;
         if (progress != null) {

@@ -5,7 +5,7 @@ import config.AnalyticsProviders;
 /** Usage-data sharing (analytics): whether the app offers it and whether it is on by default. */
 public class FeatureFlags {
     private boolean supported;
-    private boolean defaultEnabled = true;
+    private final boolean defaultEnabled = true;
 
     public boolean isSupported() {
         return supported;
@@ -17,10 +17,6 @@ public class FeatureFlags {
 
     public boolean isDefaultEnabled() {
         return defaultEnabled;
-    }
-
-    public void setDefaultEnabled(boolean defaultEnabled) {
-        this.defaultEnabled = defaultEnabled;
     }
 
     private final AnalyticsProviders providers = new AnalyticsProviders();
