@@ -33,6 +33,7 @@ import android.view.MotionEvent;
 import org.robolectric.RuntimeEnvironment;
 import app.ui.SeekBarView;
 import app.ui.FontPreviewView;
+import static app.PageViews.webView;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -96,19 +97,6 @@ public class MainActivityTest {
 
     private Fragment screen() {
         return activity.getSupportFragmentManager().findFragmentById(R.id.container);
-    }
-
-    static WebView webView(View view) {
-        if (view instanceof WebView) {
-            return (WebView) view;
-        }
-        for (int n = 0; view instanceof ViewGroup && n < ((ViewGroup) view).getChildCount(); n++) {
-            WebView found = webView(((ViewGroup) view).getChildAt(n));
-            if (found != null) {
-                return found;
-            }
-        }
-        return null;
     }
 
     private Intent started() {

@@ -10,9 +10,6 @@ import android.app.Dialog;
 import android.os.Looper;
 import android.preference.PreferenceManager;
 import android.provider.Settings;
-import android.view.View;
-import android.view.ViewGroup;
-import android.webkit.WebView;
 
 import androidx.core.view.GravityCompat;
 import androidx.drawerlayout.widget.DrawerLayout;
@@ -20,6 +17,10 @@ import androidx.fragment.app.Fragment;
 
 import com.google.android.material.navigation.NavigationView;
 
+import static app.PageViews.page;
+import static app.PageViews.press;
+import static app.PageViews.send;
+import static app.PageViews.webView;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -91,37 +92,6 @@ public class AccessCheckTest {
         DrawerLayout drawer = activity.findViewById(R.id.drawer_layout);
         return activity.findViewById(R.id.home_page).isShown()
                 && drawer.getDrawerLockMode(GravityCompat.START) == DrawerLayout.LOCK_MODE_UNLOCKED;
-    }
-
-    private static WebView webView(View view) {
-        if (view instanceof WebView) {
-            return (WebView) view;
-        }
-        for (int n = 0; view instanceof ViewGroup && n < ((ViewGroup) view).getChildCount(); n++) {
-            WebView found = webView(((ViewGroup) view).getChildAt(n));
-            if (found != null) {
-                return found;
-            }
-        }
-        return null;
-    }
-
-    private static String page(Fragment fragment) {
-        return shadowOf(webView(fragment.getView())).getLastLoadDataWithBaseURL().data;
-    }
-
-    // A link or form sent from the page, as the web view hands it on
-    private static void send(Fragment fragment, String url) {
-        WebView view = webView(fragment.getView());
-        shadowOf(view).getWebViewClient().shouldOverrideUrlLoading(view, url);
-        idle();
-    }
-
-    private static void press(Fragment fragment, String... tags) {
-        for (String tag : tags) {
-            fragment.getView().findViewWithTag(tag).performClick();
-        }
-        idle();
     }
 
     private void drawerItem(int id) {

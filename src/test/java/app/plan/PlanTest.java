@@ -11,8 +11,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Context;
 import android.os.Bundle;
 import android.os.Looper;
-import android.view.View;
-import android.view.ViewGroup;
 
 import androidx.appcompat.app.AppCompatActivity;
 
@@ -23,6 +21,7 @@ import java.util.EnumSet;
 import java.util.Locale;
 
 import org.junit.Before;
+import static app.PageViews.webView;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -218,19 +217,6 @@ public class PlanTest {
         }
     }
 
-    private static HtmlWebView webView(View view) {
-        if (view instanceof HtmlWebView) {
-            return (HtmlWebView) view;
-        }
-        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
-            HtmlWebView found = webView(((ViewGroup) view).getChildAt(i));
-            if (found != null) {
-                return found;
-            }
-        }
-        return null;
-    }
-
     private static String click(HtmlWebView view, String link) {
         shadowOf(view).getWebViewClient().shouldOverrideUrlLoading(view, HtmlWebView.DEFAULT_BASE_URL + link);
         shadowOf(Looper.getMainLooper()).idle();
@@ -243,7 +229,7 @@ public class PlanTest {
         Host host = Robolectric.buildActivity(Host.class).setup().get();
         PlanFragment screen = new PlanFragment();
         host.getSupportFragmentManager().beginTransaction().replace(android.R.id.content, screen).commitNow();
-        HtmlWebView view = webView(screen.getView());
+        HtmlWebView view = (HtmlWebView) webView(screen.getView());
         assertTrue(shadowOf(view).getLastLoadDataWithBaseURL().data.contains("href=\"P-lamp\""));
 
         assertTrue(click(view, "P-lamp").contains("id=\"PLAN-start\""));

@@ -8,8 +8,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.os.Bundle;
 import android.os.Looper;
 import android.preference.PreferenceManager;
-import android.view.View;
-import android.view.ViewGroup;
 import android.widget.TextView;
 
 import androidx.appcompat.app.AppCompatActivity;
@@ -22,6 +20,10 @@ import java.util.ArrayList;
 import java.util.List;
 
 import org.junit.Before;
+import static app.PageViews.page;
+import static app.PageViews.press;
+import static app.PageViews.send;
+import static app.PageViews.webView;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -86,37 +88,6 @@ public class AccessScreensTest {
 
     private static void idle() {
         shadowOf(Looper.getMainLooper()).idle();
-    }
-
-    private static HtmlWebView webView(View view) {
-        if (view instanceof HtmlWebView) {
-            return (HtmlWebView) view;
-        }
-        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
-            HtmlWebView found = webView(((ViewGroup) view).getChildAt(i));
-            if (found != null) {
-                return found;
-            }
-        }
-        return null;
-    }
-
-    private static String page(Fragment fragment) {
-        return shadowOf(webView(fragment.getView())).getLastLoadDataWithBaseURL().data;
-    }
-
-    // A link or form sent from the page, the way the web view hands it on
-    private static void send(Fragment fragment, String url) {
-        HtmlWebView view = webView(fragment.getView());
-        shadowOf(view).getWebViewClient().shouldOverrideUrlLoading(view, url);
-        idle();
-    }
-
-    private static void press(Fragment fragment, String... tags) {
-        for (String tag : tags) {
-            fragment.getView().findViewWithTag(tag).performClick();
-        }
-        idle();
     }
 
     // J4: the code dialog shows the device id, refuses a code its callback finds wrong, accepts the right one
