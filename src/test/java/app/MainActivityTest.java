@@ -63,7 +63,7 @@ public class MainActivityTest {
     }
 
     private static void idle() {
-        shadowOf(Looper.getMainLooper()).idle();
+        PageViews.idle();
     }
 
     private Menu drawer() {
@@ -71,15 +71,7 @@ public class MainActivityTest {
     }
 
     private void tap(String title) {
-        Menu menu = drawer();
-        for (int n = 0; n < menu.size(); n++) {
-            if (menu.getItem(n).getTitle().toString().equals(title)) {
-                menu.performIdentifierAction(menu.getItem(n).getItemId(), 0);
-                idle();
-                return;
-            }
-        }
-        throw new AssertionError("no drawer item " + title);
+        PageViews.tap(activity, title);
     }
 
     private static <T extends View> T first(View view, Class<T> type) {

@@ -2,16 +2,37 @@ package app;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.os.Looper;
+import android.view.Menu;
 import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
 
 import androidx.fragment.app.Fragment;
 
-/** The tests' ways into a screen's page: its web view, the HTML it shows, a link sent from it, keys pressed. */
+import com.google.android.material.navigation.NavigationView;
+
+/** The tests' ways into a screen's page: a drawer item tapped, its web view, the HTML it shows, a link sent from it, keys pressed. */
 public final class PageViews {
     private PageViews() {
+    }
+
+    public static void idle() {
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    // The drawer item of that title, tapped
+    public static void tap(Activity activity, String title) {
+        Menu menu = ((NavigationView) activity.findViewById(R.id.nav_view)).getMenu();
+        for (int n = 0; n < menu.size(); n++) {
+            if (menu.getItem(n).getTitle().toString().equals(title)) {
+                menu.performIdentifierAction(menu.getItem(n).getItemId(), 0);
+                idle();
+                return;
+            }
+        }
+        throw new AssertionError("no drawer item " + title);
     }
 
     public static WebView webView(View view) {
