@@ -22,17 +22,21 @@ import app.book.Chapter;
 import app.book.LabeledPageReference;
 import app.book.Module;
 import app.book.PageReference;
+import app.book.SortOrder;
 import app.book.Token;
+import app.book.TrackListing;
 import app.chapter.LinkPopupFragment;
 import app.chapter.PopupFragment;
 import app.chapter.SearchFragment;
 import app.chapter.SearchTask;
+import app.chapter.SongListFragment;
 import app.host.BaseActivity;
 import app.menu.MenuItem2;
 import app.menu.MenuItemList;
 import app.menu.MenuItemType;
 import app.plan.PlanFragment;
 import app.settings.AppSettings;
+import app.story.StoryFragment;
 import app.ui.OnVisibilityListener;
 import app.ui.dialog.NavigationFragment;
 import app.ui.dialog.SettingsFragment;
@@ -46,7 +50,7 @@ import ui.popup.TextSettingsPopup;
 public class MainActivity extends BaseActivity
         implements SettingsFragment.Listener, NavigationView.OnNavigationItemSelectedListener,
         SearchTask.OnSearchListener, PopupFragment.OnPopupLinkListener,
-        NavigationFragment.OnBottomNavigationMenuListener {
+        NavigationFragment.OnBottomNavigationMenuListener, SongListFragment.OnSongSelectedListener {
     // The account item of the drawer, shown when the definition turns on sign-in
     static final int ACCOUNT_ITEM = 999;
     // On an admin device (access code mode, device allowed), the admin PIN opens these
@@ -57,6 +61,7 @@ public class MainActivity extends BaseActivity
 
     private View contentView;
     private boolean checked;
+    private BookContent songBook;     // the song book whose list is shown
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -279,11 +284,44 @@ public class MainActivity extends BaseActivity
                 replaceFragment(new PlanFragment(), "Fragment-Plans");
                 onFragmentChanged();
                 break;
+            case BOOK:
+                openBook(entry.getLabel(getAppearance().getCode()));
+                break;
             default:
                 handleMenuAction(entry);
                 break;
         }
         return true;
+    }
+
+    // A book item names its book: the module holding it becomes the current one, and the book opens as its type says
+    private void openBook(String bookId) {
+        Book book = getAppContext().getBook();
+        for (Module module : book.getLibrary().getModules()) {
+            if (module.hasEntry(bookId)) {
+                book.getLibrary().setCurrentModule(module);
+                BookContent content = book.findBookContent(module.getModuleName(), bookId);
+                if (content.isSongBook()) {
+                    songBook = content;
+                    SortOrder order = SortOrder.fromCode(getActiveSession().getSettings().getValue("song-list-order"));
+                    replaceFragment(SongListFragment.newInstance(book, bookId, order != null ? order : SortOrder.BY_SONG_NUMBER), "Fragment-Songs");
+                    onFragmentChanged();
+                } else if (content.isPictureStory()) {
+                    replaceFragment(StoryFragment.newInstance(bookId), "Fragment-Story");
+                    onFragmentChanged();
+                } else {
+                    getSupportFragmentManager().popBackStack(null, FragmentManager.POP_BACK_STACK_INCLUSIVE);
+                    showChapter(module, content, 1);
+                }
+                return;
+            }
+        }
+    }
+
+    @Override
+    public void onSongSelected(TrackListing track) {
+        getSupportFragmentManager().popBackStack(null, FragmentManager.POP_BACK_STACK_INCLUSIVE);
+        showChapter(getAppContext().getBook().getCurrentModule(), songBook, track.getNumber());
     }
 
     // A search result or a reference link of a page: back to the home page, showing that chapter

@@ -192,9 +192,11 @@ public class ContentLoader {
         return space > 0 ? value.substring(0, space) : value;
     }
 
-    // the book's names: \h running head, \toc1 long, \toc2 short, \toc3 abbreviation
+    // the book's names: \h running head, \toc1 long, \toc2 short, \toc3 abbreviation; \type song: a song book
     private static void setName(BookContent book, String marker, String value) {
-        if (marker.equals("h")) {
+        if (marker.equals("type") && value.equals("song")) {
+            book.setType(BookType.SONG_BOOK);
+        } else if (marker.equals("h")) {
             book.setDescription(value);
         } else if (marker.equals("toc1")) {
             book.setTitle(value);

@@ -69,6 +69,10 @@ public class Library {
         return this.currentModule;
     }
 
+    public void setCurrentModule(Module module) {
+        this.currentModule = module;
+    }
+
     public ContentLoader getContentLoader() {
         return this.contentLoader;
     }

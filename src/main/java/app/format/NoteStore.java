@@ -7,7 +7,7 @@ import java.util.HashMap;
 /** The text markers (\s, \p, \q1 ...) the reader knows, with what each stands for. */
 public class NoteStore extends HashMap<String, EnumSet<ElementType>> {
     private static final Object[][] MARKERS = {
-        {ElementType.BOOK_HEADER, "id", "ide", "h", "toc1", "toc2", "toc3"},
+        {ElementType.BOOK_HEADER, "id", "ide", "h", "toc1", "toc2", "toc3", "type"},
         {ElementType.COMMENT, "rem", "sts"},
         {ElementType.INVISIBLE, "rem", "sts"},
         {ElementType.MAJOR_TITLE, "mt", "mt1", "mt2", "mt3"},

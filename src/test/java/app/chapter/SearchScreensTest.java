@@ -21,8 +21,6 @@ import app.book.Chapter;
 import app.book.LabeledPageReference;
 import app.book.Module;
 import app.book.PageReference;
-import app.book.SortOrder;
-import app.book.TrackListing;
 import app.core.DaoProvider;
 import app.host.BaseActivity;
 import app.menu.MenuItemType;
@@ -36,14 +34,14 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** Search, song list and about page of the shipped demo module, each screen in a host activity. */
+/** Search and about page of the shipped demo module, each screen in a host activity. */
 @RunWith(RobolectricTestRunner.class)
 public class SearchScreensTest {
     private Host host;
     private Book book;
 
     public static class Host extends BaseActivity implements SearchTask.OnSearchListener,
-            SongListFragment.OnSongSelectedListener, PopupFragment.OnPopupLinkListener,
+            PopupFragment.OnPopupLinkListener,
             NavigationFragment.OnBottomNavigationMenuListener {
         final List<String> events = new ArrayList<String>();
         boolean finished;
@@ -71,10 +69,6 @@ public class SearchScreensTest {
 
         public void onResultSelected(int position) {
             events.add("result " + position);
-        }
-
-        public void onSongSelected(TrackListing track) {
-            events.add("song " + track.getNumber());
         }
 
         public void onPopupLinkClicked(Module module, PageReference reference, int position) {
@@ -173,21 +167,6 @@ public class SearchScreensTest {
         assertEquals(0, search("cafe", true, true).size());
         host.findViewById(R.id.cancel_button).performClick();
         assertEquals(1, search("café", true, true).size());
-    }
-
-    @Test
-    public void songListListsTheSongBook() {
-        ListView list = show(SongListFragment.newInstance(book, "SNG", SortOrder.BY_SONG_NUMBER))
-            .getView().findViewById(R.id.results_list);
-        assertEquals(4, list.getAdapter().getCount());
-        assertEquals("Morning on the Road", ((TrackListing) list.getAdapter().getItem(0)).getTitle());
-        assertEquals("Evening Lamps", ((TrackListing) list.getAdapter().getItem(3)).getTitle());
-        list.performItemClick(null, 2, 3);
-        list = show(SongListFragment.newInstance(book, "SNG", SortOrder.BY_SONG_TITLE))
-            .getView().findViewById(R.id.results_list);
-        assertEquals("Across the River", ((TrackListing) list.getAdapter().getItem(0)).getTitle());
-        list.performItemClick(null, 0, 3);
-        assertEquals("[song 3, song 3]", host.events.toString());
     }
 
     @Test

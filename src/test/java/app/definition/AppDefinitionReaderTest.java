@@ -57,16 +57,17 @@ public class AppDefinitionReaderTest {
         // the drawer items with their links
         MenuItemList menu = settings.getScriptCache();
         MenuItemType[] types = {MenuItemType.ABOUT, MenuItemType.SEARCH, MenuItemType.SETTINGS, MenuItemType.PLANS,
+                MenuItemType.BOOK, MenuItemType.BOOK, MenuItemType.BOOK, MenuItemType.BOOK, MenuItemType.BOOK, MenuItemType.BOOK,
                 MenuItemType.WEBSITE, MenuItemType.PHONE, MenuItemType.EMAIL, MenuItemType.FACEBOOK, MenuItemType.APP_RATING};
         assertEquals(types.length, menu.size());
         for (int i = 0; i < types.length; i++) {
             assertEquals(types[i], ((MenuItem2) menu.get(i)).getType());
         }
         assertEquals("About", ((MenuItem2) menu.get(0)).getTitle("en"));
-        assertEquals("https://www.example.org/", ((MenuItem2) menu.get(4)).getDescription("en"));
-        assertEquals("tel:+15550100", ((MenuItem2) menu.get(5)).getDescription("en"));
-        assertEquals("mailto:info@example.org", ((MenuItem2) menu.get(6)).getDescription("en"));
-        assertEquals("example", ((MenuItem2) menu.get(7)).getLabel("en"));
+        assertEquals("https://www.example.org/", ((MenuItem2) menu.get(10)).getDescription("en"));
+        assertEquals("tel:+15550100", ((MenuItem2) menu.get(11)).getDescription("en"));
+        assertEquals("mailto:info@example.org", ((MenuItem2) menu.get(12)).getDescription("en"));
+        assertEquals("example", ((MenuItem2) menu.get(13)).getLabel("en"));
 
         // open to all, with its access messages; no expiry
         SecurityConfig security = settings.getCustomState();
