@@ -1,12 +1,17 @@
 package app;
 
 import android.content.SharedPreferences;
+import android.content.res.AssetFileDescriptor;
 import android.graphics.Color;
+import android.media.MediaPlayer;
 import android.os.Bundle;
+import android.os.Handler;
+import android.os.Looper;
 import android.util.TypedValue;
 import android.view.Menu;
 import android.view.MenuItem;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.TextView;
 
 import androidx.appcompat.widget.Toolbar;
@@ -16,12 +21,15 @@ import androidx.fragment.app.FragmentManager;
 import com.google.android.material.navigation.NavigationView;
 
 import app.ads.AdManager;
+import app.audio.AudioState;
 import app.book.Book;
 import app.book.BookContent;
 import app.book.Chapter;
+import app.book.Cue;
 import app.book.LabeledPageReference;
 import app.book.Module;
 import app.book.PageReference;
+import app.book.PlaybackItem;
 import app.book.Token;
 import app.chapter.LinkPopupFragment;
 import app.chapter.PopupFragment;
@@ -34,9 +42,11 @@ import app.menu.MenuItemType;
 import app.plan.PlanFragment;
 import app.settings.AppSettings;
 import app.ui.OnVisibilityListener;
+import app.ui.PlaybackButton;
 import app.ui.dialog.NavigationFragment;
 import app.ui.dialog.SettingsFragment;
 import app.util.ColorUtils;
+import java.io.IOException;
 import ui.popup.TextSettingsPopup;
 
 /**
@@ -57,6 +67,25 @@ public class MainActivity extends BaseActivity
 
     private View contentView;
     private boolean checked;
+    // The home page chapter's audio, its play/pause button and, once played, its player
+    private PlaybackItem audio;
+    private PlaybackButton playbackButton;
+    private MediaPlayer player;
+    private final Handler captionHandler = new Handler(Looper.getMainLooper());
+    // While the audio plays: the caption of the last cue whose start the position has passed
+    private final Runnable captionUpdate = new Runnable() {
+        @Override
+        public void run() {
+            String caption = "";
+            for (Cue cue : audio.getCues()) {
+                if (cue.getStartTime() <= player.getCurrentPosition()) {
+                    caption = cue.getText();
+                }
+            }
+            ((TextView) contentView.findViewById(R.id.home_caption)).setText(caption);
+            captionHandler.postDelayed(this, 100);
+        }
+    };
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -138,10 +167,13 @@ public class MainActivity extends BaseActivity
     // A chapter of a book on the home page (at start the first of the module), read through the content loader
     private void showChapter(Module module, BookContent content, int number) {
         StringBuilder page = new StringBuilder();
+        releasePlayer();
+        audio = null;
         if (content != null) {
             getAppContext().getBook().getContentLoader().loadContent(module, content);
             page.append(content.getTitle());
             Chapter chapter = content.findPage(number);
+            audio = content.getSectionOf(chapter);
             if (chapter != null) {
                 for (Object item : chapter.getTokens()) {
                     Token token = (Token) item;
@@ -154,6 +186,64 @@ public class MainActivity extends BaseActivity
             }
         }
         ((TextView) contentView.findViewById(R.id.home_text)).setText(page.toString().trim());
+        ViewGroup audioBar = contentView.findViewById(R.id.home_audio);
+        audioBar.removeAllViews();
+        if (audio != null) {
+            playbackButton = new PlaybackButton(this);
+            playbackButton.changeAudioState(AudioState.PAUSED);
+            playbackButton.setOnClickListener(new View.OnClickListener() {
+                @Override
+                public void onClick(View view) {
+                    playOrPause();
+                }
+            });
+            audioBar.addView(playbackButton);
+        }
+    }
+
+    // The audio file from the assets: played from where it was paused, or paused while it plays
+    private void playOrPause() {
+        if (player != null && player.isPlaying()) {
+            player.pause();
+            captionHandler.removeCallbacks(captionUpdate);
+            playbackButton.changeAudioState(AudioState.PAUSED);
+            return;
+        }
+        if (player == null) {
+            player = new MediaPlayer();
+            try (AssetFileDescriptor file = getAssets().openFd(audio.getFilePath())) {
+                player.setDataSource(file.getFileDescriptor(), file.getStartOffset(), file.getLength());
+                player.prepare();
+            } catch (IOException e) {
+                throw new IllegalStateException("cannot play " + audio.getFilePath(), e);
+            }
+            player.setOnCompletionListener(new MediaPlayer.OnCompletionListener() {
+                @Override
+                public void onCompletion(MediaPlayer finished) {
+                    releasePlayer();
+                    playbackButton.changeAudioState(AudioState.PAUSED);
+                }
+            });
+        }
+        player.start();
+        playbackButton.changeAudioState(AudioState.PLAYING);
+        captionUpdate.run();
+    }
+
+    // The caption stops moving and the player lets go of the file
+    private void releasePlayer() {
+        captionHandler.removeCallbacks(captionUpdate);
+        ((TextView) contentView.findViewById(R.id.home_caption)).setText("");
+        if (player != null) {
+            player.release();
+            player = null;
+        }
+    }
+
+    @Override
+    protected void onDestroy() {
+        releasePlayer();
+        super.onDestroy();
     }
 
     private void setPageVisible(boolean visible) {

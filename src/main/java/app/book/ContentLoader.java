@@ -106,6 +106,7 @@ public class ContentLoader {
             if (page != null && book.getSideNotes().containsName(audio.group(1) + ".txt")) {
                 PlaybackItem item = book.findOrCreateSectionById(page.getNumber());
                 item.getPrimary().setUrl(name);
+                item.setFilePath(folder + "/" + name);
                 item.getCues().clear();
                 String timing = readText(folder + "/" + audio.group(1) + ".txt");
                 new ReferenceParser().parse(Arrays.asList(timing.split("\r?\n")), item, Arrays.asList(book.getBookId()));
