@@ -32,6 +32,7 @@ import app.menu.MenuItem2;
 import app.menu.MenuItemList;
 import app.menu.MenuItemType;
 import app.plan.PlanFragment;
+import app.plan.PlanReminderReceiver;
 import app.settings.AppSettings;
 import app.ui.OnVisibilityListener;
 import app.ui.dialog.NavigationFragment;
@@ -83,6 +84,7 @@ public class MainActivity extends BaseActivity
         applyColors();
         applyLayoutDirection();
         applyKeepScreenOn();
+        PlanReminderReceiver.setAll(this);
         getSupportFragmentManager().addOnBackStackChangedListener(new FragmentManager.OnBackStackChangedListener() {
             @Override
             public void onBackStackChanged() {

@@ -1,9 +1,11 @@
 package app.plan;
 
+import android.Manifest;
 import android.app.DatePickerDialog;
 import android.app.TimePickerDialog;
 import android.content.Context;
 import android.content.SharedPreferences;
+import android.os.Build;
 import android.os.Bundle;
 import android.view.Menu;
 import android.view.MenuInflater;
@@ -20,7 +22,9 @@ import java.util.Locale;
 import java.util.Map;
 
 import app.book.Book;
+import app.chapter.PopupFragment;
 import app.core.DaoProvider;
+import app.host.PermissionHelper;
 import app.resource.Attribute;
 import app.ui.dialog.HtmlContentFragment;
 import app.util.TextUtils;
@@ -63,7 +67,7 @@ public class PlanFragment extends HtmlContentFragment {
     protected void onContentReady() {
         renderer = new PlanPageRenderer(getBook());
         for (Plan each : getPlans()) {
-            load(each);
+            load(requireContext(), each);
         }
         showChooser();
     }
@@ -111,11 +115,14 @@ public class PlanFragment extends HtmlContentFragment {
             getWebView().runJavaScript(script);
         } else if (link.startsWith("R-") || link.startsWith("C-")) {
             int index = TextUtils.digitsToInt(link.substring(2));
+            ContentBlock item = getItem(index);
             if (question != null) {
                 choose(index, link.startsWith("R-"));
-            } else {
-                // a row opens its reading, which counts it as read; the checkbox turns the check on and off
-                check(index, link.startsWith("C-"));
+            } else if (item != null && link.startsWith("R-") && item.hasReference()) {
+                // a reading's row opens its chapter on the home page; the checkbox turns the check on and off
+                ((PopupFragment.OnPopupLinkListener) requireActivity()).onPopupLinkClicked(getBook().getCurrentSource(), item.getReference(), index);
+            } else if (item != null) {
+                check(item, link.startsWith("C-"));
             }
         } else if (link.equals("PLAN-start")) {
             startSetup(Stage.START);
@@ -158,12 +165,13 @@ public class PlanFragment extends HtmlContentFragment {
         dayShown = true;
     }
 
-    private void check(int index, boolean toggle) {
+    // The item at that index of the day shown, or null
+    private ContentBlock getItem(int index) {
         ScheduleEntry entry = plan.getSchedule().getEntry(entryNumber);
-        if (entry == null || !entry.hasDay() || index >= entry.getDay().getItems().size()) {
-            return;
-        }
-        ContentBlock item = entry.getDay().getItems().get(index);
+        return entry != null && entry.hasDay() && index < entry.getDay().getItems().size() ? entry.getDay().getItems().get(index) : null;
+    }
+
+    private void check(ContentBlock item, boolean toggle) {
         boolean checked = !(toggle && item.isHeadingShown());
         if (checked && plan.isPrecedingDone(item)) {
             plan.setStatus(Status.COMPLETED);
@@ -204,6 +212,9 @@ public class PlanFragment extends HtmlContentFragment {
         }
         plan.setStartDateText(plan.getPreferences().getString("start-date"));
         save(plan);
+        if (Build.VERSION.SDK_INT >= 33 && plan.getReminderDate() != null) {
+            new PermissionHelper(requireActivity()).request(Manifest.permission.POST_NOTIFICATIONS, 0);
+        }
         show(renderer.renderSetupCompleted(plan, stage));
     }
 
@@ -249,13 +260,13 @@ public class PlanFragment extends HtmlContentFragment {
         }, time.getHour(), time.getMinute(), true).show();
     }
 
-    private SharedPreferences getStore() {
-        return requireContext().getSharedPreferences("plans", Context.MODE_PRIVATE);
+    private static SharedPreferences getStore(Context context) {
+        return context.getSharedPreferences("plans", Context.MODE_PRIVATE);
     }
 
-    // Keeps the plan's status, start date, setup answers and checked items ("day.item,...")
+    // Keeps the plan's status, start date, setup answers and checked items ("day.item,..."), and sets its next reminder
     private void save(Plan plan) {
-        SharedPreferences.Editor editor = getStore().edit();
+        SharedPreferences.Editor editor = getStore(requireContext()).edit();
         String key = plan.getName() + ".";
         editor.putString(key + "status", plan.getStatus().getValue());
         editor.putString(key + "started", plan.getStartDate() != null ? Plan.dateFormat().format(plan.getStartDate()) : "");
@@ -273,10 +284,11 @@ public class PlanFragment extends HtmlContentFragment {
         }
         editor.putString(key + "checks", TextUtils.join(checks, ","));
         editor.apply();
+        PlanReminderReceiver.set(requireContext(), plan);
     }
 
-    private void load(Plan plan) {
-        SharedPreferences store = getStore();
+    static void load(Context context, Plan plan) {
+        SharedPreferences store = getStore(context);
         String key = plan.getName() + ".";
         Status status = Status.fromValue(store.getString(key + "status", null));
         if (status == null) {

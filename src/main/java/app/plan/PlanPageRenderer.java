@@ -901,8 +901,9 @@ public class PlanPageRenderer extends HtmlWriter
                 break;
 
             case REMINDERS:
-                title = HtmlWriter.getString("Plans_Setup_Reminders_Completed_Title");
-                message = HtmlWriter.getString("Plans_Setup_Reminders_Completed_Message");
+                boolean reminding = plan.getPreferences().getBoolean("reminder-1");
+                title = HtmlWriter.getString(reminding ? "Plans_Setup_Reminders_Completed_Title" : "Plans_Setup_Reminders_Off_Title");
+                message = HtmlWriter.getString(reminding ? "Plans_Setup_Reminders_Completed_Message" : "Plans_Setup_Reminders_Off_Message");
                 break;
             }
 

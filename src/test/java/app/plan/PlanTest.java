@@ -9,10 +9,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
-import android.os.Bundle;
 import android.os.Looper;
-
-import androidx.appcompat.app.AppCompatActivity;
 
 import java.util.Arrays;
 import java.util.Calendar;
@@ -28,6 +25,8 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import app.MainActivity;
+import app.PageViews;
 import app.R;
 import app.book.Book;
 import app.book.Token;
@@ -208,15 +207,6 @@ public class PlanTest {
         assertTrue(renderer.renderConfig().contains("id=\"PLAN-stop\""));
     }
 
-    /** A plain activity for the plan screen. */
-    public static class Host extends AppCompatActivity {
-        @Override
-        protected void onCreate(Bundle savedInstanceState) {
-            setTheme(R.style.AppTheme);
-            super.onCreate(savedInstanceState);
-        }
-    }
-
     private static String click(HtmlWebView view, String link) {
         shadowOf(view).getWebViewClient().shouldOverrideUrlLoading(view, HtmlWebView.DEFAULT_BASE_URL + link);
         shadowOf(Looper.getMainLooper()).idle();
@@ -226,9 +216,9 @@ public class PlanTest {
     // The plan screen: chooser, details, setup with the default answers, the day, and a checked item kept
     @Test
     public void planScreenOpensAndALinkChecksAnItem() {
-        Host host = Robolectric.buildActivity(Host.class).setup().get();
-        PlanFragment screen = new PlanFragment();
-        host.getSupportFragmentManager().beginTransaction().replace(android.R.id.content, screen).commitNow();
+        MainActivity host = Robolectric.buildActivity(MainActivity.class).setup().get();
+        PageViews.tap(host, "Reading plans");
+        PlanFragment screen = (PlanFragment) host.getSupportFragmentManager().findFragmentById(R.id.container);
         HtmlWebView view = (HtmlWebView) webView(screen.getView());
         assertTrue(shadowOf(view).getLastLoadDataWithBaseURL().data.contains("href=\"P-lamp\""));
 
