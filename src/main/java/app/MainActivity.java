@@ -43,6 +43,7 @@ import app.menu.MenuItem2;
 import app.menu.MenuItemList;
 import app.menu.MenuItemType;
 import app.plan.PlanFragment;
+import app.plan.PlanReminderReceiver;
 import app.settings.AppSettings;
 import app.story.StoryFragment;
 import app.ui.OnVisibilityListener;
@@ -117,6 +118,7 @@ public class MainActivity extends BaseActivity
         applyColors();
         applyLayoutDirection();
         applyKeepScreenOn();
+        PlanReminderReceiver.setAll(this);
         getSupportFragmentManager().addOnBackStackChangedListener(new FragmentManager.OnBackStackChangedListener() {
             @Override
             public void onBackStackChanged() {
