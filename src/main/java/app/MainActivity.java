@@ -41,6 +41,7 @@ import app.ui.OnVisibilityListener;
 import app.ui.dialog.NavigationFragment;
 import app.ui.dialog.SettingsFragment;
 import app.util.ColorUtils;
+import quiz.QuizFragment;
 import ui.popup.TextSettingsPopup;
 
 /**
@@ -308,6 +309,9 @@ public class MainActivity extends BaseActivity
                     onFragmentChanged();
                 } else if (content.isPictureStory()) {
                     replaceFragment(StoryFragment.newInstance(bookId), "Fragment-Story");
+                    onFragmentChanged();
+                } else if (content.isQuiz()) {
+                    replaceFragment(QuizFragment.newInstance(bookId), "Fragment-Quiz");
                     onFragmentChanged();
                 } else {
                     getSupportFragmentManager().popBackStack(null, FragmentManager.POP_BACK_STACK_INCLUSIVE);

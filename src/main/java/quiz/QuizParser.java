@@ -7,7 +7,7 @@ import app.util.TextUtils;
  * Reads a quiz file (".quiz" beside the books, one "\marker value" a line) into the book's Quiz:
  * \qs question (text, or an image or audio file name); \qr right answer; \qw wrong answer;
  * \qh hint (of the last answer, else the question's default hint); \qc answer columns;
- * \qt pass mark; \qset key value (a setting: access-type, access-after, shuffle-questions ...);
+ * \qt pass mark; \qset key value (a setting: access-type, access-after, access-code, shuffle-questions ...);
  * \qsr, \qsw right/wrong answer sound; \qm first-last text (score comment). \id, \h ... are the book's names.
  * Each question is also a page of the book (page n = question n).
  */

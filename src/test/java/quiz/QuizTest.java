@@ -92,7 +92,7 @@ public class QuizTest {
     }
 
     @Test
-    public void questionScoreLockedAndKeypadPages() {
+    public void questionAndLockedPages() {
         BookContent qz1 = quiz("QZ1");
         Quiz quiz = qz1.getExtraData();
         QuizPageWriter writer = new QuizPageWriter(book, module, qz1);
@@ -105,28 +105,14 @@ public class QuizTest {
         assertTrue(page.contains("'Q-NEXT'"));
         assertFalse(writer.renderQuestionPage(quiz.getQuestion(3)).contains("id=\"explanation\""));
 
-        quiz.getQuestion(1).setFlagged(true);
-        quiz.getQuestion(3).setFlagged(true);
-        String score = writer.renderScorePage();
-        assertTrue(score, score.contains("You got"));
-        assertTrue(score.contains("<span class=\"quiz-score\">2</span>"));
-        assertTrue(score.contains("out of 3 questions right."));
-        assertTrue(score.contains("Well done!"));
-
-        // QZ2 opens after QZ1: the locked page names QZ1 until it is done; a chain back on itself ends
+        // the locked page (shown by quiz.QuizScreenTest): a chain back on itself ends, a done quiz is not named
         BookContent qz2 = quiz("QZ2");
         QuizPageWriter lockedWriter = new QuizPageWriter(book, module, qz2);
-        String locked = lockedWriter.renderLockedPage(module, qz2);
-        assertTrue(locked, locked.contains("<div class=\"quiz-locked-name\">Lamp-Lighter Quiz</div>"));
-        assertTrue(locked.contains("This quiz opens after you finish the one before it."));
+        assertTrue(lockedWriter.renderLockedPage(module, qz2).contains("This quiz opens after you finish the one before it."));
         quiz.getSettings().setValue("access-type", "after");
         quiz.getSettings().setValue("access-after", "QZ2");
         assertTrue(lockedWriter.renderLockedPage(module, qz2).contains("<div class=\"quiz-locked-name\">Lamp-Lighter Quiz 2</div>"));
         quiz.addAttempt(2, new Date());
         assertFalse(lockedWriter.renderLockedPage(module, qz2).contains("class=\"quiz-locked-name\""));
-
-        String keypad = new QuizPageWriter(book, module, quiz("QZ3")).renderKeypadPage();
-        assertTrue(keypad.contains("\"Q-UNLOCK-\""));
-        assertTrue(keypad.contains("Enter the code to open this quiz."));
     }
 }

@@ -24,6 +24,7 @@ import app.settings.AppBuildConfig;
 import app.store.SettingsStore;
 import app.util.StartupConfig;
 import app.util.TextUtils;
+import quiz2.QuizStorage;
 
 /**
  * The program's Application: at start it reads the app definition into a Project and holds the
@@ -39,6 +40,7 @@ public class BaseApplication extends Application implements DaoProvider, AppMode
     private Project project;
     private Book book;
     private QuizDao quizDao;
+    private QuizStorage quizStorage;
     private int pendingRequest = -1;
     private int resumedActivities;
 
@@ -67,6 +69,8 @@ public class BaseApplication extends Application implements DaoProvider, AppMode
         this.project = project;
         this.book = new Book(settings, library);
         this.quizDao = new QuizDao(this, library);
+        // the session's quiz scores and unlocks: read from the database once, when a quiz first opens
+        this.quizStorage = new QuizStorage(this, book);
     }
 
     // The text of an asset file (the page shown on expiry)
@@ -99,6 +103,10 @@ public class BaseApplication extends Application implements DaoProvider, AppMode
     @Override
     public QuizDao getQuizDao() {
         return quizDao;
+    }
+
+    public QuizStorage getQuizStorage() {
+        return quizStorage;
     }
 
     public DeviceIds getDeviceIds() {
