@@ -1,19 +1,25 @@
 package app;
 
+import android.content.DialogInterface;
 import android.content.SharedPreferences;
 import android.graphics.Color;
 import android.os.Bundle;
 import android.util.TypedValue;
+import android.view.ActionMode;
 import android.view.Menu;
 import android.view.MenuItem;
 import android.view.View;
+import android.widget.EditText;
 import android.widget.TextView;
 
+import androidx.appcompat.app.AlertDialog;
 import androidx.appcompat.widget.Toolbar;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
 
 import com.google.android.material.navigation.NavigationView;
+
+import java.util.Date;
 
 import app.ads.AdManager;
 import app.book.Book;
@@ -25,22 +31,28 @@ import app.book.PageReference;
 import app.book.SortOrder;
 import app.book.Token;
 import app.book.TrackListing;
+import app.chapter.AnnotationsFragment;
 import app.chapter.LinkPopupFragment;
 import app.chapter.PopupFragment;
 import app.chapter.SearchFragment;
 import app.chapter.SearchTask;
 import app.chapter.SongListFragment;
+import app.core.AnnotationStore;
 import app.host.BaseActivity;
 import app.menu.MenuItem2;
 import app.menu.MenuItemList;
 import app.menu.MenuItemType;
 import app.plan.PlanFragment;
+import app.search.KeyedValue;
+import app.search.KeyedValueList;
 import app.settings.AppSettings;
 import app.story.StoryFragment;
 import app.ui.OnVisibilityListener;
 import app.ui.dialog.NavigationFragment;
 import app.ui.dialog.SettingsFragment;
 import app.util.ColorUtils;
+import reader.annotation.Annotation;
+import reader.annotation.AnnotationType;
 import ui.popup.TextSettingsPopup;
 
 /**
@@ -50,7 +62,8 @@ import ui.popup.TextSettingsPopup;
 public class MainActivity extends BaseActivity
         implements SettingsFragment.Listener, NavigationView.OnNavigationItemSelectedListener,
         SearchTask.OnSearchListener, PopupFragment.OnPopupLinkListener,
-        NavigationFragment.OnBottomNavigationMenuListener, SongListFragment.OnSongSelectedListener {
+        NavigationFragment.OnBottomNavigationMenuListener, SongListFragment.OnSongSelectedListener,
+        AnnotationsFragment.AnnotationsListener {
     // The account item of the drawer, shown when the definition turns on sign-in
     static final int ACCOUNT_ITEM = 999;
     // On an admin device (access code mode, device allowed), the admin PIN opens these
@@ -58,10 +71,20 @@ public class MainActivity extends BaseActivity
     static final int USERS_ITEM = 997;
     // The toolbar button opening the text settings popup (size, spacing, font, colour theme)
     static final int TEXT_SETTINGS_ITEM = 996;
+    // The toolbar button bookmarking the chapter shown; the drawer items of the annotation pages;
+    // the actions offered on a selection of the home page
+    static final int BOOKMARK_ITEM = 995;
+    static final int BOOKMARKS_ITEM = 994;
+    static final int HIGHLIGHTS_ITEM = 993;
+    static final int NOTES_ITEM = 992;
+    static final int HIGHLIGHT_ITEM = 991;
+    static final int NOTE_ITEM = 990;
 
     private View contentView;
     private boolean checked;
     private BookContent songBook;     // the song book whose list is shown
+    private Chapter shownChapter;     // the chapter on the home page, and where it is
+    private PageReference shownPage;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -84,6 +107,7 @@ public class MainActivity extends BaseActivity
             getNavigationView().getMenu().add(0, USERS_ITEM, 2002,
                     getUserPrefs().getMessages().getMessage("Access_Users_Title"));
         }
+        addAnnotationActions();
         getNavigationView().setNavigationItemSelectedListener(this);
         applyColors();
         applyLayoutDirection();
@@ -147,6 +171,8 @@ public class MainActivity extends BaseActivity
             getAppContext().getBook().getContentLoader().loadContent(module, content);
             page.append(content.getTitle());
             Chapter chapter = content.findPage(number);
+            shownChapter = chapter;
+            shownPage = new PageReference(module.getModuleName(), content.getBookId(), number);
             if (chapter != null) {
                 for (Object item : chapter.getTokens()) {
                     Token token = (Token) item;
@@ -241,6 +267,7 @@ public class MainActivity extends BaseActivity
     public boolean onCreateOptionsMenu(Menu menu) {
         menu.add(0, TEXT_SETTINGS_ITEM, 0, R.string.text_settings).setIcon(R.drawable.ic_text_size)
                 .setShowAsAction(MenuItem.SHOW_AS_ACTION_ALWAYS);
+        menu.add(0, BOOKMARK_ITEM, 0, translate("Annotation_Bookmark")).setShowAsAction(MenuItem.SHOW_AS_ACTION_IF_ROOM);
         return true;
     }
 
@@ -248,6 +275,12 @@ public class MainActivity extends BaseActivity
     public boolean onOptionsItemSelected(MenuItem item) {
         if (item.getItemId() == TEXT_SETTINGS_ITEM) {
             new TextSettingsPopup(this, getAppSession()).show();
+            return true;
+        } else if (item.getItemId() == BOOKMARK_ITEM) {
+            // a chapter's bookmark is kept under its number
+            Annotation bookmark = shownChapter.findEntry(new KeyedValue(shownChapter.getNumberString()), null, new Date());
+            bookmark.setReference(shownPage);
+            keep(bookmark);
             return true;
         }
         return getDrawerToggle().onOptionsItemSelected(item) || super.onOptionsItemSelected(item);
@@ -264,6 +297,12 @@ public class MainActivity extends BaseActivity
             return true;
         } else if (item.getItemId() == USERS_ITEM) {
             showPinPrompt();
+            return true;
+        } else if (item.getItemId() == BOOKMARKS_ITEM || item.getItemId() == HIGHLIGHTS_ITEM || item.getItemId() == NOTES_ITEM) {
+            AnnotationType type = item.getItemId() == BOOKMARKS_ITEM ? AnnotationType.BOOKMARK
+                    : item.getItemId() == HIGHLIGHTS_ITEM ? AnnotationType.HIGHLIGHT : AnnotationType.NOTE;
+            replaceFragment(AnnotationsFragment.newInstance(type), "Fragment-Annotations");
+            onFragmentChanged();
             return true;
         }
         MenuItem2 entry = (MenuItem2) getActiveSession().getScriptCache().get(item.getItemId() - 1000);
@@ -328,6 +367,111 @@ public class MainActivity extends BaseActivity
     private void openPage(Module module, PageReference reference) {
         getSupportFragmentManager().popBackStack(null, FragmentManager.POP_BACK_STACK_INCLUSIVE);
         showChapter(module, module.findEntryByKey(reference.getName()), reference.getStartPage());
+    }
+
+    // An annotation's link on its page: that chapter on the home page
+    @Override
+    public void openAnnotationTarget(PageReference reference) {
+        openPage(getAppContext().getBook().getLibrary().findModule(reference.getPrefix()), reference);
+    }
+
+    @Override
+    public void onEditAnnotation(Annotation annotation) {
+        showNoteDialog(annotation, null);
+    }
+
+    // Drawer items opening the pages of bookmarks, highlights and notes; Highlight and Note offered on a selection of the home page
+    private void addAnnotationActions() {
+        getNavigationView().getMenu().add(0, BOOKMARKS_ITEM, 1997, translate("Menu_Bookmarks"));
+        getNavigationView().getMenu().add(0, HIGHLIGHTS_ITEM, 1998, translate("Menu_Highlights"));
+        getNavigationView().getMenu().add(0, NOTES_ITEM, 1999, translate("Menu_Notes"));
+        final TextView text = contentView.findViewById(R.id.home_text);
+        text.setTextIsSelectable(true);
+        text.setCustomSelectionActionModeCallback(new ActionMode.Callback() {
+            @Override
+            public boolean onCreateActionMode(ActionMode mode, Menu menu) {
+                menu.add(0, HIGHLIGHT_ITEM, 0, translate("Annotation_Highlight"));
+                menu.add(0, NOTE_ITEM, 0, translate("Annotation_Note"));
+                return true;
+            }
+
+            @Override
+            public boolean onPrepareActionMode(ActionMode mode, Menu menu) {
+                return false;
+            }
+
+            @Override
+            public boolean onActionItemClicked(ActionMode mode, MenuItem item) {
+                KeyedValueList verses = selectedVerses(text);
+                if (item.getItemId() == HIGHLIGHT_ITEM) {
+                    for (Object added : shownChapter.lookupEntryAt(verses, 1, new Date())) {
+                        Annotation highlight = (Annotation) added;
+                        highlight.setReference(verseOf(highlight.getSection()));
+                        keep(highlight);
+                    }
+                } else if (item.getItemId() == NOTE_ITEM && !verses.isEmpty()) {
+                    showNoteDialog(null, (KeyedValue) verses.get(0));
+                } else {
+                    return false;
+                }
+                mode.finish();
+                return true;
+            }
+
+            @Override
+            public void onDestroyActionMode(ActionMode mode) {
+            }
+        });
+    }
+
+    // The verses of the shown chapter that the selection on the home page covers, each with its text
+    private KeyedValueList selectedVerses(TextView text) {
+        KeyedValueList verses = new KeyedValueList();
+        int end = 0;
+        for (Object item : shownChapter.getTokens()) {
+            Token token = (Token) item;
+            if (token.getType().equals("v")) {
+                int start = text.getText().toString().indexOf(token.getValue(), end);
+                end = start + token.getValue().length();
+                if (start < text.getSelectionEnd() && end > text.getSelectionStart()) {
+                    KeyedValue verse = new KeyedValue(token.getName());
+                    verse.setValue(token.getValue());
+                    verses.add(verse);
+                }
+            }
+        }
+        return verses;
+    }
+
+    // A verse of the shown chapter, where an annotation made on it points
+    private PageReference verseOf(String verse) {
+        return new PageReference(shownPage.getPrefix(), shownPage.getName(), shownPage.getStartPage(), verse);
+    }
+
+    private void keep(Annotation annotation) {
+        new AnnotationStore(this, getAppContext().getQuizDao()).save(annotation);
+    }
+
+    // The small dialog where a note's text is typed: a new note on the verse, or the changed text of a kept one
+    private void showNoteDialog(final Annotation note, final KeyedValue verse) {
+        final EditText input = (EditText) getLayoutInflater().inflate(R.layout.dialog_note, null);
+        input.setText(note != null ? note.getText() : "");
+        new AlertDialog.Builder(this).setTitle(translate("Annotation_Note")).setView(input)
+                .setNegativeButton(translate("Button_Cancel"), null)
+                .setPositiveButton(translate("Button_OK"), new DialogInterface.OnClickListener() {
+                    @Override
+                    public void onClick(DialogInterface dialog, int which) {
+                        if (note == null) {
+                            keep(shownChapter.lookupEntryFor(verseOf(verse.getKey()), verse, input.getText().toString(), new Date()));
+                            return;
+                        }
+                        note.setText(input.getText().toString());
+                        new AnnotationStore(MainActivity.this, getAppContext().getQuizDao()).update(note);
+                        // the notes page shows the change
+                        Fragment page = getSupportFragmentManager().findFragmentById(getContainerId());
+                        getSupportFragmentManager().beginTransaction().detach(page).attach(page).commit();
+                    }
+                }).show();
     }
 
     @Override

@@ -105,7 +105,7 @@ public class MainActivityTest {
         for (int n = 0; n < drawer().size(); n++) {
             titles.add(drawer().getItem(n).getTitle().toString());
         }
-        assertEquals("[About, Search, Settings, Reading plans, The Lamp-Lighter, Songs, The Red Kite, Lamp-Lighter Quiz, Lamp-Lighter Quiz 2, Teachers' Quiz, Website, Call us, E-mail us, Facebook, Rate this app, Account]",
+        assertEquals("[About, Search, Settings, Reading plans, The Lamp-Lighter, Songs, The Red Kite, Lamp-Lighter Quiz, Lamp-Lighter Quiz 2, Teachers' Quiz, Website, Call us, E-mail us, Facebook, Rate this app, Bookmarks, Highlights, Notes, Account]",
                 titles.toString());
         TextView page = activity.findViewById(R.id.home_text);
         assertTrue(page.isShown());

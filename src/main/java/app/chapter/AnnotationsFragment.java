@@ -193,7 +193,7 @@ public class AnnotationsFragment extends BaseAnnotationFragment {
     public void exportAnnotations() {
         List<String> lines = this.annotationManager.getTextLines(this.annotations, false);
 
-        lines.add(0, appInfo.getAppName());
+        lines.add(0, appInfo.getAppLabel());
         lines.add(1, String.format(getLocalizedString("Version_Number"), appInfo.getVersionName()));
         lines.add("");
 

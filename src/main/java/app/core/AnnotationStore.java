@@ -59,11 +59,27 @@ public class AnnotationStore {
         return list;
     }
 
+    /** Keeps a new annotation: a row of its map form. */
+    public void save(Annotation annotation) {
+        getDatabase().insert(TABLE, null, toValues(annotation));
+    }
+
+    private static ContentValues toValues(Annotation annotation) {
+        ContentValues values = new ContentValues();
+        for (Object entry : annotation.toMap().entrySet()) {
+            values.put((String) ((Map.Entry) entry).getKey(), String.valueOf(((Map.Entry) entry).getValue()));
+        }
+        return values;
+    }
+
     /** Marks the stored annotation of the same type, place and date deleted. */
     public void delete(Annotation annotation) {
         annotation.setDeleted(true);
-        ContentValues values = new ContentValues();
-        values.put("deleted", "true");
+        update(annotation);
+    }
+
+    /** Rewrites the stored annotation of the same type, place and date (its text changed, or deleted). */
+    public void update(Annotation annotation) {
         StringBuilder where = new StringBuilder("type = ?");
         java.util.List<String> args = new java.util.ArrayList<String>();
         args.add(annotation.getType().getCode());
@@ -75,6 +91,6 @@ public class AnnotationStore {
         if (annotation.hasDate()) {
             args.add(annotation.getFormattedDate());
         }
-        getDatabase().update(TABLE, values, where.toString(), args.toArray(new String[0]));
+        getDatabase().update(TABLE, toValues(annotation), where.toString(), args.toArray(new String[0]));
     }
 }
