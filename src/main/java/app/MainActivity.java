@@ -131,6 +131,9 @@ public class MainActivity extends BaseActivity
         TextView text = contentView.findViewById(R.id.home_text);
         text.setTextColor(ColorUtils.parseColor(settings.resolveValue("body", "color"), Color.BLACK));
         text.setTextSize(TypedValue.COMPLEX_UNIT_SP, settings.getZoomLevel());
+        text.setLineSpacing(0, settings.getItemHeight() / 100f);
+        text.setTypeface(getTypefaceLoader().loadTypeface(this, getAppSession(), settings.getSharedPrefs().getString(
+                TextSettingsPopup.TEXT_FONT, settings.resolveValue("body", "font-family")), null, null));
         contentView.findViewById(R.id.home_page).setBackgroundColor(
                 ColorUtils.parseColor(settings.resolveValue("body", "background-color"), Color.WHITE));
     }
@@ -309,6 +312,7 @@ public class MainActivity extends BaseActivity
         MenuItemList items = getActiveSession().getScriptCache();
         for (int n = 0; n < items.size(); n++) {
             if (((MenuItem2) items.get(n)).getType() == type) {
+                getNavigationView().getMenu().findItem(1000 + n).setCheckable(true);
                 getNavigationView().setCheckedItem(1000 + n);
             }
         }
@@ -319,8 +323,13 @@ public class MainActivity extends BaseActivity
     public void onSearchStarted() {
     }
 
+    // Results are found: the "Searching..." panel gives way to them
     @Override
     public void onFirstResult() {
+        Fragment screen = getSupportFragmentManager().findFragmentById(getContainerId());
+        if (screen instanceof SearchFragment) {
+            ((SearchFragment) screen).hideProgressPanel();
+        }
     }
 
     @Override
@@ -350,5 +359,12 @@ public class MainActivity extends BaseActivity
     @Override
     public void onSpacingChanged(int spacing) {
         getActiveSession().setItemHeight(spacing);
+        applyColors();
+    }
+
+    // A font chosen in the text settings popup
+    @Override
+    public void onSettingsChanged() {
+        applyColors();
     }
 }

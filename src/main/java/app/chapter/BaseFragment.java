@@ -1,7 +1,7 @@
 package app.chapter;
 
 import app.book.Book;
-import app.core.AppController;
+import app.control.AppController;
 import app.core.DaoProvider;
 
 public abstract class BaseFragment extends app.ui.dialog.BaseDialogFragment {

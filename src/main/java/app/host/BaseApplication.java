@@ -13,7 +13,7 @@ import app.Project;
 import app.ads.AdManager;
 import app.book.Book;
 import app.book.Library;
-import app.core.AppController;
+import app.control.AppController;
 import app.core.DaoProvider;
 import app.core.QuizDao;
 import app.definition.AppDefinitionReader;

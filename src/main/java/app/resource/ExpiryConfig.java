@@ -26,17 +26,22 @@ public class ExpiryConfig {
         this.days = days;
     }
 
-    /** True when today (end) is past the expiry date, or past the given days after the start. */
+    /** True when today (end) is a day past the expiry date, or past the last of the given days after the start. */
     public boolean isExpired(Calendar start, Calendar end) {
         if (date != null) {
-            return end.after(date);
+            return day(end) > day(date);
         }
         if (days > 0) {
             Calendar last = (Calendar) start.clone();
             last.add(Calendar.DAY_OF_MONTH, days);
-            return end.after(last);
+            return day(end) > day(last);
         }
         return false;
+    }
+
+    // The whole day counts, whatever the time of day
+    private static int day(Calendar calendar) {
+        return calendar.get(Calendar.YEAR) * 1000 + calendar.get(Calendar.DAY_OF_YEAR);
     }
 
     public String getMessage() {

@@ -126,6 +126,10 @@ public class SearchHighlighter {
     }
     if (found) {
       loadAccentRules();
+      if (!query.isAccentSensitive()) {
+        // The text is searched without its accents: so is the query
+        pattern = Pattern.compile(stripAccents(query.getPattern()), query.getFlags());
+      }
     }
     return found;
   }

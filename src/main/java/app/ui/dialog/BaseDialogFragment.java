@@ -126,7 +126,8 @@ public abstract class BaseDialogFragment extends DialogFragment {
     }
 
     protected void showKeyboard(EditText field) {
-        InputMethodManager imm = (InputMethodManager) requireContext().getSystemService(Context.INPUT_METHOD_SERVICE);
+        // called a moment later: the screen may have gone by then
+        InputMethodManager imm = isAdded() ? (InputMethodManager) requireContext().getSystemService(Context.INPUT_METHOD_SERVICE) : null;
         if (imm != null && field != null) {
             imm.showSoftInput(field, InputMethodManager.SHOW_IMPLICIT);
         }

@@ -1,5 +1,6 @@
 package app.ui.dialog;
 
+import android.content.DialogInterface;
 import android.util.Log;
 import android.view.Gravity;
 
@@ -117,6 +118,15 @@ public class MessageDialogFragment extends AboutDialogFragment {
 				applyWindowLayout();
 			}
 			Log.i("Measure Height", height + " - " + maxHeight);
+		}
+	}
+
+	// Back closes the message as its Cancel option would; a message of the activity ends the same way as on OK
+	@Override
+	public void onCancel(DialogInterface dialog) {
+		super.onCancel(dialog);
+		if (getModel().hasListener()) {
+			getModel().getListener().onOption(this, MessageOption.CANCEL);
 		}
 	}
 

@@ -196,6 +196,7 @@ public class AccountScreensTest {
 
         click(R.id.changeProfileButton);
         assertEquals("cy@example.org", text(R.id.emailInput));
+        assertEquals("Save", text(R.id.saveProfileButton));
         type(R.id.nameInput, "Cyrus");
         type(R.id.emailInput, "cyrus@example.org");
         click(R.id.saveProfileButton);
@@ -204,7 +205,9 @@ public class AccountScreensTest {
 
         click(R.id.changeProfileButton);
         click(R.id.deleteAccountButton);
+        assertEquals("Delete account", text(R.id.deleteHeading));
         click(R.id.deleteAccountButton);
+        assertEquals("Enter your password", text(R.id.handlerHeading));
         assertTrue(page() instanceof AccountHandlerFragment);
         type(R.id.passwordInput, "newpass");
         click(R.id.confirmButton);
