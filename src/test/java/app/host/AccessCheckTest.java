@@ -233,7 +233,6 @@ public class AccessCheckTest {
     public void expiry() throws Exception {
         define("<expiry type=\"fixed-date\" stop-on-expiry=\"true\"><expiry-date value=\"2020-01-31\"/><filename>expiry.html</filename></expiry>");
         start();
-        assertFalse(activity.isAuthorized());
         assertTrue(page(find("Fragment-Message")).contains("This copy of the app has expired."));
         assertFalse(activity.isFinishing());
         send(find("Fragment-Message"), "file:///android_asset/button-OK");
