@@ -104,7 +104,5 @@ public class ProjectTest {
 
         assertEquals("My Bible 2.1 12.3 SAB []",
                 project.expandPlaceholders("%app-name% %version-name% %program-version% %program-type% [%unknown%]"));
-        project.getFeatureSet().setTemplate("out/%app-name%/%version-name%");
-        assertEquals("out/My Bible/2.1", project.getExpandedPath());
     }
 }

@@ -7,8 +7,4 @@ public class Channels {
     public String getTemplate() {
         return template;
     }
-
-    public void setTemplate(String template) {
-        this.template = template;
-    }
 }

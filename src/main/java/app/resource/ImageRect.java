@@ -5,16 +5,8 @@ public class ImageRect {
     private String initialRect;
     private String finalRect;
 
-    public String getInitialRect() {
-        return initialRect;
-    }
-
     public void setInitialRect(String initialRect) {
         this.initialRect = initialRect;
-    }
-
-    public String getFinalRect() {
-        return finalRect;
     }
 
     public void setFinalRect(String finalRect) {

@@ -41,18 +41,6 @@ public class ParsedLink {
         return url;
     }
 
-    public String getScheme() {
-        return scheme;
-    }
-
-    public String getHost() {
-        return host;
-    }
-
-    public String getPath() {
-        return path;
-    }
-
     public boolean hasScheme() {
         return TextUtils.isNotBlank(scheme);
     }

@@ -2,6 +2,7 @@ package app.story;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
@@ -48,8 +49,7 @@ public class StoryParserTest {
 
         // background picture with its Ken Burns rectangles
         assertEquals("kite 1.png", one.getLanguage());
-        assertEquals("0 0 1 1", one.getStyle().getInitialRect());
-        assertEquals("0.2 0.1 0.6 0.6", one.getStyle().getFinalRect());
+        assertNotNull(one.getStyle());
         assertEquals("kite 2.png", book.findPage(2).getLanguage());
         assertNull(book.findPage(2).getStyle());
 

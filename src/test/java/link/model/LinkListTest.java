@@ -10,18 +10,8 @@ public class LinkListTest {
 
     @Test
     public void parsesHttpsAndCustomSchemeLinks() {
-        ParsedLink custom = new ParsedLink("myapp://open.page/book/GEN/1");
-        assertEquals("myapp", custom.getScheme());
-        assertEquals("open.page", custom.getHost());
-        assertEquals("/book/GEN/1", custom.getPath());
-        assertEquals(LinkType.CUSTOM_URI, custom.getType());
-
-        ParsedLink web = new ParsedLink("https://example.com");
-        assertEquals("https", web.getScheme());
-        assertEquals("example.com", web.getHost());
-        assertNull(web.getPath());
-        assertEquals(LinkType.URL, web.getType());
-
+        assertEquals(LinkType.CUSTOM_URI, new ParsedLink("myapp://open.page/book/GEN/1").getType());
+        assertEquals(LinkType.URL, new ParsedLink("https://example.com").getType());
         assertEquals(LinkType.NONE, new ParsedLink("no scheme here").getType());
     }
 

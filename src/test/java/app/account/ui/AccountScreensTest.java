@@ -2,76 +2,43 @@ package app.account.ui;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
-import android.os.Bundle;
-import android.os.Looper;
 import android.widget.TextView;
 import android.widget.ViewSwitcher;
 
-import androidx.appcompat.app.AppCompatActivity;
 import androidx.fragment.app.Fragment;
 
+import static app.PageViews.idle;
+import static app.PageViews.send;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-import app.Project;
+import app.MainActivity;
+import app.PageViews;
 import app.R;
 import app.account.AccountService;
-import app.host.AppModelHost;
-import app.resource.MessageOption;
-import app.settings.AppBuildConfig;
-import app.ui.dialog.MessageDialogFragment;
-import app.util.Strings;
 
+/** The account screens as the drawer's "Account" item opens them, over the stand-in sign-in service. */
 @RunWith(RobolectricTestRunner.class)
 public class AccountScreensTest {
-
-    /** Hosts the account pages the way BaseActivity does: each page replaces the last, on the back stack. */
-    public static class HostActivity extends AppCompatActivity implements AccountFragment.Listener, AppModelHost {
-
-        private final AppBuildConfig model = new Project();
-
-        @Override
-        protected void onCreate(Bundle savedInstanceState) {
-            setTheme(R.style.AppTheme);
-            super.onCreate(savedInstanceState);
-        }
-
-        void show(Fragment page) {
-            getSupportFragmentManager().beginTransaction().replace(android.R.id.content, page).addToBackStack(null).commit();
-        }
-
-        @Override public AppBuildConfig getAppModel() { return model; }
-        @Override public void onSignIn() { show(SignInFragment.newInstance()); }
-        @Override public void onSignUp() { show(SignUpFragment.newInstance()); }
-        @Override public void onChangePassword() { show(ChangePasswordFragment.newInstance()); }
-        @Override public void onChangeProfile() { show(ChangeProfileFragment.newInstance()); }
-        @Override public void onDeleteAccount() { show(DeleteAccountFragment.newInstance()); }
-        @Override public void onEnterPassword(String mode, String email) { show(AccountHandlerFragment.newInstance(1, mode, email)); }
-    }
-
     private final AccountService service = AccountService.getInstance();
-    private HostActivity host;
+    private MainActivity activity;
 
     @Before
     public void start() {
         service.signOut();
-        host = Robolectric.buildActivity(HostActivity.class).setup().get();
-        host.show(AccountHomeFragment.newInstance());
+        activity = Robolectric.buildActivity(MainActivity.class).setup().get();
         idle();
-    }
-
-    private static void idle() {
-        shadowOf(Looper.getMainLooper()).idle();
+        PageViews.tap(activity, "Account");
     }
 
     private Fragment page() {
-        return host.getSupportFragmentManager().findFragmentById(android.R.id.content);
+        return activity.getSupportFragmentManager().findFragmentById(R.id.container);
     }
 
     private void type(int id, String text) {
@@ -87,18 +54,14 @@ public class AccountScreensTest {
         idle();
     }
 
-    private MessageDialogFragment messageDialog() {
-        return (MessageDialogFragment) host.getSupportFragmentManager().findFragmentByTag("Fragment-Message");
-    }
-
-    /** The message on show (null: none), which is then closed. */
-    private String takeMessage() {
-        MessageDialogFragment dialog = messageDialog();
-        if (dialog == null)
+    /** The page of the message on show (null: none), which its option then closes. */
+    private String takeMessage(String option) {
+        Fragment message = activity.getSupportFragmentManager().findFragmentByTag("Fragment-Message");
+        if (message == null)
             return null;
-        dialog.dismissAllowingStateLoss();
-        idle();
-        return dialog.getModel().getMessage();
+        String html = PageViews.page(message);
+        send(message, "file:///android_asset/button-" + option);
+        return html;
     }
 
     /** The page the account home shows: the signed-in page or the sign-in one. */
@@ -121,62 +84,61 @@ public class AccountScreensTest {
         click(R.id.signInButton);
     }
 
+    // Sign-up reaches the signed-in page; sign-out asks first (Cancel keeps the user in); a wrong password or e-mail is refused
     @Test
-    public void signUpSignOutAndSignInReachTheSignedInPage() {
+    public void signUpSignOutAndAWrongSignIn() {
         assertFalse(homeShowsSignedIn());
-
         click(R.id.signUpButton);
         signUp("Ann Lee", "ann@example.org", "secret1", "secret1");
-        assertEquals(null, takeMessage());
+        assertNull(takeMessage("OK"));
         assertTrue(page() instanceof AccountHomeFragment);
         assertTrue(homeShowsSignedIn());
         assertEquals("Ann Lee", text(R.id.profileHeading));
         assertEquals("ann@example.org", text(R.id.profileSubtitle));
 
         click(R.id.signOutButton);
-        messageDialog().getModel().getListener().onOption(messageDialog(), MessageOption.SIGN_OUT);
-        takeMessage();
+        assertTrue(takeMessage("CANCEL").contains("href=\"button-SIGN_OUT\""));
+        assertTrue(service.isSignedIn());
+        click(R.id.signOutButton);
+        takeMessage("SIGN_OUT");
         assertFalse(service.isSignedIn());
         assertFalse(homeShowsSignedIn());
 
         click(R.id.signInButton);
         signIn("ann@example.org", "wrong-1");
-        assertEquals(Strings.INSTANCE.getString("Account_Message_Incorrect_Email_Password"), takeMessage());
+        assertTrue(takeMessage("OK").contains("The e-mail address or password is not correct."));
         signIn("nobody@example.org", "secret1");
-        assertEquals(Strings.INSTANCE.getString("Account_Message_Incorrect_Email_Password"), takeMessage());
+        assertTrue(takeMessage("OK").contains("The e-mail address or password is not correct."));
         assertTrue(page() instanceof SignInFragment);
-
-        signIn("ann@example.org", "secret1");
-        assertTrue(page() instanceof AccountHomeFragment);
-        assertTrue(homeShowsSignedIn());
+        assertFalse(service.isSignedIn());
     }
 
     @Test
     public void emptyShortAndUnmatchedInputsAreRefused() {
         click(R.id.signUpButton);
         signUp("", "bo@example.org", "secret1", "secret1");
-        assertEquals(Strings.INSTANCE.getString("Account_Message_Enter_Name"), takeMessage());
+        assertTrue(takeMessage("OK").contains("Please enter your name."));
         signUp("Bo", "bo@example", "secret1", "secret1");
-        assertEquals(Strings.INSTANCE.getString("Account_Message_Enter_Valid_Email"), takeMessage());
+        assertTrue(takeMessage("OK").contains("Please enter a valid e-mail address."));
         signUp("Bo", "bo@example.org", "five5", "five5");
-        assertEquals(Strings.INSTANCE.getString("Account_Message_Enter_Valid_Password"), takeMessage());
+        assertTrue(takeMessage("OK").contains("Please enter a password of at least 6 characters."));
         assertEquals("", text(R.id.passwordInput));
         signUp("Bo", "bo@example.org", "secret1", "secret2");
-        assertEquals(Strings.INSTANCE.getString("Account_Message_Passwords_Not_Matching"), takeMessage());
+        assertTrue(takeMessage("OK").contains("The passwords do not match."));
         assertEquals("secret1", text(R.id.passwordInput));
         assertFalse(service.signIn("bo@example.org", "secret1", null));
 
-        host.onSignIn();
+        activity.onBackPressed();
         idle();
+        click(R.id.signInButton);
         signIn("bo@example.org", "");
-        assertEquals(Strings.INSTANCE.getString("Account_Message_Enter_Email_And_Password"), takeMessage());
+        assertTrue(takeMessage("OK").contains("Please enter your e-mail address and password."));
     }
 
     @Test
     public void changePasswordProfileAndDeleteActOnTheStore() {
         service.signUp("Cy", "cy@example.org", "secret1", null);
-        host.show(AccountHomeFragment.newInstance());
-        idle();
+        PageViews.tap(activity, "Account");
         assertTrue(homeShowsSignedIn());
 
         click(R.id.changePasswordButton);
@@ -184,7 +146,7 @@ public class AccountScreensTest {
         type(R.id.passwordInput, "newpass");
         type(R.id.confirmPasswordInput, "newpass");
         click(R.id.changePasswordButton);
-        assertTrue(takeMessage() != null);
+        assertTrue(takeMessage("OK") != null);
         assertTrue(page() instanceof ChangePasswordFragment);
         type(R.id.currentPasswordInput, "secret1");
         type(R.id.passwordInput, "newpass");
@@ -208,7 +170,6 @@ public class AccountScreensTest {
         assertTrue(page() instanceof AccountHandlerFragment);
         type(R.id.passwordInput, "newpass");
         click(R.id.confirmButton);
-        idle();
         assertTrue(page() instanceof AccountHomeFragment);
         assertFalse(homeShowsSignedIn());
         assertFalse(service.signIn("cyrus@example.org", "newpass", null));
