@@ -17,6 +17,7 @@ import android.view.ViewGroup;
 import android.view.WindowManager;
 import android.webkit.WebView;
 import android.widget.EditText;
+import android.widget.PopupWindow;
 import android.widget.TextView;
 
 import androidx.appcompat.widget.Toolbar;
@@ -74,17 +75,14 @@ public class MainActivityTest {
         PageViews.tap(activity, title);
     }
 
-    private static <T extends View> T first(View view, Class<T> type) {
+    private static <T extends View> List<T> all(View view, Class<T> type, List<T> found) {
         if (type.isInstance(view)) {
-            return type.cast(view);
+            found.add(type.cast(view));
         }
         for (int n = 0; view instanceof ViewGroup && n < ((ViewGroup) view).getChildCount(); n++) {
-            T found = first(((ViewGroup) view).getChildAt(n), type);
-            if (found != null) {
-                return found;
-            }
+            all(((ViewGroup) view).getChildAt(n), type, found);
         }
-        return null;
+        return found;
     }
 
     private Fragment screen() {
@@ -131,6 +129,7 @@ public class MainActivityTest {
         // the about page, whose reference link opens that chapter on the home page
         tap("About");
         assertTrue(screen() instanceof LinkPopupFragment);
+        assertEquals("About", ((NavigationView) activity.findViewById(R.id.nav_view)).getCheckedItem().getTitle().toString());
         WebView about = webView(screen().getView());
         String html = shadowOf(about).getLastLoadDataWithBaseURL().data;
         assertTrue(html, html.contains("A reader for the books of its modules"));
@@ -211,19 +210,25 @@ public class MainActivityTest {
         idle();
         assertEquals(View.LAYOUT_DIRECTION_RTL, activity.getWindow().getDecorView().getLayoutDirection());
 
-        // the toolbar's text settings popup: its size slider sizes the page's text, and its font row opens
-        // the font chooser, whose chosen font is handed on to the text font setting
+        // the toolbar's text settings popup: its sliders size and space the page's text, its font row opens
+        // the font chooser, whose chosen font is handed on to the text font setting and the page, and its swatch recolours
         shadowOf(activity).clickMenuItem(MainActivity.TEXT_SETTINGS_ITEM);
         idle();
         View popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
-        View size = first(popup, SeekBarView.class);
+        View size = all(popup, SeekBarView.class, new ArrayList<SeekBarView>()).get(0);
         size.layout(0, 0, 400, 40);
         long now = SystemClock.uptimeMillis();
         // right to left now: the slider's maximum is at its left end
         size.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, -50, 5, 0));
         int max = ((app.host.BaseApplication) activity.getApplication()).getAppModel().getAppSettings().getMaxZoomLevel();
         assertEquals(max, ((TextView) activity.findViewById(R.id.home_text)).getTextSize(), 0.01);
-        first(popup, FontPreviewView.class).performClick();
+        // the line spacing slider at its end
+        View spacing = all(popup, SeekBarView.class, new ArrayList<SeekBarView>()).get(1);
+        spacing.layout(0, 0, 400, 40);
+        spacing.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, -50, 5, 0));
+        TextView home = activity.findViewById(R.id.home_text);
+        assertEquals(2.5f, home.getLineSpacingMultiplier(), 0.001);
+        all(popup, FontPreviewView.class, new ArrayList<FontPreviewView>()).get(0).performClick();
         idle();
         View chooser = activity.getSupportFragmentManager().findFragmentByTag("Fragment-Font-Chooser").getView();
         RecyclerView fonts = (RecyclerView) ((ViewGroup) chooser.findViewById(R.id.settings_list_content)).getChildAt(0);
@@ -233,6 +238,20 @@ public class MainActivityTest {
         fonts.findViewHolderForAdapterPosition(1).itemView.performClick();
         chooser.findViewById(R.id.button_positive).performClick();
         assertEquals("sans-serif", PreferenceManager.getDefaultSharedPreferences(activity).getString("text-font", null));
+        idle();
+        assertEquals("sans-serif", shadowOf(home.getTypeface()).getFontDescription().getFamilyName());
+        // the colour swatch: the other theme recolours the program, and the popup closes
+        PopupWindow window = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+        window.getContentView().findViewWithTag("Dark").performClick();
+        assertTrue(!window.isShowing());
+        assertEquals(Color.parseColor("#1A237E"), ((ColorDrawable) activity.findViewById(R.id.toolbar).getBackground()).getColor());
+        assertEquals(Color.parseColor("#E0E0E0"), home.getCurrentTextColor());
+
+        // font and spacing stay after a restart
+        start();
+        home = activity.findViewById(R.id.home_text);
+        assertEquals("sans-serif", shadowOf(home.getTypeface()).getFontDescription().getFamilyName());
+        assertEquals(2.5f, home.getLineSpacingMultiplier(), 0.001);
     }
 
     // J7: the account screens open from the drawer and sign in

@@ -56,6 +56,12 @@ public class AccessCheckTest {
         ((BaseApplication) RuntimeEnvironment.getApplication()).loadDefinition(new ByteArrayInputStream(xml.getBytes(StandardCharsets.UTF_8)));
     }
 
+    private static String daysFromToday(int days) {
+        Calendar day = Calendar.getInstance();
+        day.add(Calendar.DAY_OF_MONTH, days);
+        return new SimpleDateFormat("yyyy-MM-dd", Locale.US).format(day.getTime());
+    }
+
     private static String security(String mode) {
         return security(mode, "");
     }
@@ -174,10 +180,7 @@ public class AccessCheckTest {
         assertTrue(opened());
         start();
         assertTrue(opened());
-        Calendar fourDaysAgo = Calendar.getInstance();
-        fourDaysAgo.add(Calendar.DAY_OF_MONTH, -4);
-        PreferenceManager.getDefaultSharedPreferences(activity).edit().putString("registration-skip-date",
-                new SimpleDateFormat("yyyy-MM-dd", Locale.US).format(fourDaysAgo.getTime())).apply();
+        PreferenceManager.getDefaultSharedPreferences(activity).edit().putString("registration-skip-date", daysFromToday(-4)).apply();
         start();
         assertTrue(find("Fragment-Users-Register") instanceof UserFragment);
 
@@ -227,7 +230,7 @@ public class AccessCheckTest {
         assertTrue(find("Fragment-Users-List") instanceof UsersListFragment);
     }
 
-    // J5: an expired app shows its message once and closes on OK; later starts close at once.
+    // J5: an expired app shows its message once and closes on OK (or Back); later starts close at once.
     // The licence stays as written: nothing here has licensed the app.
     @Test
     public void expiry() throws Exception {
@@ -248,5 +251,24 @@ public class AccessCheckTest {
         assertNull(find("Fragment-Message"));
         assertFalse(activity.isFinishing());
         assertTrue(opened());
+        // the whole expiry day counts; from the day after, Back on the message (on a new install) ends it as OK does
+        define("<expiry type=\"fixed-date\" stop-on-expiry=\"true\"><expiry-date value=\"" + daysFromToday(0) + "\"/></expiry>");
+        start();
+        assertTrue(opened());
+        PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication()).edit().clear().apply();
+        define("<expiry type=\"fixed-date\" stop-on-expiry=\"true\"><expiry-date value=\"" + daysFromToday(-1) + "\"/><filename>expiry.html</filename></expiry>");
+        start();
+        ((androidx.fragment.app.DialogFragment) find("Fragment-Message")).getDialog().onBackPressed();
+        idle();
+        assertTrue(activity.isFinishing());
+
+        // days after install, counted from the start date the first start kept: the last day still works
+        define("<expiry type=\"days-after-install\" stop-on-expiry=\"true\"><expiry-days value=\"3\"/></expiry>");
+        PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication()).edit().putString("start-date", daysFromToday(-3)).apply();
+        start();
+        assertFalse(activity.isFinishing());
+        PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication()).edit().putString("start-date", daysFromToday(-4)).apply();
+        start();
+        assertTrue(activity.isFinishing());
     }
 }
