@@ -1,8 +1,6 @@
 package app.plan;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -13,7 +11,6 @@ import android.app.NotificationManager;
 import android.app.TimePickerDialog;
 import android.content.Context;
 import android.content.DialogInterface;
-import android.widget.TextView;
 
 import java.util.Calendar;
 import java.util.List;
@@ -29,7 +26,6 @@ import org.robolectric.shadows.ShadowDialog;
 import app.MainActivity;
 import app.PageViews;
 import app.R;
-import app.core.DaoProvider;
 import app.ui.HtmlWebView;
 
 /** Reading plans from the drawer: a reading opens its chapter; reminders follow the set-up, the readings and the stop. */
@@ -51,10 +47,6 @@ public class PlanRemindersTest {
         }
     }
 
-    private static Plan lamp() {
-        return ((DaoProvider) RuntimeEnvironment.getApplication()).getBook().getPlanManager().findByName("lamp");
-    }
-
     private static AlarmManager alarms() {
         return (AlarmManager) RuntimeEnvironment.getApplication().getSystemService(Context.ALARM_SERVICE);
     }
@@ -73,18 +65,6 @@ public class PlanRemindersTest {
         at.set(Calendar.MILLISECOND, 0);
         assertEquals(at.getTimeInMillis(), scheduled().get(0).getTriggerAtMs());
         return scheduled().get(0);
-    }
-
-    // A reading's row opens its chapter on the home page, unticked; the plans screen closes
-    @Test
-    public void aReadingOpensItsChapter() {
-        start();
-        send("P-lamp", "PLAN-start", "PLAN-next", "PLAN-next", "PLAN-next", "PLAN-next", "PLAN-next", "PLAN-continue");
-        send("D-2", "R-0");
-        assertNull(activity.getSupportFragmentManager().findFragmentById(R.id.container));
-        String page = ((TextView) activity.findViewById(R.id.home_text)).getText().toString();
-        assertTrue(page, page.contains("Mira Learns the Round\n\"Because the dark comes quickly"));
-        assertFalse(lamp().getDay(2).getItems().get(0).isHeadingShown());
     }
 
     // Set up from tomorrow, not on tomorrow's weekday, once a day at 06:45: the alarm falls on the first reading day;

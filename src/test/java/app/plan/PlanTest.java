@@ -10,6 +10,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
 import android.os.Looper;
+import android.widget.TextView;
 
 import java.util.Arrays;
 import java.util.Calendar;
@@ -213,7 +214,7 @@ public class PlanTest {
         return shadowOf(view).getLastLoadDataWithBaseURL().data;
     }
 
-    // The plan screen: chooser, details, setup with the default answers, the day, and a checked item kept
+    // The plan screen: chooser, details, setup with the default answers, the day, a checked item kept, a reading opened
     @Test
     public void planScreenOpensAndALinkChecksAnItem() {
         MainActivity host = Robolectric.buildActivity(MainActivity.class).setup().get();
@@ -239,5 +240,13 @@ public class PlanTest {
         assertEquals("0.0,0.1", host.getSharedPreferences("plans", Context.MODE_PRIVATE).getString("lamp.checks", ""));
         click(view, "C-1");
         assertFalse(item(plan, 1, 1).isHeadingShown());
+
+        // a reading's row opens its chapter on the home page, unticked; the plans screen closes
+        click(view, "D-2");
+        click(view, "R-0");
+        assertNull(host.getSupportFragmentManager().findFragmentById(R.id.container));
+        String home = ((TextView) host.findViewById(R.id.home_text)).getText().toString();
+        assertTrue(home, home.contains("Mira Learns the Round\n\"Because the dark comes quickly"));
+        assertFalse(plan.getDay(2).getItems().get(0).isHeadingShown());
     }
 }
