@@ -140,6 +140,8 @@ public class MainActivity extends BaseActivity
         }
         addAnnotationActions();
         getNavigationView().setNavigationItemSelectedListener(this);
+        // the line spacing chosen in an earlier run
+        getActiveSession().setItemHeight(getActiveSession().getSharedPrefs().getInt("line-spacing", getActiveSession().getItemHeight()));
         applyColors();
         applyLayoutDirection();
         applyKeepScreenOn();
@@ -637,6 +639,7 @@ public class MainActivity extends BaseActivity
     @Override
     public void onSpacingChanged(int spacing) {
         getActiveSession().setItemHeight(spacing);
+        getActiveSession().getSharedPrefs().putInt("line-spacing", spacing);
         applyColors();
     }
 

@@ -191,7 +191,7 @@ public class MainActivityTest {
 
     // J6: a setting changed on the settings page takes effect when the user goes back; a chosen font is kept
     @Test
-    public void settingChangedOnTheSettingsPageTakesEffect() {
+    public void settingChangedOnTheSettingsPageTakesEffect() throws Exception {
         int keepOn = WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON;
         assertEquals(0, activity.getWindow().getAttributes().flags & keepOn);
         tap("Settings");
@@ -248,6 +248,7 @@ public class MainActivityTest {
         assertEquals(Color.parseColor("#E0E0E0"), home.getCurrentTextColor());
 
         // font and spacing stay after a restart
+        ((app.host.BaseApplication) activity.getApplication()).loadDefinition(activity.getAssets().open("app-definition.xml"));
         start();
         home = activity.findViewById(R.id.home_text);
         assertEquals("sans-serif", shadowOf(home.getTypeface()).getFontDescription().getFamilyName());
