@@ -431,25 +431,26 @@ public class MainActivity extends BaseActivity
         return true;
     }
 
-    // A book item names its book: the module holding it becomes the current one, and the book opens as its type says
+    // A book item names its book, which opens as its type says; the module holding a book shown on the home page becomes the current one
     private void openBook(String bookId) {
         Book book = getAppContext().getBook();
         for (Module module : book.getLibrary().getModules()) {
             if (module.hasEntry(bookId)) {
-                book.getLibrary().setCurrentModule(module);
                 BookContent content = book.findBookContent(module.getModuleName(), bookId);
                 if (content.isSongBook()) {
+                    book.getLibrary().setCurrentModule(module);
                     songBook = content;
                     SortOrder order = SortOrder.fromCode(getActiveSession().getSettings().getValue("song-list-order"));
                     replaceFragment(SongListFragment.newInstance(book, bookId, order != null ? order : SortOrder.BY_SONG_NUMBER), "Fragment-Songs");
                     onFragmentChanged();
                 } else if (content.isPictureStory()) {
-                    replaceFragment(StoryFragment.newInstance(bookId), "Fragment-Story");
+                    replaceFragment(StoryFragment.newInstance(module.getModuleName(), bookId), "Fragment-Story");
                     onFragmentChanged();
                 } else if (content.isQuiz()) {
-                    replaceFragment(QuizFragment.newInstance(bookId), "Fragment-Quiz");
+                    replaceFragment(QuizFragment.newInstance(module.getModuleName(), bookId), "Fragment-Quiz");
                     onFragmentChanged();
                 } else {
+                    book.getLibrary().setCurrentModule(module);
                     getSupportFragmentManager().popBackStack(null, FragmentManager.POP_BACK_STACK_INCLUSIVE);
                     showChapter(module, content, 1);
                 }

@@ -13,7 +13,7 @@ import app.util.TextUtils;
 import quiz2.QuizStorage;
 
 /**
- * A quiz book of the current module as QuizPageWriter writes it: the locked page while its access-after
+ * A quiz book of the module it is opened with, as QuizPageWriter writes it: the locked page while its access-after
  * quiz is not done, the keypad until its code (setting access-code) is entered, else its questions
  * (Q-ANSWER-n, Q-NEXT) and the score page. Scores and unlocks are kept by the session's QuizStorage.
  */
@@ -25,9 +25,10 @@ public class QuizFragment extends HtmlContentFragment {
     private QuizPageWriter writer;
     private Question question;    // the question shown; null on other pages
 
-    public static QuizFragment newInstance(String bookId) {
+    public static QuizFragment newInstance(String moduleName, String bookId) {
         QuizFragment fragment = new QuizFragment();
         Bundle args = new Bundle();
+        args.putString("module", moduleName);
         args.putString("book-id", bookId);
         fragment.setArguments(args);
         return fragment;
@@ -44,7 +45,7 @@ public class QuizFragment extends HtmlContentFragment {
         storage = app.getQuizStorage();
         storage.load();
         Book book = app.getBook();
-        module = book.getCurrentModule();
+        module = book.getLibrary().findModule(getArguments().getString("module"));
         quizItem = book.findBookContent(module.getModuleName(), getArguments().getString("book-id"));
         quiz = quizItem.getExtraData();
         writer = new QuizPageWriter(book, module, quizItem);

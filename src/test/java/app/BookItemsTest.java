@@ -66,9 +66,9 @@ public class BookItemsTest {
     }
 
     // the picture story: a page at a time, with its picture and text, and links to the next and previous page;
-    // a book item of module demo then shows that book's first chapter
+    // a book item of module demo then shows that book's first chapter; the current module stays demo's
     @Test
-    public void storyItemShowsItsPagesAndABookItemItsFirstChapter() {
+    public void storyItemShowsItsPagesAndABookItemItsFirstChapter() throws InterruptedException {
         tap(activity, "The Red Kite");
         String html = page(screen());
         assertTrue(html, html.contains("<img src=\"books/stories/KTE/kite%201.png\"")
@@ -78,6 +78,7 @@ public class BookItemsTest {
         html = page(screen());
         assertTrue(html, html.contains("kite%202.png") && html.contains("<a href=\"S-1\">Previous</a>"));
         assertFalse(html.contains("Ana made a red kite"));
+        PageViews.assertDemoBooksCurrentAfterBack(activity);
 
         tap(activity, "The Lamp-Lighter");
         assertNull(screen());

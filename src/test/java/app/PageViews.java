@@ -8,10 +8,16 @@ import android.view.Menu;
 import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
+import android.widget.EditText;
+import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentActivity;
 
 import com.google.android.material.navigation.NavigationView;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 
 /** The tests' ways into a screen's page: a drawer item tapped, its web view, the HTML it shows, a link sent from it, keys pressed. */
 public final class PageViews {
@@ -64,5 +70,23 @@ public final class PageViews {
             fragment.getView().findViewWithTag(tag).performClick();
         }
         shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    // Back from a screen, the demo books are still the current module's: a search finds a word of them, an About link opens its chapter
+    public static void assertDemoBooksCurrentAfterBack(FragmentActivity activity) throws InterruptedException {
+        activity.onBackPressed();
+        tap(activity, "Search");
+        ((EditText) activity.findViewById(R.id.search_entry)).setText("Tobias");
+        activity.findViewById(R.id.search_button).performClick();
+        TextView count = activity.findViewById(R.id.count_label);
+        for (int n = 0; n < 1000 && count.length() == 0; n++) {
+            Thread.sleep(10);
+            idle();
+        }
+        assertEquals("4 found", count.getText().toString());
+        tap(activity, "About");
+        send(activity.getSupportFragmentManager().findFragmentById(R.id.container), "file:///android_asset/R-0");
+        String home = ((TextView) activity.findViewById(R.id.home_text)).getText().toString();
+        assertTrue(home, home.startsWith("The Story of the Lamp-Lighter\n\nMira Learns the Round"));
     }
 }

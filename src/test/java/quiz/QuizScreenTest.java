@@ -67,9 +67,10 @@ public class QuizScreenTest {
         return shadowOf(webView(screen().getView())).getLastEvaluatedJavascript();
     }
 
-    // a first answer counts (a second one to the same question does not); after the last question the score page and its comment
+    // a first answer counts (a second one to the same question does not); after the last question the score page and its comment;
+    // back from the quiz, the current module stays demo's
     @Test
-    public void answersShowRightOrWrongThenTheScoreIsShownAndSaved() {
+    public void answersShowRightOrWrongThenTheScoreIsShownAndSaved() throws InterruptedException {
         tap(activity, "Lamp-Lighter Quiz");
         for (int n = 1; n <= 3; n++) {
             String script = answer("QZ1", n, n > 1);
@@ -89,6 +90,7 @@ public class QuizScreenTest {
         rows.moveToFirst();
         assertEquals("QZ1 S 2", rows.getString(0) + " " + rows.getString(1) + " " + rows.getInt(2));
         rows.close();
+        PageViews.assertDemoBooksCurrentAfterBack(activity);
     }
 
     // QZ2 opens after QZ1: locked until QZ1 is passed; the score read back at the next start opens it

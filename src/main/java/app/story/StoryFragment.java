@@ -6,21 +6,24 @@ import android.os.Bundle;
 import app.book.Book;
 import app.book.BookContent;
 import app.book.Chapter;
+import app.book.Module;
 import app.core.DaoProvider;
 import app.ui.dialog.HtmlContentFragment;
 import app.util.TextUtils;
 
 /**
- * A picture story of the current module, one page at a time as StoryParser split it: the page's
+ * A picture story of the module it is opened with, one page at a time as StoryParser split it: the page's
  * picture above its text, with links to the previous (S-n) and the next page.
  */
 public class StoryFragment extends HtmlContentFragment {
     private Book book;
+    private Module module;
     private BookContent story;
 
-    public static StoryFragment newInstance(String bookId) {
+    public static StoryFragment newInstance(String moduleName, String bookId) {
         StoryFragment fragment = new StoryFragment();
         Bundle args = new Bundle();
+        args.putString("module", moduleName);
         args.putString("book-id", bookId);
         fragment.setArguments(args);
         return fragment;
@@ -29,7 +32,8 @@ public class StoryFragment extends HtmlContentFragment {
     @Override
     protected void onContentReady() {
         book = ((DaoProvider) requireActivity().getApplication()).getBook();
-        story = book.findBookContent(book.getCurrentModule().getModuleName(), getArguments().getString("book-id"));
+        module = book.getLibrary().findModule(getArguments().getString("module"));
+        story = book.findBookContent(module.getModuleName(), getArguments().getString("book-id"));
         showPage(1);
     }
 
@@ -43,7 +47,7 @@ public class StoryFragment extends HtmlContentFragment {
 
     private void showPage(int number) {
         Chapter page = story.findPage(number);
-        String folder = Book.getBookPath(book.getCurrentModule(), story) + story.getBookId() + "/";
+        String folder = Book.getBookPath(module, story) + story.getBookId() + "/";
         String picture = "<img src=\"" + folder + Uri.encode(page.getLanguage()) + "\" style=\"width:100%\">";
         StringBuilder links = new StringBuilder("<p>");
         if (story.hasPage(number - 1)) {
