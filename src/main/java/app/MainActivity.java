@@ -8,6 +8,9 @@ import android.media.MediaPlayer;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Looper;
+import android.text.Spannable;
+import android.text.Spanned;
+import android.text.style.BackgroundColorSpan;
 import android.util.TypedValue;
 import android.view.ActionMode;
 import android.view.Menu;
@@ -64,6 +67,7 @@ import app.ui.dialog.SettingsFragment;
 import app.util.ColorUtils;
 import quiz.QuizFragment;
 import reader.annotation.Annotation;
+import reader.annotation.AnnotationList;
 import reader.annotation.AnnotationType;
 import ui.popup.TextSettingsPopup;
 
@@ -114,6 +118,7 @@ public class MainActivity extends BaseActivity
             captionHandler.postDelayed(this, 100);
         }
     };
+    private int drawerItem;           // the drawer item last chosen, whose screen opens
     private Chapter shownChapter;     // the chapter on the home page, and where it is
     private PageReference shownPage;
 
@@ -151,6 +156,7 @@ public class MainActivity extends BaseActivity
             public void onBackStackChanged() {
                 updateScreenId();
                 showHomePage();
+                markDrawerItem();
                 // settings changed on a page take effect
                 applyLayoutDirection();
                 applyKeepScreenOn();
@@ -225,6 +231,9 @@ public class MainActivity extends BaseActivity
             }
         }
         ((TextView) contentView.findViewById(R.id.home_text)).setText(page.toString().trim());
+        if (content != null && shownChapter != null) {
+            paintHighlights();
+        }
         ViewGroup audioBar = contentView.findViewById(R.id.home_audio);
         audioBar.removeAllViews();
         if (audio != null) {
@@ -298,6 +307,26 @@ public class MainActivity extends BaseActivity
     private void showHomePage() {
         Fragment screen = getSupportFragmentManager().findFragmentById(getContainerId());
         contentView.findViewById(R.id.home_page).setVisibility(screen == null ? View.VISIBLE : View.GONE);
+    }
+
+    // A screen keeps the drawer item it was opened from
+    @Override
+    protected void replaceFragment(Fragment fragment, String tag) {
+        if (fragment.getArguments() == null) {
+            fragment.setArguments(new Bundle());
+        }
+        fragment.getArguments().putInt("drawer-item", drawerItem);
+        super.replaceFragment(fragment, tag);
+    }
+
+    // The drawer marks the item whose screen is shown, none while the home page shows
+    private void markDrawerItem() {
+        Fragment screen = getSupportFragmentManager().findFragmentById(getContainerId());
+        int shown = screen != null && screen.getArguments() != null ? screen.getArguments().getInt("drawer-item") : 0;
+        Menu menu = getNavigationView().getMenu();
+        for (int n = 0; n < menu.size(); n++) {
+            menu.getItem(n).setCheckable(menu.getItem(n).getItemId() == shown).setChecked(menu.getItem(n).getItemId() == shown);
+        }
     }
 
     @Override
@@ -387,6 +416,7 @@ public class MainActivity extends BaseActivity
     @Override
     public boolean onNavigationItemSelected(MenuItem item) {
         closeDrawer();
+        drawerItem = item.getItemId();
         if (item.getItemId() == ACCOUNT_ITEM) {
             showLogin();
             return true;
@@ -511,6 +541,7 @@ public class MainActivity extends BaseActivity
                         highlight.setReference(verseOf(highlight.getSection()));
                         keep(highlight);
                     }
+                    paintHighlights();
                 } else if (item.getItemId() == NOTE_ITEM && !verses.isEmpty()) {
                     showNoteDialog(null, (KeyedValue) verses.get(0));
                 } else {
@@ -543,6 +574,31 @@ public class MainActivity extends BaseActivity
             }
         }
         return verses;
+    }
+
+    // The shown chapter's highlighted verses (kept and not deleted) on the home page, in their pen's colour
+    private void paintHighlights() {
+        Spannable text = (Spannable) ((TextView) contentView.findViewById(R.id.home_text)).getText();
+        AnnotationList highlights = new AnnotationList();
+        for (Object stored : new AnnotationStore(this, getAppContext().getQuizDao()).loadAll()) {
+            PageReference at = ((Annotation) stored).getReference();
+            if (at != null && new PageReference(at.getPrefix(), at.getName(), at.getStartPage()).equals(shownPage)) {
+                highlights.add(stored);
+            }
+        }
+        int end = 0;
+        for (Object item : shownChapter.getTokens()) {
+            Token token = (Token) item;
+            if (token.getType().equals("v")) {
+                int start = text.toString().indexOf(token.getValue(), end);
+                end = start + token.getValue().length();
+                Annotation highlight = highlights.findHighlight(token.getName());
+                if (highlight != null) {
+                    text.setSpan(new BackgroundColorSpan(ColorUtils.parseColor(getActiveSession().resolveValue(
+                            "div.hlp" + highlight.getColor(), "background-color"), Color.YELLOW)), start, end, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+                }
+            }
+        }
     }
 
     // A verse of the shown chapter, where an annotation made on it points

@@ -12,8 +12,11 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.graphics.Color;
 import android.text.Selection;
 import android.text.Spannable;
+import android.text.Spanned;
+import android.text.style.BackgroundColorSpan;
 import android.view.ActionMode;
 import android.view.Menu;
 import android.widget.EditText;
@@ -84,6 +87,25 @@ public class AnnotationsTest {
         idle();
     }
 
+    // The texts the home page paints in the highlighter pen's yellow
+    private static final String VERSES_4_5 = "The lamp at the bridge would not light, for its wick was wet with the river mist.|Mira dried it with her scarf, and this time the flame stood up straight.|";
+
+    private String painted() {
+        Spanned text = (Spanned) ((TextView) activity.findViewById(R.id.home_text)).getText();
+        String found = "";
+        for (BackgroundColorSpan span : text.getSpans(0, text.length(), BackgroundColorSpan.class)) {
+            assertEquals(Color.parseColor("#FFF59D"), span.getBackgroundColor());
+            found += text.subSequence(text.getSpanStart(span), text.getSpanEnd(span)) + "|";
+        }
+        return found;
+    }
+
+    // Chapter 2 on the home page, from the About page's link
+    private void showChapter2() {
+        tap(activity, "About");
+        send(screen(), "file:///android_asset/R-0");
+    }
+
     private AnnotationList stored() {
         return new AnnotationStore(activity, ((DaoProvider) activity.getApplication()).getQuizDao()).loadAll();
     }
@@ -92,22 +114,26 @@ public class AnnotationsTest {
     private void annotate() throws InterruptedException {
         toolbar("Bookmark");
         Thread.sleep(1100);
-        tap(activity, "About");
-        send(screen(), "file:///android_asset/R-0");
+        showChapter2();
         assertTrue(home().contains("Mira Learns the Round"));
         toolbar("Bookmark");
+        assertEquals("", painted());
         select("wet with the river mist", 40, MainActivity.HIGHLIGHT_ITEM);
+        assertEquals(VERSES_4_5, painted());
         select("her scarf", 5, MainActivity.NOTE_ITEM);
         typeNote("Dry wicks light");
     }
 
-    // Each page lists its kind, newest first, also after a restart; a link opens that chapter
+    // Each page lists its kind, newest first, also after a restart, when the highlights are painted again; a link opens that chapter
     @Test
     public void madeOnTheHomePageListedKeptAndOpened() throws InterruptedException {
         annotate();
         assertEquals(5, stored().size());
         activity = Robolectric.buildActivity(MainActivity.class).setup().get();
         idle();
+        assertEquals("", painted());
+        showChapter2();
+        assertEquals(VERSES_4_5, painted());
         tap(activity, "Bookmarks");
         String bookmarks = page(screen());
         int newer = bookmarks.indexOf("The Lamp-Lighter 2<");
@@ -129,7 +155,8 @@ public class AnnotationsTest {
         assertTrue(home(), home().startsWith("The Story of the Lamp-Lighter\n\nThe Old Man of the Hill"));
     }
 
-    // Delete removes one from its page and the store; a note's text is edited; the export names the app
+    // Delete removes one from its page and the store (a highlight is no longer painted); a note's text is edited, also to none;
+    // the export names the app
     @Test
     public void deletedEditedAndExported() throws InterruptedException {
         annotate();
@@ -140,6 +167,11 @@ public class AnnotationsTest {
         tap(activity, "Bookmarks");
         assertFalse(page(screen()).contains("The Lamp-Lighter 2<"));
         assertTrue(page(screen()).contains("The Lamp-Lighter 1<"));
+        tap(activity, "Highlights");
+        send(screen(), "file:///android_asset/D-0");
+        showChapter2();
+        assertTrue(painted(), painted().equals("The lamp at the bridge would not light, for its wick was wet with the river mist.|") || painted().equals("Mira dried it with her scarf, and this time the flame stood up straight.|"));
+        assertEquals(3, stored().size());
 
         tap(activity, "Notes");
         send(screen(), "file:///android_asset/E-0");
@@ -156,5 +188,11 @@ public class AnnotationsTest {
         Intent export = shadowOf(activity).getNextStartedActivity().getParcelableExtra(Intent.EXTRA_INTENT);
         String text = export.getStringExtra(Intent.EXTRA_TEXT);
         assertTrue(text, text.startsWith("Scripture Reader\r\nVersion ") && text.contains("A scarf dries wicks"));
+        send(screen(), "file:///android_asset/E-0");
+        typeNote("");
+        assertFalse(page(screen()).contains("A scarf dries wicks"));
+        for (Object item : stored()) {
+            assertFalse("A scarf dries wicks".equals(((Annotation) item).getText()));
+        }
     }
 }

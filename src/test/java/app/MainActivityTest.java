@@ -71,6 +71,15 @@ public class MainActivityTest {
         return ((NavigationView) activity.findViewById(R.id.nav_view)).getMenu();
     }
 
+    // the titles of the drawer's marked items
+    private String marked() {
+        String titles = "";
+        for (int n = 0; n < drawer().size(); n++) {
+            titles += drawer().getItem(n).isChecked() ? drawer().getItem(n).getTitle() : "";
+        }
+        return titles;
+    }
+
     private void tap(String title) {
         PageViews.tap(activity, title);
     }
@@ -111,7 +120,8 @@ public class MainActivityTest {
         assertTrue(page.getText().toString().startsWith("The Story of the Lamp-Lighter\n\nThe Old Man of the Hill\nAt the top"));
     }
 
-    // J2: the links start their intents (browser, dialer, mail, Facebook app, store); about, search, plans and settings open their pages
+    // J2: the links start their intents (browser, dialer, mail, Facebook app, store); about, search, plans and settings open their pages;
+    // the drawer marks the item whose page shows, none on the home page
     @Test
     public void eachDrawerItemDoesItsAction() throws Exception {
         String[][] links = {
@@ -129,7 +139,7 @@ public class MainActivityTest {
         // the about page, whose reference link opens that chapter on the home page
         tap("About");
         assertTrue(screen() instanceof LinkPopupFragment);
-        assertEquals("About", ((NavigationView) activity.findViewById(R.id.nav_view)).getCheckedItem().getTitle().toString());
+        assertEquals("About", marked());
         WebView about = webView(screen().getView());
         String html = shadowOf(about).getLastLoadDataWithBaseURL().data;
         assertTrue(html, html.contains("A reader for the books of its modules"));
@@ -138,8 +148,10 @@ public class MainActivityTest {
         assertNull(screen());
         String page = ((TextView) activity.findViewById(R.id.home_text)).getText().toString();
         assertTrue(page, page.startsWith("The Story of the Lamp-Lighter\n\nMira Learns the Round"));
+        assertEquals("", marked());
         tap("Search");
         assertTrue(screen() instanceof SearchFragment);
+        assertEquals("Search", marked());
         // a search from the program's search page; one that finds nothing says so
         ((EditText) activity.findViewById(R.id.search_entry)).setText("zebra");
         activity.findViewById(R.id.search_button).performClick();
@@ -151,14 +163,18 @@ public class MainActivityTest {
         assertEquals("No matches found", label.getText().toString());
         tap("Reading plans");
         assertTrue(screen() instanceof PlanFragment);
+        assertEquals("Reading plans", marked());
         activity.onBackPressed();
         idle();
         assertTrue(screen() instanceof SearchFragment);
+        assertEquals("Search", marked());
         activity.onBackPressed();
         idle();
+        assertEquals("", marked());
 
         tap("Settings");
         assertTrue(screen() instanceof SettingsFragment);
+        assertEquals("Settings", marked());
         assertTrue(!activity.findViewById(R.id.home_page).isShown());
         DrawerLayout drawer = activity.findViewById(R.id.drawer_layout);
         assertEquals(DrawerLayout.LOCK_MODE_UNLOCKED, drawer.getDrawerLockMode(GravityCompat.START));

@@ -91,6 +91,9 @@ public class AnnotationStore {
         if (annotation.hasDate()) {
             args.add(annotation.getFormattedDate());
         }
-        getDatabase().update(TABLE, toValues(annotation), where.toString(), args.toArray(new String[0]));
+        ContentValues values = toValues(annotation);
+        // a note's text emptied is kept empty (the map form leaves blank text out)
+        values.put("text", annotation.getText());
+        getDatabase().update(TABLE, values, where.toString(), args.toArray(new String[0]));
     }
 }

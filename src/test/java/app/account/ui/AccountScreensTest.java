@@ -10,6 +10,8 @@ import android.widget.ViewSwitcher;
 
 import androidx.fragment.app.Fragment;
 
+import com.google.android.material.textfield.TextInputLayout;
+
 import static app.PageViews.idle;
 import static app.PageViews.send;
 import org.junit.Before;
@@ -142,6 +144,8 @@ public class AccountScreensTest {
         assertTrue(homeShowsSignedIn());
 
         click(R.id.changePasswordButton);
+        assertEquals("Current password", ((TextInputLayout) page().getView().findViewById(R.id.currentPasswordInputLayout)).getHint());
+        assertEquals("New password", ((TextInputLayout) page().getView().findViewById(R.id.passwordInputLayout)).getHint());
         type(R.id.currentPasswordInput, "wrong-1");
         type(R.id.passwordInput, "newpass");
         type(R.id.confirmPasswordInput, "newpass");
