@@ -1,7 +1,5 @@
 package quiz;
 
-import android.os.Bundle;
-
 import org.json.JSONObject;
 
 import app.book.Book;
@@ -26,12 +24,7 @@ public class QuizFragment extends HtmlContentFragment {
     private Question question;    // the question shown; null on other pages
 
     public static QuizFragment newInstance(String moduleName, String bookId) {
-        QuizFragment fragment = new QuizFragment();
-        Bundle args = new Bundle();
-        args.putString("module", moduleName);
-        args.putString("book-id", bookId);
-        fragment.setArguments(args);
-        return fragment;
+        return withBook(new QuizFragment(), moduleName, bookId);
     }
 
     @Override

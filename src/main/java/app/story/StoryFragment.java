@@ -1,7 +1,6 @@
 package app.story;
 
 import android.net.Uri;
-import android.os.Bundle;
 
 import app.book.Book;
 import app.book.BookContent;
@@ -21,12 +20,7 @@ public class StoryFragment extends HtmlContentFragment {
     private BookContent story;
 
     public static StoryFragment newInstance(String moduleName, String bookId) {
-        StoryFragment fragment = new StoryFragment();
-        Bundle args = new Bundle();
-        args.putString("module", moduleName);
-        args.putString("book-id", bookId);
-        fragment.setArguments(args);
-        return fragment;
+        return withBook(new StoryFragment(), moduleName, bookId);
     }
 
     @Override

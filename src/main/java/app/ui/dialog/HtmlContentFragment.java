@@ -69,6 +69,15 @@ public class HtmlContentFragment extends BaseFragment {
 	}
 
 	protected void onContentReady() {}
+
+	// The page of a book, with the module holding it, as the drawer item that opens it names them
+	protected static <T extends HtmlContentFragment> T withBook(T fragment, String moduleName, String bookId) {
+		Bundle args = new Bundle();
+		args.putString("module", moduleName);
+		args.putString("book-id", bookId);
+		fragment.setArguments(args);
+		return fragment;
+	}
 	protected void onLinkClicked(String link) {}
 	protected String getBodyStyleName() { return "body.about"; }
 
