@@ -92,7 +92,7 @@ private void addSegments(LabeledTextList segments, String label, List lines) {
   segments.addEntry(label, text);
 }
 
-private void normalizeTexts(LabeledTextList segments) {
+private void normalizeTexts(List segments) {
   TransformChain audioMap = settings.getAudioMap();
   if (audioMap != null) {
     for (Iterator iter = segments.iterator(); iter.hasNext(); ) {
@@ -327,6 +327,7 @@ private void normalizeTexts(LabeledTextList segments) {
                                Chapter chapter, 
                                String originalLabel) {
     List segmentedLines = new ArrayList();
+    int first = segments.size();
     segmentIndex = 0;
     String curLabel = originalLabel, text;
     int hIdx = 1;
@@ -370,7 +371,7 @@ private void normalizeTexts(LabeledTextList segments) {
     }
     addSegments(segments, curLabel, segmentedLines);
     if (settings.isAeneas()) {
-      normalizeTexts(segments);
+      normalizeTexts(segments.subList(first, segments.size()));
     }
   }
 

@@ -649,7 +649,7 @@ public class BookContent {
 				if (section.hasSegments()) {
 					segmentIterator = section.getSegments().iterator();
 
-					while(segmentIterator.hasNext()) {
+					while(segmentIterator.hasNext() && result == Outcome.CONTINUE) {
 						entry = (Entry)segmentIterator.next();
 						if (entry.isUrlEmpty()) {
 							result = entry.run(callback, context);
@@ -707,7 +707,7 @@ public class BookContent {
 
 	public boolean hasFlaggedPage() {
 		boolean hasAny = false;
-		Iterator iterator = this.pages.iterator();
+		Iterator iterator = this.getPages().iterator();
 
 		while(iterator.hasNext()) {
 			Chapter page = (Chapter)iterator.next();

@@ -314,7 +314,7 @@ public class Chapter {
                 }
             } else {
                 if (type.equals("v")) {
-                    currentVerse = Integer.parseInt(TextUtils.extractDigitRun(token.getName(), 0));
+                    currentVerse = TextUtils.firstInt(token.getName());
                 }
                 AbstractCollection notes = metadata.getTypes(type);
                 boolean isHeading = notes.contains(ElementType.SECTION_HEADING);

@@ -210,7 +210,7 @@ public class Module
         List<BookContent> entries = this.entries;
 
         int index = entries.indexOf(entry);
-        if (index < entries.size() - 1)
+        if (index >= 0 && index < entries.size() - 1)
             result = entries.get(index + 1);
 
         return result;
@@ -299,7 +299,7 @@ public class Module
     {
         DisplaySettings result = this.defaultStyle;
 
-        if ((page != null) && (!page.getPreferences().isEnabled()))
+        if ((page != null) && (page.getPreferences().isEnabled()))
         {
             result = page.getPreferences();
         }
@@ -625,6 +625,7 @@ public class Module
                     if (footnote.toLowerCase().contains(text))
                     {
                         result.add(entry.getBookId());
+                        break;
                     }
                 }
             }

@@ -5,6 +5,7 @@ import app.util.TextUtils;
 import java.util.ArrayList;
 import java.util.Iterator;
 import java.util.List;
+import java.util.Objects;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
@@ -216,6 +217,12 @@ public class PageReference
 			}
 		}
 		return false;
+	}
+
+	@Override
+	public int hashCode()
+	{
+		return Objects.hash(hasPrefix() ? getPrefix() : "", hasName() ? getName() : "", getStartPage(), getFirstRangeStart(), getFirstRangeEnd());
 	}
 
 	public String getStartPageText()

@@ -408,6 +408,9 @@ public class StoryParser {
                 backgroundImageStyle = null;
             } else if (isDiv && openingClassAttr.contains("bloom-backgroundImage")) {
                 String imageStyle = attributes.getValue("style");
+                if (imageStyle == null) {
+                    imageStyle = "";
+                }
                 imageStyle = imageStyle.replaceAll("&quot;", "'");
                 CssRule style = new CssRule(imageStyle);
                 String backgroundImageUrl = style.getProperty("background-image");

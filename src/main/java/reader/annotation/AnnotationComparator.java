@@ -58,7 +58,8 @@ public class AnnotationComparator implements Comparator {
       return 0;
     }
 
-    return 0;
+    // Annotations without a reference go last
+    return Boolean.compare( b.hasReference(), a.hasReference() );
   }
 
   public int compareAnnotations( Annotation a, Annotation b )

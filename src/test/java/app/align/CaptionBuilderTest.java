@@ -6,12 +6,15 @@ import static org.junit.Assert.assertTrue;
 
 import app.Project;
 import app.book.Book;
+import app.book.BookContent;
+import app.book.BookType;
 import app.book.Chapter;
 import app.book.Cue;
 import app.book.CueList;
 import app.book.EntryLevel;
 import app.book.Library;
 import app.book.PlaybackItem;
+import app.book.SplitMode;
 import app.definition.AppDefinitionReader;
 import app.prefs.ReaderSettings;
 import java.io.InputStream;
@@ -26,15 +29,19 @@ import scripture.parse.ReferenceParser;
 @RunWith(RobolectricTestRunner.class)
 public class CaptionBuilderTest {
 
-    @Test
-    public void timingFileGivesCuesAndCaptions() throws Exception {
+    private static Book session() throws Exception {
         ReaderSettings settings;
         try (InputStream in = RuntimeEnvironment.getApplication().getAssets().open("app-definition.xml")) {
             Project project = AppDefinitionReader.read(in);
             settings = (ReaderSettings) project.getAppSettings();
         }
         Library library = new Library(RuntimeEnvironment.getApplication().getAssets(), settings.getNoteStore());
-        Book session = new Book(settings, library);
+        return new Book(settings, library);
+    }
+
+    @Test
+    public void timingFileGivesCuesAndCaptions() throws Exception {
+        Book session = session();
         Chapter page = session.findBookContent("demo", "LMP").findPage(1);
 
         PlaybackItem audio = page.getInfo();
@@ -57,6 +64,23 @@ public class CaptionBuilderTest {
         // closing quotes stay with their sentence
         assertEquals("\"Why do you light them so early?\"", cues.get(10).getText());
         assertEquals("she asked.", cues.get(11).getText());
+    }
+
+    // a story in one file: each page's texts go through the audio changes once
+    @Test
+    public void singleFileStoryTextsChangedOnce() throws Exception {
+        Book session = session();
+        session.getSettings().putSetting("audio-phrase-format", "aeneas");
+        session.getContent().getTransformChain().addTransform("o").setReplace("oo");
+        BookContent story = new BookContent();
+        story.setType(BookType.PICTURE_STORY);
+        story.setSplitMode(SplitMode.SINGLE_FILE);
+        story.getOrCreatePage(1).createToken("p", "", "Go.");
+        story.getOrCreatePage(2).createToken("p", "", "Stop.");
+        LabeledTextList segments = new CaptionBuilder(AlignSettings.fromSettings(session), session.getSettings().getNoteStore())
+                .buildSegments(story, null);
+        assertEquals("Goo.", ((LabeledText) segments.get(0)).getText());
+        assertEquals("Stoop.", ((LabeledText) segments.get(1)).getText());
     }
 
     private static void assertCue(Cue cue, EntryLevel level, int start, int end, String text) {

@@ -7,8 +7,12 @@ import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
 import app.format.NoteStore;
+import app.resource.Callback;
+import app.resource.Context2;
+import app.resource.Outcome;
 import app.search.KeyedValue;
 import app.search.KeyedValueList;
+import java.io.IOException;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collections;
@@ -30,10 +34,11 @@ import reader.annotation.SortType;
 public class LibraryTest {
     private Library library;
     private Module module;
+    private NoteStore noteStore;
 
     @Before
     public void setUp() throws Exception {
-        NoteStore noteStore = new NoteStore();
+        noteStore = new NoteStore();
         noteStore.init();
         library = new Library(RuntimeEnvironment.getApplication().getAssets(), noteStore);
         module = library.findModule("demo");
@@ -86,6 +91,11 @@ public class LibraryTest {
         // verse ids follow tokens added after they were first read
         two.createToken("v", "9", "An added verse.");
         assertTrue(two.containsVerseMatch("9"));
+        // a verse marker without a number ends the range before it
+        two.createToken("v", "", "Unnumbered.");
+        TokenList range = new TokenList();
+        two.collectTokensInRange(range, noteStore, 9, 9);
+        assertEquals("An added verse.", ((Token) range.get(range.size() - 1)).getValue());
     }
 
     @Test
@@ -113,6 +123,7 @@ public class LibraryTest {
         assertNull(module.nextEntry(sng));
         assertSame(lmp, module.previousEntry(sng));
         assertNull(module.previousEntry(lmp));
+        assertSame(lmp.getPreferences(), module.styleFor(lmp));
         assertEquals(1, module.indexOfName("SNG"));
         // the first book that matches wins, also when it matches by an alternative name
         lmp.getFootnotes().add("Songs of the Road");
@@ -158,6 +169,33 @@ public class LibraryTest {
         assertEquals(Arrays.asList(sngNote, lmpLate, lmpEarly, undated), list);
         Collections.sort(list, new AnnotationComparator(library, SortType.COLOR));
         assertEquals(Arrays.asList(undated, sngNote, lmpEarly, lmpLate), list);
+        // by reference, those without one go last
+        Annotation unplaced = new Annotation(AnnotationType.BOOKMARK);
+        list = new ArrayList<Annotation>(Arrays.asList(lmpLate, unplaced, lmpEarly));
+        Collections.sort(list, new AnnotationComparator(library, SortType.REFERENCE));
+        assertEquals(Arrays.asList(lmpEarly, lmpLate, unplaced), list);
+    }
+
+    // a segment that stops the run stops it; a book without pages has none flagged
+    @Test
+    public void sectionsStopWhereASegmentSays() {
+        BookContent book = new BookContent();
+        PlaybackItem section = book.findOrCreateSectionById(1);
+        section.addSegment("s1.mp3");
+        section.addSegment("s2.mp3");
+        final List<Object> run = new ArrayList<Object>();
+        Callback stopAtFirst = new Callback() {
+            public Outcome onSuccess(Object entry, Context2 context) {
+                run.add(entry);
+                return run.size() == 1 ? Outcome.TERMINATE : Outcome.CONTINUE;
+            }
+            public Outcome onError(Object entry, Context2 context, IOException e) {
+                return Outcome.TERMINATE;
+            }
+        };
+        assertEquals(Outcome.TERMINATE, book.renderSections(stopAtFirst, null));
+        assertEquals(1, run.size());
+        assertFalse(book.hasFlaggedPage());
     }
 
     private static Annotation note(String ref, long time, String color) {

@@ -64,5 +64,11 @@ public class StoryParserTest {
         assertEquals(40, audio.getFallback().getLimit());
         assertEquals(PlayMode.PLAY_FILE, audio.getMode());
         assertEquals("s4.mp3", ((Entry) book.findPage(2).getInfo().getSegments().get(1)).getUrl());
+
+        // a background picture box without a style attribute: its picture is the page's
+        BookContent plain = new BookContent();
+        new StoryParser(plain).parseStoryPages("<html><head></head><body> <div class=\"bloom-page\"><div class=\"bloom-backgroundImage\">"
+                + "<img src=\"sky.png\"/></div></div></body></html>", null);
+        assertEquals("sky.png", plain.findPage(1).getLanguage());
     }
 }
