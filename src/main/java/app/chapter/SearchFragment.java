@@ -44,6 +44,7 @@ import app.util.TextUtils;
 
 import java.util.ArrayList;
 import java.util.List;
+import java.util.regex.Pattern;
 
 /**
  * 
@@ -199,6 +200,7 @@ public class SearchFragment extends BaseFragment {
 	
 	// Creates the search filter pattern
 	private String buildPattern(String query, boolean wholeWord) {
+		query = Pattern.quote(query);
 		String wholeWordPattern = "(^|\\s|\\p{Punct}|\\u00AB|\\u2018|\\u201C|\\u200B|\\uFEFF)("+query+")($|\\s|\\p{Punct}|\\u00BB|\\u2019|\\u201D|\\u200B|\\uFEFF)";
 		String anyPattern = "("+query+")";
 		String pattern = wholeWord ? wholeWordPattern : anyPattern;

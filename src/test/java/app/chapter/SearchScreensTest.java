@@ -83,6 +83,10 @@ public class SearchScreensTest {
         assertTrue(hits.get(6), hits.get(6).startsWith("SNG 4:1 When the evening <b><u>lamp</u></b>s"));
         assertEquals("8 found", text(R.id.count_label).getText().toString());
 
+        // signs in the query are looked for as typed
+        activity.findViewById(R.id.cancel_button).performClick();
+        assertEquals(1, search("early?\"", false, false).size());
+
         // back to the form; whole words: "lamp" but not "lamps"; headings are not searched; two matches in one verse count twice
         activity.findViewById(R.id.cancel_button).performClick();
         hits = search("lamp", true, false);
