@@ -44,7 +44,7 @@ public class ItemParser
 
     private static void applyTagged( ItemStore stack, String value )
     {
-        if( value != null && value.startsWith( "[" ) )
+        if( value != null && value.startsWith( "[" ) && value.contains( "]" ) )
         {
             int pos = value.indexOf( "]" );
             String tag = value.substring( 1, pos );

@@ -323,7 +323,11 @@ public class PlanPageRenderer extends HtmlWriter
 
     private String formatDate(java.util.Date date)
         {
-        DateFormat dateFormat = new SimpleDateFormat("dd MMMM yyyy", this.getLocale());
+        Locale locale = this.getLocale();
+
+        if (locale == null) locale = Locale.US;
+
+        DateFormat dateFormat = new SimpleDateFormat("dd MMMM yyyy", locale);
 
         return (date != null ? dateFormat.format(date) : "");
         }
@@ -600,6 +604,7 @@ public class PlanPageRenderer extends HtmlWriter
         appendLine("function onClickDay(e) {");
         appendLine("    var target = e.target;");
         appendLine("    while (target.id == '') { target = target.parentNode; }");
+        appendLine("    if (target.id.indexOf('D-') != 0) { return; }");
         appendLine("    var dayId = target.id.substring(2);");
 
         if (this.getFormat() == OutputFormat.APP)

@@ -75,11 +75,12 @@ public class PlanTest {
         assertEquals(ContentKind.NOTES, item(plan, 1, 2).getState());
         assertEquals(2, plan.getDay(2).getItems().size());
 
-        // a BOM, a bare \day after a numbered one, and lines continuing a block's link
+        // a BOM, a bare \day after a numbered one, lines continuing a block's link, and a language tag left open
         Plan other = new Plan();
         new ItemParser(book).parseLines(other, Arrays.asList("\uFEFF\\id x", "\\day 5", "\\notes [en] Read", "\\link see", "more",
-                "\\day", "\\ref LMP.2.1"));
+                "\\day", "\\ref LMP.2.1", "\\title [en Lamps"));
         assertEquals("x", other.getName());
+        assertEquals("[en Lamps", other.getPrimaryItems().getText("en"));
         assertEquals(6, other.getDay(2).getNumber());
         Token link = (Token) item(other, 1, 0).getLinks().get(0);
         assertEquals("link", link.getType());
@@ -206,6 +207,9 @@ public class PlanTest {
         assertTrue(day.contains("getElementsByTagName('tr')"));
         assertTrue(day.contains("At the top of the hill"));
         assertTrue(renderer.renderConfig().contains("id=\"PLAN-stop\""));
+        // an interface language that no locale knows
+        book.getConfig().getLanguageSettings().setCurrent("xkb");
+        assertTrue(renderer.renderDetails(plan).contains("The Lamp-Lighter in three days"));
     }
 
     private static String click(HtmlWebView view, String link) {
