@@ -61,6 +61,17 @@ public class JsonArray extends ArrayList {
                     sb.append("\"");
                     break;
                 }
+
+                case NUMBER:
+                case BOOLEAN: {
+                    sb.append(object.toString());
+                    break;
+                }
+
+                case NULL: {
+                    sb.append("null");
+                    break;
+                }
             }
 
             ix++;

@@ -30,6 +30,10 @@ public class JsonObject {
             result = JsonType.OBJECT;
         } else if (object instanceof JsonArray) {
             result = JsonType.ARRAY;
+        } else if (object instanceof Number) {
+            result = JsonType.NUMBER;
+        } else if (object instanceof Boolean) {
+            result = JsonType.BOOLEAN;
         }
 
         return result;
@@ -180,6 +184,12 @@ public class JsonObject {
                     sb.append("\"");
                     sb.append(string);
                     sb.append("\"");
+                    break;
+                }
+
+                case NUMBER:
+                case BOOLEAN: {
+                    sb.append(value.toString());
                     break;
                 }
 

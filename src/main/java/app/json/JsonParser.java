@@ -20,14 +20,14 @@ public class JsonParser {
 
         if (object != null) {
 
+            if ((value instanceof String) && !valueInString && ((String) value).compareTo("null") == 0) {
+                value = null;
+            }
+
             if (object.hasLastArray()) {
                 JsonArray array = object.getLastArray();
                 array.add(value);
             } else {
-
-                if ((value instanceof String) && !valueInString && ((String) value).compareTo("null") == 0) {
-                    value = null;
-                }
 
                 object.put(name, value);
             }
@@ -114,8 +114,11 @@ public class JsonParser {
                         valueInString = true;
                         continue;
                     } else {
-                        char lastChar = sb.length() > 0 ? sb.charAt(sb.length() - 1) : Character.MAX_VALUE;
-                        if (lastChar != '\\') {
+                        int backslashes = 0;
+                        while (backslashes < sb.length() && sb.charAt(sb.length() - 1 - backslashes) == '\\') {
+                            backslashes++;
+                        }
+                        if (backslashes % 2 == 0) {
                             addValue(name, sb.toString(), valueInString);
                             inValue = false;
                             valueInString = false;
@@ -202,7 +205,7 @@ public class JsonParser {
             return result;
         }
 
-        return rootObject;
+        return null;
     }
 
 }

@@ -6,5 +6,7 @@ public enum JsonType {
     ARRAY,
     OBJECT,
     STRING,
+    NUMBER,
+    BOOLEAN,
 
 }

@@ -171,7 +171,7 @@ public final class TextUtils {
                 case 'b': sb.append('\b'); break;
                 case 'f': sb.append('\f'); break;
                 case 'u':
-                    if (i + 5 <= s.length()) {
+                    if (i + 5 <= s.length() && s.substring(i + 1, i + 5).matches("[0-9a-fA-F]{4}")) {
                         sb.append((char) Integer.parseInt(s.substring(i + 1, i + 5), 16));
                         i += 4;
                         break;

@@ -40,4 +40,12 @@ public class JsonParserTest {
         assertEquals("\"q\"", root.getString("t"));
         assertEquals("a{b}c [d] e", new JsonParser().parse(root.toJsonString()).getString("s"));
     }
+
+    @Test
+    public void escapedBackslashEndsItsStringAndBadUnicodeEscapeStaysText() {
+        JsonObject root = new JsonParser().parse("{\"dir\":\"C:\\\\\", \"path\":\"C:\\users\", \"n\":1}");
+        assertEquals("C:\\", root.getString("dir"));
+        assertEquals("C:users", root.getString("path"));
+        assertEquals("1", root.getValue("n"));
+    }
 }
