@@ -672,7 +672,7 @@ public abstract class AppDefinitionParser extends XmlHandlerBase {
         name = attributes.getValue("name");
         String language = attributes.getValue("lang");
         value = attributes.getValue("content");
-        if (TextUtils.isNotEmpty(name) && getFeatureSettings() != null) {
+        if (TextUtils.isNotEmpty(name) && value != null && getFeatureSettings() != null) {
           value = value.replace("\\n", "\n");
           getFeatureSettings().add(name, language, value);
         }
@@ -768,10 +768,10 @@ public abstract class AppDefinitionParser extends XmlHandlerBase {
         String category = attributes.getValue("category");
         String type = attributes.getValue("type");
         style = createStyle(name, securityMode? getApp().getCustomState().getStyles() : styles);
-        if (TextUtils.isNotEmpty(category)) {
+        if (style != null && TextUtils.isNotEmpty(category)) {
           style.setCategory(category);
         }
-        if (TextUtils.isNotEmpty(type)) {
+        if (style != null && TextUtils.isNotEmpty(type)) {
           style.setType(type);
         }
         break;
@@ -1046,7 +1046,7 @@ public abstract class AppDefinitionParser extends XmlHandlerBase {
         break;
       case 39:
         if (image != null) {
-          if (!image.isNameEmpty()) {
+          if (image.isNameEmpty()) {
             if (TextUtils.isNotEmpty(text)) {
               String filename = CssUtils.normalizeFileName(text);
               image.setName(filename);

@@ -90,7 +90,7 @@ public class Plan {
 
 
   public boolean isFlagged() {
-    return this.flags.isNameEmpty();
+    return !this.flags.isNameEmpty();
   }
 
 

@@ -74,7 +74,7 @@ public class State {
   }
 
   public boolean isNameEmpty() {
-    return TextUtils.isNotBlank(name);
+    return TextUtils.isBlank(name);
   }
 
   public boolean hasDetails() {

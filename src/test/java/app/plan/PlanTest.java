@@ -62,6 +62,7 @@ public class PlanTest {
         assertEquals("The demo story, one chapter a day.", plan.getSecondaryItems().getText("fr"));
         assertTrue(plan.isFlagged());
         assertEquals("books/demo/lamp.png", plan.getFlags().getName());
+        assertFalse(plan.getFlags().isNameEmpty());
         assertEquals(3, plan.getDayCount());
         assertEquals(3, plan.getDay(3).getNumber());
 
