@@ -104,5 +104,6 @@ public class ProjectTest {
 
         assertEquals("My Bible 2.1 12.3 SAB []",
                 project.expandPlaceholders("%app-name% %version-name% %program-version% %program-type% [%unknown%]"));
+        assertEquals("v", other.expandPlaceholders("v%program-version%"));
     }
 }

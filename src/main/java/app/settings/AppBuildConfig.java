@@ -4,6 +4,7 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Iterator;
 import java.util.List;
+import java.util.Objects;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
@@ -226,7 +227,7 @@ public abstract class AppBuildConfig {
     }
 
     public boolean isEnabled() {
-        return this.keepScreenOn;
+        return this.fileSaved;
     }
 
     public boolean shouldAppendVersion() {
@@ -246,7 +247,7 @@ public abstract class AppBuildConfig {
         Matcher matcher = Pattern.compile("%(.+?)%").matcher(text);
         StringBuffer buffer = new StringBuffer(text.length());
         while (matcher.find()) {
-            matcher.appendReplacement(buffer, Matcher.quoteReplacement(resolveVariable(matcher.group(1))));
+            matcher.appendReplacement(buffer, Matcher.quoteReplacement(Objects.toString(resolveVariable(matcher.group(1)), "")));
         }
         matcher.appendTail(buffer);
         return buffer.toString();
