@@ -89,6 +89,9 @@ public class QuizTest {
         assertEquals(AccessType.AFTER, ordered.getAccessType());
         assertEquals("QZ1", ordered.getAccessAfter());
         assertEquals(AccessType.CODE, quiz("QZ3").getExtraData().getAccessType());
+
+        // a question given as an audio or video file
+        assertEquals("lamp.mp4", quiz.addQuestion("lamp.mp4").getAudio());
     }
 
     @Test

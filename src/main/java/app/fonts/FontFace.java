@@ -73,11 +73,11 @@ public class FontFace extends CssRule {
             StringBuilder sb = new StringBuilder();
             List<String> list = TextUtils.split(features, ' ');
             for (String item : list) {
-                if (sb.length() > 0) {
-                    sb.append(", ");
-                }
                 List<String> name = TextUtils.split(item.trim(), '=');
                 if (name.size() == 2) {
+                    if (sb.length() > 0) {
+                        sb.append(", ");
+                    }
                     String tag = TextUtils.padRight(name.get(0), 4);
                     String value = name.get(1);
                     sb.append("\"");

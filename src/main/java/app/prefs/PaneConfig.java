@@ -98,6 +98,7 @@ public class PaneConfig
     public PaneConfig(PaneConfig other)
     {
         init(other.getMode());
+        active = other.isActive();
 
         PageEntry e;
         Iterator ite = other.getEntries().iterator();

@@ -817,6 +817,9 @@ public class BoxStyle {
     paddingBottom = style.getPaddingBottom();
     paddingLeft = style.getPaddingLeft();
     imageSource = style.getImageSource();
+    imagePath = style.getImagePath();
     imageId = style.getImageId();
+    borderSize = style.getBorderSize();
+    linkUrl = style.getLinkUrl();
   }
 }

@@ -118,11 +118,12 @@ public class Entry {
 
   public void setUrl(String s) {
     url = s;
+    cachedCode = null;
   }
 
   public void setTitleOrUrl(String tag, boolean forTitle) {
     if (forTitle) title = tag;
-    else url = tag;
+    else setUrl(tag);
   }
 
   public void setFlagged(boolean v) {

@@ -3,6 +3,7 @@ package app.resource;
 import app.util.TextUtils;
 import java.util.EnumSet;
 import java.util.HashSet;
+import java.util.Objects;
 import java.util.Set;
 
 public class FileInfo {
@@ -65,6 +66,11 @@ public class FileInfo {
           true;
     }
     return result;
+  }
+
+  @Override
+  public int hashCode() {
+    return Objects.hash(name, path, folder, subtitle, comment, complete, tags, type);
   }
 
   public String getKey() {

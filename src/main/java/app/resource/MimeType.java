@@ -62,6 +62,7 @@ public enum MimeType {
 
   public static boolean isMediaType(MimeType type) {
     return (type == MEDIA_MP3
+        || type == MEDIA_MP4
         || type == MEDIA_WAV
         || type == MEDIA_3GP
         || type == MEDIA_WEBM);
