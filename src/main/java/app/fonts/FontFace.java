@@ -96,7 +96,7 @@ public class FontFace extends CssRule {
     }
 
     public String selectFileName(boolean useAlt) {
-        return useAlt ? fallbackFileName : fileName;
+        return useAlt && fallbackFileName != null ? fallbackFileName : fileName;
     }
 
     public String getAltFamily() {
