@@ -404,7 +404,10 @@ public class MainActivity extends BaseActivity
             new TextSettingsPopup(this, getAppSession()).show();
             return true;
         } else if (item.getItemId() == BOOKMARK_ITEM) {
-            // a chapter's bookmark is kept under its number
+            // a chapter's bookmark is kept under its number; with no chapter shown there is none to keep
+            if (shownChapter == null) {
+                return true;
+            }
             Annotation bookmark = shownChapter.findEntry(new KeyedValue(shownChapter.getNumberString()), null, new Date());
             bookmark.setReference(shownPage);
             keep(bookmark);
@@ -534,6 +537,9 @@ public class MainActivity extends BaseActivity
 
             @Override
             public boolean onActionItemClicked(ActionMode mode, MenuItem item) {
+                if (shownChapter == null) {
+                    return false;
+                }
                 KeyedValueList verses = selectedVerses(text);
                 if (item.getItemId() == HIGHLIGHT_ITEM) {
                     for (Object added : shownChapter.lookupEntryAt(verses, 1, new Date())) {

@@ -155,6 +155,15 @@ public class AnnotationsTest {
         assertTrue(home(), home().startsWith("The Story of the Lamp-Lighter\n\nThe Old Man of the Hill"));
     }
 
+    // With no chapter shown (no current module) the toolbar's Bookmark keeps nothing
+    @Test
+    public void bookmarkWithNoChapterShownKeepsNothing() {
+        ((app.host.BaseApplication) activity.getApplication()).getBook().getLibrary().setCurrentModule(null);
+        start();
+        toolbar("Bookmark");
+        assertEquals(0, stored().size());
+    }
+
     // Delete removes one from its page and the store (a highlight is no longer painted); a note's text is edited, also to none;
     // the export names the app
     @Test
