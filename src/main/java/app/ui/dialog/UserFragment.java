@@ -122,7 +122,10 @@ public class UserFragment extends HtmlContentFragment {
             shareText = callback.computeAccessCode(deviceId);
             user.addDetail("device-id", deviceId);
             user.addDetail("access-code", shareText);
-            saveUser(user);
+            if (!saveUser(user)) {
+                showMessage("The user could not be saved.");
+                return;
+            }
             sent = true;
             getWebView().loadHtml(builder.renderShowCodePage(shareText));
             if (getActivity() instanceof Listener) {
@@ -131,7 +134,10 @@ public class UserFragment extends HtmlContentFragment {
         } else {
             List<String> ids = new DeviceIds(requireContext()).getIds();
             user.setId(ids.isEmpty() ? UUID.randomUUID().toString() : ids.get(0));
-            saveUser(user);
+            if (!saveUser(user)) {
+                showMessage("The user could not be saved.");
+                return;
+            }
             getPrefs().edit().putString("registered-user-id", user.getId()).apply();
             security.setUserId(user.getId());
             sent = true;
@@ -149,13 +155,13 @@ public class UserFragment extends HtmlContentFragment {
         showMessage((message.isEmpty() ? "Please fill in:" : message) + " " + fieldTitle);
     }
 
-    // Adds the user to the users file of the user's day
-    private void saveUser(User user) {
+    // Adds the user to the users file of the user's day; false when that file cannot be read or written
+    private boolean saveUser(User user) {
         File folder = UsersListFragment.getUsersFolder(requireContext(), getAppModel());
         File file = new File(folder, UserXmlWriter.fileNameFor(user.getDate()));
         UserList users = new UserList();
-        if (file.exists()) {
-            UsersListFragment.readUsers(file, users);
+        if (file.exists() && !UsersListFragment.readUsers(file, users)) {
+            return false;
         }
         users.add(user);
         folder.mkdirs();
@@ -163,6 +169,8 @@ public class UserFragment extends HtmlContentFragment {
             out.write(new UserXmlWriter().buildXml(users, user.getDate()).getBytes(StandardCharsets.UTF_8));
         } catch (IOException e) {
             Log.e("AB-Users", "Users file not written: " + file, e);
+            return false;
         }
+        return true;
     }
 }

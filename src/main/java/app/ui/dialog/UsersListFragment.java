@@ -44,14 +44,16 @@ public class UsersListFragment extends HtmlContentFragment {
         return new File(context.getFilesDir(), appModel.getUsersPath());
     }
 
-    // Adds the users of the file to the list
-    static void readUsers(File file, UserList users) {
+    // Adds the users of the file to the list; false when the file cannot be read
+    static boolean readUsers(File file, UserList users) {
         UserXmlHandlerFactory factory = new UserXmlHandlerFactory();
         factory.setUsers(users);
         try (InputStream in = new FileInputStream(file)) {
             factory.parse(in);
         } catch (IOException e) {
             Log.w("AB-Users", "Users file not read: " + file, e);
+            return false;
         }
+        return true;
     }
 }

@@ -11,6 +11,9 @@ import android.widget.TextView;
 import androidx.fragment.app.Fragment;
 
 import java.io.ByteArrayInputStream;
+import java.io.File;
+import java.nio.file.Files;
+import java.util.Date;
 import java.nio.charset.StandardCharsets;
 
 import static app.PageViews.idle;
@@ -28,6 +31,7 @@ import app.MainActivity;
 import app.R;
 import app.host.BaseApplication;
 import app.ui.HtmlWebView;
+import useraccess.UserXmlWriter;
 
 /** The access screens as MainActivity opens them for a definition's security mode (f00d: the admin device). */
 @RunWith(RobolectricTestRunner.class)
@@ -119,6 +123,26 @@ public class AccessScreensTest {
         start("code-required", "ab12");
         send(find("Fragment-Users-Input-Access-Code"), HtmlWebView.DEFAULT_BASE_URL + "?code=790976");
         assertTrue(activity.findViewById(R.id.home_page).isShown());
+    }
+
+    // J4: a user whose day's file cannot be written, or is there but cannot be read (which is kept), is not saved: no code shown
+    @Test
+    public void userNotSavedGetsNoCode() throws Exception {
+        start("code-required", "f00d");
+        tap(activity, "Add user");
+        press(find("Fragment-PIN-Entry"), "2", "4", "6", "8");
+        File folder = new File(activity.getFilesDir(), ((BaseApplication) activity.getApplication()).getAppModel().getUsersPath());
+        folder.getParentFile().mkdirs();
+        assertTrue(folder.createNewFile());
+        String form = HtmlWebView.DEFAULT_BASE_URL + "?input-name=Ann&input-region=north&device-id=ab12";
+        send(find("Fragment-Users-Add"), form);
+        assertFalse(page(find("Fragment-Users-Add")).contains("79 09 76"));
+        File day = new File(folder, UserXmlWriter.fileNameFor(new Date()));
+        assertTrue(folder.delete() && folder.mkdirs());
+        Files.write(day.toPath(), "<users><user".getBytes(StandardCharsets.UTF_8));
+        send(find("Fragment-Users-Add"), form);
+        assertFalse(page(find("Fragment-Users-Add")).contains("79 09 76"));
+        assertEquals("<users><user", new String(Files.readAllBytes(day.toPath()), StandardCharsets.UTF_8));
     }
 
     // J4: the registered page fills the definition's message with the user's escaped values
