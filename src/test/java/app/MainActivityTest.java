@@ -7,6 +7,8 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
 import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Looper;
@@ -39,6 +41,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -55,11 +58,13 @@ import app.ui.dialog.SettingsFragment;
 /** The program as started from its launcher with the shipped app definition. */
 @RunWith(RobolectricTestRunner.class)
 public class MainActivityTest {
+    private ActivityController<MainActivity> controller;
     private MainActivity activity;
 
     @Before
     public void start() {
-        activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+        controller = Robolectric.buildActivity(MainActivity.class).setup();
+        activity = controller.get();
         idle();
     }
 
@@ -100,6 +105,17 @@ public class MainActivityTest {
 
     private Intent started() {
         return shadowOf(activity).getNextStartedActivity();
+    }
+
+    // The font chooser's row of that position tapped, and its OK
+    private void chooseFont(int position) {
+        View chooser = activity.getSupportFragmentManager().findFragmentByTag("Fragment-Font-Chooser").getView();
+        RecyclerView fonts = (RecyclerView) ((ViewGroup) chooser.findViewById(R.id.settings_list_content)).getChildAt(0);
+        fonts.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY));
+        fonts.layout(0, 0, 480, 800);
+        fonts.findViewHolderForAdapterPosition(position).itemView.performClick();
+        chooser.findViewById(R.id.button_positive).performClick();
     }
 
     // J1: title, colours and drawer items of the definition, and the first chapter on the page
@@ -184,7 +200,7 @@ public class MainActivityTest {
         assertTrue(activity.findViewById(R.id.home_page).isShown());
     }
 
-    // J3: a message from the activity shows its text, and its OK option closes it and acts
+    // J3: a message from the activity shows its text, and its OK option closes it (its web view released) and acts
     @Test
     public void messageShowsAndItsOptionClosesIt() {
         final List<String> done = new ArrayList<>();
@@ -203,6 +219,7 @@ public class MainActivityTest {
         idle();
         assertEquals("[ok]", done.toString());
         assertTrue(!activity.isMessageShowing());
+        assertTrue(shadowOf(view).wasDestroyCalled());
     }
 
     // J6: a setting changed on the settings page takes effect when the user goes back; a chosen font is kept
@@ -246,13 +263,7 @@ public class MainActivityTest {
         assertEquals(2.5f, home.getLineSpacingMultiplier(), 0.001);
         all(popup, FontPreviewView.class, new ArrayList<FontPreviewView>()).get(0).performClick();
         idle();
-        View chooser = activity.getSupportFragmentManager().findFragmentByTag("Fragment-Font-Chooser").getView();
-        RecyclerView fonts = (RecyclerView) ((ViewGroup) chooser.findViewById(R.id.settings_list_content)).getChildAt(0);
-        fonts.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY));
-        fonts.layout(0, 0, 480, 800);
-        fonts.findViewHolderForAdapterPosition(1).itemView.performClick();
-        chooser.findViewById(R.id.button_positive).performClick();
+        chooseFont(1);
         assertEquals("sans-serif", PreferenceManager.getDefaultSharedPreferences(activity).getString("text-font", null));
         idle();
         assertEquals("sans-serif", shadowOf(home.getTypeface()).getFontDescription().getFamilyName());
@@ -269,6 +280,33 @@ public class MainActivityTest {
         home = activity.findViewById(R.id.home_text);
         assertEquals("sans-serif", shadowOf(home.getTypeface()).getFontDescription().getFamilyName());
         assertEquals(2.5f, home.getLineSpacingMultiplier(), 0.001);
+    }
+
+    // the font chooser, recreated by the system (its process restored), still hands the chosen font on
+    @Test
+    public void fontChooserRecreatedStillHandsTheFontOn() {
+        shadowOf(activity).clickMenuItem(MainActivity.TEXT_SETTINGS_ITEM);
+        idle();
+        all(shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView(), FontPreviewView.class, new ArrayList<FontPreviewView>()).get(0).performClick();
+        idle();
+        activity = controller.recreate().get();
+        idle();
+        chooseFont(1);
+        assertEquals("sans-serif", PreferenceManager.getDefaultSharedPreferences(activity).getString("text-font", null));
+    }
+
+    // a text size that the definition fixes (its min and max the same): the popup's size slider still draws
+    @Test
+    public void textSizeSliderDrawsWhenTheSizeIsFixed() {
+        app.resource.Attributes2 features = ((app.host.BaseApplication) activity.getApplication()).getAppModel().getAppSettings().getSettings();
+        features.setValue("text-size-min", "20");
+        features.setValue("text-size-max", "20");
+        shadowOf(activity).clickMenuItem(MainActivity.TEXT_SETTINGS_ITEM);
+        idle();
+        SeekBarView size = all(shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView(), SeekBarView.class, new ArrayList<SeekBarView>()).get(0);
+        assertEquals(20, size.getMax());
+        size.layout(0, 0, 400, 40);
+        size.draw(new Canvas(Bitmap.createBitmap(400, 40, Bitmap.Config.ARGB_8888)));
     }
 
     // J7: the account screens open from the drawer and sign in

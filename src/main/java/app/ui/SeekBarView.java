@@ -46,6 +46,7 @@ public class SeekBarView extends View {
                         break;
                     default:
                         dragging = false;
+                        invalidate();
                         break;
                 }
                 return rc;
@@ -81,7 +82,7 @@ public class SeekBarView extends View {
             canvas.drawRect(bar, p);
 
 
-            int progWidth = (w - loff * 2 - getPaddingLeft() - getPaddingRight())
+            int progWidth = getRange() == 0 ? 0 : (w - loff * 2 - getPaddingLeft() - getPaddingRight())
                     * (getProgress() - getMin()) / getRange();
 
 

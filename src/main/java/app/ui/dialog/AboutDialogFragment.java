@@ -127,6 +127,16 @@ public abstract class AboutDialogFragment extends BaseDialogFragment {
 		refreshContent();
 	}
 
+	@Override
+	public void onDestroyView() {
+		if (webView != null) {
+			webView.release();
+			webView = null;
+		}
+
+		super.onDestroyView();
+	}
+
 	protected void refreshContent() {}
 	protected void onPageLoaded() {}
 	protected String getBodyStyleName() { return "body.about"; }
@@ -147,10 +157,10 @@ public abstract class AboutDialogFragment extends BaseDialogFragment {
 	protected void openLink(String link) {
 		Activity activity = getActivity();
 		if (activity != null) {
-			if (!(link.startsWith("http://") ||
-					link.startsWith("https://") ||
-					link.startsWith("mailto:") ||
-					link.startsWith("tel:"))) {
+			if (!(link.toLowerCase().startsWith("http://") ||
+					link.toLowerCase().startsWith("https://") ||
+					link.toLowerCase().startsWith("mailto:") ||
+					link.toLowerCase().startsWith("tel:"))) {
 				link = "http://" + link;
 			}
 
@@ -186,7 +196,7 @@ public abstract class AboutDialogFragment extends BaseDialogFragment {
 		}
 
 		@Override
-		public void onPageStarted() {
+		public void onReady() {
 			onPageLoaded();
 		}
 

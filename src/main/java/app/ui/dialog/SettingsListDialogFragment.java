@@ -17,6 +17,7 @@ import android.widget.LinearLayout;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
+import java.util.ArrayList;
 import java.util.List;
 
 import app.R;
@@ -146,10 +147,24 @@ public class SettingsListDialogFragment extends BaseDialogFragment {
 		if (args != null) {
 			topMargin = args.getInt("topMargin");
 		}
+		if (savedInstanceState != null) {
+			title = savedInstanceState.getString("title");
+			selectedValue = savedInstanceState.getString("selectedValue");
+			items = savedInstanceState.getStringArrayList("items");
+			listener = getActivity() instanceof OnPairSelectedListener ? (OnPairSelectedListener) getActivity() : null;
+		}
 		setStyle(STYLE_NO_TITLE, 0);
 		setDialogMode(true);
 	}
 	
+	@Override
+	public void onSaveInstanceState(Bundle outState) {
+		super.onSaveInstanceState(outState);
+		outState.putString("title", title);
+		outState.putString("selectedValue", selectedValue);
+		outState.putStringArrayList("items", new ArrayList<String>(items));
+	}
+
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 		View layout = inflater.inflate(R.layout.dialog_settings_list, container, false);
