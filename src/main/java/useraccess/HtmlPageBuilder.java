@@ -122,9 +122,9 @@ public class HtmlPageBuilder extends PageBase {
             b.setLength(0);
             for (Detail detail: (Iterable<Detail>) user.getDetails()) {
                 if (TextUtils.isNotBlank(detail.getValue()))
-                    if (detail.getValue().contains(",")) {
+                    if (detail.getValue().contains(",") || detail.getValue().contains("\"") || detail.getValue().contains("\n") || detail.getValue().contains("\r")) {
                         b.append("\"");
-                        b.append(detail.getValue());
+                        b.append(detail.getValue().replace("\"", "\"\""));
                         b.append("\"");
                     } else
                         b.append(detail.getValue());

@@ -97,7 +97,7 @@ public class FontManager {
             FontFace face = fonts.findMatchingFace(name, weight, style);
             Typeface typeface = fromAsset(context, face.getFileName());
             if (typeface != null) {
-                boolean faceBold = "bold".equalsIgnoreCase(face.getProperty("font-weight"));
+                boolean faceBold = "bold".equalsIgnoreCase(face.getProperty("font-weight")) || TextUtils.digitsToInt(face.getProperty("font-weight")) >= 600;
                 boolean faceItalic = "italic".equalsIgnoreCase(face.getProperty("font-style"));
                 int missing = (bold && !faceBold ? Typeface.BOLD : 0) | (italic && !faceItalic ? Typeface.ITALIC : 0);
                 return missing != 0 ? Typeface.create(typeface, missing) : typeface;

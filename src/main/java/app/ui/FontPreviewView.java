@@ -97,7 +97,7 @@ public class FontPreviewView extends androidx.appcompat.widget.AppCompatImageVie
             p.setTextAlign(Paint.Align.LEFT);
             p.setTypeface(tf);
 
-            int maxWidth = getWidth() - getPaddingLeftRight();
+            int maxWidth = getWidth() - getPaddingLeftRight() * 2;
             int maxHeight = getHeight() - getPaddingTopBottom() * 2;
             int initialSize = maxHeight / 2;
 
@@ -106,9 +106,9 @@ public class FontPreviewView extends androidx.appcompat.widget.AppCompatImageVie
             int fontStep = 1, fontSize = initialSize;
 
             while (bounds.height() < maxHeight && bounds.width() < maxWidth) {
-                p.getTextBounds(comment, 0, comment.length(), bounds);
                 fontSize += fontStep;
                 p.setTextSize(fontSize);
+                p.getTextBounds(comment, 0, comment.length(), bounds);
             }
             fontSize -= fontStep;
             p.setTextSize(fontSize);

@@ -25,15 +25,15 @@ import app.resource.MarkerStyle;
 import app.util.ColorUtils;
 
 public class PlaybackButton extends AppCompatImageButton {
-	private boolean outerCircle = false;
-	private boolean reverse = true;
-	private int startAngle;
-	private int sweepAngle;
-	private boolean growing;
-	private int progressAngle;
+	private volatile boolean outerCircle = false;
+	private volatile boolean reverse = true;
+	private volatile int startAngle;
+	private volatile int sweepAngle;
+	private volatile boolean growing;
+	private volatile int progressAngle;
 	private MarkerStyle buttonStyle = MarkerStyle.ARROW;
 	private ButtonSize buttonSize = ButtonSize.NORMAL;
-	private AudioState audioState = AudioState.PAUSED;
+	private volatile AudioState audioState = AudioState.PAUSED;
 	private final Paint paint = new Paint();
 	private final RectF bounds = new RectF();
 	private int imageColor = Color.GRAY;
