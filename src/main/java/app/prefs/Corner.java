@@ -1,6 +1,6 @@
 package app.prefs;
 
-import app.util.Point2;
+import android.graphics.Point;
 import java.util.EnumSet;
 import java.util.HashMap;
 import java.util.Iterator;
@@ -38,7 +38,7 @@ public enum Corner
         return value != null ? (Corner) lookup.get(value) : null;
     }
 
-    public static Point2 computePosition(Corner hPosition, int container_width, int container_height, int text_width, int text_height, int marginPercent)
+    public static Point computePosition(Corner hPosition, int container_width, int container_height, int text_width, int text_height, int marginPercent)
     {
         int posX = (container_width * marginPercent) / 100;
         int posY = (container_height * marginPercent) / 100;
@@ -71,7 +71,7 @@ public enum Corner
                 break;
         }
 
-        return new Point2(posX, posY);
+        return new Point(posX, posY);
     }
 
     public String getValue()
