@@ -7,7 +7,7 @@ import java.util.List;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
-/** Static text helpers (also stands for app.util.StringHelper and util.StringUtil). */
+/** Static text helpers. */
 public final class TextUtils {
 
     private TextUtils() {
