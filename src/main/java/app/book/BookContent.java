@@ -651,13 +651,13 @@ public class BookContent {
 
 					while(segmentIterator.hasNext() && result == Outcome.CONTINUE) {
 						entry = (Entry)segmentIterator.next();
-						if (entry.isUrlEmpty()) {
+						if (entry.hasUrl()) {
 							result = entry.run(callback, context);
 						}
 					}
 				} else if (section.hasPrimary()) {
 					entry = section.getPrimary();
-					if (entry.isUrlEmpty()) {
+					if (entry.hasUrl()) {
 						result = entry.run(callback, context);
 					}
 				}

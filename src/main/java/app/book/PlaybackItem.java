@@ -300,7 +300,7 @@ public class PlaybackItem
 			return false;
 		}
 
-    return firstSegment.isUrlEmpty();
+    return firstSegment.hasUrl();
 
 	}
 
@@ -340,7 +340,7 @@ public class PlaybackItem
 
 	public boolean isFallbackFinished()
 	{
-		return hasFallback() ? this.getFallback().isUrlEmpty() : false;
+		return hasFallback() ? this.getFallback().hasUrl() : false;
 	}
 
 	public boolean hasFilePath()

@@ -80,15 +80,15 @@ public class Entry {
     return limit;
   }
 
-  public boolean isLabelEmpty() {
+  public boolean hasLabel() {
     return TextUtils.isNotBlank(label);
   }
 
-  public boolean isUrlEmpty() {
+  public boolean hasUrl() {
     return TextUtils.isNotBlank(url);
   }
 
-  public boolean isTitleEmpty() {
+  public boolean hasTitle() {
     return TextUtils.isNotBlank(title);
   }
 

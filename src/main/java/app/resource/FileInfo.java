@@ -85,7 +85,7 @@ public class FileInfo {
     return type;
   }
 
-  public boolean isKeyEmpty() {
+  public boolean hasKey() {
     return TextUtils.isNotBlank(key);
   }
 
