@@ -164,7 +164,7 @@ public abstract class AppDefinitionParser extends XmlHandlerBase {
     if (entry != null) {
       StyleValue target = mainColors.find("PrimaryDarkColor");
       if (target != null) {
-        String value = entry.getValue(app.theme.FontFace.DEFAULT_NAME);
+        String value = entry.getValue(app.theme.ColorTheme.DEFAULT_NAME);
         if (value.startsWith("#")) {
           target.copyFrom(entry);
         }
@@ -472,7 +472,7 @@ public abstract class AppDefinitionParser extends XmlHandlerBase {
       case COLOR_THEME:
         value = attributes.getValue("name");
         if (value != null) {
-          app.theme.FontFace theme = getApp().getEntries().find(value);
+          app.theme.ColorTheme theme = getApp().getEntries().find(value);
           if (theme != null) {
             value2 = attributes.getValue("enabled");
             if (value2 != null) {

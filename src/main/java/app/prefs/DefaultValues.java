@@ -4,7 +4,7 @@ import app.resource.Attributes2;
 import app.resource.AudioAccessMethod;
 import app.resource.AudioDownloadMode;
 import app.resource.Direction;
-import app.theme.FontFace;
+import app.theme.ColorTheme;
 
 /** The values a reader app has before its definition is read. */
 public final class DefaultValues {
@@ -12,7 +12,7 @@ public final class DefaultValues {
     }
 
     public static void apply(ReaderSettings settings) {
-        settings.addEntry(FontFace.DEFAULT_NAME, true);
+        settings.addEntry(ColorTheme.DEFAULT_NAME, true);
         settings.addEntry("Sepia");
         settings.addEntry("Dark", true);
         Attributes2 values = settings.getSettings();

@@ -31,8 +31,8 @@ import app.style.ButtonStyle;
 import app.style.CssRule;
 import app.style.ExtraData;
 import app.theme.BookCollection;
-import app.theme.FontFace;
-import app.theme.FontFaceSet;
+import app.theme.ColorTheme;
+import app.theme.ColorThemeList;
 import app.theme.StyleValue;
 import app.util.ColorUtils;
 import app.util.TextUtils;
@@ -48,7 +48,7 @@ public abstract class AppSettings {
     private LanguageSettings languageSettings;
     private TransformChain platformInfo;
     private FontFaceList customState;
-    private String localeCode = FontFace.DEFAULT_NAME;
+    private String localeCode = ColorTheme.DEFAULT_NAME;
     private long startTime = 0;
     private ExpiryConfig displayConfig;
     private int zoomLevel;
@@ -69,7 +69,7 @@ public abstract class AppSettings {
     private BookCollection resourceSet;
     private CacheManagerType cacheManager;
     private FormatOptions buttonConfig;
-    private FontFaceSet record;
+    private ColorThemeList record;
     private MenuConfig menuConfig;
     private KeyValueStore sharedPrefs;
 
@@ -213,7 +213,7 @@ public abstract class AppSettings {
     }
 
     public void addEntry(String name, boolean visible) {
-        FontFace fontFace = new FontFace(name);
+        ColorTheme fontFace = new ColorTheme(name);
         fontFace.setVisible(visible);
         record.add(fontFace);
     }
@@ -324,7 +324,7 @@ public abstract class AppSettings {
 
     protected void initialize() {
         resourceSet = new BookCollection("main");
-        record = new FontFaceSet();
+        record = new ColorThemeList();
         subtitle = "";
         customState1 = new SecurityConfig();
         cacheManager = new CacheManagerType();
@@ -362,11 +362,11 @@ public abstract class AppSettings {
         }
     }
 
-    public FontFaceSet getVisibleEntries() {
-        FontFaceSet visibleEntries = new FontFaceSet();
+    public ColorThemeList getVisibleEntries() {
+        ColorThemeList visibleEntries = new ColorThemeList();
         Iterator it = record.iterator();
         while (it.hasNext()) {
-            FontFace fontFace = (FontFace) it.next();
+            ColorTheme fontFace = (ColorTheme) it.next();
             if (fontFace.isVisible()) {
                 visibleEntries.add(fontFace);
             }
@@ -445,7 +445,7 @@ public abstract class AppSettings {
         this.packageName = packageName;
     }
 
-    public FontFaceSet getEntries() {
+    public ColorThemeList getEntries() {
         return record;
     }
 

@@ -23,7 +23,7 @@ public class StyleValue {
     public String getValue(String theme) {
         String value = values.get(theme);
         if (value == null) {
-            value = values.get(FontFace.DEFAULT_NAME);
+            value = values.get(ColorTheme.DEFAULT_NAME);
         }
         return value != null ? value : "";
     }

@@ -34,7 +34,7 @@ import app.style.ButtonStyle;
 
 import app.util.ColorUtils;
 
-import app.theme.FontFace;
+import app.theme.ColorTheme;
 
 import java.util.List;
 import java.util.Locale;
@@ -98,7 +98,7 @@ public abstract class SettingsPopup {
     }
 
     private int sumFamilyHeights(int width, LinearLayout layout, SettingsModel model) {
-        List<FontFace> entries =
+        List<ColorTheme> entries =
             getSettingsStore().getVisibleEntries();
         int familiesHeight = 0;
 
@@ -129,7 +129,7 @@ public abstract class SettingsPopup {
             int padding = dp(4);
             int destViewHeight = dp(40);
             familiesHeight += spacing + padding + destViewHeight;
-            for (FontFace entry : entries) {
+            for (ColorTheme entry : entries) {
                 ThemeSwatchView swatchView = createSwatchView(
                     destViewWidth - spacing * 2,
                     destViewHeight,

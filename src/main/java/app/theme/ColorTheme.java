@@ -1,13 +1,13 @@
 package app.theme;
 
 /** A colour theme (Normal, Dark, ...) that the user may choose when it is visible. */
-public class FontFace {
+public class ColorTheme {
     public static final String DEFAULT_NAME = "Normal";
 
     private final String name;
     private boolean visible;
 
-    public FontFace(String name) {
+    public ColorTheme(String name) {
         this.name = name;
     }
 

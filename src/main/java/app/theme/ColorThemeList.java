@@ -3,10 +3,10 @@ package app.theme;
 import java.util.ArrayList;
 
 /** The colour themes of the app. */
-public class FontFaceSet extends ArrayList<FontFace> {
+public class ColorThemeList extends ArrayList<ColorTheme> {
 
-    public FontFace find(String name) {
-        for (FontFace theme : this) {
+    public ColorTheme find(String name) {
+        for (ColorTheme theme : this) {
             if (theme.getName().equals(name)) {
                 return theme;
             }
