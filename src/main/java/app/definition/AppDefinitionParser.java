@@ -28,7 +28,7 @@ import app.resource.TransformChain;
 import app.resource.UsersLocation;
 import app.settings.AppSettings;
 import app.style.ButtonStyle;
-import app.style.ExtraData;
+import app.style.StyleSet;
 import app.theme.BookCollection;
 import app.theme.StyleValue;
 import app.util.CssUtils;
@@ -102,7 +102,7 @@ public abstract class AppDefinitionParser extends XmlHandlerBase {
   private MenuItem2 menuItem = null;
   private MenuItemList menuItems = null;
   private ButtonStyle style = null;
-  private ExtraData styles = null;
+  private StyleSet styles = null;
   private Video video = null;
   private ItemStore translation = null;
   private InputField userDetail = null;
@@ -132,7 +132,7 @@ public abstract class AppDefinitionParser extends XmlHandlerBase {
   private void fixColors() {
     BookCollection mainColors = getApp().getResourceSet();
 
-    ExtraData collection = getApp().getStyles();
+    StyleSet collection = getApp().getStyles();
 
     StyleValue entry = mainColors.find("ActionBarTopColor");
     if (entry != null) {
@@ -1345,7 +1345,7 @@ public abstract class AppDefinitionParser extends XmlHandlerBase {
     return images;
   }
 
-  protected ExtraData getStyleSet(String type) {
+  protected StyleSet getStyleSet(String type) {
     return getApp().getStyles();
   }
 
@@ -1357,7 +1357,7 @@ public abstract class AppDefinitionParser extends XmlHandlerBase {
     return getApp().getAssetStore().findByName(type);
   }
 
-  protected ButtonStyle createStyle(String name, ExtraData styles) {
+  protected ButtonStyle createStyle(String name, StyleSet styles) {
     ButtonStyle style = null;
     if (name != null) {
       style = styles.find(name);

@@ -1,6 +1,6 @@
 package app.prefs;
 
-import app.style.ExtraData;
+import app.style.StyleSet;
 import app.resource.TextDirection;
 import app.util.FontFormatter;
 import app.util.FontType;
@@ -17,7 +17,7 @@ public class DisplaySettings
     private MarkerStyle markerStyle = MarkerStyle.DEFAULT;
     private String prefix = "";
     private String suffix = "";
-    private ExtraData extras = new ExtraData();
+    private StyleSet extras = new StyleSet();
 
     public DisplaySettings()
     {
@@ -53,11 +53,11 @@ public class DisplaySettings
         return font;
     }
 
-    public ExtraData getExtras()
+    public StyleSet getExtras()
     {
         if (extras == null)
         {
-            extras = new ExtraData();
+            extras = new StyleSet();
         }
 
         return extras;

@@ -1,7 +1,7 @@
 package app.prefs;
 
 import app.language.Language;
-import app.style.ExtraData;
+import app.style.StyleSet;
 import app.theme.BookCollection;
 import app.util.TextUtils;
 
@@ -30,7 +30,7 @@ public class PageSettings {
         return settings.getContentsFontSize();
     }
 
-    public ExtraData getStyleSheet() {
+    public StyleSet getStyleSheet() {
         return settings.getStyles();
     }
 

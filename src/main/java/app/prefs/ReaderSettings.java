@@ -8,7 +8,7 @@ import app.util.TextUtils;
 
 import app.format.NoteStore;
 import app.style.ButtonStyle;
-import app.style.ExtraData;
+import app.style.StyleSet;
 import app.layout.PaneMode;
 import playback.RepeatMode;
 import app.resource.Attribute;
@@ -159,7 +159,7 @@ public class ReaderSettings extends AppSettings
 			}
 		}
 
-		return ExtraData.merge( cssButtonStyle, defaultButtonStyle, bookButtonStyle );
+		return StyleSet.merge( cssButtonStyle, defaultButtonStyle, bookButtonStyle );
 
     }
 

@@ -1,6 +1,6 @@
 package app.resource;
 
-import app.style.ExtraData;
+import app.style.StyleSet;
 import useraccess.InputFieldList;
 
 /** The definition's security settings: mode, features, texts, allowed devices, key and PIN. */
@@ -9,7 +9,7 @@ public class SecurityConfig {
     private final Attributes2 settings = new Attributes2();
     private final LanguageSettings messages = new LanguageSettings();
     private final OptionList devices = new OptionList();
-    private final ExtraData styles = new ExtraData();
+    private final StyleSet styles = new StyleSet();
     private final InputFieldList inputFields = new InputFieldList();
     private String key;
     private String pin = "";
@@ -36,7 +36,7 @@ public class SecurityConfig {
         return devices;
     }
 
-    public ExtraData getStyles() {
+    public StyleSet getStyles() {
         return styles;
     }
 

@@ -29,7 +29,7 @@ import app.resource.SecurityConfig;
 import app.resource.TransformChain;
 import app.style.ButtonStyle;
 import app.style.CssRule;
-import app.style.ExtraData;
+import app.style.StyleSet;
 import app.theme.BookCollection;
 import app.theme.ColorTheme;
 import app.theme.ColorThemeList;
@@ -41,7 +41,7 @@ import java.util.Iterator;
 import java.util.List;
 
 public abstract class AppSettings {
-    private ExtraData styles;
+    private StyleSet styles;
     private String subtitle;
     private String packageName;
     private FeatureFlags featureFlags;
@@ -197,7 +197,7 @@ public abstract class AppSettings {
         return rule != null ? rule.getProperty(key) : "";
     }
 
-    public ExtraData getStyles() {
+    public StyleSet getStyles() {
         return styles;
     }
 
@@ -354,7 +354,7 @@ public abstract class AppSettings {
         menuConfig = new MenuConfig();
         buttonConfig = new FormatOptions();
         platformInfo = null;
-        styles = new ExtraData();
+        styles = new StyleSet();
         navigationConfig = new LanguageList();
         languageSettings = new LanguageSettings();
         if (sharedPrefs == null) {
@@ -455,7 +455,7 @@ public abstract class AppSettings {
 
     public ButtonStyle buildStyle(String name) {
         ButtonStyle buttonStyle;
-        ExtraData styles = getStyles();
+        StyleSet styles = getStyles();
         ButtonStyle existing = styles.find(name);
         if (existing == null) {
             buttonStyle = new ButtonStyle(name);

@@ -3,7 +3,7 @@ package app.style;
 import java.util.ArrayList;
 
 /** A style sheet: styles by name, with group headings (styles without a name) between them. */
-public class ExtraData extends ArrayList<ButtonStyle> {
+public class StyleSet extends ArrayList<ButtonStyle> {
 
     public ButtonStyle find(String name) {
         for (ButtonStyle style : this) {
