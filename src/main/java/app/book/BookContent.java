@@ -20,9 +20,9 @@ import app.resource.Callback;
 import app.resource.Context2;
 import app.resource.Entry;
 import app.resource.EntryList;
-import app.resource.EntryList2;
 import app.resource.FileInfo;
 import app.resource.FontSettings;
+import app.resource.ImageList;
 import app.resource.KeyValueStore;
 import app.resource.NamedList;
 import app.resource.Outcome;
@@ -71,7 +71,7 @@ public class BookContent {
 	private List sections;
 	private EntryList outline;
 	private Attributes2 layout;
-	private EntryList2 illustration;
+	private ImageList illustration;
 	private BookType type;
 	private FontSettings fonts;
 	private String location;
@@ -812,9 +812,9 @@ public class BookContent {
 		return section;
 	}
 
-	public EntryList2 getIllustration() {
+	public ImageList getIllustration() {
 		if (this.illustration == null) {
-			this.illustration = new EntryList2("illustration");
+			this.illustration = new ImageList("illustration");
 		}
 
 		return this.illustration;

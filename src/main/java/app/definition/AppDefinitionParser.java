@@ -12,8 +12,8 @@ import app.menu.MenuItemList;
 import app.menu.MenuItemType;
 import app.resource.Attributes2;
 import app.resource.AudioAccessMethod;
-import app.resource.EntryList2;
 import app.resource.FileInfo;
+import app.resource.ImageList;
 import app.resource.ItemStore;
 import app.resource.LanguageSettings;
 import app.resource.Option;
@@ -96,7 +96,7 @@ public abstract class AppDefinitionParser extends XmlHandlerBase {
   private Option device = null;
   private FontFace font = null;
   private State image = null;
-  private EntryList2 images = null;
+  private ImageList images = null;
   private Keyboard keyboard = null;
   private LexicalModel lexicalModel = null;
   private MenuItem2 menuItem = null;
@@ -1333,8 +1333,8 @@ public abstract class AppDefinitionParser extends XmlHandlerBase {
     return target;
   }
 
-  protected EntryList2 getImagesByType(String type) {
-    EntryList2 images;
+  protected ImageList getImagesByType(String type) {
+    ImageList images;
     if (menuItem != null) {
       images = menuItem.getItemTag();
     } else if (type != null) {
@@ -1353,7 +1353,7 @@ public abstract class AppDefinitionParser extends XmlHandlerBase {
     return featureType;
   }
 
-  protected EntryList2 lookupImages(String type) {
+  protected ImageList lookupImages(String type) {
     return getApp().getAssetStore().findByName(type);
   }
 

@@ -2,7 +2,7 @@ package app.menu;
 
 import app.util.TextUtils;
 
-import app.resource.EntryList2;
+import app.resource.ImageList;
 import app.resource.ItemStore;
 
 public class MenuItem2 {
@@ -10,7 +10,7 @@ public class MenuItem2 {
 	private ItemStore titles;
 	private ItemStore descriptions;
 	private ItemStore labels;
-	private EntryList2 itemTag;
+	private ImageList itemTag;
 
 	public MenuItem2() {
 		reset();
@@ -35,10 +35,10 @@ public class MenuItem2 {
 		this.titles = new ItemStore();
 		this.descriptions = new ItemStore();
 		this.labels = new ItemStore();
-		this.itemTag = new EntryList2("menu-item");
+		this.itemTag = new ImageList("menu-item");
 	}
 
-	public EntryList2 getItemTag() {
+	public ImageList getItemTag() {
 		return itemTag;
 	}
 

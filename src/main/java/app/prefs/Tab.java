@@ -1,6 +1,6 @@
 package app.prefs;
 
-import app.resource.EntryList2;
+import app.resource.ImageList;
 import app.resource.ItemStore;
 import app.util.TextUtils;
 
@@ -9,7 +9,7 @@ public class Tab
     private TabRole role;
     private String name;
     private final ItemStore strings;
-    private final EntryList2 items;
+    private final ImageList items;
     private ContentType contentType;
 
     public Tab(String name)
@@ -17,7 +17,7 @@ public class Tab
         setName(name);
 
         this.strings = new ItemStore();
-        this.items = new EntryList2("tab");
+        this.items = new ImageList("tab");
         this.contentType = ContentType.IMAGE;
     }
 
@@ -49,7 +49,7 @@ public class Tab
         return name;
     }
 
-    public EntryList2 getItems()
+    public ImageList getItems()
     {
         return items;
     }

@@ -4,17 +4,17 @@ import java.util.ArrayList;
 import java.util.Iterator;
 
 public class ResultList extends ArrayList {
-  public EntryList2 addNew(String name) {
-    EntryList2 list = new EntryList2(name);
+  public ImageList addNew(String name) {
+    ImageList list = new ImageList(name);
     add(list);
     return list;
   }
 
-  public EntryList2 findByName(String name) {
-    EntryList2 result = null;
+  public ImageList findByName(String name) {
+    ImageList result = null;
     Iterator itr = this.iterator();
     while (itr.hasNext()) {
-      EntryList2 item = (EntryList2) itr.next();
+      ImageList item = (ImageList) itr.next();
       if (item.getName().equals(name)) {
         result = item;
         break;

@@ -13,11 +13,11 @@ import app.resource.Attributes2;
 import app.resource.AudioDownloadMode;
 import app.resource.AudioInfo;
 import app.resource.Direction;
-import app.resource.EntryList2;
 import app.resource.ExpiryConfig;
 import app.resource.FeatureFlags;
 import app.resource.FormatOptions;
 import app.resource.History;
+import app.resource.ImageList;
 import app.resource.KeyValueStore;
 import app.resource.LanguageSettings;
 import app.resource.MenuConfig;
@@ -123,7 +123,7 @@ public abstract class AppSettings {
         return customState;
     }
 
-    public EntryList2 getIllustrationAsset() {
+    public ImageList getIllustrationAsset() {
         return illustrationAssets.findByName("illustration");
     }
 
@@ -280,7 +280,7 @@ public abstract class AppSettings {
     }
 
     public boolean hasIllustration() {
-        EntryList2 illustrationAsset = getIllustrationAsset();
+        ImageList illustrationAsset = getIllustrationAsset();
         return illustrationAsset != null && !illustrationAsset.isEmpty();
     }
 

@@ -5,13 +5,13 @@ import java.util.Iterator;
 import app.util.TextUtils;
 
 /**
- * entry list
+ * A named list of images, each with its name and size
  */
-public class EntryList2 extends ArrayList {
+public class ImageList extends ArrayList {
 
   private String name;
 
-  public EntryList2(String name) {
+  public ImageList(String name) {
     this.name = name;
   }
   
