@@ -17,7 +17,7 @@ import app.prefs.FontScope;
 import app.prefs.PageStyle;
 import app.resource.Attributes2;
 import app.resource.Callback;
-import app.resource.Context2;
+import app.resource.CallbackContext;
 import app.resource.Entry;
 import app.resource.EntryList;
 import app.resource.FileInfo;
@@ -637,7 +637,7 @@ public class BookContent {
 		return this.introduction != null && !this.introduction.getTokens().isEmpty();
 	}
 
-	public Outcome renderSections(Callback callback, Context2 context) {
+	public Outcome renderSections(Callback callback, CallbackContext context) {
 		Outcome result = Outcome.CONTINUE;
 		if (this.sections != null) {
 			Iterator sectionIterator = this.sections.iterator();

@@ -10,7 +10,7 @@ import app.prefs.FontScope;
 import app.prefs.ModuleOptions;
 import app.resource.Attributes2;
 import app.resource.Callback;
-import app.resource.Context2;
+import app.resource.CallbackContext;
 import app.resource.FontSettings;
 import app.resource.ItemStore;
 import app.resource.Outcome;
@@ -572,7 +572,7 @@ public class Module
         return result;
     }
     
-    public Outcome acceptVisitor(Callback v, Context2 c)
+    public Outcome acceptVisitor(Callback v, CallbackContext c)
     {
         Outcome result = Outcome.CONTINUE;
 

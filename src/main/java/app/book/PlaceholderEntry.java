@@ -1,7 +1,7 @@
 package app.book;
 
-import app.resource.Context2;
+import app.resource.CallbackContext;
 
-public final class PlaceholderEntry implements Context2
+public final class PlaceholderEntry implements CallbackContext
 {
 }

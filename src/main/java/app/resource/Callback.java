@@ -3,6 +3,6 @@ package app.resource;
 import java.io.IOException;
 
 	public interface Callback {
-		abstract public Outcome onSuccess( Object entry, Context2 context ) throws IOException;
-        abstract public Outcome onError( Object entry, Context2 context, IOException e );
+		abstract public Outcome onSuccess( Object entry, CallbackContext context ) throws IOException;
+        abstract public Outcome onError( Object entry, CallbackContext context, IOException e );
 	}

@@ -138,7 +138,7 @@ public class Entry {
     limit = Math.min(n, 100);
   }
 
-  public Outcome run(Callback callback, Context2 context) {
+  public Outcome run(Callback callback, CallbackContext context) {
     Outcome result = Outcome.CONTINUE;
     try {
       try {

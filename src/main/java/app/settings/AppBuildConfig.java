@@ -17,8 +17,8 @@ import app.resource.Attributes2;
 import app.resource.AudioAccessMethod;
 import app.resource.AudioDownloadMode;
 import app.resource.Callback;
+import app.resource.CallbackContext;
 import app.resource.Channels;
-import app.resource.Context2;
 import app.resource.Direction;
 import app.resource.Entry;
 import app.resource.EntryList;
@@ -505,7 +505,7 @@ public abstract class AppBuildConfig {
 
     public abstract List getUserList();
 
-    public Outcome runRules(Callback callback, Context2 context) {
+    public Outcome runRules(Callback callback, CallbackContext context) {
         Outcome outcome = Outcome.CONTINUE;
         Iterator it = this.taskQueue.iterator();
         while (it.hasNext()) {

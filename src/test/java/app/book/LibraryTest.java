@@ -8,7 +8,7 @@ import static org.junit.Assert.assertTrue;
 
 import app.format.NoteStore;
 import app.resource.Callback;
-import app.resource.Context2;
+import app.resource.CallbackContext;
 import app.resource.Outcome;
 import app.search.KeyedValue;
 import app.search.KeyedValueList;
@@ -185,11 +185,11 @@ public class LibraryTest {
         section.addSegment("s2.mp3");
         final List<Object> run = new ArrayList<Object>();
         Callback stopAtFirst = new Callback() {
-            public Outcome onSuccess(Object entry, Context2 context) {
+            public Outcome onSuccess(Object entry, CallbackContext context) {
                 run.add(entry);
                 return run.size() == 1 ? Outcome.TERMINATE : Outcome.CONTINUE;
             }
-            public Outcome onError(Object entry, Context2 context, IOException e) {
+            public Outcome onError(Object entry, CallbackContext context, IOException e) {
                 return Outcome.TERMINATE;
             }
         };
