@@ -5,7 +5,7 @@ import java.util.List;
 
 import app.util.TextUtils;
 
-public class FontFaceList extends ArrayList {
+public class FontFaceList extends ArrayList<FontFace> {
     private final FontFilter settings;
 
     public FontFaceList() {
@@ -24,7 +24,7 @@ public class FontFaceList extends ArrayList {
 
     public List listFamilyNames() {
         List names = new ArrayList();
-        for (FontFace face : (Iterable<FontFace>) this) {
+        for (FontFace face : this) {
             String family = face.getFamily();
             if (!names.contains(family)) {
                 names.add(family);
@@ -36,7 +36,7 @@ public class FontFaceList extends ArrayList {
     public FontFace getDefaultFace() {
         FontFace face = null;
         if (hasFaces()) {
-            face = (FontFace) get(0);
+            face = get(0);
         }
         return face;
     }
@@ -44,7 +44,7 @@ public class FontFaceList extends ArrayList {
     public FontFace findFace(String family) {
         FontFace found = null;
         if (TextUtils.isNotBlank(family)) {
-            for (FontFace face : (Iterable<FontFace>) this) {
+            for (FontFace face : this) {
                 if (face.getFamily().equals(family)) {
                     found = face;
                     break;
@@ -59,7 +59,7 @@ public class FontFaceList extends ArrayList {
         weight = weight != null ? weight : "";
         style = style != null ? style : "";
         FontFace found = null;
-        for (FontFace face : (Iterable<FontFace>) this) {
+        for (FontFace face : this) {
             String faceFamily = face.getFamily();
             String faceWeight = face.getProperty("font-weight");
             String faceStyle = face.getProperty("font-style");
@@ -72,7 +72,7 @@ public class FontFaceList extends ArrayList {
         }
         // fall back to the family alone, then the weight alone, then the first face
         if (found == null) {
-            for (FontFace face : (Iterable<FontFace>) this) {
+            for (FontFace face : this) {
                 if (family.equalsIgnoreCase(face.getFamily())) {
                     found = face;
                     break;
@@ -80,7 +80,7 @@ public class FontFaceList extends ArrayList {
             }
         }
         if (found == null) {
-            for (FontFace face : (Iterable<FontFace>) this) {
+            for (FontFace face : this) {
                 if (weight.equalsIgnoreCase(face.getProperty("font-weight"))) {
                     found = face;
                     break;
@@ -99,7 +99,7 @@ public class FontFaceList extends ArrayList {
 
     public int countByName(String family) {
         int count = 0;
-        for (FontFace face : (Iterable<FontFace>) this) {
+        for (FontFace face : this) {
             if (face.getFamily().equals(family)) {
                 count++;
             }
@@ -109,7 +109,7 @@ public class FontFaceList extends ArrayList {
 
     public boolean hasDuplicateNames() {
         boolean found = false;
-        for (FontFace face : (Iterable<FontFace>) this) {
+        for (FontFace face : this) {
             if (countByName(face.getFamily()) > 1) {
                 found = true;
                 break;
@@ -122,7 +122,7 @@ public class FontFaceList extends ArrayList {
         boolean found = false;
         weight = weight != null ? weight : "";
         style = style != null ? style : "";
-        for (FontFace face : (Iterable<FontFace>) this) {
+        for (FontFace face : this) {
             String faceWeight = face.getProperty("font-weight");
             String faceStyle = face.getProperty("font-style");
             if (family.equalsIgnoreCase(face.getFamily())
