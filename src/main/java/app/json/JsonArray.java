@@ -79,9 +79,7 @@ public class JsonArray extends ArrayList {
 
         sb.append(" ]");
 
-        String string = sb.toString();
-
-        return string;
+        return sb.toString();
     }
 
 }

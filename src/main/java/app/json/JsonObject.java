@@ -64,8 +64,7 @@ public class JsonObject {
     }
 
     public boolean isTrue(String name) {
-        boolean result = getBoolean(name);
-        return result;
+        return getBoolean(name);
     }
 
     public Map getMap() {
@@ -78,9 +77,7 @@ public class JsonObject {
 
     public Object getValue(String name) {
 
-        Object result = values.get(name);
-
-        return result;
+        return values.get(name);
     }
 
     public JsonArray getArray(String name) {
@@ -97,12 +94,7 @@ public class JsonObject {
 
     public boolean getBoolean(String name) {
 
-        boolean result = false;
-
-        String string = getString(name);
-        result = TextUtils.parseBooleanOr(string, result);
-
-        return result;
+        return TextUtils.parseBooleanOr(getString(name), false);
     }
 
     public JsonObject getObject(String name) {
@@ -194,8 +186,7 @@ public class JsonObject {
                 }
 
                 case NULL: {
-                    String string = "null";
-                    sb.append(string);
+                    sb.append("null");
                     break;
                 }
             }
@@ -205,9 +196,7 @@ public class JsonObject {
 
         sb.append("}");
 
-        String string = sb.toString();
-
-        return string;
+        return sb.toString();
     }
 
 }

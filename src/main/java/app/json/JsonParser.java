@@ -82,7 +82,6 @@ public class JsonParser {
 
             reset();
 
-            JsonObject result = null;
             String name = "";
             StringBuilder sb = new StringBuilder();
 
@@ -200,9 +199,7 @@ public class JsonParser {
                 sb.append(ch);
             }
 
-            result = rootObject;
-
-            return result;
+            return rootObject;
         }
 
         return null;
