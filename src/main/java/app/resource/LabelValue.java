@@ -15,10 +15,10 @@ public class LabelValue {
     
     // if contains a label and value pair, get them from entry, otherwise label and value are the same
     if (entry.contains("|") && !entry.startsWith("|")) {
-      List parts = TextUtils.split(entry, '|');
-      label = ((String) parts.get(0)).trim();
+      List<String> parts = TextUtils.split(entry, '|');
+      label = parts.get(0).trim();
       if (parts.size() > 1)
-        value = ((String) parts.get(1)).trim();
+        value = parts.get(1).trim();
       return;
     }
     else {
