@@ -94,13 +94,13 @@ public class FileInfo {
   }
 
   public boolean isLocal() {
-    Set fids = EnumSet.of(SourceType.DOWNLOAD, SourceType.FOLDER, SourceType.FCBH);
-    return fids.contains(type);
+    Set localTypes = EnumSet.of(SourceType.DOWNLOAD, SourceType.FOLDER, SourceType.FCBH);
+    return localTypes.contains(type);
   }
 
   public boolean isDownloadable() {
-    Set fids = EnumSet.of(SourceType.DOWNLOAD, SourceType.FCBH);
-    return fids.contains(type);
+    Set downloadableTypes = EnumSet.of(SourceType.DOWNLOAD, SourceType.FCBH);
+    return downloadableTypes.contains(type);
   }
 
   public void setComment(String s) {
