@@ -13,7 +13,7 @@ import app.layout.PaneMode;
 import playback.RepeatMode;
 import app.resource.Attribute;
 import app.resource.Attributes2;
-import app.resource.FormatOptions;
+import app.resource.AudioSourceList;
 import app.resource.SourceType;
 import app.resource.TransformChain;
 import app.book.BookContent;
@@ -54,7 +54,7 @@ public class ReaderSettings extends AppSettings
 	 */
 	private void applyFcbhFormat()
 	{
-		FormatOptions formatOptions = this.getButtonConfig();
+		AudioSourceList formatOptions = this.getButtonConfig();
 		if( formatOptions != null ) {
 			formatOptions.setSourceType( SourceType.FCBH );
 		}

@@ -12,10 +12,10 @@ import app.resource.Attribute;
 import app.resource.Attributes2;
 import app.resource.AudioDownloadMode;
 import app.resource.AudioInfo;
+import app.resource.AudioSourceList;
 import app.resource.Direction;
 import app.resource.ExpiryConfig;
 import app.resource.FeatureFlags;
-import app.resource.FormatOptions;
 import app.resource.History;
 import app.resource.ImageList;
 import app.resource.KeyValueStore;
@@ -68,7 +68,7 @@ public abstract class AppSettings {
     private AudioInfo audioInfo;
     private BookCollection resourceSet;
     private CacheManagerType cacheManager;
-    private FormatOptions buttonConfig;
+    private AudioSourceList buttonConfig;
     private ColorThemeList record;
     private MenuConfig menuConfig;
     private KeyValueStore sharedPrefs;
@@ -316,7 +316,7 @@ public abstract class AppSettings {
         }
     }
 
-    public FormatOptions getButtonConfig() {
+    public AudioSourceList getButtonConfig() {
         return buttonConfig;
     }
 
@@ -352,7 +352,7 @@ public abstract class AppSettings {
         inputButtons = new PairListGroup();
         featureFlags = new FeatureFlags();
         menuConfig = new MenuConfig();
-        buttonConfig = new FormatOptions();
+        buttonConfig = new AudioSourceList();
         platformInfo = null;
         styles = new StyleSet();
         navigationConfig = new LanguageList();

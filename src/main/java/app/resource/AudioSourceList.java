@@ -3,7 +3,7 @@ package app.resource;
 import java.util.ArrayList;
 
 /** The app's audio sources. */
-public class FormatOptions extends ArrayList<FileInfo> {
+public class AudioSourceList extends ArrayList<FileInfo> {
     private SourceType sourceType = SourceType.DOWNLOAD;
 
     /** Adds a source of the default type (FCBH for reading apps). */
