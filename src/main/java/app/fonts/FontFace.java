@@ -73,13 +73,13 @@ public class FontFace extends CssRule {
             StringBuilder sb = new StringBuilder();
             List<String> list = TextUtils.split(features, ' ');
             for (String item : list) {
-                List<String> name = TextUtils.split(item.trim(), '=');
-                if (name.size() == 2) {
+                List<String> pair = TextUtils.split(item.trim(), '=');
+                if (pair.size() == 2) {
                     if (sb.length() > 0) {
                         sb.append(", ");
                     }
-                    String tag = TextUtils.padRight(name.get(0), 4);
-                    String value = name.get(1);
+                    String tag = TextUtils.padRight(pair.get(0), 4);
+                    String value = pair.get(1);
                     sb.append("\"");
                     sb.append(tag);
                     sb.append("\" ");
