@@ -61,7 +61,7 @@ public class FontFace extends CssRule {
 
     public String getFontFeatures() {
         String f = getProperty("font-features");
-        if (!TextUtils.isNotBlank(f))
+        if (TextUtils.isBlank(f))
             f = "";
         return f;
     }
@@ -105,7 +105,7 @@ public class FontFace extends CssRule {
 
     public String getFontLanguage() {
         String language = getProperty("font-language");
-        if (!TextUtils.isNotBlank(language))
+        if (TextUtils.isBlank(language))
             language = "";
         return language;
     }

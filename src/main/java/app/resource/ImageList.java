@@ -46,7 +46,7 @@ public class ImageList extends ArrayList {
 
   public State findByName(String name) {
 
-    if (!TextUtils.isNotBlank(name))
+    if (TextUtils.isBlank(name))
       return null;
 
     // iterate through entries

@@ -27,7 +27,7 @@ public class OptionList extends ArrayList {
       return null;
     }
 
-    if (!TextUtils.isNotBlank(optionValue))
+    if (TextUtils.isBlank(optionValue))
       return null;
     
     // process list
