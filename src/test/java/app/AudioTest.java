@@ -30,7 +30,7 @@ public class AudioTest {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(millis));
     }
 
-    // J19: chapter 1 plays with its captions, pauses and stops at its end; chapter 2 has no audio, and opening it lets the player go
+    // chapter 1 plays with its captions, pauses and stops at its end; chapter 2 has no audio, and opening it lets the player go
     @Test
     public void chapterAudioPlaysWithItsCaptions() throws Exception {
         MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();

@@ -118,7 +118,7 @@ public class MainActivityTest {
         chooser.findViewById(R.id.button_positive).performClick();
     }
 
-    // J1: title, colours and drawer items of the definition, and the first chapter on the page
+    // title, colours and drawer items of the definition, and the first chapter on the page
     @Test
     public void startsWithTheDefinitionsTitleColoursAndDrawerItems() {
         assertEquals("Scripture Reader", ((Toolbar) activity.findViewById(R.id.toolbar)).getTitle().toString());
@@ -136,7 +136,7 @@ public class MainActivityTest {
         assertTrue(page.getText().toString().startsWith("The Story of the Lamp-Lighter\n\nThe Old Man of the Hill\nAt the top"));
     }
 
-    // J2: the links start their intents (browser, dialer, mail, Facebook app, store); about, search, plans and settings open their pages;
+    // the links start their intents (browser, dialer, mail, Facebook app, store); about, search, plans and settings open their pages;
     // the drawer marks the item whose page shows, none on the home page
     @Test
     public void eachDrawerItemDoesItsAction() throws Exception {
@@ -200,7 +200,7 @@ public class MainActivityTest {
         assertTrue(activity.findViewById(R.id.home_page).isShown());
     }
 
-    // J3: a message from the activity shows its text, and its OK option closes it (its web view released) and acts
+    // a message from the activity shows its text, and its OK option closes it (its web view released) and acts
     @Test
     public void messageShowsAndItsOptionClosesIt() {
         final List<String> done = new ArrayList<>();
@@ -222,7 +222,7 @@ public class MainActivityTest {
         assertTrue(shadowOf(view).wasDestroyCalled());
     }
 
-    // J6: a setting changed on the settings page takes effect when the user goes back; a chosen font is kept
+    // a setting changed on the settings page takes effect when the user goes back; a chosen font is kept
     @Test
     public void settingChangedOnTheSettingsPageTakesEffect() throws Exception {
         int keepOn = WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON;
@@ -309,7 +309,7 @@ public class MainActivityTest {
         size.draw(new Canvas(Bitmap.createBitmap(400, 40, Bitmap.Config.ARGB_8888)));
     }
 
-    // J7: the account screens open from the drawer and sign in
+    // the account screens open from the drawer and sign in
     @Test
     public void accountScreensOpenAndSignIn() {
         AccountService service = AccountService.getInstance();

@@ -20,7 +20,7 @@ public class UserXmlTest {
         return user;
     }
 
-    // J4: the users file written for a day reads back the same users; other days and undated users stay out
+    // the users file written for a day reads back the same users; other days and undated users stay out
     @Test
     public void usersFileOfADayReadsBackTheSameUsers() throws Exception {
         GregorianCalendar day = new GregorianCalendar(2024, 2, 1, 10, 15, 0);

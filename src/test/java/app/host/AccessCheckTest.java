@@ -105,7 +105,7 @@ public class AccessCheckTest {
         idle();
     }
 
-    // J4: a restricted device is refused with its message and OK closes; an allowed one opens
+    // a restricted device is refused with its message and OK closes; an allowed one opens
     @Test
     public void restrictedDevices() throws Exception {
         define(security("restricted-devices"));
@@ -122,7 +122,7 @@ public class AccessCheckTest {
         assertNull(find("Fragment-Message"));
     }
 
-    // J4: a code is needed; a wrong one is refused, the one hashAccessCode gives opens and is remembered
+    // a code is needed; a wrong one is refused, the one hashAccessCode gives opens and is remembered
     @Test
     public void accessCode() throws Exception {
         define(security("code-required"));
@@ -144,7 +144,7 @@ public class AccessCheckTest {
         assertNull(find("Fragment-Users-Input-Access-Code"));
     }
 
-    // J4: registration shows the form (no way back), and lets the user in after it, for good
+    // registration shows the form (no way back), and lets the user in after it, for good
     @Test
     public void registration() throws Exception {
         define(security("register"));
@@ -192,7 +192,7 @@ public class AccessCheckTest {
         assertTrue(find("Fragment-Users-Register") instanceof UserFragment);
     }
 
-    // J4: the calculator stands in front (no way back) and opens the program on its key, the PIN
+    // the calculator stands in front (no way back) and opens the program on its key, the PIN
     @Test
     public void calculator() throws Exception {
         define(security("calculator"));
@@ -209,7 +209,7 @@ public class AccessCheckTest {
         assertTrue(opened());
     }
 
-    // J4: on the admin device (allowed, code mode) the admin PIN opens add-user and the users list
+    // on the admin device (allowed, code mode) the admin PIN opens add-user and the users list
     @Test
     public void adminPin() throws Exception {
         define(security("code-required"));
@@ -230,7 +230,7 @@ public class AccessCheckTest {
         assertTrue(find("Fragment-Users-List") instanceof UsersListFragment);
     }
 
-    // J5: an expired app shows its message once and closes on OK (or Back); later starts close at once.
+    // an expired app shows its message once and closes on OK (or Back); later starts close at once.
     // The licence stays as written: nothing here has licensed the app.
     @Test
     public void expiry() throws Exception {

@@ -61,7 +61,7 @@ public class AccessScreensTest {
         return activity.getSupportFragmentManager().findFragmentByTag(tag);
     }
 
-    // J4: the admin's PIN screen takes three wrong PINs, and on the fourth goes back to where it was asked
+    // the admin's PIN screen takes three wrong PINs, and on the fourth goes back to where it was asked
     @Test
     public void pinScreenGoesBackOnTheFourthWrongPin() throws Exception {
         start("code-required", "f00d");
@@ -78,7 +78,7 @@ public class AccessScreensTest {
         assertTrue(activity.findViewById(R.id.home_page).isShown());
     }
 
-    // J4: the calculator in front computes; the PIN as a result, after an operator, or one digit off lets no one in
+    // the calculator in front computes; the PIN as a result, after an operator, or one digit off lets no one in
     @Test
     public void calculatorComputesAndOpensOnlyOnItsKey() throws Exception {
         start("calculator", "f00d");
@@ -95,7 +95,7 @@ public class AccessScreensTest {
         assertFalse(activity.findViewById(R.id.home_page).isShown());
     }
 
-    // J4: the admin's add-user page lists the definition's fields, refuses a user without the required name,
+    // the admin's add-user page lists the definition's fields, refuses a user without the required name,
     // and shows the code made for the user's device, which the users list then holds
     @Test
     public void addUserPageGivesTheDevicesCodeAndTheListKeepsTheUser() throws Exception {
@@ -125,7 +125,7 @@ public class AccessScreensTest {
         assertTrue(activity.findViewById(R.id.home_page).isShown());
     }
 
-    // J4: a user whose day's file cannot be written, or is there but cannot be read (which is kept), is not saved: no code shown
+    // a user whose day's file cannot be written, or is there but cannot be read (which is kept), is not saved: no code shown
     @Test
     public void userNotSavedGetsNoCode() throws Exception {
         start("code-required", "f00d");
@@ -145,7 +145,7 @@ public class AccessScreensTest {
         assertEquals("<users><user", new String(Files.readAllBytes(day.toPath()), StandardCharsets.UTF_8));
     }
 
-    // J4: the registered page fills the definition's message with the user's escaped values
+    // the registered page fills the definition's message with the user's escaped values
     @Test
     public void registeredPageFillsTheUsersValues() throws Exception {
         start("register", "f00d");
