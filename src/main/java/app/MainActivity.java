@@ -51,7 +51,6 @@ import app.chapter.SearchTask;
 import app.chapter.SongListFragment;
 import app.core.AnnotationStore;
 import app.host.BaseActivity;
-import app.menu.MenuItem2;
 import app.menu.MenuItemList;
 import app.menu.MenuItemType;
 import app.plan.PlanFragment;
@@ -436,7 +435,7 @@ public class MainActivity extends BaseActivity
             onFragmentChanged();
             return true;
         }
-        MenuItem2 entry = (MenuItem2) getActiveSession().getScriptCache().get(item.getItemId() - 1000);
+        app.menu.MenuItem entry = (app.menu.MenuItem) getActiveSession().getScriptCache().get(item.getItemId() - 1000);
         switch (entry.getType()) {
             case SETTINGS:
                 replaceFragment(new SettingsFragment(), "Fragment-Settings");
@@ -654,7 +653,7 @@ public class MainActivity extends BaseActivity
     public void onBottomNavigationItemSelected(MenuItemType type) {
         MenuItemList items = getActiveSession().getScriptCache();
         for (int n = 0; n < items.size(); n++) {
-            if (((MenuItem2) items.get(n)).getType() == type) {
+            if (((app.menu.MenuItem) items.get(n)).getType() == type) {
                 getNavigationView().getMenu().findItem(1000 + n).setCheckable(true);
                 getNavigationView().setCheckedItem(1000 + n);
             }

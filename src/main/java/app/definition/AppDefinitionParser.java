@@ -7,7 +7,7 @@ import app.fonts.FontFilter;
 import app.language.Language;
 import app.language.LanguageList;
 import app.language.LanguageType;
-import app.menu.MenuItem2;
+import app.menu.MenuItem;
 import app.menu.MenuItemList;
 import app.menu.MenuItemType;
 import app.resource.Attributes2;
@@ -99,7 +99,7 @@ public abstract class AppDefinitionParser extends XmlHandlerBase {
   private EntryList2 images = null;
   private Keyboard keyboard = null;
   private LexicalModel lexicalModel = null;
-  private MenuItem2 menuItem = null;
+  private MenuItem menuItem = null;
   private MenuItemList menuItems = null;
   private ButtonStyle style = null;
   private ExtraData styles = null;
@@ -663,7 +663,7 @@ public abstract class AppDefinitionParser extends XmlHandlerBase {
       case MENU_ITEM:
         if (menuItems != null) {
           value = attributes.getValue("type");
-          menuItem = new MenuItem2();
+          menuItem = new MenuItem();
           menuItem.setType(MenuItemType.fromValue(value));
           menuItems.add(menuItem);
         }

@@ -54,7 +54,7 @@ import app.account.ui.SignInFragment;
 import app.account.ui.SignUpFragment;
 import app.ads.AdManager;
 import app.language.Language;
-import app.menu.MenuItem2;
+import app.menu.MenuItem;
 import app.preferences.FontSelection;
 import app.resource.Direction;
 import app.resource.ExpiryConfig;
@@ -139,9 +139,9 @@ public abstract class BaseActivity extends AppCompatActivity
         String primaryAbi = Build.SUPPORTED_ABIS[0];
     }
 
-    private void openFacebookPage(MenuItem2 mapEntry) {
-        String url = mapEntry.getDescription(getAppearance().getCode());
-        String page = mapEntry.getLabel(getAppearance().getCode());
+    private void openFacebookPage(MenuItem item) {
+        String url = item.getDescription(getAppearance().getCode());
+        String page = item.getLabel(getAppearance().getCode());
         if (TextUtils.isNotBlank(page)) {
             if (!openUrlInBrowser("fb://page/" + page)) {
                 openUrlInBrowser(url);
@@ -665,11 +665,11 @@ public abstract class BaseActivity extends AppCompatActivity
         return null;
     }
 
-    protected void handleMenuAction(MenuItem2 mapEntry) {
-        switch (mapEntry.getType()) {
+    protected void handleMenuAction(MenuItem item) {
+        switch (item.getType()) {
             default:
 
-                String url = mapEntry.getDescription(getAppearance().getCode());
+                String url = item.getDescription(getAppearance().getCode());
                 Log.i("AB-MenuItem", "Link: " + url);
                 if (url.toLowerCase().startsWith("tel:")) {
 
@@ -687,7 +687,7 @@ public abstract class BaseActivity extends AppCompatActivity
 
             case FACEBOOK:
 
-                openFacebookPage(mapEntry);
+                openFacebookPage(item);
                 break;
 
         }
@@ -835,7 +835,7 @@ public abstract class BaseActivity extends AppCompatActivity
         AppSettings session = getActiveSession();
         if (session != null) {
             int n = 0;
-            for (MenuItem2 item : (List<MenuItem2>) session.getScriptCache()) {
+            for (MenuItem item : (List<MenuItem>) session.getScriptCache()) {
                 String label = item.getTitle(getAppearance().getCode());
                 android.view.MenuItem menuItem = menu.add(groupId, n + 1000, n + 1000, label);
                 if (item.hasItemTag()) {

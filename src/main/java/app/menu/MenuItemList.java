@@ -10,12 +10,12 @@ public class MenuItemList extends ArrayList {
 		this.enabled = true;
 	}
 
-	public boolean containsItem(MenuItemType type, String electorate) {
+	public boolean containsItem(MenuItemType type, String language) {
 		boolean containsItem = false;
 
-		for (MenuItem2 item : (Iterable<MenuItem2>) this) {
+		for (MenuItem item : (Iterable<MenuItem>) this) {
 			if (item.getType() == type) {
-				if (item.getDescriptions().hasText(electorate)) {
+				if (item.getDescriptions().hasText(language)) {
 					containsItem = true;
 					break;
 				}

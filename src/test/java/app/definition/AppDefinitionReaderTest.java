@@ -14,7 +14,7 @@ import java.util.GregorianCalendar;
 import org.junit.Test;
 
 import app.Project;
-import app.menu.MenuItem2;
+import app.menu.MenuItem;
 import app.menu.MenuItemList;
 import app.menu.MenuItemType;
 import app.resource.SecurityConfig;
@@ -61,13 +61,13 @@ public class AppDefinitionReaderTest {
                 MenuItemType.WEBSITE, MenuItemType.PHONE, MenuItemType.EMAIL, MenuItemType.FACEBOOK, MenuItemType.APP_RATING};
         assertEquals(types.length, menu.size());
         for (int i = 0; i < types.length; i++) {
-            assertEquals(types[i], ((MenuItem2) menu.get(i)).getType());
+            assertEquals(types[i], ((MenuItem) menu.get(i)).getType());
         }
-        assertEquals("About", ((MenuItem2) menu.get(0)).getTitle("en"));
-        assertEquals("https://www.example.org/", ((MenuItem2) menu.get(10)).getDescription("en"));
-        assertEquals("tel:+15550100", ((MenuItem2) menu.get(11)).getDescription("en"));
-        assertEquals("mailto:info@example.org", ((MenuItem2) menu.get(12)).getDescription("en"));
-        assertEquals("example", ((MenuItem2) menu.get(13)).getLabel("en"));
+        assertEquals("About", ((MenuItem) menu.get(0)).getTitle("en"));
+        assertEquals("https://www.example.org/", ((MenuItem) menu.get(10)).getDescription("en"));
+        assertEquals("tel:+15550100", ((MenuItem) menu.get(11)).getDescription("en"));
+        assertEquals("mailto:info@example.org", ((MenuItem) menu.get(12)).getDescription("en"));
+        assertEquals("example", ((MenuItem) menu.get(13)).getLabel("en"));
 
         // open to all, with its access messages; no expiry
         SecurityConfig security = settings.getCustomState();

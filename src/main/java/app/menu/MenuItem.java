@@ -5,14 +5,14 @@ import app.util.TextUtils;
 import app.resource.EntryList2;
 import app.resource.ItemStore;
 
-public class MenuItem2 {
+public class MenuItem {
 	private MenuItemType type;
 	private ItemStore titles;
 	private ItemStore descriptions;
 	private ItemStore labels;
 	private EntryList2 itemTag;
 
-	public MenuItem2() {
+	public MenuItem() {
 		reset();
 	}
 
@@ -42,24 +42,24 @@ public class MenuItem2 {
 		return itemTag;
 	}
 
-	public String getDescription(String electorate) {
-		return lookupText(descriptions, electorate);
+	public String getDescription(String language) {
+		return lookupText(descriptions, language);
 	}
 
 	public ItemStore getDescriptions() {
 		return descriptions;
 	}
 
-	public String getLabel(String electorate) {
-		return lookupText(labels, electorate);
+	public String getLabel(String language) {
+		return lookupText(labels, language);
 	}
 
 	public ItemStore getLabels() {
 		return labels;
 	}
 
-	public String getTitle(String electorate) {
-		return lookupText(titles, electorate);
+	public String getTitle(String language) {
+		return lookupText(titles, language);
 	}
 
 	public ItemStore getTitles() {

@@ -7,11 +7,11 @@ import static org.junit.Assert.assertTrue;
 import app.resource.ItemStore;
 import org.junit.Test;
 
-public class MenuItem2Test {
+public class MenuItemTest {
 
     @Test
     public void textsFallBackToDefaultKeyThenAnyText() {
-        MenuItem2 item = new MenuItem2();
+        MenuItem item = new MenuItem();
         item.setType(MenuItemType.FACEBOOK);
         item.getTitles().put(ItemStore.DEFAULT_KEY, "Our page");
         item.getTitles().put("fr", "Notre page");
