@@ -454,7 +454,7 @@ public class MainActivity extends BaseActivity
                 onFragmentChanged();
                 break;
             case BOOK:
-                openBook(entry.getLabel(getAppearance().getCode()));
+                openBook(entry.getLabel(getInterfaceLanguage().getCode()));
                 break;
             default:
                 handleMenuAction(entry);

@@ -140,8 +140,8 @@ public abstract class BaseActivity extends AppCompatActivity
     }
 
     private void openFacebookPage(MenuItem item) {
-        String url = item.getDescription(getAppearance().getCode());
-        String page = item.getLabel(getAppearance().getCode());
+        String url = item.getDescription(getInterfaceLanguage().getCode());
+        String page = item.getLabel(getInterfaceLanguage().getCode());
         if (TextUtils.isNotBlank(page)) {
             if (!openUrlInBrowser("fb://page/" + page)) {
                 openUrlInBrowser(url);
@@ -306,7 +306,7 @@ public abstract class BaseActivity extends AppCompatActivity
         ItemStore item = getUserPrefs().getMessages().find("Access_Permission_Denied");
         String message = "Error: message missing for access denied";
         if (item != null) {
-            message = item.getText(getAppearance().getCode());
+            message = item.getText(getInterfaceLanguage().getCode());
         }
 
         String deviceId = getDeviceIdHint();
@@ -669,7 +669,7 @@ public abstract class BaseActivity extends AppCompatActivity
         switch (item.getType()) {
             default:
 
-                String url = item.getDescription(getAppearance().getCode());
+                String url = item.getDescription(getInterfaceLanguage().getCode());
                 Log.i("AB-MenuItem", "Link: " + url);
                 if (url.toLowerCase().startsWith("tel:")) {
 
@@ -836,7 +836,7 @@ public abstract class BaseActivity extends AppCompatActivity
         if (session != null) {
             int n = 0;
             for (MenuItem item : (List<MenuItem>) session.getScriptCache()) {
-                String label = item.getTitle(getAppearance().getCode());
+                String label = item.getTitle(getInterfaceLanguage().getCode());
                 android.view.MenuItem menuItem = menu.add(groupId, n + 1000, n + 1000, label);
                 if (item.hasItemTag()) {
 
@@ -1556,8 +1556,8 @@ public abstract class BaseActivity extends AppCompatActivity
     }
 
     @Override
-    public void onPairChosen(String fontAlias, String version) {
-        getActiveSession().getSharedPrefs().putString(fontAlias, version);
+    public void onPairChosen(String name, String value) {
+        getActiveSession().getSharedPrefs().putString(name, value);
         onSettingsChanged();
     }
 
@@ -1702,7 +1702,7 @@ public abstract class BaseActivity extends AppCompatActivity
         onAccessGranted();
     }
 
-    protected Language getAppearance() {
+    protected Language getInterfaceLanguage() {
         AppSettings session = getActiveSession();
         return session != null ? session.getFontDescriptor() : null;
     }
@@ -1723,8 +1723,8 @@ public abstract class BaseActivity extends AppCompatActivity
         final SettingsFragment settingsFragment = findSettingsFragment();
         if (settingsFragment != null) {
             settingsFragment.updateItem(selection);
-            String fontAlias = selection.getKey();
-            if (fontAlias != null && fontAlias.equals("interface-language")) {
+            String key = selection.getKey();
+            if (key != null && key.equals("interface-language")) {
 
                 onFragmentChanged();
             }
@@ -2014,7 +2014,7 @@ public abstract class BaseActivity extends AppCompatActivity
         MessageDialogFragment dialogFragment = findMessageFragment();
         if (dialogFragment != null) {
 
-            dialogFragment.updateProgress2(percent);
+            dialogFragment.updateProgress(percent);
         }
     }
 }

@@ -9,7 +9,7 @@ public interface OnFontChangedListener {
     /**
      * Signal a new font selection
      *
-     * @param notification The new font selection
+     * @param selection The new font selection
      */
-    void onFontSelected(FontSelection notification);
+    void onFontSelected(FontSelection selection);
 }

@@ -2,5 +2,5 @@ package app.ui;
 
 public interface OnPairSelectedListener {
 
-    void onPairChosen(String name, String color);
+    void onPairChosen(String name, String value);
 }

@@ -3,8 +3,8 @@ package app.ui.dialog;
 public abstract class DialogHelper {
 	
 	public static void dispatch(MessageActionListener listener,
-								MessageDialogFragment messageDialogFragment, int repeatCount,
-								boolean valid) {
+								MessageDialogFragment messageDialogFragment, int checkboxId,
+								boolean checked) {
 	}
 	
 }

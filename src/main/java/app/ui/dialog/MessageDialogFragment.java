@@ -28,7 +28,7 @@ public class MessageDialogFragment extends AboutDialogFragment {
 		this.model = model;
 	}
 
-	public void updateProgress2(int progress) {
+	public void updateProgress(int progress) {
 		// Round to steps of 5.
 		if (progress > 0 && progress <= 5) {
 			progress = 5;
