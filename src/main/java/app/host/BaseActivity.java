@@ -256,7 +256,7 @@ public abstract class BaseActivity extends AppCompatActivity
 
     private void showAddUserDialog() {
         if (isCodeRequired()) {
-            UserFragment addUserFragment = UserFragment.newInstance(22);
+            UserFragment addUserFragment = UserFragment.newInstance(UserFragment.ADD_USER);
             UserFragment.Callback actionCallback = new UserFragment.Callback() {
 
                 @Override
@@ -277,7 +277,7 @@ public abstract class BaseActivity extends AppCompatActivity
 
             addUserFragment.setCallback(actionCallback);
             replaceFragment(addUserFragment, "Fragment-Users-Add");
-            setCurrentScreenId(22);
+            setCurrentScreenId(UserFragment.ADD_USER);
             onFragmentChanged();
         }
     }
@@ -432,7 +432,7 @@ public abstract class BaseActivity extends AppCompatActivity
 
         dismissLoadingDialog();
 
-        UserFragment registerFragment = UserFragment.newInstance(24);
+        UserFragment registerFragment = UserFragment.newInstance(UserFragment.REGISTER);
         UserFragment.Callback actionCallback = new UserFragment.Callback() {
 
             @Override
@@ -457,7 +457,7 @@ public abstract class BaseActivity extends AppCompatActivity
         registerFragment.setCallback(actionCallback);
         fragTransaction.add(getContainerId(), registerFragment, "Fragment-Users-Register");
         fragTransaction.commitAllowingStateLoss();
-        setCurrentScreenId(24);
+        setCurrentScreenId(UserFragment.REGISTER);
         onContentReady();
 
         hideActionBar();
@@ -708,7 +708,7 @@ public abstract class BaseActivity extends AppCompatActivity
     }
 
     protected void handlePermissionResult(int requestCode) {
-        if (requestCode == 200) {
+        if (requestCode == DeviceIds.PERMISSION_REQUEST) {
             checkAccess(callback);
         } else if (requestCode == 203) {
 
@@ -863,10 +863,10 @@ public abstract class BaseActivity extends AppCompatActivity
     }
 
     protected void setupDrawer(int layoutId, int navigationId) {
-        drawerLayout = (DrawerLayout) createContentView().findViewById(layoutId);
+        drawerLayout = createContentView().findViewById(layoutId);
 
 
-        navigationView = (NavigationView) createContentView().findViewById(navigationId);
+        navigationView = createContentView().findViewById(navigationId);
         ActionBarDrawerToggle toggle = new ActionBarDrawerToggle(this, drawerLayout, R.string.drawer_open,
                 R.string.drawer_close) {
 
@@ -1738,7 +1738,7 @@ public abstract class BaseActivity extends AppCompatActivity
     protected boolean allowsBack() {
         int screenId = getCurrentScreenId();
         boolean allowsBack = screenId != 5 &&
-                screenId != 24;
+                screenId != UserFragment.REGISTER;
         return allowsBack;
     }
 
@@ -1959,7 +1959,7 @@ public abstract class BaseActivity extends AppCompatActivity
                 navView.getHeaderCount() > 0) {
 
             View headerView = navView.getHeaderView(0);
-            ImageView headerImage = (ImageView) headerView.findViewById(resourceId);
+            ImageView headerImage = headerView.findViewById(resourceId);
             if (headerImage != null) {
 
                 headerImage.setImageResource(drawableId);

@@ -333,7 +333,7 @@ public abstract class SettingsPopup {
         int width = (int) (ColorUtils.getScreenWidth(host) * 0.9);
         int height = dp(16);
         View content = layoutInflater.inflate(getLayoutResId(), null);
-        LinearLayout settingsLayout = (LinearLayout) content.findViewById(R.id.settings_container);
+        LinearLayout settingsLayout = content.findViewById(R.id.settings_container);
 
         if (settingsModel.isShowSizeSlider()) {
             int sliderTop = dp(20);

@@ -37,7 +37,7 @@ public class PinEntryFragment extends BaseFragment
 	}
 
 	private void bindKey(View rootView, int buttonId) {
-		Button button = (Button)rootView.findViewById(buttonId);
+		Button button = rootView.findViewById(buttonId);
 		button.setOnClickListener(this);
 	}
 
