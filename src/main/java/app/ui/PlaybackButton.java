@@ -205,33 +205,33 @@ public class PlaybackButton extends AppCompatImageButton {
 			TimerTask task = new TimerTask() {
 				@Override
 				public void run() {
-					if (PlaybackButton.this.readAudioState(PlaybackButton.this) == AudioState.PREPARING) {
-						if (PlaybackButton.this.readGrowing(PlaybackButton.this)) {
-							PlaybackButton.this.writeSweepAngle(PlaybackButton.this, PlaybackButton.this.readSweepAngle(PlaybackButton.this) + 5);
-							if (PlaybackButton.this.readSweepAngle(PlaybackButton.this) > 300) {
-								PlaybackButton.this.writeGrowing(PlaybackButton.this, false);
+					if (audioState == AudioState.PREPARING) {
+						if (growing) {
+							sweepAngle += 5;
+							if (sweepAngle > 300) {
+								growing = false;
 							}
 						} else {
-							PlaybackButton.this.writeSweepAngle(PlaybackButton.this, PlaybackButton.this.readSweepAngle(PlaybackButton.this) - 5);
-							if (PlaybackButton.this.readSweepAngle(PlaybackButton.this) < 10) {
-								PlaybackButton.this.writeGrowing(PlaybackButton.this, true);
+							sweepAngle -= 5;
+							if (sweepAngle < 10) {
+								growing = true;
 							}
 						}
-						PlaybackButton.this.writeStartAngle(PlaybackButton.this, PlaybackButton.this.readStartAngle(PlaybackButton.this) + 5);
-						if (!PlaybackButton.this.readGrowing(PlaybackButton.this)) {
-							PlaybackButton.this.writeStartAngle(PlaybackButton.this, PlaybackButton.this.readStartAngle(PlaybackButton.this) + 5);
+						startAngle += 5;
+						if (!growing) {
+							startAngle += 5;
 						}
-						if (PlaybackButton.this.readStartAngle(PlaybackButton.this) > 360) {
-							PlaybackButton.this.writeStartAngle(PlaybackButton.this, PlaybackButton.this.readStartAngle(PlaybackButton.this) - 360);
+						if (startAngle > 360) {
+							startAngle -= 360;
 						}
 					}
 
 					if (isOuterCircle()) {
-						if (PlaybackButton.this.readAudioState(PlaybackButton.this) == AudioState.PLAYING) {
-							PlaybackButton.this.writeProgressAngle(PlaybackButton.this, PlaybackButton.this.readProgressAngle(PlaybackButton.this) + 5);
-							if (PlaybackButton.this.readProgressAngle(PlaybackButton.this) > 360) {
-								PlaybackButton.this.writeProgressAngle(PlaybackButton.this, 0);
-								PlaybackButton.this.writeReverse(PlaybackButton.this, !PlaybackButton.this.readReverse(PlaybackButton.this));
+						if (audioState == AudioState.PLAYING) {
+							progressAngle += 5;
+							if (progressAngle > 360) {
+								progressAngle = 0;
+								reverse = !reverse;
 							}
 						}
 					}
@@ -265,52 +265,8 @@ public class PlaybackButton extends AppCompatImageButton {
 		}
 	}
 
-	static AudioState readAudioState(PlaybackButton target) {
-		return target.audioState;
-	}
-
-	static int readProgressAngle(PlaybackButton target) {
-		return target.progressAngle;
-	}
-
-	static boolean readReverse(PlaybackButton target) {
-		return target.reverse;
-	}
-
-	static int readStartAngle(PlaybackButton target) {
-		return target.startAngle;
-	}
-
-	static int readSweepAngle(PlaybackButton target) {
-		return target.sweepAngle;
-	}
-
-	static boolean readGrowing(PlaybackButton target) {
-		return target.growing;
-	}
-
 	public void changeAudioState(AudioState audioState) {
 		applyAudioState(audioState, getImageColor());
-	}
-
-	static void writeProgressAngle(PlaybackButton target, int value) {
-		target.progressAngle = value;
-	}
-
-	static void writeReverse(PlaybackButton target, boolean value) {
-		target.reverse = value;
-	}
-
-	static void writeStartAngle(PlaybackButton target, int value) {
-		target.startAngle = value;
-	}
-
-	static void writeSweepAngle(PlaybackButton target, int value) {
-		target.sweepAngle = value;
-	}
-
-	static void writeGrowing(PlaybackButton target, boolean value) {
-		target.growing = value;
 	}
 
 	public void setAudioState(AudioState audioState) {

@@ -183,7 +183,7 @@ public abstract class SettingsPopup {
         fontView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                getListener(SettingsPopup.this).onFontChanged(entry);
+                listener.onFontChanged(entry);
             }
         });
 
@@ -347,8 +347,8 @@ public abstract class SettingsPopup {
             size.setOnSeekBarChangeListener(new SeekBarView.OnSeekListener() {
                 @Override
                 public void onSeek(SeekBarView seekBar, int progress) {
-                    getListener(SettingsPopup.this).onSizeChanged(progress);
-                    updateSizeValue(SettingsPopup.this, progress);
+                    listener.onSizeChanged(progress);
+                    showSizeValue(progress);
                 }
             });
             height += dp(40) + sliderTop;
@@ -366,8 +366,8 @@ public abstract class SettingsPopup {
             spacing.setOnSeekBarChangeListener(new SeekBarView.OnSeekListener() {
                 @Override
                 public void onSeek(SeekBarView seekBar, int progress) {
-                    getListener(SettingsPopup.this).onSpacingChanged(progress);
-                    updateSpacingValue(SettingsPopup.this, progress);
+                    listener.onSpacingChanged(progress);
+                    setSpacingText(progress);
                 }
             });
             height += dp(40) + sliderTop;
@@ -411,7 +411,7 @@ public abstract class SettingsPopup {
                     if (TextUtils.isNotBlank(themeName)) {
                         if (!themeName.equals(getSettingsStore().getLocaleCode())) {
                             getSettingsStore().setLocaleCode(themeName);
-                            getListener(SettingsPopup.this).onThemeChanged();
+                            listener.onThemeChanged();
                         }
                         dismissPopup();
                     }
@@ -459,18 +459,6 @@ public abstract class SettingsPopup {
             popupWindow.dismiss();
             popupWindow = null;
         }
-    }
-
-    static void updateSpacingValue(SettingsPopup self, int progress) {
-        self.setSpacingText(progress);
-    }
-
-    static SettingsListener getListener(SettingsPopup self) {
-        return self.listener;
-    }
-
-    static void updateSizeValue(SettingsPopup self, int progress) {
-        self.showSizeValue(progress);
     }
 
     protected int dp(int value) {
