@@ -18,14 +18,14 @@ import app.html.OutputFormat;
 import app.util.TextUtils;
 
 public class QuizPageWriter extends PageWriter {
-    private final Book context;
+    private final Book book;
     private final BookContent quizItem;
     private List imageFiles;
-    private final Module strings;
+    private final Module module;
 
-    public QuizPageWriter(Book context, Module strings, BookContent quizItem) {
-        this.context = context;
-        this.strings = strings;
+    public QuizPageWriter(Book book, Module module, BookContent quizItem) {
+        this.book = book;
+        this.module = module;
         this.quizItem = quizItem;
     }
 
@@ -51,8 +51,8 @@ public class QuizPageWriter extends PageWriter {
     }
 
     private void writeStyles() {
-        AppSettings appSettings = context.getAppSettings();
-        writeBaseStyles(appSettings.getCache(), strings.fontSettingsFor(quizItem), appSettings.isGrandroidLoaded(), null);
+        AppSettings appSettings = book.getAppSettings();
+        writeBaseStyles(appSettings.getCache(), module.fontSettingsFor(quizItem), appSettings.isGrandroidLoaded(), null);
         BookCollection library = appSettings.getResourceSet();
         String locale = appSettings.getLocaleCode();
         RenderMode mode = format == OutputFormat.HTML ? RenderMode.MULTI_LINE : RenderMode.SINGLE_LINE;
@@ -187,7 +187,7 @@ public class QuizPageWriter extends PageWriter {
 
             writeBodyStart("quiz");
             appendLine("<div id=\"content\">");
-            appendLine(div("quiz-question-number", strings.applyStyle(quizItem, Integer.toString(question.getNumber()))));
+            appendLine(div("quiz-question-number", module.applyStyle(quizItem, Integer.toString(question.getNumber()))));
 
             appendLine(divStart("quiz-question-block"));
 
@@ -232,7 +232,7 @@ public class QuizPageWriter extends PageWriter {
                 appendLine(divWithId("quiz-answer-explanation hidden", "explanation", ""));
             }
 
-            appendLine("<div class=\"quiz-next-button " + (strings.isStyleSet(quizItem) ? "arrow-rtl" : "arrow-ltr") + " hidden\" id='next-button' onClick=\"window.location.href = 'Q-NEXT'\"></div>");
+            appendLine("<div class=\"quiz-next-button " + (module.isStyleSet(quizItem) ? "arrow-rtl" : "arrow-ltr") + " hidden\" id='next-button' onClick=\"window.location.href = 'Q-NEXT'\"></div>");
 
             appendLine(divEnd());
             writeBodyEnd();
@@ -255,7 +255,7 @@ public class QuizPageWriter extends PageWriter {
         appendLine(div("quiz-score-before", formatText(message)));
 
         int points = quiz.countCorrect();
-        appendLine(div("quiz-score-block", span("quiz-score", strings.applyStyle(quizItem, Integer.toString(points)))));
+        appendLine(div("quiz-score-block", span("quiz-score", module.applyStyle(quizItem, Integer.toString(points)))));
 
         setting = quiz.getSettings().getValue("score-page-message-after");
         message = TextUtils.isBlank(setting) ? getString("Quiz_Score_Page_Message_After") : setting;
@@ -276,7 +276,7 @@ public class QuizPageWriter extends PageWriter {
 
     public String findImageUrl(String filename) {
         if (imageFiles != null && TextUtils.isNotBlank(filename)) {
-            String path = Book.getBookPath(strings, quizItem) + filename;
+            String path = Book.getBookPath(module, quizItem) + filename;
             for (Iterator ii = imageFiles.iterator(); ii.hasNext(); ) {
                 String name = (String) ii.next();
                 if (name.equalsIgnoreCase(path) || name.equalsIgnoreCase(filename)) {

@@ -89,9 +89,9 @@ public class FontPreviewView extends androidx.appcompat.widget.AppCompatImageVie
 
         Typeface tf = getFontManager().loadTypeface(getContext(), appModel, getFontName(), "normal", "normal");
 
-        String comment = resolveDisplayName(face);
+        String displayName = resolveDisplayName(face);
 
-        if (TextUtils.isNotBlank(comment)) {
+        if (TextUtils.isNotBlank(displayName)) {
             p.setColor(getTextColor());
             p.setStyle(Paint.Style.FILL);
             p.setTextAlign(Paint.Align.LEFT);
@@ -102,17 +102,17 @@ public class FontPreviewView extends androidx.appcompat.widget.AppCompatImageVie
             int initialSize = maxHeight / 2;
 
             p.setTextSize(initialSize);
-            p.getTextBounds(comment, 0, comment.length(), bounds);
+            p.getTextBounds(displayName, 0, displayName.length(), bounds);
             int fontStep = 1, fontSize = initialSize;
 
             while (bounds.height() < maxHeight && bounds.width() < maxWidth) {
                 fontSize += fontStep;
                 p.setTextSize(fontSize);
-                p.getTextBounds(comment, 0, comment.length(), bounds);
+                p.getTextBounds(displayName, 0, displayName.length(), bounds);
             }
             fontSize -= fontStep;
             p.setTextSize(fontSize);
-            p.getTextBounds(comment, 0, comment.length(), bounds);
+            p.getTextBounds(displayName, 0, displayName.length(), bounds);
 
             int tx = 0;
 
@@ -130,7 +130,7 @@ public class FontPreviewView extends androidx.appcompat.widget.AppCompatImageVie
                     break;
             }
 
-            canvas.drawText(comment, tx,
+            canvas.drawText(displayName, tx,
                     (getHeight() - bounds.height()) / 2 + (bounds.height() - bounds.bottom), p);
 
             if (isBorder()) {

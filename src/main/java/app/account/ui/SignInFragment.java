@@ -79,8 +79,8 @@ public class SignInFragment extends BaseFragment {
                     showMessage(translate("Account_Sign_In_Title"), translate("Account_Message_Incorrect_Email_Password"));
                 }
                 else {
-                    String errorMessage2 = translate("Account_Message_Sign_In_Error") + " " + translate("Account_Message_Check_Internet");
-                    showMessage(translate("Account_Sign_In_Title"), errorMessage2);
+                    String message = translate("Account_Message_Sign_In_Error") + " " + translate("Account_Message_Check_Internet");
+                    showMessage(translate("Account_Sign_In_Title"), message);
                 }
             }
         };

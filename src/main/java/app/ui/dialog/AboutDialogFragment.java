@@ -94,7 +94,7 @@ public abstract class AboutDialogFragment extends BaseDialogFragment {
 		webView.setBackgroundColor(color);
 
 		String foregroundColorS = getAppModel().getAppSettings().resolveValue("body", "color");
-		int color2 = ColorUtils.parseColor(foregroundColorS, Color.BLACK);
+		int textColor = ColorUtils.parseColor(foregroundColorS, Color.BLACK);
 
 		Dialog dialog = getDialog();
 		dialog.setCanceledOnTouchOutside(isCancelableOnTouchOutside());
@@ -102,7 +102,7 @@ public abstract class AboutDialogFragment extends BaseDialogFragment {
 		TextView buttonClose = layout.findViewById(R.id.button_positive);
 		View vspacer = layout.findViewById(R.id.button_spacer);
 		if (isCloseButtonVisible()) {
-			buttonClose.setTextColor(color2);
+			buttonClose.setTextColor(textColor);
 			Typeface tf = getFontManager().resolveTypeface(getAppModel(), "ui.button.about-close", getDefaultTypeface());
 			getFontManager().applyTypeface(getAppModel(), buttonClose, "ui.button.about-close", tf);
 			buttonClose.setText(getLocalizedString("Button_Close"));
