@@ -65,30 +65,26 @@ public class HtmlPageBuilder extends PageBase {
     }
     // Replaces every %code% in the template with the user's detail value for that code
     private String replacePlaceholders(String template, User user) {
-        String test = template;
         DetailList list= user.getDetails();
-        String result = test;
         String pattern = "%(.+?)%"; // NON-NLS
         Pattern regex = Pattern.compile(pattern);
-        Matcher matcher = regex.matcher(test);
-        int initialSize = test.length();
-        StringBuffer buffer = new StringBuffer(initialSize);
+        Matcher matcher = regex.matcher(template);
+        StringBuffer buffer = new StringBuffer(template.length());
         while (matcher.find()) {
             String name = matcher.group(1);
             String value = escapeHtml(list.getDetailValue(name));
             matcher.appendReplacement(buffer, Matcher.quoteReplacement(value));
         }
         matcher.appendTail(buffer);
-        result = buffer.toString();
-        return result;
+        return buffer.toString();
     }
 
     private void appendStyles() {
         AppSettings appSettings = getContext().getAppSettings();
-        SecurityConfig resourceSet = appSettings.getCustomState();
+        SecurityConfig security = appSettings.getCustomState();
         StringBuilder buffer = new StringBuilder();
         writeLine("<style type=\"text/css\">");
-        for(ButtonStyle style: (Iterable<ButtonStyle>) resourceSet.getStyles()) {
+        for(ButtonStyle style: (Iterable<ButtonStyle>) security.getStyles()) {
             String css = style.render(appSettings.getResourceSet(), appSettings.getLocaleCode(), RenderMode.SINGLE_LINE, buffer);
             writeLine(css);
         }
@@ -221,7 +217,7 @@ public class HtmlPageBuilder extends PageBase {
         return build();
     }
 
-    public String renderAccessPage(String accessCode) {
+    public String renderAccessPage(String deviceId) {
         SecurityConfig customState = getContext().getAppSettings().getCustomState();
         beginHtml();
         beginHead();
@@ -242,8 +238,8 @@ public class HtmlPageBuilder extends PageBase {
         if (TextUtils.isNotBlank(itemText))
             writeLine("<div class=\"title\">" + itemText + "</div>");
 
-        String deviceIdDisplay = TextUtils.isNotBlank(accessCode)
-                ? TextUtils.insertSpaceEvery(accessCode, 2)
+        String deviceIdDisplay = TextUtils.isNotBlank(deviceId)
+                ? TextUtils.insertSpaceEvery(deviceId, 2)
                 : "";
 
         item = customState.getMessages().get("Access_Input_Info");

@@ -114,16 +114,16 @@ public class FontListAdapter extends RecyclerView.Adapter {
                 FontFaceList ffList = appModel.getAppSettings().getCache();
                 FontFace fontFace1 = ffList.findFace(s1);
                 FontFace fontFace2 = ffList.findFace(s2);
-                String str1 = fontFace1 != null ? fontFace1.getCssFamily() : s1;
-                String str2 = fontFace2 != null ? fontFace2.getCssFamily() : s2;
-                return str1.compareTo(str2);
+                String family1 = fontFace1 != null ? fontFace1.getCssFamily() : s1;
+                String family2 = fontFace2 != null ? fontFace2.getCssFamily() : s2;
+                return family1.compareTo(family2);
             }
         });
     }
 
-    private void updateIcon(ImageView imageView, boolean yes) {
+    private void updateIcon(ImageView imageView, boolean selected) {
         Resources resources = context.getResources();
-        if (yes) {
+        if (selected) {
             imageView.setImageDrawable(ColorUtils.tintDrawable(
                     ResourcesCompat.getDrawable(resources, R.drawable.ic_selected, null), getIconColor()));
         } else {
@@ -140,10 +140,9 @@ public class FontListAdapter extends RecyclerView.Adapter {
     }
 
     public void bindItem(FontViewHolder myHolder, int position) {
-        final int finalPosition = position;
         FontPreviewView textView = myHolder.getFontView();
 
-        applyFontName(textView, getFontNameAt(finalPosition));
+        applyFontName(textView, getFontNameAt(position));
 
         ImageView iconView = myHolder.getIconView();
         boolean iconSelected = position == selectedIndex;
@@ -191,7 +190,7 @@ public class FontListAdapter extends RecyclerView.Adapter {
         textColor = colorPrimary;
     }
 
-    public void setIconColor(int textColor) {
-        iconColor = textColor;
+    public void setIconColor(int color) {
+        iconColor = color;
     }
 }

@@ -64,7 +64,7 @@ public abstract class SettingsPopup {
             this.listener = (SettingsListener) host;
         } catch (ClassCastException e) {
             throw new ClassCastException(host.toString() +
-                " must implement OnTextConfigChangeListener");
+                " must implement SettingsListener");
         }
     }
 

@@ -8,7 +8,6 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.Button;
 import android.widget.ImageButton;
-import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import app.R;
@@ -77,7 +76,7 @@ public class PinEntryFragment extends BaseFragment
 			try {
 				listener = (OnPinEnteredListener) a;
 			} catch (ClassCastException e) {
-				throw new ClassCastException(a.toString() + " must implement mOnPinEnteredListener");
+				throw new ClassCastException(a.toString() + " must implement OnPinEnteredListener");
 			}
 		}
 	}
@@ -132,8 +131,6 @@ public class PinEntryFragment extends BaseFragment
 							 Bundle savedInstanceState) {
 		// Inflate the layout for this fragment
 		View rootView = inflater.inflate(R.layout.fragment_pin_entry, container, false);
-
-		RelativeLayout container2 = rootView.findViewById(R.id.pin_container);
 
 		final TextView textCaption = rootView.findViewById(R.id.pin_caption);
 		textCaption.setText(getLocalizedString("Security_Enter_PIN"));
