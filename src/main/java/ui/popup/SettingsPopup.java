@@ -99,7 +99,7 @@ public abstract class SettingsPopup {
 
     private int sumFamilyHeights(int width, LinearLayout layout, SettingsModel model) {
         List<FontFace> entries =
-            getSettingsStore().getVisibleEntries();
+            getAppSettings().getVisibleEntries();
         int familiesHeight = 0;
 
         if (entries.size() > 1) {
@@ -264,10 +264,10 @@ public abstract class SettingsPopup {
         return popup;
     }
 
-    private int getSetting(String value, int defaultValue) {
+    private int getSetting(String key, int defaultValue) {
         return ColorUtils.parseColor(
             settings.getAppSettings().getResourceSet().getValue(
-                value,
+                key,
                 settings.getAppSettings().getLocaleCode()), defaultValue);
     }
 
@@ -329,7 +329,7 @@ public abstract class SettingsPopup {
 
     public void showSettingsPopup(SettingsModel settingsModel) {
         LayoutInflater layoutInflater = (LayoutInflater) host.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
-        AppSettings settingsStore = getSettingsStore();
+        AppSettings appSettings = getAppSettings();
         int width = (int) (ColorUtils.getScreenWidth(host) * 0.9);
         int height = dp(16);
         View content = layoutInflater.inflate(getLayoutResId(), null);
@@ -340,8 +340,8 @@ public abstract class SettingsPopup {
             SliderRow sliderRow = addSliderRow(settingsLayout, R.drawable.ic_text_size, sliderTop);
             SeekBarView size = sliderRow.getSlider();
             sizeLabel = sliderRow.getLabel();
-            size.setMin(settingsStore.getMinZoomLevel());
-            size.setMax(settingsStore.getMaxZoomLevel());
+            size.setMin(appSettings.getMinZoomLevel());
+            size.setMax(appSettings.getMaxZoomLevel());
             size.setProgress(getFontSize());
             showSizeValue(getFontSize());
             size.setOnSeekBarChangeListener(new SeekBarView.OnSeekListener() {
@@ -359,10 +359,10 @@ public abstract class SettingsPopup {
             SliderRow sliderRow = addSliderRow(settingsLayout, R.drawable.ic_line_spacing, sliderTop);
             SeekBarView spacing = sliderRow.getSlider();
             spacingLabel = sliderRow.getLabel();
-            spacing.setMin(settingsStore.getMinWidth());
-            spacing.setMax(settingsStore.getMaxWidth());
-            spacing.setProgress(settingsStore.getItemHeight());
-            setSpacingText(settingsStore.getItemHeight());
+            spacing.setMin(appSettings.getMinWidth());
+            spacing.setMax(appSettings.getMaxWidth());
+            spacing.setProgress(appSettings.getItemHeight());
+            setSpacingText(appSettings.getItemHeight());
             spacing.setOnSeekBarChangeListener(new SeekBarView.OnSeekListener() {
                 @Override
                 public void onSeek(SeekBarView seekBar, int progress) {
@@ -388,8 +388,8 @@ public abstract class SettingsPopup {
     }
 
     public void addThemeSwatch(LinearLayout parent, ThemeSwatchView swatchView, String label) {
-        String selectedThemeName = getSettingsStore().getLocaleCode();
-        String themeColor = getSettingsStore().resolveValueWithDefault("ui.background", "background-color", label);
+        String selectedThemeName = getAppSettings().getLocaleCode();
+        String themeColor = getAppSettings().resolveValueWithDefault("ui.background", "background-color", label);
         GradientDrawable background = new GradientDrawable();
         background.setColor(ColorUtils.parseColor(themeColor, Color.LTGRAY));
         background.setCornerRadius(5f);
@@ -409,8 +409,8 @@ public abstract class SettingsPopup {
                     TextView textView = (TextView) view;
                     String themeName = (String) textView.getTag();
                     if (TextUtils.isNotBlank(themeName)) {
-                        if (!themeName.equals(getSettingsStore().getLocaleCode())) {
-                            getSettingsStore().setLocaleCode(themeName);
+                        if (!themeName.equals(getAppSettings().getLocaleCode())) {
+                            getAppSettings().setLocaleCode(themeName);
                             listener.onThemeChanged();
                         }
                         dismissPopup();
@@ -470,7 +470,7 @@ public abstract class SettingsPopup {
     }
 
     protected int getLayoutDirection() {
-        return getSettingsStore().getSharedPrefs().getInt("layout-direction",
+        return getAppSettings().getSharedPrefs().getInt("layout-direction",
                 View.LAYOUT_DIRECTION_LTR);
     }
 
@@ -478,7 +478,7 @@ public abstract class SettingsPopup {
         return host;
     }
 
-    protected AppSettings getSettingsStore() {
+    protected AppSettings getAppSettings() {
         return settings.getAppSettings();
     }
 
@@ -502,13 +502,13 @@ public abstract class SettingsPopup {
     }
 
     protected int getPopupBackgroundColor() {
-        return ColorUtils.parseColor(getSettingsStore().getResourceSet().getValue("PopupBackgroundColor",
-            getSettingsStore().getLocaleCode()), Color.WHITE);
+        return ColorUtils.parseColor(getAppSettings().getResourceSet().getValue("PopupBackgroundColor",
+            getAppSettings().getLocaleCode()), Color.WHITE);
     }
 
     protected int getButtonSelectedColor() {
-        return ColorUtils.parseColor(getSettingsStore().getResourceSet().getValue("ButtonSelectedColor",
-            getSettingsStore().getLocaleCode()), Color.GRAY);
+        return ColorUtils.parseColor(getAppSettings().getResourceSet().getValue("ButtonSelectedColor",
+            getAppSettings().getLocaleCode()), Color.GRAY);
     }
 
     protected PopupWindow getPopup() {

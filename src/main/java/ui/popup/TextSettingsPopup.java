@@ -31,7 +31,7 @@ public class TextSettingsPopup extends SettingsPopup {
 
     /** Shows the popup for the current settings. */
     public void show() {
-        AppSettings settings = getSettingsStore();
+        AppSettings settings = getAppSettings();
         SettingsModel model = new SettingsModel();
         model.setShowSizeSlider(settings.hasSetting("text-font-size-slider"));
         model.setShowSpacingSlider(settings.hasSetting("text-line-height-slider"));
