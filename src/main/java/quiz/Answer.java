@@ -12,8 +12,8 @@ public class Answer {
     private String explanation;
     private final boolean correct;
 
-    public Answer(String text, boolean correct) {
-        this.label = text;
+    public Answer(String label, boolean correct) {
+        this.label = label;
         this.correct = correct;
     }
 

@@ -4,8 +4,8 @@ import java.util.ArrayList;
 import java.util.Iterator;
 
 public class AnswerList extends ArrayList {
-    public Answer addAnswer(String letter, boolean correct) {
-        Answer answer = new Answer(letter, correct);
+    public Answer addAnswer(String label, boolean correct) {
+        Answer answer = new Answer(label, correct);
         add(answer);
         return answer;
     }

@@ -83,9 +83,7 @@ public class QuizStorage
 	private SQLiteDatabase getDatabase()
 	{
 		if( this.database == null ) {
-			QuizDao dao = getDao();
-			SQLiteDatabase db = dao.getDatabase();
-			this.database = db;
+			this.database = getDao().getDatabase();
 		}
 
 		return this.database;

@@ -55,7 +55,7 @@ public interface WebViewWrapper {
 
     void loadData(String html);
 
-    void setLayerMode(int LAYER_TYPE_SOFTWARE, boolean b);
+    void setLayerMode(int layerType, boolean enabled);
     void onPause();
     void onResume();
 
