@@ -1833,23 +1833,23 @@ public abstract class BaseActivity extends AppCompatActivity
                     new int[]{}
             };
 
-            backgroundColor = ColorUtils.parseColor(session.resolveValue("ui.drawer" +
+            int textColor = ColorUtils.parseColor(session.resolveValue("ui.drawer" +
                             ".item.text",
                     "color"), Color.BLACK);
-            int[] colors = new int[]{backgroundColor,
-                    backgroundColor,
-                    backgroundColor};
-            final ColorStateList csl = new ColorStateList(states, colors);
-            getNavigationView().setItemTextColor(csl);
+            int[] colors = new int[]{textColor,
+                    textColor,
+                    textColor};
+            final ColorStateList textColors = new ColorStateList(states, colors);
+            getNavigationView().setItemTextColor(textColors);
 
-            backgroundColor = ColorUtils.parseColor(session.resolveValue("ui.drawer" +
+            int iconColor = ColorUtils.parseColor(session.resolveValue("ui.drawer" +
                             ".item.icon",
                     "color"), Color.BLACK);
-            colors = new int[]{backgroundColor,
-                    backgroundColor,
-                    backgroundColor};
-            final ColorStateList fav = new ColorStateList(states, colors);
-            getNavigationView().setItemIconTintList(fav);
+            colors = new int[]{iconColor,
+                    iconColor,
+                    iconColor};
+            final ColorStateList iconColors = new ColorStateList(states, colors);
+            getNavigationView().setItemIconTintList(iconColors);
 
             applyDrawerFonts();
         }
