@@ -1297,8 +1297,6 @@ public abstract class BaseActivity extends AppCompatActivity
         FragmentManager fragmentManager = getSupportFragmentManager();
         FragmentTransaction transaction = fragmentManager.beginTransaction();
 
-        getStatusBarHeight();
-
         SettingsListDialogFragment fontListFragment = SettingsListDialogFragment.create
                 (fontFamily);
         fontListFragment.setListener(this);
@@ -1512,7 +1510,6 @@ public abstract class BaseActivity extends AppCompatActivity
     public void openSettingsPage(FontSelection selection, OnFontChangedListener listener) {
         removeSettingsList();
         FragmentTransaction fragTransaction = getSupportFragmentManager().beginTransaction();
-        getStatusBarHeight();
 
         int index = getAppSession().getSettingsGroup().indexOf(selection);
         SettingFragment settingFragment = SettingFragment.newInstance(index);
@@ -1526,7 +1523,6 @@ public abstract class BaseActivity extends AppCompatActivity
 
     public void showTimePicker(FontSelection selection, OnFontChangedListener listener) {
         FragmentTransaction fragTransaction = getSupportFragmentManager().beginTransaction();
-        getStatusBarHeight();
 
         int index = getAppSession().getSettingsGroup().indexOf(selection);
         TimePickerFragment timePickerFragment = TimePickerFragment.newInstance(index);
