@@ -231,7 +231,7 @@ public class AccessCheckTest {
     }
 
     // an expired app shows its message once and closes on OK (or Back); later starts close at once.
-    // The licence stays as written: nothing here has licensed the app.
+    // The licence check runs as it does for a user: nothing here licenses the app.
     @Test
     public void expiry() throws Exception {
         define("<expiry type=\"fixed-date\" stop-on-expiry=\"true\"><expiry-date value=\"2020-01-31\"/><filename>expiry.html</filename></expiry>");
