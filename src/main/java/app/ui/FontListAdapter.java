@@ -68,10 +68,10 @@ public class FontListAdapter extends RecyclerView.Adapter {
     private int textColor = 0xFF000000;
     private OnFontClickListener listener;
 
-    public FontListAdapter(RecyclerView recyclerView, Context context, AppBuildConfig appHolder, List fonts) {
+    public FontListAdapter(RecyclerView recyclerView, Context context, AppBuildConfig appModel, List fonts) {
         this.recyclerView = recyclerView;
         this.context = context;
-        this.appModel = appHolder;
+        this.appModel = appModel;
         this.fonts = fonts;
 
         if (this.fonts == null || fonts.isEmpty())

@@ -171,10 +171,10 @@ public class SettingsListDialogFragment extends BaseDialogFragment {
 		LinearLayout groupContent = layout.findViewById(R.id.settings_list_content);
 		int color = ColorUtils.parseColor(getAppModel().getAppSettings().resolveValue(getBodyStyleName(), "background-color"), Color.WHITE);
 		RecyclerView rv = new RecyclerView(getActivity());
-		LinearLayout.LayoutParams paramsWebView = new LinearLayout.LayoutParams(
+		LinearLayout.LayoutParams listParams = new LinearLayout.LayoutParams(
 				LinearLayout.LayoutParams.MATCH_PARENT, 0,1.0f);
-		paramsWebView.setMargins(dpToPx(6), dpToPx(6), dpToPx(6), dpToPx((6)));
-		rv.setLayoutParams(paramsWebView);
+		listParams.setMargins(dpToPx(6), dpToPx(6), dpToPx(6), dpToPx((6)));
+		rv.setLayoutParams(listParams);
 		groupContent.addView(rv, 0);
 		
 		rv.setHasFixedSize(true);
