@@ -299,8 +299,7 @@ public class PlaybackButton extends AppCompatImageButton {
 		if (imageResId > 0) {
 			stopAnimation();
 			Resources res = getResources();
-			Resources.Theme theme = null;
-			Drawable drawable = ResourcesCompat.getDrawable(res, imageResId, theme);
+			Drawable drawable = ResourcesCompat.getDrawable(res, imageResId, null);
 			setImageDrawable(ColorUtils.tintDrawable(drawable, imageColor));
 		} else {
 			setImageDrawable(null);
