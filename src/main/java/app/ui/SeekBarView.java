@@ -32,11 +32,11 @@ public class SeekBarView extends View {
         setOnTouchListener(new OnTouchListener() {
             @Override
             public boolean onTouch(View v, MotionEvent event) {
-                boolean rc = false;
+                boolean handled = false;
                 switch (event.getAction()) {
                     case MotionEvent.ACTION_DOWN:
                     case MotionEvent.ACTION_MOVE:
-                        rc = true;
+                        handled = true;
                         dragging = true;
                         int xPos = (int) event.getX();
                         progress = xToProgress(xPos);
@@ -49,7 +49,7 @@ public class SeekBarView extends View {
                         invalidate();
                         break;
                 }
-                return rc;
+                return handled;
             }
         });
     }
@@ -62,8 +62,8 @@ public class SeekBarView extends View {
         int w = getWidth();
         if (w > 0) {
             int h = getMeasuredHeight() - getPaddingTop() - getPaddingBottom();
-            int loff = toPx(11);
-            int boff = toPx(3);
+            int inset = toPx(11);
+            int thickness = toPx(3);
             int left, right, top;
             Rect bar;
 
@@ -71,10 +71,10 @@ public class SeekBarView extends View {
             p.setStyle(Paint.Style.FILL);
 
             // draw bar
-            left = getPaddingLeft() + loff;
-            right = w - loff - getPaddingRight();
-            top = getPaddingTop() + (h - boff) / 2;
-            bar = new Rect(left, top, right, top + boff);
+            left = getPaddingLeft() + inset;
+            right = w - inset - getPaddingRight();
+            top = getPaddingTop() + (h - thickness) / 2;
+            bar = new Rect(left, top, right, top + thickness);
 
 
             p.setColor(getBarColor());
@@ -82,17 +82,17 @@ public class SeekBarView extends View {
             canvas.drawRect(bar, p);
 
 
-            int progWidth = getRange() == 0 ? 0 : (w - loff * 2 - getPaddingLeft() - getPaddingRight())
+            int progWidth = getRange() == 0 ? 0 : (w - inset * 2 - getPaddingLeft() - getPaddingRight())
                     * (getProgress() - getMin()) / getRange();
 
 
             if (isRtl()) {
                 left = right - progWidth;
                 right = left + progWidth;
-                bar = new Rect(left, top, right, top + boff);
+                bar = new Rect(left, top, right, top + thickness);
             } else {
                 left = left + progWidth;
-                bar = new Rect(getPaddingLeft() + loff, top, left, top + boff);
+                bar = new Rect(getPaddingLeft() + inset, top, left, top + thickness);
             }
 
             //draw progress
