@@ -19,11 +19,11 @@ import app.util.TextUtils;
 import app.writer.PageBase;
 
 public class HtmlPageBuilder extends PageBase {
-    private final AppBuildConfig context;
+    private final AppBuildConfig appModel;
     private final Locale locale;
 
-    public HtmlPageBuilder(AppBuildConfig context) {
-        this.context = context;
+    public HtmlPageBuilder(AppBuildConfig appModel) {
+        this.appModel = appModel;
         this.locale = Locale.getDefault();
     }
 
@@ -48,8 +48,8 @@ public class HtmlPageBuilder extends PageBase {
         return sdf.format(date);
     }
 
-    private AppBuildConfig getContext() {
-        return context;
+    private AppBuildConfig getAppModel() {
+        return appModel;
     }
     // Encodes plain text for use in HTML content and attribute values
     private static String escapeHtml(String text) {
@@ -80,7 +80,7 @@ public class HtmlPageBuilder extends PageBase {
     }
 
     private void appendStyles() {
-        AppSettings appSettings = getContext().getAppSettings();
+        AppSettings appSettings = getAppModel().getAppSettings();
         SecurityConfig security = appSettings.getCustomState();
         StringBuilder buffer = new StringBuilder();
         writeLine("<style type=\"text/css\">");
@@ -134,7 +134,7 @@ public class HtmlPageBuilder extends PageBase {
     }
 
     public String renderAddUserPage() {
-        SecurityConfig customState = getContext().getAppSettings().getCustomState();
+        SecurityConfig customState = getAppModel().getAppSettings().getCustomState();
         beginHtml();
         beginHead();
         writeMetaTags();
@@ -218,7 +218,7 @@ public class HtmlPageBuilder extends PageBase {
     }
 
     public String renderAccessPage(String deviceId) {
-        SecurityConfig customState = getContext().getAppSettings().getCustomState();
+        SecurityConfig customState = getAppModel().getAppSettings().getCustomState();
         beginHtml();
         beginHead();
         writeMetaTags();
@@ -266,7 +266,7 @@ public class HtmlPageBuilder extends PageBase {
         writeLine("<div class=\"button-block-center\"><button type=\"submit\" id=\"submit-button\" class=\"button1\">" + translate("Button_Submit") + "</button></div>");
         writeLine("</form>");
         writeLine("</div>");
-        writeLine("<div class=\"app-version\">" + getContext().getVersionName() + "</div>");
+        writeLine("<div class=\"app-version\">" + getAppModel().getVersionName() + "</div>");
         writeLine("<script>");
         appendShareScript();
         writeLine("</script>");
@@ -276,7 +276,7 @@ public class HtmlPageBuilder extends PageBase {
     }
 
     public String renderRegisteredPage(User user) {
-        SecurityConfig customState = getContext().getAppSettings().getCustomState();
+        SecurityConfig customState = getAppModel().getAppSettings().getCustomState();
         beginHtml();
         beginHead();
         writeMetaTags();
@@ -319,7 +319,7 @@ public class HtmlPageBuilder extends PageBase {
     }
 
     public String renderShowCodePage(String registrationCode) {
-        SecurityConfig customState = getContext().getAppSettings().getCustomState();
+        SecurityConfig customState = getAppModel().getAppSettings().getCustomState();
         beginHtml();
         beginHead();
         writeMetaTags();
