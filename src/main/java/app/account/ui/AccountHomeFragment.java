@@ -41,10 +41,7 @@ public class AccountHomeFragment extends BaseFragment {
     }
 
     public static AccountHomeFragment newInstance() {
-
-        AccountHomeFragment homeFragment = new AccountHomeFragment();
-
-        return homeFragment;
+        return new AccountHomeFragment();
     }
 
     private void openSignIn() {

@@ -39,10 +39,7 @@ public class SignInFragment extends BaseFragment {
     }
 
     public static SignInFragment newInstance() {
-
-        SignInFragment fragment = new SignInFragment();
-
-        return fragment;
+        return new SignInFragment();
     }
 
     private void requestPasswordReset() {
@@ -68,7 +65,7 @@ public class SignInFragment extends BaseFragment {
 
     private SignInCallback createSignInCallback() {
 
-        SignInCallback callback = new SignInCallback() {
+        return new SignInCallback() {
 
             @Override
             public void onError(String errorCode, String errorMessage) {
@@ -84,8 +81,6 @@ public class SignInFragment extends BaseFragment {
                 }
             }
         };
-
-        return callback;
     }
 
     @Override

@@ -76,10 +76,7 @@ public class SignUpFragment extends BaseFragment {
     }
 
     public static SignUpFragment newInstance() {
-
-        SignUpFragment fragment = new SignUpFragment();
-
-        return fragment;
+        return new SignUpFragment();
     }
 
     private void submitSignUp() {
