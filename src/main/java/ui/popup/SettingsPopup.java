@@ -97,10 +97,10 @@ public abstract class SettingsPopup {
         sizeLabel.setText(Integer.toString(progress));
     }
 
-    private int sumFamilyHeights(int width, LinearLayout layout, SettingsModel model) {
+    private int addThemeRow(int width, LinearLayout layout, SettingsModel model) {
         List<FontFace> entries =
             getAppSettings().getVisibleEntries();
-        int familiesHeight = 0;
+        int rowHeight = 0;
 
         if (entries.size() > 1) {
             int top = model.hasFamilies() ? dp(16) : dp(10);
@@ -115,7 +115,7 @@ public abstract class SettingsPopup {
             rowParams.setMargins(0, top, 0, bottom);
             rowLayout.setLayoutParams(rowParams);
 
-            familiesHeight += top + bottom;
+            rowHeight += top + bottom;
             rowLayout.setOrientation(horizontalOrientation);
 
             layout.addView(rowLayout);
@@ -128,7 +128,7 @@ public abstract class SettingsPopup {
             int spacing = dp(4);
             int padding = dp(4);
             int destViewHeight = dp(40);
-            familiesHeight += spacing + padding + destViewHeight;
+            rowHeight += spacing + padding + destViewHeight;
             for (FontFace entry : entries) {
                 ThemeSwatchView swatchView = createSwatchView(
                     destViewWidth - spacing * 2,
@@ -147,7 +147,7 @@ public abstract class SettingsPopup {
             lineLayout.setLayoutParams(lineParams);
             layout.addView(lineLayout);
         }
-        return familiesHeight;
+        return rowHeight;
     }
 
     private int addFontRow(ViewGroup parent, int top, FontFamily entry) {
@@ -380,7 +380,7 @@ public abstract class SettingsPopup {
                 height += fontItemHeight;
             }
         }
-        height += sumFamilyHeights(width, settingsLayout, settingsModel);
+        height += addThemeRow(width, settingsLayout, settingsModel);
 
         settingsLayout.setBackgroundColor(getPopupBackgroundColor());
         showPopupAligned(content, width, height, settingsModel.getAlignment() ==
