@@ -23,14 +23,14 @@ public class LoadingDialog extends Dialog {
 	}
 
 	public static LoadingDialog createAndShow(Context context, CharSequence title, CharSequence message, boolean indeterminate, boolean cancelable, DialogInterface.OnCancelListener onCancel) {
-		LoadingDialog self = new LoadingDialog(context);
-		self.setTitle(title);
-		self.setCancelable(cancelable);
-		self.setOnCancelListener(onCancel);
-		self.addContentView(new ProgressBar(context), new ViewGroup.LayoutParams(
+		LoadingDialog dialog = new LoadingDialog(context);
+		dialog.setTitle(title);
+		dialog.setCancelable(cancelable);
+		dialog.setOnCancelListener(onCancel);
+		dialog.addContentView(new ProgressBar(context), new ViewGroup.LayoutParams(
 				ViewGroup.LayoutParams.WRAP_CONTENT,
 				ViewGroup.LayoutParams.WRAP_CONTENT));
-		self.show();
-		return self;
+		dialog.show();
+		return dialog;
 	}
 }

@@ -93,8 +93,8 @@ public abstract class AboutDialogFragment extends BaseDialogFragment {
 		layout.setBackgroundColor(color);
 		webView.setBackgroundColor(color);
 
-		String foregroundColorS = getAppModel().getAppSettings().resolveValue("body", "color");
-		int textColor = ColorUtils.parseColor(foregroundColorS, Color.BLACK);
+		String foregroundColor = getAppModel().getAppSettings().resolveValue("body", "color");
+		int textColor = ColorUtils.parseColor(foregroundColor, Color.BLACK);
 
 		Dialog dialog = getDialog();
 		dialog.setCanceledOnTouchOutside(isCancelableOnTouchOutside());
