@@ -19,11 +19,11 @@ import app.util.TextUtils;
 import app.writer.PageBase;
 
 public class HtmlPageBuilder extends PageBase {
-    private final AppBuildConfig context;
+    private final AppBuildConfig appModel;
     private final Locale locale;
 
-    public HtmlPageBuilder(AppBuildConfig context) {
-        this.context = context;
+    public HtmlPageBuilder(AppBuildConfig appModel) {
+        this.appModel = appModel;
         this.locale = Locale.getDefault();
     }
 
@@ -48,8 +48,8 @@ public class HtmlPageBuilder extends PageBase {
         return sdf.format(date);
     }
 
-    private AppBuildConfig getContext() {
-        return context;
+    private AppBuildConfig getAppModel() {
+        return appModel;
     }
     // Encodes plain text for use in HTML content and attribute values
     private static String escapeHtml(String text) {
@@ -65,30 +65,26 @@ public class HtmlPageBuilder extends PageBase {
     }
     // Replaces every %code% in the template with the user's detail value for that code
     private String replacePlaceholders(String template, User user) {
-        String test = template;
         DetailList list= user.getDetails();
-        String result = test;
         String pattern = "%(.+?)%"; // NON-NLS
         Pattern regex = Pattern.compile(pattern);
-        Matcher matcher = regex.matcher(test);
-        int initialSize = test.length();
-        StringBuffer buffer = new StringBuffer(initialSize);
+        Matcher matcher = regex.matcher(template);
+        StringBuffer buffer = new StringBuffer(template.length());
         while (matcher.find()) {
             String name = matcher.group(1);
             String value = escapeHtml(list.getDetailValue(name));
             matcher.appendReplacement(buffer, Matcher.quoteReplacement(value));
         }
         matcher.appendTail(buffer);
-        result = buffer.toString();
-        return result;
+        return buffer.toString();
     }
 
     private void appendStyles() {
-        AppSettings appSettings = getContext().getAppSettings();
-        SecurityConfig resourceSet = appSettings.getCustomState();
+        AppSettings appSettings = getAppModel().getAppSettings();
+        SecurityConfig security = appSettings.getCustomState();
         StringBuilder buffer = new StringBuilder();
         writeLine("<style type=\"text/css\">");
-        for(ButtonStyle style: (Iterable<ButtonStyle>) resourceSet.getStyles()) {
+        for(ButtonStyle style: (Iterable<ButtonStyle>) security.getStyles()) {
             String css = style.render(appSettings.getResourceSet(), appSettings.getLocaleCode(), RenderMode.SINGLE_LINE, buffer);
             writeLine(css);
         }
@@ -138,7 +134,7 @@ public class HtmlPageBuilder extends PageBase {
     }
 
     public String renderAddUserPage() {
-        SecurityConfig customState = getContext().getAppSettings().getCustomState();
+        SecurityConfig customState = getAppModel().getAppSettings().getCustomState();
         beginHtml();
         beginHead();
         writeMetaTags();
@@ -221,8 +217,8 @@ public class HtmlPageBuilder extends PageBase {
         return build();
     }
 
-    public String renderAccessPage(String accessCode) {
-        SecurityConfig customState = getContext().getAppSettings().getCustomState();
+    public String renderAccessPage(String deviceId) {
+        SecurityConfig customState = getAppModel().getAppSettings().getCustomState();
         beginHtml();
         beginHead();
         writeMetaTags();
@@ -242,8 +238,8 @@ public class HtmlPageBuilder extends PageBase {
         if (TextUtils.isNotBlank(itemText))
             writeLine("<div class=\"title\">" + itemText + "</div>");
 
-        String deviceIdDisplay = TextUtils.isNotBlank(accessCode)
-                ? TextUtils.insertSpaceEvery(accessCode, 2)
+        String deviceIdDisplay = TextUtils.isNotBlank(deviceId)
+                ? TextUtils.insertSpaceEvery(deviceId, 2)
                 : "";
 
         item = customState.getMessages().get("Access_Input_Info");
@@ -270,7 +266,7 @@ public class HtmlPageBuilder extends PageBase {
         writeLine("<div class=\"button-block-center\"><button type=\"submit\" id=\"submit-button\" class=\"button1\">" + translate("Button_Submit") + "</button></div>");
         writeLine("</form>");
         writeLine("</div>");
-        writeLine("<div class=\"app-version\">" + getContext().getVersionName() + "</div>");
+        writeLine("<div class=\"app-version\">" + getAppModel().getVersionName() + "</div>");
         writeLine("<script>");
         appendShareScript();
         writeLine("</script>");
@@ -280,7 +276,7 @@ public class HtmlPageBuilder extends PageBase {
     }
 
     public String renderRegisteredPage(User user) {
-        SecurityConfig customState = getContext().getAppSettings().getCustomState();
+        SecurityConfig customState = getAppModel().getAppSettings().getCustomState();
         beginHtml();
         beginHead();
         writeMetaTags();
@@ -323,7 +319,7 @@ public class HtmlPageBuilder extends PageBase {
     }
 
     public String renderShowCodePage(String registrationCode) {
-        SecurityConfig customState = getContext().getAppSettings().getCustomState();
+        SecurityConfig customState = getAppModel().getAppSettings().getCustomState();
         beginHtml();
         beginHead();
         writeMetaTags();

@@ -54,7 +54,7 @@ import app.account.ui.SignInFragment;
 import app.account.ui.SignUpFragment;
 import app.ads.AdManager;
 import app.language.Language;
-import app.menu.MenuItem2;
+import app.menu.MenuItem;
 import app.preferences.FontSelection;
 import app.resource.Direction;
 import app.resource.ExpiryConfig;
@@ -139,9 +139,9 @@ public abstract class BaseActivity extends AppCompatActivity
         String primaryAbi = Build.SUPPORTED_ABIS[0];
     }
 
-    private void openFacebookPage(MenuItem2 mapEntry) {
-        String url = mapEntry.getDescription(getAppearance().getCode());
-        String page = mapEntry.getLabel(getAppearance().getCode());
+    private void openFacebookPage(MenuItem item) {
+        String url = item.getDescription(getInterfaceLanguage().getCode());
+        String page = item.getLabel(getInterfaceLanguage().getCode());
         if (TextUtils.isNotBlank(page)) {
             if (!openUrlInBrowser("fb://page/" + page)) {
                 openUrlInBrowser(url);
@@ -256,7 +256,7 @@ public abstract class BaseActivity extends AppCompatActivity
 
     private void showAddUserDialog() {
         if (isCodeRequired()) {
-            UserFragment addUserFragment = UserFragment.newInstance(22);
+            UserFragment addUserFragment = UserFragment.newInstance(UserFragment.ADD_USER);
             UserFragment.Callback actionCallback = new UserFragment.Callback() {
 
                 @Override
@@ -277,7 +277,7 @@ public abstract class BaseActivity extends AppCompatActivity
 
             addUserFragment.setCallback(actionCallback);
             replaceFragment(addUserFragment, "Fragment-Users-Add");
-            setCurrentScreenId(22);
+            setCurrentScreenId(UserFragment.ADD_USER);
             onFragmentChanged();
         }
     }
@@ -306,7 +306,7 @@ public abstract class BaseActivity extends AppCompatActivity
         ItemStore item = getUserPrefs().getMessages().find("Access_Permission_Denied");
         String message = "Error: message missing for access denied";
         if (item != null) {
-            message = item.getText(getAppearance().getCode());
+            message = item.getText(getInterfaceLanguage().getCode());
         }
 
         String deviceId = getDeviceIdHint();
@@ -432,7 +432,7 @@ public abstract class BaseActivity extends AppCompatActivity
 
         dismissLoadingDialog();
 
-        UserFragment registerFragment = UserFragment.newInstance(24);
+        UserFragment registerFragment = UserFragment.newInstance(UserFragment.REGISTER);
         UserFragment.Callback actionCallback = new UserFragment.Callback() {
 
             @Override
@@ -457,7 +457,7 @@ public abstract class BaseActivity extends AppCompatActivity
         registerFragment.setCallback(actionCallback);
         fragTransaction.add(getContainerId(), registerFragment, "Fragment-Users-Register");
         fragTransaction.commitAllowingStateLoss();
-        setCurrentScreenId(24);
+        setCurrentScreenId(UserFragment.REGISTER);
         onContentReady();
 
         hideActionBar();
@@ -665,11 +665,11 @@ public abstract class BaseActivity extends AppCompatActivity
         return null;
     }
 
-    protected void handleMenuAction(MenuItem2 mapEntry) {
-        switch (mapEntry.getType()) {
+    protected void handleMenuAction(MenuItem item) {
+        switch (item.getType()) {
             default:
 
-                String url = mapEntry.getDescription(getAppearance().getCode());
+                String url = item.getDescription(getInterfaceLanguage().getCode());
                 Log.i("AB-MenuItem", "Link: " + url);
                 if (url.toLowerCase().startsWith("tel:")) {
 
@@ -687,7 +687,7 @@ public abstract class BaseActivity extends AppCompatActivity
 
             case FACEBOOK:
 
-                openFacebookPage(mapEntry);
+                openFacebookPage(item);
                 break;
 
         }
@@ -708,7 +708,7 @@ public abstract class BaseActivity extends AppCompatActivity
     }
 
     protected void handlePermissionResult(int requestCode) {
-        if (requestCode == 200) {
+        if (requestCode == DeviceIds.PERMISSION_REQUEST) {
             checkAccess(callback);
         } else if (requestCode == 203) {
 
@@ -835,8 +835,8 @@ public abstract class BaseActivity extends AppCompatActivity
         AppSettings session = getActiveSession();
         if (session != null) {
             int n = 0;
-            for (MenuItem2 item : (List<MenuItem2>) session.getScriptCache()) {
-                String label = item.getTitle(getAppearance().getCode());
+            for (MenuItem item : (List<MenuItem>) session.getScriptCache()) {
+                String label = item.getTitle(getInterfaceLanguage().getCode());
                 android.view.MenuItem menuItem = menu.add(groupId, n + 1000, n + 1000, label);
                 if (item.hasItemTag()) {
 
@@ -863,10 +863,10 @@ public abstract class BaseActivity extends AppCompatActivity
     }
 
     protected void setupDrawer(int layoutId, int navigationId) {
-        drawerLayout = (DrawerLayout) createContentView().findViewById(layoutId);
+        drawerLayout = createContentView().findViewById(layoutId);
 
 
-        navigationView = (NavigationView) createContentView().findViewById(navigationId);
+        navigationView = createContentView().findViewById(navigationId);
         ActionBarDrawerToggle toggle = new ActionBarDrawerToggle(this, drawerLayout, R.string.drawer_open,
                 R.string.drawer_close) {
 
@@ -1297,8 +1297,6 @@ public abstract class BaseActivity extends AppCompatActivity
         FragmentManager fragmentManager = getSupportFragmentManager();
         FragmentTransaction transaction = fragmentManager.beginTransaction();
 
-        getStatusBarHeight();
-
         SettingsListDialogFragment fontListFragment = SettingsListDialogFragment.create
                 (fontFamily);
         fontListFragment.setListener(this);
@@ -1512,7 +1510,6 @@ public abstract class BaseActivity extends AppCompatActivity
     public void openSettingsPage(FontSelection selection, OnFontChangedListener listener) {
         removeSettingsList();
         FragmentTransaction fragTransaction = getSupportFragmentManager().beginTransaction();
-        getStatusBarHeight();
 
         int index = getAppSession().getSettingsGroup().indexOf(selection);
         SettingFragment settingFragment = SettingFragment.newInstance(index);
@@ -1526,7 +1523,6 @@ public abstract class BaseActivity extends AppCompatActivity
 
     public void showTimePicker(FontSelection selection, OnFontChangedListener listener) {
         FragmentTransaction fragTransaction = getSupportFragmentManager().beginTransaction();
-        getStatusBarHeight();
 
         int index = getAppSession().getSettingsGroup().indexOf(selection);
         TimePickerFragment timePickerFragment = TimePickerFragment.newInstance(index);
@@ -1556,8 +1552,8 @@ public abstract class BaseActivity extends AppCompatActivity
     }
 
     @Override
-    public void onPairChosen(String fontAlias, String version) {
-        getActiveSession().getSharedPrefs().putString(fontAlias, version);
+    public void onPairChosen(String name, String value) {
+        getActiveSession().getSharedPrefs().putString(name, value);
         onSettingsChanged();
     }
 
@@ -1702,7 +1698,7 @@ public abstract class BaseActivity extends AppCompatActivity
         onAccessGranted();
     }
 
-    protected Language getAppearance() {
+    protected Language getInterfaceLanguage() {
         AppSettings session = getActiveSession();
         return session != null ? session.getFontDescriptor() : null;
     }
@@ -1723,8 +1719,8 @@ public abstract class BaseActivity extends AppCompatActivity
         final SettingsFragment settingsFragment = findSettingsFragment();
         if (settingsFragment != null) {
             settingsFragment.updateItem(selection);
-            String fontAlias = selection.getKey();
-            if (fontAlias != null && fontAlias.equals("interface-language")) {
+            String key = selection.getKey();
+            if (key != null && key.equals("interface-language")) {
 
                 onFragmentChanged();
             }
@@ -1738,7 +1734,7 @@ public abstract class BaseActivity extends AppCompatActivity
     protected boolean allowsBack() {
         int screenId = getCurrentScreenId();
         boolean allowsBack = screenId != 5 &&
-                screenId != 24;
+                screenId != UserFragment.REGISTER;
         return allowsBack;
     }
 
@@ -1833,23 +1829,23 @@ public abstract class BaseActivity extends AppCompatActivity
                     new int[]{}
             };
 
-            backgroundColor = ColorUtils.parseColor(session.resolveValue("ui.drawer" +
+            int textColor = ColorUtils.parseColor(session.resolveValue("ui.drawer" +
                             ".item.text",
                     "color"), Color.BLACK);
-            int[] colors = new int[]{backgroundColor,
-                    backgroundColor,
-                    backgroundColor};
-            final ColorStateList csl = new ColorStateList(states, colors);
-            getNavigationView().setItemTextColor(csl);
+            int[] colors = new int[]{textColor,
+                    textColor,
+                    textColor};
+            final ColorStateList textColors = new ColorStateList(states, colors);
+            getNavigationView().setItemTextColor(textColors);
 
-            backgroundColor = ColorUtils.parseColor(session.resolveValue("ui.drawer" +
+            int iconColor = ColorUtils.parseColor(session.resolveValue("ui.drawer" +
                             ".item.icon",
                     "color"), Color.BLACK);
-            colors = new int[]{backgroundColor,
-                    backgroundColor,
-                    backgroundColor};
-            final ColorStateList fav = new ColorStateList(states, colors);
-            getNavigationView().setItemIconTintList(fav);
+            colors = new int[]{iconColor,
+                    iconColor,
+                    iconColor};
+            final ColorStateList iconColors = new ColorStateList(states, colors);
+            getNavigationView().setItemIconTintList(iconColors);
 
             applyDrawerFonts();
         }
@@ -1959,7 +1955,7 @@ public abstract class BaseActivity extends AppCompatActivity
                 navView.getHeaderCount() > 0) {
 
             View headerView = navView.getHeaderView(0);
-            ImageView headerImage = (ImageView) headerView.findViewById(resourceId);
+            ImageView headerImage = headerView.findViewById(resourceId);
             if (headerImage != null) {
 
                 headerImage.setImageResource(drawableId);
@@ -2014,7 +2010,7 @@ public abstract class BaseActivity extends AppCompatActivity
         MessageDialogFragment dialogFragment = findMessageFragment();
         if (dialogFragment != null) {
 
-            dialogFragment.updateProgress2(percent);
+            dialogFragment.updateProgress(percent);
         }
     }
 }

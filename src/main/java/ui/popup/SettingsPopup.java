@@ -64,7 +64,7 @@ public abstract class SettingsPopup {
             this.listener = (SettingsListener) host;
         } catch (ClassCastException e) {
             throw new ClassCastException(host.toString() +
-                " must implement OnTextConfigChangeListener");
+                " must implement SettingsListener");
         }
     }
 
@@ -97,10 +97,10 @@ public abstract class SettingsPopup {
         sizeLabel.setText(Integer.toString(progress));
     }
 
-    private int sumFamilyHeights(int width, LinearLayout layout, SettingsModel model) {
+    private int addThemeRow(int width, LinearLayout layout, SettingsModel model) {
         List<ColorTheme> entries =
-            getSettingsStore().getVisibleEntries();
-        int familiesHeight = 0;
+            getAppSettings().getVisibleEntries();
+        int rowHeight = 0;
 
         if (entries.size() > 1) {
             int top = model.hasFamilies() ? dp(16) : dp(10);
@@ -115,7 +115,7 @@ public abstract class SettingsPopup {
             rowParams.setMargins(0, top, 0, bottom);
             rowLayout.setLayoutParams(rowParams);
 
-            familiesHeight += top + bottom;
+            rowHeight += top + bottom;
             rowLayout.setOrientation(horizontalOrientation);
 
             layout.addView(rowLayout);
@@ -128,7 +128,7 @@ public abstract class SettingsPopup {
             int spacing = dp(4);
             int padding = dp(4);
             int destViewHeight = dp(40);
-            familiesHeight += spacing + padding + destViewHeight;
+            rowHeight += spacing + padding + destViewHeight;
             for (ColorTheme entry : entries) {
                 ThemeSwatchView swatchView = createSwatchView(
                     destViewWidth - spacing * 2,
@@ -147,7 +147,7 @@ public abstract class SettingsPopup {
             lineLayout.setLayoutParams(lineParams);
             layout.addView(lineLayout);
         }
-        return familiesHeight;
+        return rowHeight;
     }
 
     private int addFontRow(ViewGroup parent, int top, FontFamily entry) {
@@ -183,7 +183,7 @@ public abstract class SettingsPopup {
         fontView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                getListener(SettingsPopup.this).onFontChanged(entry);
+                listener.onFontChanged(entry);
             }
         });
 
@@ -264,10 +264,10 @@ public abstract class SettingsPopup {
         return popup;
     }
 
-    private int getSetting(String value, int defaultValue) {
+    private int getSetting(String key, int defaultValue) {
         return ColorUtils.parseColor(
             settings.getAppSettings().getResourceSet().getValue(
-                value,
+                key,
                 settings.getAppSettings().getLocaleCode()), defaultValue);
     }
 
@@ -329,26 +329,26 @@ public abstract class SettingsPopup {
 
     public void showSettingsPopup(SettingsModel settingsModel) {
         LayoutInflater layoutInflater = (LayoutInflater) host.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
-        AppSettings settingsStore = getSettingsStore();
+        AppSettings appSettings = getAppSettings();
         int width = (int) (ColorUtils.getScreenWidth(host) * 0.9);
         int height = dp(16);
         View content = layoutInflater.inflate(getLayoutResId(), null);
-        LinearLayout settingsLayout = (LinearLayout) content.findViewById(R.id.settings_container);
+        LinearLayout settingsLayout = content.findViewById(R.id.settings_container);
 
         if (settingsModel.isShowSizeSlider()) {
             int sliderTop = dp(20);
             SliderRow sliderRow = addSliderRow(settingsLayout, R.drawable.ic_text_size, sliderTop);
             SeekBarView size = sliderRow.getSlider();
             sizeLabel = sliderRow.getLabel();
-            size.setMin(settingsStore.getMinZoomLevel());
-            size.setMax(settingsStore.getMaxZoomLevel());
+            size.setMin(appSettings.getMinZoomLevel());
+            size.setMax(appSettings.getMaxZoomLevel());
             size.setProgress(getFontSize());
             showSizeValue(getFontSize());
             size.setOnSeekBarChangeListener(new SeekBarView.OnSeekListener() {
                 @Override
                 public void onSeek(SeekBarView seekBar, int progress) {
-                    getListener(SettingsPopup.this).onSizeChanged(progress);
-                    updateSizeValue(SettingsPopup.this, progress);
+                    listener.onSizeChanged(progress);
+                    showSizeValue(progress);
                 }
             });
             height += dp(40) + sliderTop;
@@ -359,15 +359,15 @@ public abstract class SettingsPopup {
             SliderRow sliderRow = addSliderRow(settingsLayout, R.drawable.ic_line_spacing, sliderTop);
             SeekBarView spacing = sliderRow.getSlider();
             spacingLabel = sliderRow.getLabel();
-            spacing.setMin(settingsStore.getMinWidth());
-            spacing.setMax(settingsStore.getMaxWidth());
-            spacing.setProgress(settingsStore.getItemHeight());
-            setSpacingText(settingsStore.getItemHeight());
+            spacing.setMin(appSettings.getMinWidth());
+            spacing.setMax(appSettings.getMaxWidth());
+            spacing.setProgress(appSettings.getItemHeight());
+            setSpacingText(appSettings.getItemHeight());
             spacing.setOnSeekBarChangeListener(new SeekBarView.OnSeekListener() {
                 @Override
                 public void onSeek(SeekBarView seekBar, int progress) {
-                    getListener(SettingsPopup.this).onSpacingChanged(progress);
-                    updateSpacingValue(SettingsPopup.this, progress);
+                    listener.onSpacingChanged(progress);
+                    setSpacingText(progress);
                 }
             });
             height += dp(40) + sliderTop;
@@ -380,7 +380,7 @@ public abstract class SettingsPopup {
                 height += fontItemHeight;
             }
         }
-        height += sumFamilyHeights(width, settingsLayout, settingsModel);
+        height += addThemeRow(width, settingsLayout, settingsModel);
 
         settingsLayout.setBackgroundColor(getPopupBackgroundColor());
         showPopupAligned(content, width, height, settingsModel.getAlignment() ==
@@ -388,8 +388,8 @@ public abstract class SettingsPopup {
     }
 
     public void addThemeSwatch(LinearLayout parent, ThemeSwatchView swatchView, String label) {
-        String selectedThemeName = getSettingsStore().getLocaleCode();
-        String themeColor = getSettingsStore().resolveValueWithDefault("ui.background", "background-color", label);
+        String selectedThemeName = getAppSettings().getLocaleCode();
+        String themeColor = getAppSettings().resolveValueWithDefault("ui.background", "background-color", label);
         GradientDrawable background = new GradientDrawable();
         background.setColor(ColorUtils.parseColor(themeColor, Color.LTGRAY));
         background.setCornerRadius(5f);
@@ -409,9 +409,9 @@ public abstract class SettingsPopup {
                     TextView textView = (TextView) view;
                     String themeName = (String) textView.getTag();
                     if (TextUtils.isNotBlank(themeName)) {
-                        if (!themeName.equals(getSettingsStore().getLocaleCode())) {
-                            getSettingsStore().setLocaleCode(themeName);
-                            getListener(SettingsPopup.this).onThemeChanged();
+                        if (!themeName.equals(getAppSettings().getLocaleCode())) {
+                            getAppSettings().setLocaleCode(themeName);
+                            listener.onThemeChanged();
                         }
                         dismissPopup();
                     }
@@ -461,18 +461,6 @@ public abstract class SettingsPopup {
         }
     }
 
-    static void updateSpacingValue(SettingsPopup self, int progress) {
-        self.setSpacingText(progress);
-    }
-
-    static SettingsListener getListener(SettingsPopup self) {
-        return self.listener;
-    }
-
-    static void updateSizeValue(SettingsPopup self, int progress) {
-        self.showSizeValue(progress);
-    }
-
     protected int dp(int value) {
         return ColorUtils.dpToPx(host, value);
     }
@@ -482,7 +470,7 @@ public abstract class SettingsPopup {
     }
 
     protected int getLayoutDirection() {
-        return getSettingsStore().getSharedPrefs().getInt("layout-direction",
+        return getAppSettings().getSharedPrefs().getInt("layout-direction",
                 View.LAYOUT_DIRECTION_LTR);
     }
 
@@ -490,7 +478,7 @@ public abstract class SettingsPopup {
         return host;
     }
 
-    protected AppSettings getSettingsStore() {
+    protected AppSettings getAppSettings() {
         return settings.getAppSettings();
     }
 
@@ -514,13 +502,13 @@ public abstract class SettingsPopup {
     }
 
     protected int getPopupBackgroundColor() {
-        return ColorUtils.parseColor(getSettingsStore().getResourceSet().getValue("PopupBackgroundColor",
-            getSettingsStore().getLocaleCode()), Color.WHITE);
+        return ColorUtils.parseColor(getAppSettings().getResourceSet().getValue("PopupBackgroundColor",
+            getAppSettings().getLocaleCode()), Color.WHITE);
     }
 
     protected int getButtonSelectedColor() {
-        return ColorUtils.parseColor(getSettingsStore().getResourceSet().getValue("ButtonSelectedColor",
-            getSettingsStore().getLocaleCode()), Color.GRAY);
+        return ColorUtils.parseColor(getAppSettings().getResourceSet().getValue("ButtonSelectedColor",
+            getAppSettings().getLocaleCode()), Color.GRAY);
     }
 
     protected PopupWindow getPopup() {

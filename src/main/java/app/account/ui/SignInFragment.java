@@ -39,10 +39,7 @@ public class SignInFragment extends BaseFragment {
     }
 
     public static SignInFragment newInstance() {
-
-        SignInFragment fragment = new SignInFragment();
-
-        return fragment;
+        return new SignInFragment();
     }
 
     private void requestPasswordReset() {
@@ -68,7 +65,7 @@ public class SignInFragment extends BaseFragment {
 
     private SignInCallback createSignInCallback() {
 
-        SignInCallback callback = new SignInCallback() {
+        return new SignInCallback() {
 
             @Override
             public void onError(String errorCode, String errorMessage) {
@@ -79,13 +76,11 @@ public class SignInFragment extends BaseFragment {
                     showMessage(translate("Account_Sign_In_Title"), translate("Account_Message_Incorrect_Email_Password"));
                 }
                 else {
-                    String errorMessage2 = translate("Account_Message_Sign_In_Error") + " " + translate("Account_Message_Check_Internet");
-                    showMessage(translate("Account_Sign_In_Title"), errorMessage2);
+                    String message = translate("Account_Message_Sign_In_Error") + " " + translate("Account_Message_Check_Internet");
+                    showMessage(translate("Account_Sign_In_Title"), message);
                 }
             }
         };
-
-        return callback;
     }
 
     @Override
