@@ -17,7 +17,7 @@ import app.host.FontManager;
 import app.keyboard.KeyboardListener;
 import app.util.TextUtils;
 
-public abstract class SearchFragment2 extends SearchBaseFragment {
+public abstract class SearchEntryFragment extends SearchBaseFragment {
 
     private EditText inlineInput;
     private EditText searchInput;
@@ -27,8 +27,8 @@ public abstract class SearchFragment2 extends SearchBaseFragment {
     private void setupViews(View rootView) {
         typeface = FontManager.INSTANCE.getTypeface(getStyleConfig(), "ui.search.entry-text", getThemeContext());
 
-        EditText searchInput = (EditText) rootView.findViewById(R.id.search_entry);
-        LinearLayout inputLayout = (LinearLayout) rootView.findViewById(R.id.search_entry_layout);
+        EditText searchInput = rootView.findViewById(R.id.search_entry);
+        LinearLayout inputLayout = rootView.findViewById(R.id.search_entry_layout);
 
         if (usesCustomKeyboard()) {
             searchInput.setVisibility(View.GONE);
@@ -46,7 +46,7 @@ public abstract class SearchFragment2 extends SearchBaseFragment {
             // Consume touches so the system keyboard stays hidden while the custom keyboard is used
             this.inlineInput.setOnTouchListener(new View.OnTouchListener() {
                 public boolean onTouch(View v, MotionEvent event) {
-                    hideKeyboard(getSearchInput(SearchFragment2.this));
+                    hideKeyboard(SearchEntryFragment.this.searchInput);
                     return true;
                 }
             });
@@ -79,7 +79,7 @@ public abstract class SearchFragment2 extends SearchBaseFragment {
         }
 
         if (getAppConfig().hasSetting("search-input-buttons")) {
-            LinearLayout buttonLayout = (LinearLayout) rootView.findViewById(R.id.search_buttons_layout);
+            LinearLayout buttonLayout = rootView.findViewById(R.id.search_buttons_layout);
             setupInputButtons(buttonLayout);
         }
 
@@ -109,10 +109,8 @@ public abstract class SearchFragment2 extends SearchBaseFragment {
     }
 
     protected void applyTheme() {
-        final FontManager fontManager = FontManager.INSTANCE;
-        final EditText fontTarget = this.searchInput;
-        if (fontTarget != null) {
-            fontManager.applyTypeface(appDefinition, fontTarget, "ui.search.entry-text", this.typeface);
+        if (this.searchInput != null) {
+            FontManager.INSTANCE.applyTypeface(appDefinition, this.searchInput, "ui.search.entry-text", this.typeface);
         }
 
         int bg = ColorUtils.parseColor(getAppConfig().getBackgroundColor(), Color.WHITE);
@@ -141,7 +139,7 @@ public abstract class SearchFragment2 extends SearchBaseFragment {
         } else {
             this.searchInput.postDelayed(new Runnable() {
                 public void run() {
-                    showKeyboard(getSearchInput(SearchFragment2.this));
+                    showKeyboard(searchInput);
                 }
             }, 100);
         }
@@ -156,9 +154,5 @@ public abstract class SearchFragment2 extends SearchBaseFragment {
     public void onStop() {
         super.onStop();
         submitSearch();
-    }
-
-    static EditText getSearchInput(SearchFragment2 fragment) {
-        return fragment.searchInput;
     }
 }
