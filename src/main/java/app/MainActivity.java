@@ -408,7 +408,7 @@ public class MainActivity extends BaseActivity
             if (shownChapter == null) {
                 return true;
             }
-            Annotation bookmark = shownChapter.findEntry(new KeyedValue(shownChapter.getNumberString()), null, new Date());
+            Annotation bookmark = shownChapter.addBookmark(new KeyedValue(shownChapter.getNumberString()), null, new Date());
             bookmark.setReference(shownPage);
             keep(bookmark);
             return true;
@@ -542,7 +542,7 @@ public class MainActivity extends BaseActivity
                 }
                 KeyedValueList verses = selectedVerses(text);
                 if (item.getItemId() == HIGHLIGHT_ITEM) {
-                    for (Object added : shownChapter.lookupEntryAt(verses, 1, new Date())) {
+                    for (Object added : shownChapter.addHighlights(verses, 1, new Date())) {
                         Annotation highlight = (Annotation) added;
                         highlight.setReference(verseOf(highlight.getSection()));
                         keep(highlight);
@@ -626,7 +626,7 @@ public class MainActivity extends BaseActivity
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
                         if (note == null) {
-                            keep(shownChapter.lookupEntryFor(verseOf(verse.getKey()), verse, input.getText().toString(), new Date()));
+                            keep(shownChapter.addNote(verseOf(verse.getKey()), verse, input.getText().toString(), new Date()));
                             return;
                         }
                         note.setText(input.getText().toString());

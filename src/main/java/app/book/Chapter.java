@@ -228,10 +228,10 @@ public class Chapter {
         return this.needsRefresh;
     }
 
-    public AnnotationList resolveEntry(KeyedValueList entry) {
-        AnnotationList eraser = ensureEntries().removeHighlights(entry);
+    public AnnotationList removeHighlights(KeyedValueList locations) {
+        AnnotationList removed = ensureEntries().removeHighlights(locations);
         clearCachedVerse();
-        return eraser;
+        return removed;
     }
 
     public void setEntries(AnnotationList entries) {
@@ -258,8 +258,8 @@ public class Chapter {
         }
     }
 
-    public Annotation findEntry(KeyedValue entries, String name, Date date) {
-        Annotation annotation = ensureEntries().addBookmark(entries, name, date);
+    public Annotation addBookmark(KeyedValue location, String name, Date date) {
+        Annotation annotation = ensureEntries().addBookmark(location, name, date);
         clearCachedVerse();
         return annotation;
     }
@@ -344,20 +344,20 @@ public class Chapter {
         this.editable = editable;
     }
 
-    public AnnotationList lookupEntryAt(KeyedValueList entry, int pos, Date date) {
-        AnnotationList note = ensureEntries().addHighlights(entry, pos, date);
+    public AnnotationList addHighlights(KeyedValueList locations, int colorIndex, Date date) {
+        AnnotationList highlights = ensureEntries().addHighlights(locations, colorIndex, date);
         clearCachedVerse();
-        return note;
+        return highlights;
     }
 
     public void setNeedsRefresh(boolean needsRefresh) {
         this.needsRefresh = needsRefresh;
     }
 
-    public Annotation lookupEntryFor(PageReference anchor, KeyedValue entry, String text, Date date) {
-        Annotation highlight = ensureEntries().addNote(anchor, entry, text, date);
+    public Annotation addNote(PageReference reference, KeyedValue location, String text, Date date) {
+        Annotation note = ensureEntries().addNote(reference, location, text, date);
         clearCachedVerse();
-        return highlight;
+        return note;
     }
 
     public void setTitle(String title) {

@@ -134,12 +134,12 @@ public class LibraryTest {
     public void annotationsAddFindAndRemoveByLocation() {
         Chapter page = load("LMP").findPage(1);
         Date date = new Date(1000);
-        page.findEntry(new KeyedValue("v1"), "Tobias", date);
+        page.addBookmark(new KeyedValue("v1"), "Tobias", date);
         KeyedValueList marked = new KeyedValueList();
         marked.addKey("v2");
         marked.addKey("v3");
-        page.lookupEntryAt(marked, 2, date);
-        page.lookupEntryFor(new PageReference("demo|LMP.1.4"), new KeyedValue("v4"), "Mira", date);
+        page.addHighlights(marked, 2, date);
+        page.addNote(new PageReference("demo|LMP.1.4"), new KeyedValue("v4"), "Mira", date);
         AnnotationList list = page.ensureEntries();
         assertEquals(4, list.size());
         assertEquals("Tobias", ((Annotation) list.findBookmarks("v1").get(0)).getTitle());
@@ -148,7 +148,7 @@ public class LibraryTest {
         assertNull(list.findHighlight("v1"));
         assertEquals(1, list.removeByLocation(AnnotationType.HIGHLIGHT, "v2").size());
         assertNull(list.findHighlight("v2"));
-        assertEquals(1, page.resolveEntry(marked).size());
+        assertEquals(1, page.removeHighlights(marked).size());
         assertEquals(2, list.size());
         // a page reset drops its annotations
         page.reset();
