@@ -232,7 +232,7 @@ public class QuizPageWriter extends PageWriter {
                 appendLine(divWithId("quiz-answer-explanation hidden", "explanation", ""));
             }
 
-            appendLine("<div class=\"quiz-next-button " + (strings.isStyleSet(quizItem) ? "arrow-rtl" : "arrow-ltr") + " hidden\" id='next-button' onClick=\"window.location.href = 'Q-NEXT'\"></div>");
+            appendLine("<div class=\"quiz-next-button " + (strings.isRightToLeft(quizItem) ? "arrow-rtl" : "arrow-ltr") + " hidden\" id='next-button' onClick=\"window.location.href = 'Q-NEXT'\"></div>");
 
             appendLine(divEnd());
             writeBodyEnd();

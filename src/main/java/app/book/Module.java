@@ -426,7 +426,7 @@ public class Module
             this.wordCount += value;
     }
 
-    public boolean isDefaultStyleSet()
+    public boolean isRightToLeft()
     {
         boolean result = false;
 
@@ -443,7 +443,7 @@ public class Module
         return transformed;
     }
 
-    public boolean isStyleSet(BookContent entry)
+    public boolean isRightToLeft(BookContent entry)
     {
         boolean result = false;
 

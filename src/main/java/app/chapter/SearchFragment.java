@@ -696,7 +696,7 @@ public class SearchFragment extends BaseFragment {
 	
 	@Override
 	protected boolean isRightToLeft() {
-		return getDocument().getCurrentModule().isDefaultStyleSet();
+		return getDocument().getCurrentModule().isRightToLeft();
 	}
 	
 	@Override

@@ -34,7 +34,7 @@ public class SearchHelper extends HtmlWriter {
             + " document.getElementById('results').insertAdjacentHTML('beforeend', html); }</script>");
         writeHeadEnd();
         writeBodyStart("body-search-results");
-        appendLine("<div id=\"results\"" + (module != null && module.isDefaultStyleSet() ? " dir=\"rtl\"" : "") + "></div>");
+        appendLine("<div id=\"results\"" + (module != null && module.isRightToLeft() ? " dir=\"rtl\"" : "") + "></div>");
         writeBodyEnd();
         writeHtmlEnd();
         return getHtml();
