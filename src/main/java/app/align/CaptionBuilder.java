@@ -133,8 +133,8 @@ private void normalizeTexts(List segments) {
   private void splitPhrase(PlaybackItem section, Cue cue, String text) {
     CueList modCues = section.getCues().findCuesFor(cue.getKey(), cue.getOrdinal());
     StringBuilder buffer = new StringBuilder();
-    Cue curCue = (Cue)modCues.get(0);
-    Cue nextCue = (Cue)modCues.getAt(1);
+    Cue curCue = modCues.get(0);
+    Cue nextCue = modCues.getAt(1);
     boolean outer = false;
     int count = 1, idx = 1;
     for (int i = 0; i < text.length(); i++) {
@@ -153,7 +153,7 @@ private void normalizeTexts(List segments) {
         outer = true;
         split = true;
       }
-      if (split && count == nextCue.getLength().intValue() - 1) {
+      if (split && count == nextCue.getPartNumber().intValue() - 1) {
         curCue.setText(buffer.toString().trim());
         buffer.setLength(0);
         idx++;

@@ -103,7 +103,7 @@ public class Cue {
     }
 
     /** The part number written after "_" in the label. */
-    public Integer getLength() {
+    public Integer getPartNumber() {
         return Integer.valueOf(this.partNumber);
     }
 }
