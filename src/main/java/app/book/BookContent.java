@@ -438,24 +438,24 @@ public class BookContent {
 		return this.pageCount;
 	}
 
-	public boolean hasUnnumberedPages() {
-		boolean hasUnnumbered = false;
+	public boolean hasPageWithAudio() {
+		boolean hasAudio = false;
 
 		Iterator iterator = this.getPages().iterator();
 		while(iterator.hasNext()) {
 			Chapter page = (Chapter)iterator.next();
 			if (page.hasInfo()) {
-				hasUnnumbered = true;
+				hasAudio = true;
 				break;
 			}
 		}
 
-		if (!hasUnnumbered && this.hasIntroduction()) {
+		if (!hasAudio && this.hasIntroduction()) {
 			Chapter intro = this.getIntroduction();
-			hasUnnumbered = intro.hasInfo();
+			hasAudio = intro.hasInfo();
 		}
 
-		return hasUnnumbered;
+		return hasAudio;
 	}
 
 	public void setTitle(String title) {
@@ -705,7 +705,7 @@ public class BookContent {
 		return firstPage != null ? firstPage.getNumber() : 0;
 	}
 
-	public boolean hasFlaggedPage() {
+	public boolean hasPageWithVerses() {
 		boolean hasAny = false;
 		Iterator iterator = this.getPages().iterator();
 
@@ -1240,14 +1240,14 @@ public class BookContent {
 		this.printable = printable;
 	}
 
-	public int countFlaggedSections() {
+	public int countSectionsWithUrl() {
 		int count = 0;
 		if (this.sections != null) {
 			Iterator iterator = this.sections.iterator();
 
 			while(iterator.hasNext()) {
 				PlaybackItem section = (PlaybackItem)iterator.next();
-				if (section.isFinished()) {
+				if (section.hasUrl()) {
 					++count;
 				}
 			}

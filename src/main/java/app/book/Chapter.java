@@ -152,7 +152,7 @@ public class Chapter {
     }
 
     public boolean hasInfoContent() {
-        return this.info != null && (this.info.isFinished() || this.info.isFallbackFinished());
+        return this.info != null && (this.info.hasUrl() || this.info.hasFallbackUrl());
     }
 
     public boolean hasValidInfo() {

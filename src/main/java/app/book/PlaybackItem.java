@@ -284,7 +284,7 @@ public class PlaybackItem
 		return primary != null;
 	}
 
-	public boolean isFinished()
+	public boolean hasUrl()
 	{
 		Entry firstSegment;
 		if (hasSegments())
@@ -338,7 +338,7 @@ public class PlaybackItem
 		return this.fallback != null;
 	}
 
-	public boolean isFallbackFinished()
+	public boolean hasFallbackUrl()
 	{
 		return hasFallback() ? this.getFallback().isUrlEmpty() : false;
 	}

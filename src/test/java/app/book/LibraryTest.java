@@ -195,7 +195,7 @@ public class LibraryTest {
         };
         assertEquals(Outcome.TERMINATE, book.renderSections(stopAtFirst, null));
         assertEquals(1, run.size());
-        assertFalse(book.hasFlaggedPage());
+        assertFalse(book.hasPageWithVerses());
     }
 
     private static Annotation note(String ref, long time, String color) {
