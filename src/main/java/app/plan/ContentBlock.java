@@ -12,7 +12,7 @@ public class ContentBlock
     private PageReference  reference;
     private ItemStore      body;
     private TokenList      links;
-    private boolean        headingForced;
+    private boolean        checked;
 
 
     public Token addLink( String variant, String keyword )
@@ -64,15 +64,15 @@ public class ContentBlock
     }
 
 
-    public boolean isHeadingShown()
+    public boolean isChecked()
     {
-        return headingForced || state == ContentKind.HEADING;
+        return checked || state == ContentKind.HEADING;
     }
 
 
-    public void setHeadingForced( boolean headingForced )
+    public void setChecked( boolean checked )
     {
-        this.headingForced = headingForced;
+        this.checked = checked;
     }
 
 

@@ -41,16 +41,16 @@ public class Day {
 
 
   public void uncheckAll() {
-    for (ContentBlock ci : (List<ContentBlock>) this.getItems()) {
-      ci.setHeadingForced(false);
+    for (ContentBlock ci : this.getItems()) {
+      ci.setChecked(false);
     }
   }
 
 
   public int countChecked() {
     int sum = 0;
-    for (ContentBlock ci : (List<ContentBlock>) this.getItems()) {
-      if (ci.isHeadingShown()) sum++;
+    for (ContentBlock ci : this.getItems()) {
+      if (ci.isChecked()) sum++;
     }
     return sum;
   }
@@ -79,21 +79,21 @@ public class Day {
 
         // first iterate to first incomplete item after given item in the current day
         int i = indexOfItem + 1;
-        while (i < this.getItems().size() && ((ContentBlock)this.getItems().get(i)).isHeadingShown()) {
+        while (i < this.getItems().size() && this.getItems().get(i).isChecked()) {
           i++;
         }
         if (i < this.getItems().size()) {
-          nextItem = (ContentBlock)this.getItems().get(i);
+          nextItem = this.getItems().get(i);
         }
 
         // if none, move to first incomplete item at top of current day
         if (nextItem == null) {
           i = 0;
-          while (i < this.getItems().size() && ((ContentBlock)this.getItems().get(i)).isHeadingShown()) {
+          while (i < this.getItems().size() && this.getItems().get(i).isChecked()) {
             i++;
           }
           if (i < this.getItems().size()) {
-            nextItem = (ContentBlock)this.getItems().get(i);
+            nextItem = this.getItems().get(i);
           }
         }
     }
@@ -108,8 +108,8 @@ public class Day {
    */
   public List getUncheckedItems() {
     List list = new ArrayList();
-    for (ContentBlock item : (List<ContentBlock>) this.getItems()) {
-      if (!item.isHeadingShown()) {
+    for (ContentBlock item : this.getItems()) {
+      if (!item.isChecked()) {
         list.add(item);
       }
     }

@@ -106,7 +106,7 @@ public class Plan {
       if (!day.isComplete()) { // find an incomplete day
         for (Iterator k = day.getItems().iterator(); k.hasNext();) { // get each item
           ContentBlock other = (ContentBlock)k.next();
-          if (other.isHeadingShown()) continue;
+          if (other.isChecked()) continue;
           if (other == ci) continue;
           done = false;
         }

@@ -172,11 +172,11 @@ public class PlanFragment extends HtmlContentFragment {
     }
 
     private void check(ContentBlock item, boolean toggle) {
-        boolean checked = !(toggle && item.isHeadingShown());
+        boolean checked = !(toggle && item.isChecked());
         if (checked && plan.isPrecedingDone(item)) {
             plan.setStatus(Status.COMPLETED);
         }
-        item.setHeadingForced(checked);
+        item.setChecked(checked);
         save(plan);
         showDay(entryNumber);
     }
@@ -277,7 +277,7 @@ public class PlanFragment extends HtmlContentFragment {
         for (int d = 0; d < plan.getDays().size(); d++) {
             List<ContentBlock> items = ((Day) plan.getDays().get(d)).getItems();
             for (int i = 0; i < items.size(); i++) {
-                if (items.get(i).isHeadingShown()) {
+                if (items.get(i).isChecked()) {
                     checks.add(d + "." + i);
                 }
             }
@@ -306,7 +306,7 @@ public class PlanFragment extends HtmlContentFragment {
             if (at.length == 2 && Integer.parseInt(at[0]) < plan.getDays().size()) {
                 List<ContentBlock> items = ((Day) plan.getDays().get(Integer.parseInt(at[0]))).getItems();
                 if (Integer.parseInt(at[1]) < items.size()) {
-                    items.get(Integer.parseInt(at[1])).setHeadingForced(true);
+                    items.get(Integer.parseInt(at[1])).setChecked(true);
                 }
             }
         }

@@ -369,7 +369,7 @@ public class PlanPageRenderer extends HtmlWriter
 
             for (ContentBlock item : day.getItems())
                 {
-                boolean flagged = item.isHeadingShown();
+                boolean checked = item.isChecked();
                 String title = item.getBody().getText(language);
                 String text = "";
 
@@ -385,11 +385,11 @@ public class PlanPageRenderer extends HtmlWriter
 
                     appendLine("<tr class=\"plan-item\" id=\"R-" + index + "\">");
 
-                    String imagePath = this.imageUrl(this.checkboxImageName(flagged));
+                    String imagePath = this.imageUrl(this.checkboxImageName(checked));
                     String img = "<img class=\"plan-checkbox-image\" id=\"C-" + index + "\" src=\"" + imagePath + "\" />";
                     String style = PLAN_ITEM_TITLE;
 
-                    if (flagged) { style += " " + PLAN_ITEM_COMPLETED; }
+                    if (checked) { style += " " + PLAN_ITEM_COMPLETED; }
 
                     switch (item.getState())
                         {

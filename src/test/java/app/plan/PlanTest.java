@@ -93,10 +93,10 @@ public class PlanTest {
     @Test
     public void progressAndSchedule() {
         assertSame(plan.getDay(1), plan.getFirstIncompleteDay());
-        item(plan, 1, 1).setHeadingForced(true);
+        item(plan, 1, 1).setChecked(true);
         assertEquals(2, plan.getDay(1).countChecked());
         assertSame(item(plan, 1, 2), plan.getDay(1).getNextItem(item(plan, 1, 1)));
-        item(plan, 1, 2).setHeadingForced(true);
+        item(plan, 1, 2).setChecked(true);
         assertTrue(plan.getDay(1).isComplete());
         assertSame(plan.getDay(2), plan.getFirstIncompleteDay());
         assertFalse(plan.isPrecedingDone(item(plan, 2, 0)));
@@ -198,7 +198,7 @@ public class PlanTest {
         assertFalse(chooser.contains("ui.plans.tabs"));
 
         plan.setStatus(Status.STARTED);
-        item(plan, 1, 1).setHeadingForced(true);
+        item(plan, 1, 1).setChecked(true);
         String day = renderer.renderDay(plan, 1);
         assertTrue(day.contains("id=\"D-3\""));
         assertTrue(day.contains("<tr class=\"plan-item\" id=\"R-1\">"));
@@ -240,11 +240,11 @@ public class PlanTest {
 
         assertTrue(click(view, "PLAN-continue").contains("id=\"C-1\" src=\"ic_checkbox_outline_24_black.png\""));
         page = click(view, "C-1");
-        assertTrue(item(plan, 1, 1).isHeadingShown());
+        assertTrue(item(plan, 1, 1).isChecked());
         assertTrue(page.contains("id=\"C-1\" src=\"ic_checkbox_24_black.png\""));
         assertEquals("0.0,0.1", host.getSharedPreferences("plans", Context.MODE_PRIVATE).getString("lamp.checks", ""));
         click(view, "C-1");
-        assertFalse(item(plan, 1, 1).isHeadingShown());
+        assertFalse(item(plan, 1, 1).isChecked());
 
         // a reading's row opens its chapter on the home page, unticked; the plans screen closes
         click(view, "D-2");
@@ -252,6 +252,6 @@ public class PlanTest {
         assertNull(host.getSupportFragmentManager().findFragmentById(R.id.container));
         String home = ((TextView) host.findViewById(R.id.home_text)).getText().toString();
         assertTrue(home, home.contains("Mira Learns the Round\n\"Because the dark comes quickly"));
-        assertFalse(plan.getDay(2).getItems().get(0).isHeadingShown());
+        assertFalse(plan.getDay(2).getItems().get(0).isChecked());
     }
 }
