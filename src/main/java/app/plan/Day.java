@@ -33,7 +33,7 @@ public class Day {
   }
 
 
-  public void addText(String value) {
+  public void addReference(String value) {
     ContentBlock item = new ContentBlock();
     item.setReference(new PageReference(value));
     this.items.add(item);

@@ -149,7 +149,7 @@ public class ItemParser
                 else if( keyword.equalsIgnoreCase( "ref" ) )
                 {
                     if( day != null )
-                        day.addText( line );
+                        day.addReference( line );
                 }
                 else if( keyword.equalsIgnoreCase( "notes" ) )
                 {
@@ -188,7 +188,7 @@ public class ItemParser
                 }
                 else if( keyword.equalsIgnoreCase( "img" ) && document.allowsImages() )
                 {
-                    plan.getFlags().setName( line );
+                    plan.getImage().setName( line );
                 }
             }
             else

@@ -29,7 +29,7 @@ public class Plan {
   private final ItemStore primaryItems = new ItemStore();
   private final ItemStore secondaryItems = new ItemStore();
   private final Attributes2 preferences = new Attributes2();
-  private final State flags = new State();
+  private final State image = new State();
   private String title;
   private Questionnaire questionnaire;
   private Date startDate;
@@ -89,8 +89,8 @@ public class Plan {
   }
 
 
-  public boolean isFlagged() {
-    return !this.flags.isNameEmpty();
+  public boolean hasImage() {
+    return !this.image.isNameEmpty();
   }
 
 
@@ -334,8 +334,8 @@ public class Plan {
   }
 
 
-  public State getFlags() {
-    return this.flags;
+  public State getImage() {
+    return this.image;
   }
 
 

@@ -335,9 +335,9 @@ public class PlanPageRenderer extends HtmlWriter
 
     private void writePlanImage(Plan plan)
         {
-        if (getFormat() == OutputFormat.HTML && plan.isFlagged())
+        if (getFormat() == OutputFormat.HTML && plan.hasImage())
             {
-            String imageUrl = this.imageUrl(plan.getFlags().getName());
+            String imageUrl = this.imageUrl(plan.getImage().getName());
 
             appendLine(divStart(PLAN_IMAGE));
             appendLine("<img width=\"100%\" src=\"" + imageUrl + "\"/>");
@@ -673,9 +673,9 @@ public class PlanPageRenderer extends HtmlWriter
             appendLine("<a href=\"" + url + "\" class=\"" + PLAN_CHOOSER_LINK + "\"" + javascript + ">");
             appendLine(divStart(PLAN_CHOOSER_PLAN));
 
-            if (plan.isFlagged())
+            if (plan.hasImage())
                 {
-                String imageUrl = this.imageUrl(plan.getFlags().getName());
+                String imageUrl = this.imageUrl(plan.getImage().getName());
                 String style = "";
 
                 if (TextUtils.isNotEmpty(PLAN_CHOOSER_IMAGE_WIDTH))

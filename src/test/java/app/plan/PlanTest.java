@@ -60,9 +60,9 @@ public class PlanTest {
         assertNotNull(plan);
         assertEquals("The Lamp-Lighter in three days", plan.getPrimaryItems().getText("en"));
         assertEquals("The demo story, one chapter a day.", plan.getSecondaryItems().getText("fr"));
-        assertTrue(plan.isFlagged());
-        assertEquals("books/demo/lamp.png", plan.getFlags().getName());
-        assertFalse(plan.getFlags().isNameEmpty());
+        assertTrue(plan.hasImage());
+        assertEquals("books/demo/lamp.png", plan.getImage().getName());
+        assertFalse(plan.getImage().isNameEmpty());
         assertEquals(3, plan.getDayCount());
         assertEquals(3, plan.getDay(3).getNumber());
 
