@@ -170,7 +170,7 @@ public class BookContent {
 		boolean foundPage = false;
 		int duration;
 		if (this.isSingleFile()) {
-			PlaybackItem item = this.getSectionFor((Chapter)null);
+			PlaybackItem item = this.getSectionFor(null);
 			if (item != null) {
 				Cue cue = item.getCues().findForPage(requestPageNum);
 				if (cue != null) {
@@ -222,7 +222,7 @@ public class BookContent {
 	private long computeTotalDuration() {
 		long duration;
 		if (this.isSingleFile()) {
-			PlaybackItem section = this.getSectionFor((Chapter)null);
+			PlaybackItem section = this.getSectionFor(null);
 			if (section != null) {
 				duration = section.getPrimary().getDuration();
 			} else {
@@ -696,7 +696,7 @@ public class BookContent {
 		if (this.pages == null) {
 			return null;
 		} else {
-			return !this.pages.isEmpty() ? (Chapter)this.pages.get(0) : null;
+			return !this.pages.isEmpty() ? this.pages.get(0) : null;
 		}
 	}
 
@@ -721,7 +721,7 @@ public class BookContent {
 	}
 
 	public Chapter getLeadPage() {
-		return (Chapter)(this.hasIntroduction() ? this.getIntroduction() : this.getFirstPage());
+		return this.hasIntroduction() ? this.getIntroduction() : this.getFirstPage();
 	}
 
 	public boolean hasTocBuilder() {
@@ -918,7 +918,7 @@ public class BookContent {
 	public Chapter getLastPage() {
 		Chapter ret = null;
 		if (this.hasPages()) {
-			ret = (Chapter)this.pages.get(this.pages.size() - 1);
+			ret = this.pages.get(this.pages.size() - 1);
 		}
 
 		return ret;
@@ -929,7 +929,7 @@ public class BookContent {
 	}
 
 	public void applyDefaultStyles() {
-		this.applyStylesTo((FileInfo)null);
+		this.applyStylesTo(null);
 	}
 
 	public FontSettings getFonts() {
@@ -982,7 +982,7 @@ public class BookContent {
 		if (page != null) {
 			int pageIndex = this.pages.indexOf(page);
 			if (pageIndex < this.pages.size() - 1) {
-				nextPage = (Chapter)this.pages.get(pageIndex + 1);
+				nextPage = this.pages.get(pageIndex + 1);
 			}
 		}
 
@@ -1192,7 +1192,7 @@ public class BookContent {
 		Chapter prevPage = null;
 		int pageIndex = this.pages.indexOf(page);
 		if (pageIndex > 0) {
-			prevPage = (Chapter)this.pages.get(pageIndex - 1);
+			prevPage = this.pages.get(pageIndex - 1);
 		}
 
 		return prevPage;

@@ -234,10 +234,10 @@ public class SearchFragment extends BaseFragment {
 	private void setupEntryField() {
 	
 		// Hide the old entry
-	  EditText oldEntry = (EditText)rootView.findViewById(R.id.search_entry);
+	  EditText oldEntry = rootView.findViewById(R.id.search_entry);
 		
 		// Show the new entry
-	  LinearLayout formPanel = (LinearLayout)rootView.findViewById(R.id.search_form);
+	  LinearLayout formPanel = rootView.findViewById(R.id.search_form);
 		if (usesCustomKeyboard()) {
 			if (overlayEntry == null) {
 				// Hide the old entry
@@ -338,7 +338,7 @@ public class SearchFragment extends BaseFragment {
 	
 	// Setup the search results list
 	private void setupResultsList() {
-		resultsList = (ListView)rootView.findViewById(R.id.results_list);
+		resultsList = rootView.findViewById(R.id.results_list);
 		setupListClicks();
 		if (resultsAdapter == null) {
 			resultsAdapter = new SearchResultsAdapter(getActivity(), getDocument(), getDocument().getSearchResults());
@@ -351,13 +351,13 @@ public class SearchFragment extends BaseFragment {
   // Setup the search results web view
   private void setupWebResults() {
     // Hide the list view
-    resultsList = (ListView)rootView.findViewById(R.id.results_list);
+    resultsList = rootView.findViewById(R.id.results_list);
     resultsList.setVisibility(View.GONE);
     
     if (webResults == null) {
     	// Initialize the new view
 			webResults = createWebView(-1);
-	    LinearLayout panel = (LinearLayout)rootView.findViewById(R.id.web_panel);
+	    LinearLayout panel = rootView.findViewById(R.id.web_panel);
 			LinearLayout.LayoutParams layout = new LinearLayout.LayoutParams(
 					ViewGroup.LayoutParams.MATCH_PARENT, 
 					/* height= */0, 
@@ -389,18 +389,18 @@ public class SearchFragment extends BaseFragment {
 		
 		// Turn on progress panel
 		progressPanel = rootView.findViewById(R.id.progress_panel);
-		progressBar = (ProgressBar)rootView.findViewById(R.id.progress);
-		progressLabel = (TextView)rootView.findViewById(R.id.progress_label);
+		progressBar = rootView.findViewById(R.id.progress);
+		progressLabel = rootView.findViewById(R.id.progress_label);
 		progressLabel.setText(getLocalizedString("Search_Searching"));
 
-		cancelButton = (TextView)rootView.findViewById(R.id.cancel_button);
+		cancelButton = rootView.findViewById(R.id.cancel_button);
 		cancelButton.setText(getLocalizedString("Search_Cancel_Button"));
 		setupCancelButton();
 
 		// Turn on result info panel
 		infoPanel = rootView.findViewById(R.id.info_panel);
-		infoLabel = (TextView)rootView.findViewById(R.id.info_label);
-		countLabel = (TextView)rootView.findViewById(R.id.count_label);
+		infoLabel = rootView.findViewById(R.id.info_label);
+		countLabel = rootView.findViewById(R.id.count_label);
 		
 		// Create and bind the results list
 		if(useListView()) {
@@ -440,7 +440,7 @@ public class SearchFragment extends BaseFragment {
 		setupEntryField();
 		
 		// Click button field
-    searchButton = (TextView)rootView.findViewById(R.id.search_button);
+    searchButton = rootView.findViewById(R.id.search_button);
     String buttonText = getLocalizedString("Search");
     if (isRightToLeft()) {
     	buttonText = " "+buttonText+" ";
@@ -450,7 +450,7 @@ public class SearchFragment extends BaseFragment {
 		
 		//  Search options 
     Attributes2 attrs = getDocument().getConfig().getAttributes(); 
-    wholeWordsBox = (CheckBox)rootView.findViewById(R.id.whole_word_box);
+    wholeWordsBox = rootView.findViewById(R.id.whole_word_box);
     wholeWordsBox.setChecked(wholeWordsDefault);
     if (attrs.isEnabled("search-whole-words-show") == false) {
     	wholeWordsBox.setVisibility(View.GONE);
@@ -458,7 +458,7 @@ public class SearchFragment extends BaseFragment {
     	wholeWordsBox.setText(getLocalizedString("Search_Match_Whole_Words"));
     }
 		
-    accentsBox = (CheckBox)rootView.findViewById(R.id.accent_box);
+    accentsBox = rootView.findViewById(R.id.accent_box);
     accentsBox.setChecked(accentsDefault);
     if (attrs.isEnabled("search-accents-show") == false) {
     	accentsBox.setVisibility(View.GONE);
@@ -468,7 +468,7 @@ public class SearchFragment extends BaseFragment {
     
     // Input buttons panel
     if (getDocument().getConfig().hasSetting("search-input-buttons")) {
-			inputButtons = (LinearLayout)rootView.findViewById(R.id.input_buttons);
+			inputButtons = rootView.findViewById(R.id.input_buttons);
     }
     
     // Load styles
@@ -606,7 +606,7 @@ public class SearchFragment extends BaseFragment {
 			currentText = args.getString("text");
 		}
 	  rootView = inflater.inflate(R.layout.d_toc_search, parent, false);
-    switcher = (ViewSwitcher)rootView.findViewById(R.id.chapter_switcher);
+    switcher = rootView.findViewById(R.id.chapter_switcher);
     if (getDocument().hasSearchResults() && currentText == null) {
       switcher.showNext();
   		setupViews();

@@ -42,8 +42,7 @@ public class SongListFragment extends BaseFragment {
 	//------------------------------------------------------------------------------------
 
 	private void populateList() {
-		Context listContext = getActivity();
-		final BaseActivity activity = (BaseActivity)listContext;
+		BaseActivity activity = (BaseActivity) getActivity();
 		int numWidth = measureWidth(book);
 		
 		// Create the list adapter
@@ -190,7 +189,7 @@ public class SongListFragment extends BaseFragment {
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup parent, Bundle savedInstanceState) {
 	  View rootView = inflater.inflate(R.layout.d_song_list, parent, false);
-		listView = (ListView)rootView.findViewById(R.id.results_list);
+		listView = rootView.findViewById(R.id.results_list);
 
 		book = loadBook(getArguments().getString("book-id"));
 		songOrder = SortOrder.fromCode(getArguments().getString("song-order"));
