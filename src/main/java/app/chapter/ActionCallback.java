@@ -14,8 +14,7 @@ class ActionCallback implements OnCompleteListener {
 
     @Override
     public void onComplete() {
-        AnnotationCallbacks callbacks = this.callbacks;
-        ItemListFragment.onItemActionDone(callbacks.outer, callbacks.index);
+        ItemListFragment.onItemActionDone(this.callbacks.outer, this.callbacks.index);
         this.callbacks.onActionCompleted(this.result);
     }
 }

@@ -22,10 +22,10 @@ class AnnotationCallbacks implements ActionListener {
     }
 
     @Override
-    public void onActionPending(ActionResult actionList) {
+    public void onActionPending(ActionResult result) {
         this.outer.hideProgress();
-        actionList.setCompletionListener(new ActionCallback(this, actionList));
-        ItemListFragment.showActionDialog(this.outer, actionList);
+        result.setCompletionListener(new ActionCallback(this, result));
+        ItemListFragment.showActionDialog(this.outer, result);
     }
 
     @Override

@@ -43,9 +43,9 @@ public class AnnotationsFragment extends BaseAnnotationFragment {
         }
     }
 
-    private void updateTitle() {
-        String title = this.annotationManager.buildHtml(this.annotations, this.annotationType);
-        getWebView().loadHtml(title);
+    private void showAnnotations() {
+        String html = this.annotationManager.buildHtml(this.annotations, this.annotationType);
+        getWebView().loadHtml(html);
     }
 
     private void loadAnnotations() {
@@ -74,19 +74,19 @@ public class AnnotationsFragment extends BaseAnnotationFragment {
         return fragment;
     }
 
-    private void addShareFields(ShareHelper store) {
+    private void addShareFields(ShareHelper shareHelper) {
         Attributes2 attrs = getDocumentContext().getConfiguration().getSettings();
-        store.setEmail(attrs.getValue("annotation-share-email"));
-        store.setSubject(attrs.getValue("annotation-share-subject"));
+        shareHelper.setEmail(attrs.getValue("annotation-share-email"));
+        shareHelper.setSubject(attrs.getValue("annotation-share-subject"));
     }
 
     private void shareAnnotation(Annotation annotation) {
         String note = this.annotationManager.getShareText(annotation, false);
 
         if (TextUtils.isNotBlank(note)) {
-            ShareHelper store = new ShareHelper(getActivity(), getDocumentContext());
-            addShareFields(store);
-            store.shareText(getLocalizedString("Share_Via"), note);
+            ShareHelper shareHelper = new ShareHelper(getActivity(), getDocumentContext());
+            addShareFields(shareHelper);
+            shareHelper.shareText(getLocalizedString("Share_Via"), note);
         }
     }
 
@@ -109,15 +109,15 @@ public class AnnotationsFragment extends BaseAnnotationFragment {
 
     @Override
     protected void onContentReady() {
-        WebViewWrapper menuProvider = getWebView();
-        menuProvider.clear();
+        WebViewWrapper webView = getWebView();
+        webView.clear();
 
         if (isLongPressSelectDisabled()) {
-            menuProvider.disableLongPress();
+            webView.disableLongPress();
         }
         this.annotationManager = new AnnotationManager(getDocumentContext());
         loadAnnotations();
-        updateTitle();
+        showAnnotations();
     }
 
     @Override
@@ -199,15 +199,15 @@ public class AnnotationsFragment extends BaseAnnotationFragment {
 
         String content = TextUtils.join(lines, "\r\n");
 
-        ShareHelper store = new ShareHelper(getActivity(), getDocumentContext());
-        addShareFields(store);
-        store.shareFile(getLocalizedString("Share_Via"), content, "annotations.txt");
+        ShareHelper shareHelper = new ShareHelper(getActivity(), getDocumentContext());
+        addShareFields(shareHelper);
+        shareHelper.shareFile(getLocalizedString("Share_Via"), content, "annotations.txt");
     }
 
     public void setSortOrder(SortType order) {
         this.sortOrder = order;
         resortAnnotations();
-        updateTitle();
+        showAnnotations();
     }
 
     @Override

@@ -14,7 +14,7 @@ import app.ui.dialog.WebViewFragment;
 import app.util.TextUtils;
 
 public class LinkPopupFragment extends WebViewFragment {
-    private ChapterMetadata annotationStore;
+    private ChapterMetadata pageMetadata;
     private PopupFragment.OnPopupLinkListener linkListener;
 
     private QuizDao getDocumentContext() {
@@ -30,9 +30,9 @@ public class LinkPopupFragment extends WebViewFragment {
         selectMenuItem(MenuItemType.ABOUT);
 
         String aboutText = getDocumentContext().getAboutText();
-        String chapterPath = getDocumentContext().getHtmlBuilder().buildPage(aboutText, this.annotationStore = new ChapterMetadata());
+        String html = getDocumentContext().getHtmlBuilder().buildPage(aboutText, this.pageMetadata = new ChapterMetadata());
 
-        getWebView().loadHtml(chapterPath);
+        getWebView().loadHtml(html);
     }
 
     @Override
@@ -41,9 +41,9 @@ public class LinkPopupFragment extends WebViewFragment {
 
         if (fragment.startsWith("R-")) {
             int index = Integer.parseInt(fragment.substring(2));
-            PageReference pageMetadata = this.annotationStore.getExtraItem(index);
+            PageReference reference = this.pageMetadata.getExtraItem(index);
             Module module = getDocumentContext().getLibrary().getCurrentModule();
-            this.linkListener.onPopupLinkClicked(module, pageMetadata, 0);
+            this.linkListener.onPopupLinkClicked(module, reference, 0);
         } else {
             super.onLinkClicked(url);
         }

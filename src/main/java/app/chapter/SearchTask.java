@@ -29,7 +29,7 @@ public class SearchTask extends AsyncTask<Void, LabeledPageReference, Void> impl
 	private Book					searchSession;
 	private OnSearchListener	listener;
 	private SearchResultsAdapter	resultsAdapter;
-	private SearchHighlighter progressHelper = new SearchHighlighter(this);
+	private SearchHighlighter searcher = new SearchHighlighter(this);
 	
 	// UI hooks
 	private Context			appContext;
@@ -43,10 +43,10 @@ public class SearchTask extends AsyncTask<Void, LabeledPageReference, Void> impl
   	return ((DaoProvider)appContext).getQuizDao();
   }
 
-	protected Void prepareStrings(Void... dummy) {
+	protected Void runSearch(Void... dummy) {
 		searchingText = Strings.INSTANCE.getString("Search_Searching");
 		foundText = Strings.INSTANCE.getString("Search_Number_Found");
-		progressHelper.search();
+		searcher.search();
 		return null;
 	}
 	
@@ -120,7 +120,7 @@ public class SearchTask extends AsyncTask<Void, LabeledPageReference, Void> impl
   // Performs search operation in new thread
 	@Override
 	protected Void doInBackground(Void... dummy) {
-		return prepareStrings(dummy);
+		return runSearch(dummy);
 	}
 	
 	public void attachContext(Context context) {
@@ -135,10 +135,10 @@ public class SearchTask extends AsyncTask<Void, LabeledPageReference, Void> impl
 	
 	public void setSession(Book session) {
 		searchSession = session;
-    progressHelper.setBook(session);
+    searcher.setBook(session);
 	}
 	public void setSuspended(boolean suspended) {
-		progressHelper.setCancelled(suspended);
+		searcher.setCancelled(suspended);
 	}
 
 	/**
