@@ -60,8 +60,8 @@ public class SearchTask extends AsyncTask<Void, LabeledPageReference, Void> impl
   }
 
   @Override
-  public void onParagraph(Module book, BookContent section, Chapter page) {
-  	getActivityHost().onSearchChapter(book, section, page, false);
+  public void onChapter(Module module, BookContent book, Chapter page) {
+  	getActivityHost().onSearchChapter(module, book, page, false);
   }
   
   @Override
@@ -70,8 +70,8 @@ public class SearchTask extends AsyncTask<Void, LabeledPageReference, Void> impl
   }
 
   @Override
-  public void onChapter(Module book, BookContent section) {
-  	getActivityHost().onSearchBook(book, section);
+  public void onBook(Module module, BookContent book) {
+  	getActivityHost().onSearchBook(module, book);
   }
 
 	protected void finishSearch(Void dummy) {

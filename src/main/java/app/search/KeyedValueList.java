@@ -46,9 +46,9 @@ public class KeyedValueList extends ArrayList {
     clear();
     for (Object item : fields) {
       KeyedValue field = (KeyedValue)item;
-      KeyedValue nue = new KeyedValue(field.getKey());
-      nue.setValue(field.getValue());
-      add(nue);
+      KeyedValue copy = new KeyedValue(field.getKey());
+      copy.setValue(field.getValue());
+      add(copy);
     }
     sortByKey();
   }

@@ -13,10 +13,10 @@ public interface SearchCallback {
   public Formatter getFormatter();
 
   /** An entry is about to be searched */
-  public void onChapter(Module module, BookContent entry);
+  public void onBook(Module module, BookContent entry);
 
-  /** A new paragraph */
-  public void onParagraph(Module module, BookContent entry, Chapter chapter);
+  /** A chapter of the entry is about to be searched */
+  public void onChapter(Module module, BookContent entry, Chapter chapter);
 
   /** Fired on each matched line */
   public void onResult(LabeledPageReference result);

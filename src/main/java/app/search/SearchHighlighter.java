@@ -175,11 +175,11 @@ public class SearchHighlighter {
       // Scan verses...
       Module module = book.getModule();
       BookContent entry = module.findEntryByKey(reference.getName());
-      listener.onChapter(module, entry);
+      listener.onBook(module, entry);
 
       Chapter chapter = entry.findPage(reference.getStartPage());
       if (chapter != null) {
-        listener.onParagraph(module, entry, chapter);
+        listener.onChapter(module, entry, chapter);
 
         // Default to the page's first verse when no range start is given
         if (!reference.hasFirstRangeStart()) {
@@ -327,7 +327,7 @@ public class SearchHighlighter {
       boolean entryIsNew = false;
       if (!entry.hasAnyContent()) {
         // Event: search entry
-        listener.onChapter(module, entry);
+        listener.onBook(module, entry);
         entryIsNew = true;
       }
 
@@ -335,7 +335,7 @@ public class SearchHighlighter {
         Chapter page = entry.getPages().get(i);
 
         // Event: search page
-        listener.onParagraph(module, entry, page);
+        listener.onChapter(module, entry, page);
 
         if (page.hasOriginalText()) {
           searchHtmlText(query, entry, page);
