@@ -137,13 +137,13 @@ public class BookContent {
 		while(iterator.hasNext()) {
 			Chapter page = (Chapter)iterator.next();
 			PageStyle s = this.getPageStyle(page.getNumber());
-			if (s == null && (page.hasLanguage() || page.hasStyle() || page.hasTitle())) {
+			if (s == null && (page.hasBackgroundImage() || page.hasStyle() || page.hasTitle())) {
 				s = this.getOrCreatePageStyle(page.getNumber());
 			}
 
 			if (s != null) {
 				s.setValue(page.getTitle());
-				s.setFontFamily(page.getLanguage());
+				s.setFontFamily(page.getBackgroundImage());
 				s.setImageRect(page.getStyle());
 			}
 		}
@@ -264,7 +264,7 @@ public class BookContent {
 		PageStyle style = this.getPageStyle(num);
 		if (style != null) {
 			page.setTitle(style.getValue());
-			page.setLanguage(style.getFontFamily());
+			page.setBackgroundImage(style.getFontFamily());
 			page.setStyle(style.getImageRect());
 		}
 

@@ -15,7 +15,7 @@ import reader.annotation.Annotation;
 import reader.annotation.AnnotationList;
 
 public class Chapter {
-    private String language;
+    private String backgroundImage;
     private final int bookIndex;
     private final ChapterMetadata contents;
     private boolean needsRefresh;
@@ -40,7 +40,7 @@ public class Chapter {
         this.title = null;
         this.cachedVerse = null;
         this.info = null;
-        this.language = null;
+        this.backgroundImage = null;
         this.style = null;
         this.tokens = new TokenList();
         this.numeric = true;
@@ -163,8 +163,8 @@ public class Chapter {
         return this.originalText != null && !this.originalText.isEmpty();
     }
 
-    public boolean hasLanguage() {
-        return TextUtils.isNotBlank(this.language);
+    public boolean hasBackgroundImage() {
+        return TextUtils.isNotBlank(this.backgroundImage);
     }
 
     public boolean hasStyle() {
@@ -275,9 +275,9 @@ public class Chapter {
         return token;
     }
 
-    public void setLanguage(String language) {
-        this.language = language;
-        if (TextUtils.isNotBlank(language)) {
+    public void setBackgroundImage(String backgroundImage) {
+        this.backgroundImage = backgroundImage;
+        if (TextUtils.isNotBlank(backgroundImage)) {
             this.numeric = false;
         }
     }
@@ -439,8 +439,8 @@ public class Chapter {
         return id;
     }
 
-    public String getLanguage() {
-        return this.language;
+    public String getBackgroundImage() {
+        return this.backgroundImage;
     }
 
     public ImageRect getStyle() {

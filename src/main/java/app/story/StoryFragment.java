@@ -42,7 +42,7 @@ public class StoryFragment extends HtmlContentFragment {
     private void showPage(int number) {
         Chapter page = story.findPage(number);
         String folder = Book.getBookPath(module, story) + story.getBookId() + "/";
-        String picture = "<img src=\"" + folder + Uri.encode(page.getLanguage()) + "\" style=\"width:100%\">";
+        String picture = "<img src=\"" + folder + Uri.encode(page.getBackgroundImage()) + "\" style=\"width:100%\">";
         StringBuilder links = new StringBuilder("<p>");
         if (story.hasPage(number - 1)) {
             links.append("<a href=\"S-").append(number - 1).append("\">").append(getLocalizedString("Button_Previous")).append("</a> ");

@@ -149,8 +149,8 @@ public class StoryParser {
     }
 
     private void applyBackground(Chapter chapter, String backgroundImage, ImageRect style) {
-        if (!chapter.hasLanguage() && TextUtils.isNotBlank(backgroundImage)) {
-            chapter.setLanguage(backgroundImage);
+        if (!chapter.hasBackgroundImage() && TextUtils.isNotBlank(backgroundImage)) {
+            chapter.setBackgroundImage(backgroundImage);
         }
         if (!chapter.hasStyle()) {
             chapter.setStyle(style);

@@ -48,9 +48,9 @@ public class StoryParserTest {
         assertFalse(book.findPage(2).getOriginalText().contains("The end."));
 
         // background picture with its Ken Burns rectangles
-        assertEquals("kite 1.png", one.getLanguage());
+        assertEquals("kite 1.png", one.getBackgroundImage());
         assertNotNull(one.getStyle());
-        assertEquals("kite 2.png", book.findPage(2).getLanguage());
+        assertEquals("kite 2.png", book.findPage(2).getBackgroundImage());
         assertNull(book.findPage(2).getStyle());
 
         // one audio file per sentence, the page's duration and its background music
@@ -69,6 +69,6 @@ public class StoryParserTest {
         BookContent plain = new BookContent();
         new StoryParser(plain).parseStoryPages("<html><head></head><body> <div class=\"bloom-page\"><div class=\"bloom-backgroundImage\">"
                 + "<img src=\"sky.png\"/></div></div></body></html>", null);
-        assertEquals("sky.png", plain.findPage(1).getLanguage());
+        assertEquals("sky.png", plain.findPage(1).getBackgroundImage());
     }
 }
