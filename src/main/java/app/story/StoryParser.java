@@ -44,7 +44,7 @@ public class StoryParser {
             "LegalPortrait",
             "LegalLandscape"
     };
-    private static final String[] PRESERVED_CLASSES = {
+    private static final String[] STRIPPED_CLASSES = {
             "bloom-editable",
             "bloom-page",
             "cke_contents_ltr",
@@ -81,7 +81,7 @@ public class StoryParser {
             "Device16x9Landscape",
             "Device16x9Portrait"
     };
-    private static final String[] PRESERVED_ATTRIBUTES = {
+    private static final String[] STRIPPED_ATTRIBUTES = {
             "aria-label",
             "aria-describedby",
             "data-hasqtip",
@@ -160,7 +160,7 @@ public class StoryParser {
     private Chapter createPage(String head, String body, int pageNumber) {
         String lineSeparator = System.getProperty("line.separator");
         body = stripPageDivs(body);
-        body = stripPreservedClasses(body);
+        body = stripListedClasses(body);
         String html = "<html>" + lineSeparator + head + lineSeparator + "<body class=\"story\">" + lineSeparator + body + lineSeparator + "</body>" + lineSeparator + "</html>";
         Chapter page = getContext().getOrCreatePage(pageNumber);
         page.setOriginalText(html);
@@ -192,9 +192,9 @@ public class StoryParser {
         return head;
     }
 
-    private boolean isPreservedAttribute(String attribute) {
+    private boolean isStrippedAttribute(String attribute) {
         boolean found = false;
-        for (String name : PRESERVED_ATTRIBUTES) {
+        for (String name : STRIPPED_ATTRIBUTES) {
             if (attribute.equalsIgnoreCase(name)) {
                 found = true;
                 break;
@@ -207,15 +207,15 @@ public class StoryParser {
         return bookText.contains("BloomFormatVersion");
     }
 
-    private boolean isPreservedClass(String token) {
-        boolean preserved = false;
-        for (String tag : PRESERVED_CLASSES) {
+    private boolean isStrippedClass(String token) {
+        boolean found = false;
+        for (String tag : STRIPPED_CLASSES) {
             if (token.equalsIgnoreCase(tag)) {
-                preserved = true;
+                found = true;
                 break;
             }
         }
-        return preserved;
+        return found;
     }
 
     private boolean isEditableBlock(String openClassAttr, String openLangAttr) {
@@ -318,7 +318,7 @@ public class StoryParser {
     }
 
     // Removes the listed attributes and class names from opening tags.
-    private String stripPreservedClasses(String pageBody) {
+    private String stripListedClasses(String pageBody) {
         List<Range> ranges = new ArrayList<Range>();
         Pattern tagSearch = Pattern.compile("<(/?)(div|span|img)(.*?)>");
         Matcher matchDivOrSpan = tagSearch.matcher(pageBody);
@@ -333,14 +333,14 @@ public class StoryParser {
                         int divOrSpanTokenStart = matchDivOrSpan.start(3);
                         String attributeName = attributeMatcher.group(1);
                         String attributeValue = attributeMatcher.group(2);
-                        if (isPreservedAttribute(attributeName)) {
+                        if (isStrippedAttribute(attributeName)) {
                             ranges.add(new Range(divOrSpanTokenStart + attributeMatcher.start(), divOrSpanTokenStart + attributeMatcher.end()));
                         } else if (attributeName.equalsIgnoreCase("class")) {
                             Pattern matchClass = Pattern.compile("(\\S+)(\\s?)");
                             Matcher classMatcher = matchClass.matcher(attributeMatcher.group(2));
                             while (classMatcher.find()) {
                                 String className = classMatcher.group(1);
-                                if (isPreservedClass(className)) {
+                                if (isStrippedClass(className)) {
                                     int classAttributeStart = matchDivOrSpan.start(3) + attributeMatcher.start(2);
                                     ranges.add(new Range(classAttributeStart + classMatcher.start(), classAttributeStart + classMatcher.end()));
                                 }
