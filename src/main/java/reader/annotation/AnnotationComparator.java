@@ -8,7 +8,7 @@ import app.book.Module;
 import app.book.PageReference;
 
 public class AnnotationComparator implements Comparator {
-  private int compareBookPosition( String moduleAbbr, String bookName )
+  private int findBookIndex( String moduleAbbr, String bookName )
   {
     Module module = library.findModule( moduleAbbr );
 
@@ -24,15 +24,15 @@ public class AnnotationComparator implements Comparator {
     if( a.hasReference() && b.hasReference() ) {
       PageReference refA = a.getReference();
       PageReference refB = b.getReference();
-      int m1 = compareBookPosition( refA.getPrefix(), refA.getName() );
-      int m2 = compareBookPosition( refB.getPrefix(), refB.getName() );
+      int indexA = findBookIndex( refA.getPrefix(), refA.getName() );
+      int indexB = findBookIndex( refB.getPrefix(), refB.getName() );
 
       // First sort by book number
-      if( m1 > m2 ) {
+      if( indexA > indexB ) {
         return 1;
       }
 
-      if( m1 < m2 ) {
+      if( indexA < indexB ) {
         return -1;
       }
 
