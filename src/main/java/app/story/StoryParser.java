@@ -99,10 +99,10 @@ public class StoryParser {
             "style",
             "tabindex"
     };
-    private BookContent context;
+    private BookContent book;
 
-    public StoryParser(BookContent context) {
-        this.context = context;
+    public StoryParser(BookContent book) {
+        this.book = book;
     }
 
     private void applyAudio(
@@ -113,13 +113,13 @@ public class StoryParser {
             List sentenceIds,
             FileInfo fileInfo) {
         if (chapter.getInfo() == null) {
-            PlaybackItem info = getContext().findOrCreateSectionById(chapter.getNumber());
+            PlaybackItem info = getBook().findOrCreateSectionById(chapter.getNumber());
             if (TextUtils.isNotBlank(duration)) {
                 info.setDurationText(duration);
             }
             for (String sentenceId : (List<String>) sentenceIds) {
                 String fileName = toAudioFileName(sentenceId);
-                if (context.getSideNotes().containsName(fileName)) {
+                if (book.getSideNotes().containsName(fileName)) {
                     if (TextUtils.isNotBlank(fileName)) {
                         Entry segment = info.addSegment(fileName);
                         segment.setDescription(sentenceId);
@@ -142,7 +142,7 @@ public class StoryParser {
                         info.getFallback().setLimit((int) (volume * 100.0));
                     }
                 }
-            } else if (getContext().anySectionFlagged()) {
+            } else if (getBook().anySectionFlagged()) {
                 info.setMode(PlayMode.CONTINUE_FROM_PREVIOUS);
             }
         }
@@ -162,7 +162,7 @@ public class StoryParser {
         body = stripPageDivs(body);
         body = stripListedClasses(body);
         String html = "<html>" + lineSeparator + head + lineSeparator + "<body class=\"story\">" + lineSeparator + body + lineSeparator + "</body>" + lineSeparator + "</html>";
-        Chapter page = getContext().getOrCreatePage(pageNumber);
+        Chapter page = getBook().getOrCreatePage(pageNumber);
         page.setOriginalText(html);
         return page;
     }
@@ -433,7 +433,7 @@ public class StoryParser {
                     }
                 }
                 pageDuration = attributes.getValue("data-duration");
-                getContext().setType(BookType.PICTURE_STORY);
+                getBook().setType(BookType.PICTURE_STORY);
             } else if (isImg) {
                 String source = attributes.getValue("src");
                 if (TextUtils.isNotBlank(source)) {
@@ -458,8 +458,8 @@ public class StoryParser {
         }
     }
 
-    public BookContent getContext() {
-        return context;
+    public BookContent getBook() {
+        return book;
     }
 
     private class Range {
