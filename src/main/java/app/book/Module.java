@@ -853,7 +853,7 @@ public class Module
      *
      * @return Book.
      */
-    public BookContent findFirstOldTestament()
+    public BookContent findFirstBiblicalBook()
     {
         BookContent result = null;
 
