@@ -40,10 +40,10 @@ public class QuizFragment extends HtmlContentFragment {
         Book book = app.getBook();
         module = book.getLibrary().findModule(getArguments().getString("module"));
         quizItem = book.findBookContent(module.getModuleName(), getArguments().getString("book-id"));
-        quiz = quizItem.getExtraData();
+        quiz = quizItem.getQuiz();
         writer = new QuizPageWriter(book, module, quizItem);
         BookContent after = book.findBookContent(module.getModuleName(), quiz.getAccessAfter());
-        if (quiz.getAccessType() == AccessType.AFTER && BookContent.isQuizBook(after) && !after.getExtraData().isDone()) {
+        if (quiz.getAccessType() == AccessType.AFTER && BookContent.isQuizBook(after) && !after.getQuiz().isDone()) {
             getWebView().loadHtml(writer.renderLockedPage(module, quizItem));
         } else if (quiz.getAccessType() == AccessType.CODE && !quiz.isShowAnswers()) {
             getWebView().loadHtml(writer.renderKeypadPage());

@@ -161,10 +161,10 @@ public class QuizPageWriter extends PageWriter {
         appendLine(div("quiz-locked-message", getString("Quiz_Access_After_Message")));
         EntryList links = new EntryList();
         // Walk back through the chain of quizzes this one must wait for
-        while (BookContent.isQuizBook(item) && item.getExtraData().getAccessType() == AccessType.AFTER) {
-            item = module.findEntryByKey(item.getExtraData().getAccessAfter());
+        while (BookContent.isQuizBook(item) && item.getQuiz().getAccessType() == AccessType.AFTER) {
+            item = module.findEntryByKey(item.getQuiz().getAccessAfter());
             if (item != null) {
-                if (item.getExtraData().isDone())
+                if (item.getQuiz().isDone())
                     break;
                 if (links.contains(item))
                     break;
@@ -242,7 +242,7 @@ public class QuizPageWriter extends PageWriter {
     }
 
     public String renderScorePage() {
-        Quiz quiz = quizItem.getExtraData();
+        Quiz quiz = quizItem.getQuiz();
 
         startPage();
         writePageHead("Score Page");
@@ -308,7 +308,7 @@ public class QuizPageWriter extends PageWriter {
     }
 
     public String renderKeypadPage() {
-        quizItem.getExtraData();
+        quizItem.getQuiz();
         startPage();
         writePageHead("Quiz Locked");
         writeBodyStart("quiz-keypad");

@@ -25,7 +25,7 @@ public class QuizParser {
     }
 
     public void parse(String text) {
-        Quiz quiz = book.getExtraData();
+        Quiz quiz = book.getQuiz();
         Question question = null;
         Answer answer = null;
         for (String line : TextUtils.splitLines(TextUtils.removeBom(text))) {

@@ -138,7 +138,7 @@ public class QuizStorage
 					if( ( action != null ) && ( bc != null ) ) {
 
 						if( action.equals( "U" ) ) {
-							bc.getExtraData().setShowAnswers( true );
+							bc.getQuiz().setShowAnswers( true );
 						} else if( action.equals( "S" ) ) {
 
 							int score = cursor.getInt( cursor.getColumnIndexOrThrow( "score" ) );
@@ -147,7 +147,7 @@ public class QuizStorage
 
 							Date date = Quiz.parseDate( dateString );
 
-							bc.getExtraData().addAttempt( score, date );
+							bc.getQuiz().addAttempt( score, date );
 							
 						}
 					}
@@ -203,7 +203,7 @@ public class QuizStorage
 
 		Log.i( "AB-Quiz", "Saving score to Quiz Database: " + bc.getBookId() );
 
-		bc.getExtraData().addAttempt( score, DateUtil.now() );
+		bc.getQuiz().addAttempt( score, DateUtil.now() );
 
 		try {
 			SQLiteDatabase db = getDatabase();
@@ -241,7 +241,7 @@ public class QuizStorage
 
 		Log.i( "AB-Quiz", "Saving Unlock to Quiz Database: " + bc.getBookId() );
 
-		bc.getExtraData().setShowAnswers( true );
+		bc.getQuiz().setShowAnswers( true );
 
 		try {
 			SQLiteDatabase db = getDatabase();

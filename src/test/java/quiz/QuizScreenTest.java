@@ -55,7 +55,7 @@ public class QuizScreenTest {
     }
 
     private Quiz quiz(String id) {
-        return app().getBook().findBookContent("quizzes", id).getExtraData();
+        return app().getBook().findBookContent("quizzes", id).getQuiz();
     }
 
     // the n-th question shown is on the page, and is answered right or wrong: the script the page runs

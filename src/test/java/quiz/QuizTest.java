@@ -40,7 +40,7 @@ public class QuizTest {
     public void quizFileGivesQuestionsSettingsAndTheModelRules() {
         BookContent qz1 = quiz("QZ1");
         assertTrue(qz1.isQuiz());
-        Quiz quiz = qz1.getExtraData();
+        Quiz quiz = qz1.getQuiz();
         assertEquals(3, quiz.getQuestions().size());
         Question first = quiz.getQuestion(1);
         assertEquals("What was the old man called?", first.getText());
@@ -68,7 +68,7 @@ public class QuizTest {
         assertFalse(first.isAnswered());
 
         // QZ2 keeps its order and has its own sound
-        Quiz ordered = quiz("QZ2").getExtraData();
+        Quiz ordered = quiz("QZ2").getQuiz();
         List<Object> order = new ArrayList<Object>(ordered.getQuestions());
         ordered.shuffle();
         assertEquals(order, new ArrayList<Object>(ordered.getQuestions()));
@@ -88,7 +88,7 @@ public class QuizTest {
         assertEquals(AccessType.DEFAULT, quiz.getAccessType());
         assertEquals(AccessType.AFTER, ordered.getAccessType());
         assertEquals("QZ1", ordered.getAccessAfter());
-        assertEquals(AccessType.CODE, quiz("QZ3").getExtraData().getAccessType());
+        assertEquals(AccessType.CODE, quiz("QZ3").getQuiz().getAccessType());
 
         // a question given as an audio or video file
         assertEquals("lamp.mp4", quiz.addQuestion("lamp.mp4").getAudio());
@@ -97,7 +97,7 @@ public class QuizTest {
     @Test
     public void questionAndLockedPages() {
         BookContent qz1 = quiz("QZ1");
-        Quiz quiz = qz1.getExtraData();
+        Quiz quiz = qz1.getQuiz();
         QuizPageWriter writer = new QuizPageWriter(book, module, qz1);
 
         String page = writer.renderQuestionPage(quiz.getQuestion(2));

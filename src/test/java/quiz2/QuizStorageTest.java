@@ -27,6 +27,6 @@ public class QuizStorageTest {
         assertTrue(storage.saveScore(book.getLibrary().findModule("quizzes"), qz1, 2));
         app.getQuizDao().getDatabase().close();
         assertFalse(storage.saveScore(book.getLibrary().findModule("quizzes"), qz1, 3));
-        assertEquals(3, qz1.getExtraData().getMaxAttempt());
+        assertEquals(3, qz1.getQuiz().getMaxAttempt());
     }
 }

@@ -42,7 +42,7 @@ public class BookContent {
 	private TransformChain settings;
 	private String pageRanges;
 	private String lang;
-	private Quiz extraData;
+	private Quiz quiz;
 	private TrackListingCollection captions;
 	private TrackListingCollection indexEntries;
 	private String title;
@@ -80,7 +80,7 @@ public class BookContent {
 	private final Map pagesByNumber;
 	private final Map pageStyles;
 	private Label bookmarks;
-	private NamedList sideNotes;
+	private NamedList sideFiles;
 	private SplitMode splitMode;
 	private final DisplaySettings preferences;
 	private final FontChoice pageFormat;
@@ -119,7 +119,7 @@ public class BookContent {
 		this.pagesByNumber = new HashMap();
 		this.pageStyles = new HashMap();
 		this.bookmarks = null;
-		this.sideNotes = null;
+		this.sideFiles = null;
 		this.splitMode = SplitMode.NONE;
 		this.preferences = new DisplaySettings();
 		this.preferences.setEnabled(true);
@@ -422,8 +422,8 @@ public class BookContent {
 		return (PageStyle)this.pageStyles.get(key);
 	}
 
-	public boolean hasSideNotes() {
-		return this.sideNotes != null && !this.sideNotes.isEmpty();
+	public boolean hasSideFiles() {
+		return this.sideFiles != null && !this.sideFiles.isEmpty();
 	}
 
 	public void setDescription(String description) {
@@ -944,7 +944,7 @@ public class BookContent {
 		String docText;
 		Iterator itemIterator;
 		Iterator styleIterator;
-		for(itemIterator = this.getSideNotes().iterator(); itemIterator.hasNext(); ) {
+		for(itemIterator = this.getSideFiles().iterator(); itemIterator.hasNext(); ) {
 			StyleItem info = (StyleItem)itemIterator.next();
 			if (info.isAvailable()) {
 				docText = info.getContent();
@@ -1017,16 +1017,16 @@ public class BookContent {
 			this.pages.clear();
 		}
 
-		if (this.sideNotes != null) {
-			this.sideNotes.resetAll();
+		if (this.sideFiles != null) {
+			this.sideFiles.resetAll();
 		}
 
 		this.pagesByNumber.clear();
 		this.cache.clear();
 		this.resetVisiblePages();
 		this.clearCaptions();
-		if (this.extraData != null) {
-			this.extraData.reset();
+		if (this.quiz != null) {
+			this.quiz.reset();
 		}
 
 	}
@@ -1204,20 +1204,20 @@ public class BookContent {
 		this.setPageCount(pageNumbers.size());
 	}
 
-	public NamedList getSideNotes() {
-		if (this.sideNotes == null) {
-			this.sideNotes = new NamedList();
+	public NamedList getSideFiles() {
+		if (this.sideFiles == null) {
+			this.sideFiles = new NamedList();
 		}
 
-		return this.sideNotes;
+		return this.sideFiles;
 	}
 
-	public Quiz getExtraData() {
-		if (this.extraData == null) {
-			this.extraData = new Quiz();
+	public Quiz getQuiz() {
+		if (this.quiz == null) {
+			this.quiz = new Quiz();
 		}
 
-		return this.extraData;
+		return this.quiz;
 	}
 
 	public void setLang(String lang) {

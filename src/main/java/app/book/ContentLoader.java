@@ -90,7 +90,7 @@ public class ContentLoader {
         }
         boolean html = false;
         for (String name : names) {
-            StyleItem item = book.getSideNotes().getOrAdd(name);
+            StyleItem item = book.getSideFiles().getOrAdd(name);
             if (name.toLowerCase().matches(".*\\.html?")) {
                 item.setValue(readText(folder + "/" + name));
                 html = true;
@@ -103,7 +103,7 @@ public class ContentLoader {
         for (String name : names) {
             Matcher audio = PAGE_AUDIO.matcher(name);
             Chapter page = audio.matches() ? book.findPage(Integer.parseInt(audio.group(2))) : null;
-            if (page != null && book.getSideNotes().containsName(audio.group(1) + ".txt")) {
+            if (page != null && book.getSideFiles().containsName(audio.group(1) + ".txt")) {
                 PlaybackItem item = book.findOrCreateSectionById(page.getNumber());
                 item.getPrimary().setUrl(name);
                 item.setFilePath(folder + "/" + name);

@@ -119,7 +119,7 @@ public class StoryParser {
             }
             for (String sentenceId : (List<String>) sentenceIds) {
                 String fileName = toAudioFileName(sentenceId);
-                if (book.getSideNotes().containsName(fileName)) {
+                if (book.getSideFiles().containsName(fileName)) {
                     if (TextUtils.isNotBlank(fileName)) {
                         Entry segment = info.addSegment(fileName);
                         segment.setDescription(sentenceId);
