@@ -84,21 +84,21 @@ public class SearchHighlighter {
     String accentSource = book.getApplication().getSettings().getString("search-accents-to-remove");
 
     // Extract the nice character mappings
-    Pattern pattern2 = Pattern.compile("(\\S|(?:\\\\u[0-9a-fA-F]{4}))>(\\S|(?:\\\\u[0-9a-fA-F]{4}))", 0);
-    Matcher matcher2 = pattern2.matcher(accentSource);
+    Pattern rulePattern = Pattern.compile("(\\S|(?:\\\\u[0-9a-fA-F]{4}))>(\\S|(?:\\\\u[0-9a-fA-F]{4}))", 0);
+    Matcher ruleMatcher = rulePattern.matcher(accentSource);
     accentRules = new ArrayList<AccentReplacement>();
-    while (matcher2.find()) {
-      String from = TextUtils.unescapeUnicode(matcher2.group(1));
-      String to = TextUtils.unescapeUnicode(matcher2.group(2));
+    while (ruleMatcher.find()) {
+      String from = TextUtils.unescapeUnicode(ruleMatcher.group(1));
+      String to = TextUtils.unescapeUnicode(ruleMatcher.group(2));
       accentRules.add(new AccentReplacement(from, to));
     }
 
     // Extract the remaining regex-glob
-    pattern2 = Pattern.compile("(?<!>)\\\\u[0-9a-fA-F]{4}(?!>)", 0);
-    matcher2 = pattern2.matcher(accentSource);
+    rulePattern = Pattern.compile("(?<!>)\\\\u[0-9a-fA-F]{4}(?!>)", 0);
+    ruleMatcher = rulePattern.matcher(accentSource);
     StringBuilder builder = new StringBuilder();
-    while (matcher2.find()) {
-      builder.append(matcher2.group(0));
+    while (ruleMatcher.find()) {
+      builder.append(ruleMatcher.group(0));
     }
     String others = builder.toString();
     if (TextUtils.isNotBlank(others)) {
