@@ -61,35 +61,35 @@ public class ReferenceParser {
         Matcher matcher = prefixPattern.matcher(text);
         if (matcher.find()) {
 
-            String group1 = "";
+            String prefix = "";
             if (matcher.group(1) != null)
-                group1 = matcher.group(1);
+                prefix = matcher.group(1);
 
-            String group2 = "";
+            String phrase = "";
             if (matcher.group(2) != null)
-                group2 = matcher.group(2);
+                phrase = matcher.group(2);
 
-            String group3 = matcher.group(3); // digits
-            String group4 = matcher.group(4); // punctuation
+            String part = matcher.group(3); // digits
+            String punctuation = matcher.group(4);
 
-            if (TextUtils.isNotBlank(group4))
-                cue.setPunctuation(group4);
+            if (TextUtils.isNotBlank(punctuation))
+                cue.setPunctuation(punctuation);
 
-            if (TextUtils.isNotBlank(group3)) { // "1la_1"
+            if (TextUtils.isNotBlank(part)) { // "1la_1"
                 level = EntryLevel.PHRASE_LEVEL;
-                cue.setPrefix(group1);
-                cue.setPhrase(group2);
-                int i = TextUtils.digitsToInt(group3);
+                cue.setPrefix(prefix);
+                cue.setPhrase(phrase);
+                int i = TextUtils.digitsToInt(part);
                 if (i > 1)
                     cue.setPartNumber(i);
             } else {
-                if (TextUtils.isNotBlank(group2)) { // "1la"
+                if (TextUtils.isNotBlank(phrase)) { // "1la"
                     level = EntryLevel.PHRASE_LEVEL;
-                    cue.setPrefix(group1);
-                    cue.setPhrase(group2);
+                    cue.setPrefix(prefix);
+                    cue.setPhrase(phrase);
                 } else {
                     level = EntryLevel.VERSE_LEVEL;
-                    cue.setPrefix(group1);
+                    cue.setPrefix(prefix);
                 }
             }
 
@@ -97,10 +97,10 @@ public class ReferenceParser {
         } else {
             Matcher sectionMatcher = getSectionPattern().matcher(text);
             if (sectionMatcher.find()) {
-                String group1 = "";
-                String group2 = sectionMatcher.group(1);
-                if (group2 != null) group1 = group2;
-                cue.setPrefix(group1);
+                String prefix = "";
+                String number = sectionMatcher.group(1);
+                if (number != null) prefix = number;
+                cue.setPrefix(prefix);
                 cue.setHeading(text); // The entire string is placed as the heading
                 level = EntryLevel.HEADING_LEVEL;
             }
