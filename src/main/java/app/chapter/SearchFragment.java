@@ -214,7 +214,7 @@ public class SearchFragment extends BaseFragment {
 		query.setPattern(buildPattern(query.getText(), wholeWordsBox.isChecked()));
 		query.setWholeWords(wholeWordsBox.isChecked());
 		query.setMatchAccents(accentsBox.isChecked());
-		query.setPatternFlags(66);
+		query.setPatternFlags(Pattern.CASE_INSENSITIVE | Pattern.UNICODE_CASE);
 		return query;
 	}
 	
