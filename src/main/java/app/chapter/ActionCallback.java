@@ -14,7 +14,7 @@ class ActionCallback implements OnCompleteListener {
 
     @Override
     public void onComplete() {
-        ItemListFragment.onItemActionDone(this.callbacks.outer, this.callbacks.index);
+        ItemListFragment.onItemActionDone(this.callbacks.fragment, this.callbacks.index);
         this.callbacks.onActionCompleted(this.result);
     }
 }

@@ -7,25 +7,25 @@ import app.ui.ActionListener;
 class AnnotationCallbacks implements ActionListener {
     final int index;
     final PlaybackItem item;
-    final ItemListFragment outer;
+    final ItemListFragment fragment;
 
     AnnotationCallbacks(ItemListFragment fragment, PlaybackItem contentItem, int index) {
-        this.outer = fragment;
+        this.fragment = fragment;
         this.item = contentItem;
         this.index = index;
     }
 
     @Override
     public void onActionFailed(ActionResult result) {
-        this.outer.hideProgress();
-        this.outer.showMessage(result.getResponse().getMessage());
+        this.fragment.hideProgress();
+        this.fragment.showMessage(result.getResponse().getMessage());
     }
 
     @Override
     public void onActionPending(ActionResult result) {
-        this.outer.hideProgress();
+        this.fragment.hideProgress();
         result.setCompletionListener(new ActionCallback(this, result));
-        ItemListFragment.showActionDialog(this.outer, result);
+        ItemListFragment.showActionDialog(this.fragment, result);
     }
 
     @Override
@@ -35,6 +35,6 @@ class AnnotationCallbacks implements ActionListener {
 
     @Override
     public void onActionCompleted(ActionResult result) {
-        ItemListFragment.completeItemAction(this.outer, this.item, result.getResponse().getValue(), this.index);
+        ItemListFragment.completeItemAction(this.fragment, this.item, result.getResponse().getValue(), this.index);
     }
 }
