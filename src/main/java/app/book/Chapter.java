@@ -30,7 +30,7 @@ public class Chapter {
     private String title;
     private ImageRect style;
     private String originalText;
-    private AnnotationList entries;
+    private AnnotationList annotations;
     private TokenList tokens;
 
     public Chapter(int bookIndex, int number) {
@@ -143,8 +143,8 @@ public class Chapter {
         return this.verseIds;
     }
 
-    public boolean hasEntries() {
-        return this.entries != null && !this.entries.isEmpty();
+    public boolean hasAnnotations() {
+        return this.annotations != null && !this.annotations.isEmpty();
     }
 
     public boolean hasInfo() {
@@ -229,13 +229,13 @@ public class Chapter {
     }
 
     public AnnotationList removeHighlights(KeyedValueList locations) {
-        AnnotationList removed = ensureEntries().removeHighlights(locations);
+        AnnotationList removed = ensureAnnotations().removeHighlights(locations);
         clearCachedVerse();
         return removed;
     }
 
-    public void setEntries(AnnotationList entries) {
-        this.entries = entries;
+    public void setAnnotations(AnnotationList annotations) {
+        this.annotations = annotations;
     }
 
     public void setModified(boolean modified) {
@@ -259,7 +259,7 @@ public class Chapter {
     }
 
     public Annotation addBookmark(KeyedValue location, String name, Date date) {
-        Annotation annotation = ensureEntries().addBookmark(location, name, date);
+        Annotation annotation = ensureAnnotations().addBookmark(location, name, date);
         clearCachedVerse();
         return annotation;
     }
@@ -345,7 +345,7 @@ public class Chapter {
     }
 
     public AnnotationList addHighlights(KeyedValueList locations, int colorIndex, Date date) {
-        AnnotationList highlights = ensureEntries().addHighlights(locations, colorIndex, date);
+        AnnotationList highlights = ensureAnnotations().addHighlights(locations, colorIndex, date);
         clearCachedVerse();
         return highlights;
     }
@@ -355,7 +355,7 @@ public class Chapter {
     }
 
     public Annotation addNote(PageReference reference, KeyedValue location, String text, Date date) {
-        Annotation note = ensureEntries().addNote(reference, location, text, date);
+        Annotation note = ensureAnnotations().addNote(reference, location, text, date);
         clearCachedVerse();
         return note;
     }
@@ -366,7 +366,7 @@ public class Chapter {
 
     public void reset() {
         this.tokens.clear();
-        clearEntries();
+        clearAnnotations();
         clearCachedVerse();
         this.numeric = true;
         this.needsRefresh = false;
@@ -375,9 +375,9 @@ public class Chapter {
         this.verseIds = null;
     }
 
-    public void clearEntries() {
-        if (this.entries != null) {
-            this.entries.clear();
+    public void clearAnnotations() {
+        if (this.annotations != null) {
+            this.annotations.clear();
         }
     }
 
@@ -385,11 +385,11 @@ public class Chapter {
         this.cachedVerse = null;
     }
 
-    public AnnotationList ensureEntries() {
-        if (this.entries == null) {
-            this.entries = new AnnotationList();
+    public AnnotationList ensureAnnotations() {
+        if (this.annotations == null) {
+            this.annotations = new AnnotationList();
         }
-        return this.entries;
+        return this.annotations;
     }
 
     public PlaybackItem getInfo() {

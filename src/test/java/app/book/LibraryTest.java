@@ -140,7 +140,7 @@ public class LibraryTest {
         marked.addKey("v3");
         page.addHighlights(marked, 2, date);
         page.addNote(new PageReference("demo|LMP.1.4"), new KeyedValue("v4"), "Mira", date);
-        AnnotationList list = page.ensureEntries();
+        AnnotationList list = page.ensureAnnotations();
         assertEquals(4, list.size());
         assertEquals("Tobias", ((Annotation) list.findBookmarks("v1").get(0)).getTitle());
         assertEquals("2", list.findHighlight("v3").getColor());
@@ -152,7 +152,7 @@ public class LibraryTest {
         assertEquals(2, list.size());
         // a page reset drops its annotations
         page.reset();
-        assertFalse(page.hasEntries());
+        assertFalse(page.hasAnnotations());
     }
 
     @Test
