@@ -176,7 +176,7 @@ public class LibraryTest {
         assertEquals(Arrays.asList(lmpEarly, lmpLate, unplaced), list);
     }
 
-    // a segment that stops the run stops it; a book without pages has none flagged
+    // a segment that stops the run stops it; a book without pages has no page with verses
     @Test
     public void sectionsStopWhereASegmentSays() {
         BookContent book = new BookContent();

@@ -54,7 +54,7 @@ public class PlanTest {
         return plan.getDay(day).getItems().get(index);
     }
 
-    // J1: header, days (the third has no number), and the items of a day, from books/demo/lamp.plan
+    // Header, days (the third has no number), and the items of a day, from books/demo/lamp.plan
     @Test
     public void shippedPlanParsesIntoDaysAndItems() {
         assertNotNull(plan);
@@ -89,7 +89,7 @@ public class PlanTest {
         assertEquals(1, other.getDay(2).getItems().size());
     }
 
-    // J2, J3: checks and completion; the schedule undated, then dated on the chosen weekdays
+    // Checks and completion; the schedule undated, then dated on the chosen weekdays
     @Test
     public void progressAndSchedule() {
         assertSame(plan.getDay(1), plan.getFirstIncompleteDay());
@@ -127,7 +127,7 @@ public class PlanTest {
         assertEquals(1, plan.getDay(1).countChecked());
     }
 
-    // J4: the next reminder falls on the next reading day, at the earlier of the two times
+    // The next reminder falls on the next reading day, at the earlier of the two times
     @Test
     public void nextReminder() {
         plan.getPreferences().setBoolean("reminder-2", true);
@@ -150,7 +150,7 @@ public class PlanTest {
         assertNull(plan.getReminderDate());
     }
 
-    // J5: the setup questions of each stage, which ones show, and the answers put into the preferences
+    // The setup questions of each stage, which ones show, and the answers put into the preferences
     @Test
     public void questionnaireAppliedToPreferences() {
         PlanList plans = book.getPlanManager();
@@ -186,7 +186,7 @@ public class PlanTest {
         assertEquals("20:00", plan.getPreferences().getString("reminder-time-2"));
     }
 
-    // J7: the chooser links each plan; a started plan's day page links its days, rows and checkboxes
+    // The chooser links each plan; a started plan's day page links its days, rows and checkboxes
     @Test
     public void renderedPagesHoldTheLinks() {
         PlanPageRenderer renderer = new PlanPageRenderer(book);
