@@ -5,7 +5,7 @@ import app.control.AppController;
 import app.core.DaoProvider;
 
 public abstract class BaseFragment extends app.ui.dialog.BaseDialogFragment {
-    private Book documentStore;
+    private Book book;
 
     AppController getController() {
         DaoProvider applicationHost = getApplicationHost();
@@ -16,10 +16,10 @@ public abstract class BaseFragment extends app.ui.dialog.BaseDialogFragment {
     }
 
     protected Book getDocument() {
-        if (this.documentStore == null) {
-            this.documentStore = getApplicationHost() != null ? getApplicationHost().getBook() : null;
+        if (this.book == null) {
+            this.book = getApplicationHost() != null ? getApplicationHost().getBook() : null;
         }
-        return this.documentStore;
+        return this.book;
     }
 
     protected DaoProvider getApplicationHost() {

@@ -126,8 +126,8 @@ public class SearchFragment extends BaseFragment {
 	    }
 	}
 	private int applyBackgroundColor() {
-		String style = getDocument().getConfig().getBackgroundColor();
-    int bgColor = ColorUtils.parseColor(style, Color.WHITE);
+		String color = getDocument().getConfig().getBackgroundColor();
+    int bgColor = ColorUtils.parseColor(color, Color.WHITE);
     rootView.setBackgroundColor(bgColor);
     if (entryWebView != null) {
     	entryWebView.setBackgroundColor(bgColor);
@@ -543,14 +543,14 @@ public class SearchFragment extends BaseFragment {
 		}
 		styleInputButtons();
 		if (progressLabel != null) {
-			String progress_label = "ui.search.progress-label";
-			Typeface typeface = getFontManager().getTypeface(getAppModel(), progress_label, getActivity());
-			getFontManager().applyTypeface(getAppModel(), progressLabel, progress_label, typeface);
+			String label = "ui.search.progress-label";
+			Typeface typeface = getFontManager().getTypeface(getAppModel(), label, getActivity());
+			getFontManager().applyTypeface(getAppModel(), progressLabel, label, typeface);
 		}
 		if (cancelButton != null) {
-			String progress_button = "ui.search.progress-button";
-			Typeface typeface = getFontManager().getTypeface(getAppModel(), progress_button, getActivity());
-			styleButton(getDocument(), cancelButton, progress_button, typeface);
+			String button = "ui.search.progress-button";
+			Typeface typeface = getFontManager().getTypeface(getAppModel(), button, getActivity());
+			styleButton(getDocument(), cancelButton, button, typeface);
 		}
 		if (wholeWordsBox != null || accentsBox != null) {
 			String field = "ui.search.checkbox";
