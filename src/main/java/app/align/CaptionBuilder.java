@@ -103,13 +103,13 @@ private void normalizeTexts(List segments) {
   }
 }
   
-  private LabeledTextList buildFromParagraph(Chapter chapter) {
+  private LabeledTextList buildFromChapter(Chapter chapter) {
     LabeledTextList segments = new LabeledTextList();
     collectSegments(segments, chapter, "");
     return segments;
   }
 
-  private LabeledTextList buildFromDocument(BookContent bcont) {
+  private LabeledTextList buildFromBook(BookContent bcont) {
     LabeledTextList segments = new LabeledTextList();
     for (Chapter chapter: bcont.getPages())
       collectSegments(segments, chapter, chapter.getOriginalText());
@@ -377,9 +377,9 @@ private void normalizeTexts(List segments) {
 
   public LabeledTextList buildSegments(BookContent bcont, Chapter chapter) {
     if (bcont.isSingleFile()) 
-      return buildFromDocument(bcont);
+      return buildFromBook(bcont);
     else 
-      return buildFromParagraph(chapter);
+      return buildFromChapter(chapter);
   }
   
   public void fillLevels(BookContent bcont, Chapter chapter) {

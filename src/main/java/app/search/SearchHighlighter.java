@@ -212,7 +212,7 @@ public class SearchHighlighter {
     }
   }
 
-  private void searchParagraph(SearchQuery query, Formatter filter, BookContent entry, Chapter page) {
+  private void searchChapter(SearchQuery query, Formatter filter, BookContent entry, Chapter page) {
     NoteStore noteStore = book.getApplication().getNoteStore();
     @SuppressWarnings("unchecked")
     Collection<Token> content = page.getTokens();
@@ -340,7 +340,7 @@ public class SearchHighlighter {
         if (page.hasOriginalText()) {
           searchHtmlText(query, entry, page);
         } else {
-          searchParagraph(query, filter, entry, page);
+          searchChapter(query, filter, entry, page);
         }
       }
 
