@@ -212,7 +212,7 @@ public class PlanFragment extends HtmlContentFragment {
         }
         plan.setStartDateText(plan.getPreferences().getString("start-date"));
         save(plan);
-        if (Build.VERSION.SDK_INT >= 33 && plan.getReminderDate() != null) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU && plan.getReminderDate() != null) {
             new PermissionHelper(requireActivity()).request(Manifest.permission.POST_NOTIFICATIONS, 0);
         }
         show(renderer.renderSetupCompleted(plan, stage));

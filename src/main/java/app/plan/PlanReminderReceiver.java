@@ -66,7 +66,7 @@ public class PlanReminderReceiver extends BroadcastReceiver {
             }
         }
         NotificationManager manager = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
-        if (Build.VERSION.SDK_INT >= 26) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             manager.createNotificationChannel(new NotificationChannel(CHANNEL, Strings.INSTANCE.getString("Menu_Plans"),
                     NotificationManager.IMPORTANCE_DEFAULT));
         }
