@@ -22,13 +22,13 @@ import java.util.Locale;
 
 public class PlanPageRenderer extends HtmlWriter
     {
-    private final Book context;
+    private final Book book;
     // Prefix for image paths; images are referenced relatively while it is empty
     private String baseUrl;
 
-    public PlanPageRenderer(Book context)
+    public PlanPageRenderer(Book book)
         {
-        this.context = context;
+        this.book = book;
         }
 
     private void writeHead()
@@ -195,7 +195,7 @@ public class PlanPageRenderer extends HtmlWriter
 
     private String radioImageName(boolean selected)
         {
-        if (this.getContext().getAppSettings().isDarkTheme())
+        if (this.getBook().getAppSettings().isDarkTheme())
             {
             return (selected ? "ic_radio_button_checked_24_white.png" : "ic_radio_button_unchecked_24_white.png");
             }
@@ -318,7 +318,7 @@ public class PlanPageRenderer extends HtmlWriter
 
     private PageSettings getSession()
         {
-        return this.context.getPageSettings();
+        return this.book.getPageSettings();
         }
 
     private String formatDate(java.util.Date date)
@@ -356,7 +356,7 @@ public class PlanPageRenderer extends HtmlWriter
 
             for (ContentBlock item : day.getItems())
                 {
-                if (item.hasReference()) { item.addText(this.context.getReferenceText(this.context.getCurrentSource(), item.getReference())); }
+                if (item.hasReference()) { item.addText(this.book.getReferenceText(this.book.getCurrentSource(), item.getReference())); }
 
                 if (!TextUtils.isRightToLeft(item.getBody().getText(language))) countLTR++;
                 }
@@ -666,7 +666,7 @@ public class PlanPageRenderer extends HtmlWriter
         String backgroundColor = this.getSession().getColors().getValue("ContentsItemTouchColor", this.getSession().getThemeName());
         String javascript = " onclick=\"javascript:this.style.background='" + backgroundColor + "';\"";
 
-        for (Plan plan : this.getContext().getPlanManager().filterByStatus(filters))
+        for (Plan plan : this.getBook().getPlanManager().filterByStatus(filters))
             {
             String url = "P-" + plan.getName();
 
@@ -972,7 +972,7 @@ public class PlanPageRenderer extends HtmlWriter
         return getHtml();
         }
 
-    private Book getContext() { return this.context; }
+    private Book getBook() { return this.book; }
 
     private static final String LANGUAGE_ENGLISH = "en";
     private static final String LANGUAGE_FRANCAIS = "fr";
