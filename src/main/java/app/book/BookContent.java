@@ -42,7 +42,7 @@ public class BookContent {
 	private TransformChain settings;
 	private String pageRanges;
 	private String lang;
-	private Quiz extraData;
+	private Quiz quiz;
 	private TrackListingCollection captions;
 	private TrackListingCollection indexEntries;
 	private String title;
@@ -80,7 +80,7 @@ public class BookContent {
 	private final Map pagesByNumber;
 	private final Map pageStyles;
 	private Label bookmarks;
-	private NamedList sideNotes;
+	private NamedList sideFiles;
 	private SplitMode splitMode;
 	private final DisplaySettings preferences;
 	private final FontChoice pageFormat;
@@ -119,7 +119,7 @@ public class BookContent {
 		this.pagesByNumber = new HashMap();
 		this.pageStyles = new HashMap();
 		this.bookmarks = null;
-		this.sideNotes = null;
+		this.sideFiles = null;
 		this.splitMode = SplitMode.NONE;
 		this.preferences = new DisplaySettings();
 		this.preferences.setEnabled(true);
@@ -137,13 +137,13 @@ public class BookContent {
 		while(iterator.hasNext()) {
 			Chapter page = (Chapter)iterator.next();
 			PageStyle s = this.getPageStyle(page.getNumber());
-			if (s == null && (page.hasLanguage() || page.hasStyle() || page.hasTitle())) {
+			if (s == null && (page.hasBackgroundImage() || page.hasStyle() || page.hasTitle())) {
 				s = this.getOrCreatePageStyle(page.getNumber());
 			}
 
 			if (s != null) {
 				s.setValue(page.getTitle());
-				s.setFontFamily(page.getLanguage());
+				s.setFontFamily(page.getBackgroundImage());
 				s.setImageRect(page.getStyle());
 			}
 		}
@@ -170,7 +170,7 @@ public class BookContent {
 		boolean foundPage = false;
 		int duration;
 		if (this.isSingleFile()) {
-			PlaybackItem item = this.getSectionFor((Chapter)null);
+			PlaybackItem item = this.getSectionFor(null);
 			if (item != null) {
 				Cue cue = item.getCues().findForPage(requestPageNum);
 				if (cue != null) {
@@ -222,7 +222,7 @@ public class BookContent {
 	private long computeTotalDuration() {
 		long duration;
 		if (this.isSingleFile()) {
-			PlaybackItem section = this.getSectionFor((Chapter)null);
+			PlaybackItem section = this.getSectionFor(null);
 			if (section != null) {
 				duration = section.getPrimary().getDuration();
 			} else {
@@ -264,7 +264,7 @@ public class BookContent {
 		PageStyle style = this.getPageStyle(num);
 		if (style != null) {
 			page.setTitle(style.getValue());
-			page.setLanguage(style.getFontFamily());
+			page.setBackgroundImage(style.getFontFamily());
 			page.setStyle(style.getImageRect());
 		}
 
@@ -422,8 +422,8 @@ public class BookContent {
 		return (PageStyle)this.pageStyles.get(key);
 	}
 
-	public boolean hasSideNotes() {
-		return this.sideNotes != null && !this.sideNotes.isEmpty();
+	public boolean hasSideFiles() {
+		return this.sideFiles != null && !this.sideFiles.isEmpty();
 	}
 
 	public void setDescription(String description) {
@@ -438,24 +438,24 @@ public class BookContent {
 		return this.pageCount;
 	}
 
-	public boolean hasUnnumberedPages() {
-		boolean hasUnnumbered = false;
+	public boolean hasPageWithAudio() {
+		boolean hasAudio = false;
 
 		Iterator iterator = this.getPages().iterator();
 		while(iterator.hasNext()) {
 			Chapter page = (Chapter)iterator.next();
 			if (page.hasInfo()) {
-				hasUnnumbered = true;
+				hasAudio = true;
 				break;
 			}
 		}
 
-		if (!hasUnnumbered && this.hasIntroduction()) {
+		if (!hasAudio && this.hasIntroduction()) {
 			Chapter intro = this.getIntroduction();
-			hasUnnumbered = intro.hasInfo();
+			hasAudio = intro.hasInfo();
 		}
 
-		return hasUnnumbered;
+		return hasAudio;
 	}
 
 	public void setTitle(String title) {
@@ -696,7 +696,7 @@ public class BookContent {
 		if (this.pages == null) {
 			return null;
 		} else {
-			return !this.pages.isEmpty() ? (Chapter)this.pages.get(0) : null;
+			return !this.pages.isEmpty() ? this.pages.get(0) : null;
 		}
 	}
 
@@ -705,7 +705,7 @@ public class BookContent {
 		return firstPage != null ? firstPage.getNumber() : 0;
 	}
 
-	public boolean hasFlaggedPage() {
+	public boolean hasPageWithVerses() {
 		boolean hasAny = false;
 		Iterator iterator = this.getPages().iterator();
 
@@ -721,7 +721,7 @@ public class BookContent {
 	}
 
 	public Chapter getLeadPage() {
-		return (Chapter)(this.hasIntroduction() ? this.getIntroduction() : this.getFirstPage());
+		return this.hasIntroduction() ? this.getIntroduction() : this.getFirstPage();
 	}
 
 	public boolean hasTocBuilder() {
@@ -918,7 +918,7 @@ public class BookContent {
 	public Chapter getLastPage() {
 		Chapter ret = null;
 		if (this.hasPages()) {
-			ret = (Chapter)this.pages.get(this.pages.size() - 1);
+			ret = this.pages.get(this.pages.size() - 1);
 		}
 
 		return ret;
@@ -929,7 +929,7 @@ public class BookContent {
 	}
 
 	public void applyDefaultStyles() {
-		this.applyStylesTo((FileInfo)null);
+		this.applyStylesTo(null);
 	}
 
 	public FontSettings getFonts() {
@@ -944,7 +944,7 @@ public class BookContent {
 		String docText;
 		Iterator itemIterator;
 		Iterator styleIterator;
-		for(itemIterator = this.getSideNotes().iterator(); itemIterator.hasNext(); ) {
+		for(itemIterator = this.getSideFiles().iterator(); itemIterator.hasNext(); ) {
 			StyleItem info = (StyleItem)itemIterator.next();
 			if (info.isAvailable()) {
 				docText = info.getContent();
@@ -982,7 +982,7 @@ public class BookContent {
 		if (page != null) {
 			int pageIndex = this.pages.indexOf(page);
 			if (pageIndex < this.pages.size() - 1) {
-				nextPage = (Chapter)this.pages.get(pageIndex + 1);
+				nextPage = this.pages.get(pageIndex + 1);
 			}
 		}
 
@@ -1017,16 +1017,16 @@ public class BookContent {
 			this.pages.clear();
 		}
 
-		if (this.sideNotes != null) {
-			this.sideNotes.resetAll();
+		if (this.sideFiles != null) {
+			this.sideFiles.resetAll();
 		}
 
 		this.pagesByNumber.clear();
 		this.cache.clear();
 		this.resetVisiblePages();
 		this.clearCaptions();
-		if (this.extraData != null) {
-			this.extraData.reset();
+		if (this.quiz != null) {
+			this.quiz.reset();
 		}
 
 	}
@@ -1192,7 +1192,7 @@ public class BookContent {
 		Chapter prevPage = null;
 		int pageIndex = this.pages.indexOf(page);
 		if (pageIndex > 0) {
-			prevPage = (Chapter)this.pages.get(pageIndex - 1);
+			prevPage = this.pages.get(pageIndex - 1);
 		}
 
 		return prevPage;
@@ -1204,20 +1204,20 @@ public class BookContent {
 		this.setPageCount(pageNumbers.size());
 	}
 
-	public NamedList getSideNotes() {
-		if (this.sideNotes == null) {
-			this.sideNotes = new NamedList();
+	public NamedList getSideFiles() {
+		if (this.sideFiles == null) {
+			this.sideFiles = new NamedList();
 		}
 
-		return this.sideNotes;
+		return this.sideFiles;
 	}
 
-	public Quiz getExtraData() {
-		if (this.extraData == null) {
-			this.extraData = new Quiz();
+	public Quiz getQuiz() {
+		if (this.quiz == null) {
+			this.quiz = new Quiz();
 		}
 
-		return this.extraData;
+		return this.quiz;
 	}
 
 	public void setLang(String lang) {
@@ -1240,14 +1240,14 @@ public class BookContent {
 		this.printable = printable;
 	}
 
-	public int countFlaggedSections() {
+	public int countSectionsWithUrl() {
 		int count = 0;
 		if (this.sections != null) {
 			Iterator iterator = this.sections.iterator();
 
 			while(iterator.hasNext()) {
 				PlaybackItem section = (PlaybackItem)iterator.next();
-				if (section.isFinished()) {
+				if (section.hasUrl()) {
 					++count;
 				}
 			}

@@ -15,7 +15,7 @@ import reader.annotation.Annotation;
 import reader.annotation.AnnotationList;
 
 public class Chapter {
-    private String language;
+    private String backgroundImage;
     private final int bookIndex;
     private final ChapterMetadata contents;
     private boolean needsRefresh;
@@ -30,7 +30,7 @@ public class Chapter {
     private String title;
     private ImageRect style;
     private String originalText;
-    private AnnotationList entries;
+    private AnnotationList annotations;
     private TokenList tokens;
 
     public Chapter(int bookIndex, int number) {
@@ -40,7 +40,7 @@ public class Chapter {
         this.title = null;
         this.cachedVerse = null;
         this.info = null;
-        this.language = null;
+        this.backgroundImage = null;
         this.style = null;
         this.tokens = new TokenList();
         this.numeric = true;
@@ -143,8 +143,8 @@ public class Chapter {
         return this.verseIds;
     }
 
-    public boolean hasEntries() {
-        return this.entries != null && !this.entries.isEmpty();
+    public boolean hasAnnotations() {
+        return this.annotations != null && !this.annotations.isEmpty();
     }
 
     public boolean hasInfo() {
@@ -152,7 +152,7 @@ public class Chapter {
     }
 
     public boolean hasInfoContent() {
-        return this.info != null && (this.info.isFinished() || this.info.isFallbackFinished());
+        return this.info != null && (this.info.hasUrl() || this.info.hasFallbackUrl());
     }
 
     public boolean hasValidInfo() {
@@ -163,8 +163,8 @@ public class Chapter {
         return this.originalText != null && !this.originalText.isEmpty();
     }
 
-    public boolean hasLanguage() {
-        return TextUtils.isNotBlank(this.language);
+    public boolean hasBackgroundImage() {
+        return TextUtils.isNotBlank(this.backgroundImage);
     }
 
     public boolean hasStyle() {
@@ -228,14 +228,14 @@ public class Chapter {
         return this.needsRefresh;
     }
 
-    public AnnotationList resolveEntry(KeyedValueList entry) {
-        AnnotationList eraser = ensureEntries().removeHighlights(entry);
+    public AnnotationList removeHighlights(KeyedValueList locations) {
+        AnnotationList removed = ensureAnnotations().removeHighlights(locations);
         clearCachedVerse();
-        return eraser;
+        return removed;
     }
 
-    public void setEntries(AnnotationList entries) {
-        this.entries = entries;
+    public void setAnnotations(AnnotationList annotations) {
+        this.annotations = annotations;
     }
 
     public void setModified(boolean modified) {
@@ -258,8 +258,8 @@ public class Chapter {
         }
     }
 
-    public Annotation findEntry(KeyedValue entries, String name, Date date) {
-        Annotation annotation = ensureEntries().addBookmark(entries, name, date);
+    public Annotation addBookmark(KeyedValue location, String name, Date date) {
+        Annotation annotation = ensureAnnotations().addBookmark(location, name, date);
         clearCachedVerse();
         return annotation;
     }
@@ -275,9 +275,9 @@ public class Chapter {
         return token;
     }
 
-    public void setLanguage(String language) {
-        this.language = language;
-        if (TextUtils.isNotBlank(language)) {
+    public void setBackgroundImage(String backgroundImage) {
+        this.backgroundImage = backgroundImage;
+        if (TextUtils.isNotBlank(backgroundImage)) {
             this.numeric = false;
         }
     }
@@ -344,20 +344,20 @@ public class Chapter {
         this.editable = editable;
     }
 
-    public AnnotationList lookupEntryAt(KeyedValueList entry, int pos, Date date) {
-        AnnotationList note = ensureEntries().addHighlights(entry, pos, date);
+    public AnnotationList addHighlights(KeyedValueList locations, int colorIndex, Date date) {
+        AnnotationList highlights = ensureAnnotations().addHighlights(locations, colorIndex, date);
         clearCachedVerse();
-        return note;
+        return highlights;
     }
 
     public void setNeedsRefresh(boolean needsRefresh) {
         this.needsRefresh = needsRefresh;
     }
 
-    public Annotation lookupEntryFor(PageReference anchor, KeyedValue entry, String text, Date date) {
-        Annotation highlight = ensureEntries().addNote(anchor, entry, text, date);
+    public Annotation addNote(PageReference reference, KeyedValue location, String text, Date date) {
+        Annotation note = ensureAnnotations().addNote(reference, location, text, date);
         clearCachedVerse();
-        return highlight;
+        return note;
     }
 
     public void setTitle(String title) {
@@ -366,7 +366,7 @@ public class Chapter {
 
     public void reset() {
         this.tokens.clear();
-        clearEntries();
+        clearAnnotations();
         clearCachedVerse();
         this.numeric = true;
         this.needsRefresh = false;
@@ -375,9 +375,9 @@ public class Chapter {
         this.verseIds = null;
     }
 
-    public void clearEntries() {
-        if (this.entries != null) {
-            this.entries.clear();
+    public void clearAnnotations() {
+        if (this.annotations != null) {
+            this.annotations.clear();
         }
     }
 
@@ -385,11 +385,11 @@ public class Chapter {
         this.cachedVerse = null;
     }
 
-    public AnnotationList ensureEntries() {
-        if (this.entries == null) {
-            this.entries = new AnnotationList();
+    public AnnotationList ensureAnnotations() {
+        if (this.annotations == null) {
+            this.annotations = new AnnotationList();
         }
-        return this.entries;
+        return this.annotations;
     }
 
     public PlaybackItem getInfo() {
@@ -439,8 +439,8 @@ public class Chapter {
         return id;
     }
 
-    public String getLanguage() {
-        return this.language;
+    public String getBackgroundImage() {
+        return this.backgroundImage;
     }
 
     public ImageRect getStyle() {

@@ -84,21 +84,21 @@ public class SearchHighlighter {
     String accentSource = book.getApplication().getSettings().getString("search-accents-to-remove");
 
     // Extract the nice character mappings
-    Pattern pattern2 = Pattern.compile("(\\S|(?:\\\\u[0-9a-fA-F]{4}))>(\\S|(?:\\\\u[0-9a-fA-F]{4}))", 0);
-    Matcher matcher2 = pattern2.matcher(accentSource);
+    Pattern rulePattern = Pattern.compile("(\\S|(?:\\\\u[0-9a-fA-F]{4}))>(\\S|(?:\\\\u[0-9a-fA-F]{4}))", 0);
+    Matcher ruleMatcher = rulePattern.matcher(accentSource);
     accentRules = new ArrayList<AccentReplacement>();
-    while (matcher2.find()) {
-      String from = TextUtils.unescapeUnicode(matcher2.group(1));
-      String to = TextUtils.unescapeUnicode(matcher2.group(2));
+    while (ruleMatcher.find()) {
+      String from = TextUtils.unescapeUnicode(ruleMatcher.group(1));
+      String to = TextUtils.unescapeUnicode(ruleMatcher.group(2));
       accentRules.add(new AccentReplacement(from, to));
     }
 
     // Extract the remaining regex-glob
-    pattern2 = Pattern.compile("(?<!>)\\\\u[0-9a-fA-F]{4}(?!>)", 0);
-    matcher2 = pattern2.matcher(accentSource);
+    rulePattern = Pattern.compile("(?<!>)\\\\u[0-9a-fA-F]{4}(?!>)", 0);
+    ruleMatcher = rulePattern.matcher(accentSource);
     StringBuilder builder = new StringBuilder();
-    while (matcher2.find()) {
-      builder.append(matcher2.group(0));
+    while (ruleMatcher.find()) {
+      builder.append(ruleMatcher.group(0));
     }
     String others = builder.toString();
     if (TextUtils.isNotBlank(others)) {
@@ -175,11 +175,11 @@ public class SearchHighlighter {
       // Scan verses...
       Module module = book.getModule();
       BookContent entry = module.findEntryByKey(reference.getName());
-      listener.onChapter(module, entry);
+      listener.onBook(module, entry);
 
       Chapter chapter = entry.findPage(reference.getStartPage());
       if (chapter != null) {
-        listener.onParagraph(module, entry, chapter);
+        listener.onChapter(module, entry, chapter);
 
         // Default to the page's first verse when no range start is given
         if (!reference.hasFirstRangeStart()) {
@@ -212,7 +212,7 @@ public class SearchHighlighter {
     }
   }
 
-  private void searchParagraph(SearchQuery query, Formatter filter, BookContent entry, Chapter page) {
+  private void searchChapter(SearchQuery query, Formatter filter, BookContent entry, Chapter page) {
     NoteStore noteStore = book.getApplication().getNoteStore();
     @SuppressWarnings("unchecked")
     Collection<Token> content = page.getTokens();
@@ -327,7 +327,7 @@ public class SearchHighlighter {
       boolean entryIsNew = false;
       if (!entry.hasAnyContent()) {
         // Event: search entry
-        listener.onChapter(module, entry);
+        listener.onBook(module, entry);
         entryIsNew = true;
       }
 
@@ -335,12 +335,12 @@ public class SearchHighlighter {
         Chapter page = entry.getPages().get(i);
 
         // Event: search page
-        listener.onParagraph(module, entry, page);
+        listener.onChapter(module, entry, page);
 
         if (page.hasOriginalText()) {
           searchHtmlText(query, entry, page);
         } else {
-          searchParagraph(query, filter, entry, page);
+          searchChapter(query, filter, entry, page);
         }
       }
 

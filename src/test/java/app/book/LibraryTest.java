@@ -134,13 +134,13 @@ public class LibraryTest {
     public void annotationsAddFindAndRemoveByLocation() {
         Chapter page = load("LMP").findPage(1);
         Date date = new Date(1000);
-        page.findEntry(new KeyedValue("v1"), "Tobias", date);
+        page.addBookmark(new KeyedValue("v1"), "Tobias", date);
         KeyedValueList marked = new KeyedValueList();
         marked.addKey("v2");
         marked.addKey("v3");
-        page.lookupEntryAt(marked, 2, date);
-        page.lookupEntryFor(new PageReference("demo|LMP.1.4"), new KeyedValue("v4"), "Mira", date);
-        AnnotationList list = page.ensureEntries();
+        page.addHighlights(marked, 2, date);
+        page.addNote(new PageReference("demo|LMP.1.4"), new KeyedValue("v4"), "Mira", date);
+        AnnotationList list = page.ensureAnnotations();
         assertEquals(4, list.size());
         assertEquals("Tobias", ((Annotation) list.findBookmarks("v1").get(0)).getTitle());
         assertEquals("2", list.findHighlight("v3").getColor());
@@ -148,11 +148,11 @@ public class LibraryTest {
         assertNull(list.findHighlight("v1"));
         assertEquals(1, list.removeByLocation(AnnotationType.HIGHLIGHT, "v2").size());
         assertNull(list.findHighlight("v2"));
-        assertEquals(1, page.resolveEntry(marked).size());
+        assertEquals(1, page.removeHighlights(marked).size());
         assertEquals(2, list.size());
         // a page reset drops its annotations
         page.reset();
-        assertFalse(page.hasEntries());
+        assertFalse(page.hasAnnotations());
     }
 
     @Test
@@ -176,7 +176,7 @@ public class LibraryTest {
         assertEquals(Arrays.asList(lmpEarly, lmpLate, unplaced), list);
     }
 
-    // a segment that stops the run stops it; a book without pages has none flagged
+    // a segment that stops the run stops it; a book without pages has no page with verses
     @Test
     public void sectionsStopWhereASegmentSays() {
         BookContent book = new BookContent();
@@ -195,7 +195,7 @@ public class LibraryTest {
         };
         assertEquals(Outcome.TERMINATE, book.renderSections(stopAtFirst, null));
         assertEquals(1, run.size());
-        assertFalse(book.hasFlaggedPage());
+        assertFalse(book.hasPageWithVerses());
     }
 
     private static Annotation note(String ref, long time, String color) {

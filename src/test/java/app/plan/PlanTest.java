@@ -54,15 +54,15 @@ public class PlanTest {
         return plan.getDay(day).getItems().get(index);
     }
 
-    // J1: header, days (the third has no number), and the items of a day, from books/demo/lamp.plan
+    // Header, days (the third has no number), and the items of a day, from books/demo/lamp.plan
     @Test
     public void shippedPlanParsesIntoDaysAndItems() {
         assertNotNull(plan);
         assertEquals("The Lamp-Lighter in three days", plan.getPrimaryItems().getText("en"));
         assertEquals("The demo story, one chapter a day.", plan.getSecondaryItems().getText("fr"));
-        assertTrue(plan.isFlagged());
-        assertEquals("books/demo/lamp.png", plan.getFlags().getName());
-        assertFalse(plan.getFlags().isNameEmpty());
+        assertTrue(plan.hasImage());
+        assertEquals("books/demo/lamp.png", plan.getImage().getName());
+        assertFalse(plan.getImage().isNameEmpty());
         assertEquals(3, plan.getDayCount());
         assertEquals(3, plan.getDay(3).getNumber());
 
@@ -89,14 +89,14 @@ public class PlanTest {
         assertEquals(1, other.getDay(2).getItems().size());
     }
 
-    // J2, J3: checks and completion; the schedule undated, then dated on the chosen weekdays
+    // Checks and completion; the schedule undated, then dated on the chosen weekdays
     @Test
     public void progressAndSchedule() {
         assertSame(plan.getDay(1), plan.getFirstIncompleteDay());
-        item(plan, 1, 1).setHeadingForced(true);
+        item(plan, 1, 1).setChecked(true);
         assertEquals(2, plan.getDay(1).countChecked());
         assertSame(item(plan, 1, 2), plan.getDay(1).getNextItem(item(plan, 1, 1)));
-        item(plan, 1, 2).setHeadingForced(true);
+        item(plan, 1, 2).setChecked(true);
         assertTrue(plan.getDay(1).isComplete());
         assertSame(plan.getDay(2), plan.getFirstIncompleteDay());
         assertFalse(plan.isPrecedingDone(item(plan, 2, 0)));
@@ -127,7 +127,7 @@ public class PlanTest {
         assertEquals(1, plan.getDay(1).countChecked());
     }
 
-    // J4: the next reminder falls on the next reading day, at the earlier of the two times
+    // The next reminder falls on the next reading day, at the earlier of the two times
     @Test
     public void nextReminder() {
         plan.getPreferences().setBoolean("reminder-2", true);
@@ -150,7 +150,7 @@ public class PlanTest {
         assertNull(plan.getReminderDate());
     }
 
-    // J5: the setup questions of each stage, which ones show, and the answers put into the preferences
+    // The setup questions of each stage, which ones show, and the answers put into the preferences
     @Test
     public void questionnaireAppliedToPreferences() {
         PlanList plans = book.getPlanManager();
@@ -186,7 +186,7 @@ public class PlanTest {
         assertEquals("20:00", plan.getPreferences().getString("reminder-time-2"));
     }
 
-    // J7: the chooser links each plan; a started plan's day page links its days, rows and checkboxes
+    // The chooser links each plan; a started plan's day page links its days, rows and checkboxes
     @Test
     public void renderedPagesHoldTheLinks() {
         PlanPageRenderer renderer = new PlanPageRenderer(book);
@@ -198,7 +198,7 @@ public class PlanTest {
         assertFalse(chooser.contains("ui.plans.tabs"));
 
         plan.setStatus(Status.STARTED);
-        item(plan, 1, 1).setHeadingForced(true);
+        item(plan, 1, 1).setChecked(true);
         String day = renderer.renderDay(plan, 1);
         assertTrue(day.contains("id=\"D-3\""));
         assertTrue(day.contains("<tr class=\"plan-item\" id=\"R-1\">"));
@@ -240,11 +240,11 @@ public class PlanTest {
 
         assertTrue(click(view, "PLAN-continue").contains("id=\"C-1\" src=\"ic_checkbox_outline_24_black.png\""));
         page = click(view, "C-1");
-        assertTrue(item(plan, 1, 1).isHeadingShown());
+        assertTrue(item(plan, 1, 1).isChecked());
         assertTrue(page.contains("id=\"C-1\" src=\"ic_checkbox_24_black.png\""));
         assertEquals("0.0,0.1", host.getSharedPreferences("plans", Context.MODE_PRIVATE).getString("lamp.checks", ""));
         click(view, "C-1");
-        assertFalse(item(plan, 1, 1).isHeadingShown());
+        assertFalse(item(plan, 1, 1).isChecked());
 
         // a reading's row opens its chapter on the home page, unticked; the plans screen closes
         click(view, "D-2");
@@ -252,6 +252,6 @@ public class PlanTest {
         assertNull(host.getSupportFragmentManager().findFragmentById(R.id.container));
         String home = ((TextView) host.findViewById(R.id.home_text)).getText().toString();
         assertTrue(home, home.contains("Mira Learns the Round\n\"Because the dark comes quickly"));
-        assertFalse(plan.getDay(2).getItems().get(0).isHeadingShown());
+        assertFalse(plan.getDay(2).getItems().get(0).isChecked());
     }
 }
