@@ -25,7 +25,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import scripture.parse.ReferenceParser;
 
-/** J18: the shipped timing file beside a chapter's audio, read into cues whose captions the settings split. */
+/** The shipped timing file beside a chapter's audio, read into cues whose captions the settings split. */
 @RunWith(RobolectricTestRunner.class)
 public class CaptionBuilderTest {
 

@@ -29,7 +29,7 @@ import reader.annotation.AnnotationList;
 import reader.annotation.AnnotationType;
 import reader.annotation.SortType;
 
-/** J10: the shipped demo module read through the library and its content loader. */
+/** The shipped demo module read through the library and its content loader. */
 @RunWith(RobolectricTestRunner.class)
 public class LibraryTest {
     private Library library;

@@ -20,7 +20,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** J17: the shipped Bloom story beside its book, paged as the content loader reads the book. */
+/** The shipped Bloom story beside its book, paged as the content loader reads the book. */
 @RunWith(RobolectricTestRunner.class)
 public class StoryParserTest {
 
