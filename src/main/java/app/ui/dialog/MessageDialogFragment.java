@@ -4,7 +4,7 @@ import android.content.DialogInterface;
 import android.util.Log;
 import android.view.Gravity;
 
-import app.app.html.MessageHtmlBuilder;
+import app.html.MessageHtmlBuilder;
 import app.resource.MessageOption;
 import app.util.ColorUtils;
 import app.util.TextUtils;

@@ -5,7 +5,7 @@ import android.view.Gravity;
 
 import app.preferences.FontSelection;
 import app.util.ColorUtils;
-import app.app.html.SettingHtmlBuilder;
+import app.html.SettingHtmlBuilder;
 import app.util.TextUtils;
 import app.ui.OnFontChangedListener;
 

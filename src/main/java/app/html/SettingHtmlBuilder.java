@@ -1,6 +1,5 @@
-package app.app.html;
+package app.html;
 
-import app.html.HtmlWriter;
 import app.preferences.FontSelection;
 import app.settings.AppBuildConfig;
 import app.settings.AppSettings;

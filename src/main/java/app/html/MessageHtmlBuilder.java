@@ -1,9 +1,8 @@
-package app.app.html;
+package app.html;
 
 import java.util.EnumSet;
 import java.util.List;
 
-import app.html.HtmlWriter;
 import app.resource.MessageOption;
 import app.resource.ProgressMode;
 import app.settings.AppBuildConfig;
