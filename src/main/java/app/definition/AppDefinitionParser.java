@@ -976,75 +976,74 @@ public abstract class AppDefinitionParser extends XmlHandlerBase {
   @Override
   protected void endElement(String label, String text) {
     ElementId id = ElementId.fromString(label);
-    // Cases are the ordinals of the element ids
-    switch (id.ordinal()) {
-      case 4:
+    switch (id) {
+      case ANALYTICS_PROVIDER:
         analyticsProvider = null;
         break;
-      case 14:
+      case CHANGE:
         change = null;
         break;
-      case 16:
+      case COLOR:
         colorEntry = null;
         break;
-      case 17:
+      case COLORS:
         colors = null;
         break;
-      case 24:
+      case DESCRIPTION:
         if (style != null) {
           style.setDescription(text);
         }
         break;
-      case 25:
+      case DEVICE:
         device = null;
         break;
-      case 31:
+      case FEATURES:
         featureType = "";
         break;
-      case 32:
+      case FILENAME:
         applyText(text);
         break;
-      case 33:
+      case FONT:
         font = null;
         break;
-      case 56:
+      case MENU_ITEMS:
         menuItems = null;
         break;
-      case 55:
+      case MENU_ITEM:
         menuItem = null;
         break;
-      case 59:
+      case NAME:
         if (change != null) {
           change.setName(lang, text);
         } else if (audioSource != null) {
           audioSource.setName(text);
         }
         break;
-      case 70:
+      case SECURITY:
         securityMode = false;
         break;
-      case 73:
+      case STYLE:
         style = null;
         break;
-      case 80:
+      case TRANSLATION:
         if (appName != null) {
           appName.setText(text);
           appName = null;
         }
         break;
-      case 81:
+      case TRANSLATION_MAPPING:
         translation = null;
         break;
-      case 10:
+      case AUDIO_SOURCE:
         this.audioSource = null;
         break;
-      case 9:
+      case APP_SETTING:
         project.setAppSetting(text);
         break;
-      case 45:
+      case BUILD_TARGET:
         project.setBuildTarget(text);
         break;
-      case 39:
+      case IMAGE:
         if (image != null) {
           if (image.isNameEmpty()) {
             if (TextUtils.isNotEmpty(text)) {
@@ -1055,63 +1054,63 @@ public abstract class AppDefinitionParser extends XmlHandlerBase {
           image = null;
         }
         break;
-      case 40:
+      case IMAGES:
         images = null;
         image = null;
         break;
-      case 48:
+      case INTERFACE_LANGUAGES:
         interfaceMode = false;
         break;
-      case 50:
+      case KEYBOARD:
         keyboard = null;
         break;
-      case 51:
+      case LEXICAL_MODEL:
         lexicalModel = null;
         break;
-      case 52:
-      case 53:
+      case LINK:
+      case LINK_ID:
         this.text = null;
         break;
-      case 78:
+      case TITLE:
         if (video != null) {
           video.setTitle(text);
         }
         this.text = null;
         break;
-      case 84:
+      case USER_DETAIL:
         userDetail = null;
         break;
-      case 86:
+      case VIDEO:
         video = null;
         break;
-      case 77:
+      case THUMBNAIL:
         if (video != null) {
           video.setThumbnail(text);
         }
         break;
-      case 88:
+      case WRITING_SYSTEM:
         writingSystem = null;
         break;
-      case 43:
+      case BUILD_ENABLED:
         project.setBuildEnabled(Boolean.parseBoolean(text));
         break;
-      case 41:
+      case BUILD_MODE:
         project.setBuildMode(BuildMode.fromString(text));
         break;
-      case 44:
+      case BUILD_NAME:
         project.setBuildName(text);
         break;
-      case 42:
+      case BUILD_PATH:
         project.setBuildPath(text);
         break;
-      case 26:
+      case DISPLAY_NAME:
         if (font != null) {
           font.setDisplayName(text);
         } else if (userDetail != null) {
           userDetail.setDisplayName(text);
         }
         break;
-      case 49:
+      case KEY:
         if (audioSource != null) {
           audioSource.setAccessKey(text);
         } else if (getParentElement().equals("security")) {
@@ -1120,16 +1119,16 @@ public abstract class AppDefinitionParser extends XmlHandlerBase {
           project.getKeys().add(text);
         }
         break;
-      case 62:
+      case PWA_BACKGROUND_COLOR:
         project.getPwa().setBackgroundColor(text);
         break;
-      case 63:
+      case PWA_DESCRIPTION:
         project.getPwa().setDescription(text);
         break;
-      case 65:
+      case PWA_ORIENTATION:
         project.getPwa().setOrientation(text);
         break;
-      case 67:
+      case PWA_START_URL:
         project.getPwa().setStartUrl(text);
         break;
       default:

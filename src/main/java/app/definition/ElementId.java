@@ -3,10 +3,7 @@ package app.definition;
 import java.util.HashMap;
 import java.util.Map;
 
-/**
- * The elements of the app definition. The order is fixed: AppDefinitionParser.endElement
- * switches on the ordinals (see the numbers in its cases), so new names go at the end.
- */
+/** The elements of the app definition, each with its name in the XML. */
 public enum ElementId {
     ABOUT("about"),
     ACCESS_METHODS("access-methods"),
