@@ -121,12 +121,12 @@ public abstract class AppDefinitionParser extends XmlHandlerBase {
   private int orderIndex;
   private final Pattern versionPattern = Pattern.compile("([0-9]*)[.]?([0-9]*)[.]?([0-9]*)", 0);
 
-  public void setAppVersion(String e1) {
-    appVersion = e1;
+  public void setAppVersion(String version) {
+    appVersion = version;
   }
 
-  public void setProject(Project d1) {
-    project = d1;
+  public void setProject(Project project) {
+    this.project = project;
   }
 
   private void fixColors() {
@@ -142,7 +142,7 @@ public abstract class AppDefinitionParser extends XmlHandlerBase {
       }
       StyleValue actionBar = mainColors.find("ActionBarColor");
       if (actionBar != null) {
-        for (ColorMapping mapping : (List<ColorMapping>) actionBar.getMappings()) {
+        for (ColorMapping mapping : actionBar.getMappings()) {
           mapping.setValue("PrimaryColor");
         }
       }
@@ -169,7 +169,7 @@ public abstract class AppDefinitionParser extends XmlHandlerBase {
           target.copyFrom(entry);
         }
       }
-      for (ColorMapping mapping : (List<ColorMapping>) entry.getMappings()) {
+      for (ColorMapping mapping : entry.getMappings()) {
         mapping.setValue("PrimaryDarkColor");
       }
     }
@@ -250,19 +250,19 @@ public abstract class AppDefinitionParser extends XmlHandlerBase {
 
   protected void addWritingSystem(String code, String types, boolean enabled) {
     if (code != null) {
-      EnumSet<LanguageType> styleHosts = EnumSet.noneOf(LanguageType.class);
+      EnumSet<LanguageType> languageTypes = EnumSet.noneOf(LanguageType.class);
       if (types != null) {
         if (types.contains(LanguageType.VERNACULAR.getCode())) {
-          styleHosts.add(LanguageType.VERNACULAR);
+          languageTypes.add(LanguageType.VERNACULAR);
         }
         if (types.contains(LanguageType.GLOSS.getCode())) {
-          styleHosts.add(LanguageType.GLOSS);
+          languageTypes.add(LanguageType.GLOSS);
         }
         if (types.contains(LanguageType.INTERFACE.getCode())) {
-          styleHosts.add(LanguageType.INTERFACE);
+          languageTypes.add(LanguageType.INTERFACE);
         }
       }
-      writingSystem = obtainWritingSystem(code, styleHosts);
+      writingSystem = obtainWritingSystem(code, languageTypes);
       writingSystem.setEnabled(enabled);
     }
   }
@@ -606,9 +606,9 @@ public abstract class AppDefinitionParser extends XmlHandlerBase {
             ResizingMode resizing_option = ResizingMode.fromString(resize);
             image.setResizing(resizing_option);
             if (resizing_option == ResizingMode.CUSTOM_RESIZING) {
-              String reizing_width = attributes.getValue("resizing-width");
-              if (reizing_width != null) {
-                int width = TextUtils.firstInt(reizing_width);
+              String resizing_width = attributes.getValue("resizing-width");
+              if (resizing_width != null) {
+                int width = TextUtils.firstInt(resizing_width);
                 image.setResizingWidth(width);
               }
             }
@@ -1379,9 +1379,9 @@ public abstract class AppDefinitionParser extends XmlHandlerBase {
     super.endDocument();
 
     if (!project.isFcbhEnabled()) {
-      for (AnalyticsProvider audio_adapter : (Iterable<AnalyticsProvider>) getApp().getFeatureFlags().getProviders()) {
-        if (audio_adapter.getType() == AnalyticsType.FCBH_DIGEST) {
-          audio_adapter.disable();
+      for (AnalyticsProvider provider : getApp().getFeatureFlags().getProviders()) {
+        if (provider.getType() == AnalyticsType.FCBH_DIGEST) {
+          provider.disable();
         }
       }
     }
@@ -1395,28 +1395,28 @@ public abstract class AppDefinitionParser extends XmlHandlerBase {
 
   protected void addDefaultTranslations() {
     // Add the custom interface language if translations exist for it
-    AppSettings binder = getApp();
-    if (binder.getLanguageSettings().hasLanguage("custom")) {
-      if (binder.getTheme().find("custom") == null) {
+    AppSettings settings = getApp();
+    if (settings.getLanguageSettings().hasLanguage("custom")) {
+      if (settings.getTheme().find("custom") == null) {
         getApp().addLanguage("custom");
       }
     }
 
-    LanguageSettings common_binder = binder.getLanguageSettings();
-    common_binder.remove("Language_hin");
-    common_binder.remove("Looking_For_File_On_Device");
+    LanguageSettings translations = settings.getLanguageSettings();
+    translations.remove("Language_hin");
+    translations.remove("Looking_For_File_On_Device");
     // Replace account error messages that mention the internet
-    replaceIfContains(common_binder, "Account_Message_Sign_In_Error", "en", "internet", "Sorry, we were unable to sign you in.");
-    replaceIfContains(common_binder, "Account_Message_Sign_In_Error", "fr", "Internet", "Désolé, nous n'avons pas pu vous connecter.");
+    replaceIfContains(translations, "Account_Message_Sign_In_Error", "en", "internet", "Sorry, we were unable to sign you in.");
+    replaceIfContains(translations, "Account_Message_Sign_In_Error", "fr", "Internet", "Désolé, nous n'avons pas pu vous connecter.");
 
-    replaceIfContains(common_binder, "Account_Message_Sign_Up_Error", "en", "internet", "Sorry, we were unable to sign you up.");
-    replaceIfContains(common_binder, "Account_Message_Sign_Up_Error", "fr", "Internet", "Désolé, nous n'avons pas pu vous inscrire.");
+    replaceIfContains(translations, "Account_Message_Sign_Up_Error", "en", "internet", "Sorry, we were unable to sign you up.");
+    replaceIfContains(translations, "Account_Message_Sign_Up_Error", "fr", "Internet", "Désolé, nous n'avons pas pu vous inscrire.");
 
-    replaceIfContains(common_binder, "Account_Message_Change_Profile_Error", "en", "internet", "Sorry, we were unable to change your profile.");
-    replaceIfContains(common_binder, "Account_Message_Change_Profile_Error", "fr", "Internet", "Désolé, nous n'avons pas pu modifier votre profil.");
+    replaceIfContains(translations, "Account_Message_Change_Profile_Error", "en", "internet", "Sorry, we were unable to change your profile.");
+    replaceIfContains(translations, "Account_Message_Change_Profile_Error", "fr", "Internet", "Désolé, nous n'avons pas pu modifier votre profil.");
 
-    replaceIfContains(common_binder, "Account_Message_Delete_Account_Error", "en", "internet", "Sorry, we were unable to delete your account.");
-    replaceIfContains(common_binder, "Account_Message_Delete_Account_Error", "fr", "Internet", "Désolé, nous n'avons pas pu supprimer votre compte.");
+    replaceIfContains(translations, "Account_Message_Delete_Account_Error", "en", "internet", "Sorry, we were unable to delete your account.");
+    replaceIfContains(translations, "Account_Message_Delete_Account_Error", "fr", "Internet", "Désolé, nous n'avons pas pu supprimer votre compte.");
   }
 
   protected Language createWritingSystem(String code) {
