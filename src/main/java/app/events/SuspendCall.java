@@ -1,6 +1,6 @@
 package app.events;
 
-import app.coroutines.Continuation;
+import kotlin.coroutines.Continuation;
 
 public abstract interface SuspendCall {
   public abstract Object invoke(Request request, Continuation continuation);

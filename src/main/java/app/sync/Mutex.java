@@ -1,6 +1,7 @@
 package app.sync;
 
-import app.coroutines.Continuation;
+import kotlin.Unit;
+import kotlin.coroutines.Continuation;
 
 public abstract interface Mutex {
 
@@ -13,7 +14,7 @@ public abstract interface Mutex {
     }
   }
 
-  public abstract Object lock(Object owner, Continuation continuation);
+  public abstract Object lock(Object owner, Continuation<? super Unit> continuation);
 
   public abstract boolean isLocked();
 

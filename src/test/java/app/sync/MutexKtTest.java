@@ -8,15 +8,15 @@ import static org.junit.Assert.fail;
 
 import org.junit.Test;
 
-import app.coroutines.Continuation;
 import kotlin.Unit;
+import kotlin.coroutines.Continuation;
 import kotlin.coroutines.CoroutineContext;
 import kotlin.coroutines.EmptyCoroutineContext;
 import kotlin.coroutines.intrinsics.IntrinsicsKt;
 
 public class MutexKtTest {
     private final Object[] resumed = new Object[1];
-    private final Continuation continuation = new Continuation() {
+    private final Continuation<Unit> continuation = new Continuation<Unit>() {
         public CoroutineContext getContext() {
             return EmptyCoroutineContext.INSTANCE;
         }
