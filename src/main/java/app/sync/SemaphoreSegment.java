@@ -4,23 +4,21 @@ import java.util.concurrent.atomic.AtomicReferenceArray;
 
 import kotlin.coroutines.CoroutineContext;
 import kotlinx.coroutines.internal.Segment;
-import kotlinx.coroutines.internal.Symbol;
 
 final class SemaphoreSegment extends Segment<SemaphoreSegment> {
   private final AtomicReferenceArray slots;
 
   public SemaphoreSegment(long id, SemaphoreSegment previous, int pointers) {
     super(id, previous, pointers);
-    this.slots = new AtomicReferenceArray<>(SemaphoreKt.segmentSize());
+    this.slots = new AtomicReferenceArray<>(Semaphores.segmentSize());
   }
 
   public int getNumberOfSlots() {
-    return SemaphoreKt.segmentSize();
+    return Semaphores.segmentSize();
   }
 
   public void onCancellation(int index, Throwable cause, CoroutineContext context) {
-    Symbol takenToken = SemaphoreKt.getTakenToken();
-    getSlots().set(index, takenToken);
+    getSlots().set(index, Semaphores.getTakenToken());
     onSlotCleaned();
   }
 

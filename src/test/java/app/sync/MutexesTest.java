@@ -14,7 +14,7 @@ import kotlin.coroutines.CoroutineContext;
 import kotlin.coroutines.EmptyCoroutineContext;
 import kotlin.coroutines.intrinsics.IntrinsicsKt;
 
-public class MutexKtTest {
+public class MutexesTest {
     private final Object[] resumed = new Object[1];
     private final Continuation<Unit> continuation = new Continuation<Unit>() {
         public CoroutineContext getContext() {
@@ -29,7 +29,7 @@ public class MutexKtTest {
     @Test
     public void ownerLocksAndUnlocks() {
         Object owner = new Object();
-        Mutex mutex = MutexKt.createMutex(false);
+        Mutex mutex = Mutexes.createMutex(false);
         assertFalse(mutex.isLocked());
         assertSame(Unit.INSTANCE, mutex.lock(owner, continuation));
         assertTrue(mutex.isLocked());
@@ -47,7 +47,7 @@ public class MutexKtTest {
     @Test
     public void waiterGetsLockWhenHolderUnlocks() {
         Object waiter = new Object();
-        Mutex mutex = MutexKt.createMutex(true);
+        Mutex mutex = Mutexes.createMutex(true);
         assertTrue(mutex.isLocked());
         assertSame(IntrinsicsKt.getCOROUTINE_SUSPENDED(), mutex.lock(waiter, continuation));
         assertNull(resumed[0]);

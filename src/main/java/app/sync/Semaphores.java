@@ -3,7 +3,7 @@ package app.sync;
 import kotlinx.coroutines.internal.Symbol;
 
 // The semaphore queue's constants, private in kotlinx.coroutines' own SemaphoreKt.
-final class SemaphoreKt {
+final class Semaphores {
     private static final int SEGMENT_SIZE = Integer.getInteger("kotlinx.coroutines.semaphore.segmentSize", 16);
     private static final Symbol TAKEN = new Symbol("TAKEN");
 

@@ -2,7 +2,7 @@ package app.sync;
 
 import kotlinx.coroutines.internal.Symbol;
 
-public abstract class MutexKt {
+public abstract class Mutexes {
 
   private static final Symbol noOwner = new Symbol("NO_OWNER");
 
