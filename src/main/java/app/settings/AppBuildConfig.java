@@ -55,8 +55,8 @@ public abstract class AppBuildConfig {
     private boolean keepScreenOn;
     private boolean appendVersion;
     private String programVersion;
-    private boolean fileSaved;
-    private boolean featureSet;
+    private boolean enabled;
+    private boolean debugFlag;
     private String mainLabel;
     private String apkName;
     private boolean adsEnabled;
@@ -68,13 +68,13 @@ public abstract class AppBuildConfig {
     private int priorityLevel;
     private PreferenceGroup settingsGroup;
     private Settings reportBuilder;
-    private String cacheDir;
+    private String versionCode;
     private String buildVersion;
     private String signature;
 
     public AppBuildConfig() {
         this.appName = "";
-        this.cacheDir = "";
+        this.versionCode = "";
         this.signature = "";
         this.packageSuffix = "";
         this.packageId = "";
@@ -98,8 +98,8 @@ public abstract class AppBuildConfig {
         this.priority = 1;
         setBuildVersion("1.0");
         this.appendVersion = true;
-        this.fileSaved = true;
-        this.featureSet = false;
+        this.enabled = true;
+        this.debugFlag = false;
         setMaxConcurrent(16);
         this.preferredStorage = StoragePreference.PREFER_EXTERNAL;
         this.saveMode = StorageType.DEDICATED;
@@ -141,20 +141,20 @@ public abstract class AppBuildConfig {
     }
 
     public String getApkNameWithSuffix(String abi) {
-        String packageId = this.apkName;
-        if (TextUtils.isBlank(packageId)) {
-            packageId = buildApkName("apk");
+        String name = this.apkName;
+        if (TextUtils.isBlank(name)) {
+            name = buildApkName("apk");
         }
         if (shouldAppendVersion()) {
-            packageId = TextUtils.removeExtension(packageId) + "-" + getVersionName() + ".apk";
+            name = TextUtils.removeExtension(name) + "-" + getVersionName() + ".apk";
         }
         if (TextUtils.isNotBlank(abi)) {
-            packageId = TextUtils.removeExtension(packageId) + "-" + normalizeAbi(abi) + ".apk";
+            name = TextUtils.removeExtension(name) + "-" + normalizeAbi(abi) + ".apk";
         }
-        if (TextUtils.getExtension(packageId).equalsIgnoreCase("apk")) {
-            return packageId;
+        if (TextUtils.getExtension(name).equalsIgnoreCase("apk")) {
+            return name;
         }
-        return packageId + ".apk";
+        return name + ".apk";
     }
 
     public PreferenceGroup getSettingsGroup() {
@@ -201,8 +201,7 @@ public abstract class AppBuildConfig {
     }
 
     public boolean isWhitelisted(String userId) {
-        List list = this.userIds;
-        return list != null && list.contains(userId);
+        return this.userIds != null && this.userIds.contains(userId);
     }
 
     public boolean hasAppName() {
@@ -227,7 +226,7 @@ public abstract class AppBuildConfig {
     }
 
     public boolean isEnabled() {
-        return this.fileSaved;
+        return this.enabled;
     }
 
     public boolean shouldAppendVersion() {
@@ -299,10 +298,9 @@ public abstract class AppBuildConfig {
             item.setCategory("Settings_Category_Audio");
             item.setTitle("Settings_Audio_Download_Mode");
             item.setKey("audio-download-mode");
-            AudioDownloadMode mode = AudioDownloadMode.ALWAYS_PROMPT;
             item.setDefaultValue(AudioDownloadMode.fromValue(attributes.getValue("audio-download-mode")).getValue());
             item.setEntries(new String[]{"Settings_Audio_Download_Prompt", "Settings_Audio_Download_Automatic", "Settings_Audio_Download_Automatic_Wifi"});
-            item.setEntryValues(new String[]{mode.getValue(), AudioDownloadMode.AUTOMATIC.getValue(), AudioDownloadMode.AUTOMATIC_IF_WIFI.getValue()});
+            item.setEntryValues(new String[]{AudioDownloadMode.ALWAYS_PROMPT.getValue(), AudioDownloadMode.AUTOMATIC.getValue(), AudioDownloadMode.AUTOMATIC_IF_WIFI.getValue()});
         }
     }
 
@@ -405,7 +403,7 @@ public abstract class AppBuildConfig {
     }
 
     public void setDebugFlag(boolean enabled) {
-        this.featureSet = enabled;
+        this.debugFlag = enabled;
     }
 
     public void setAppName(String appName) {
@@ -450,7 +448,7 @@ public abstract class AppBuildConfig {
     public abstract AppSettings getAppSettings();
 
     public void setVersionCode(String versionCode) {
-        this.cacheDir = versionCode;
+        this.versionCode = versionCode;
     }
 
     public String getSigningKeyValue() {
@@ -493,7 +491,7 @@ public abstract class AppBuildConfig {
     }
 
     public void setEnabled(boolean enabled) {
-        this.fileSaved = enabled;
+        this.enabled = enabled;
     }
 
     public List getUserIds() {

@@ -38,7 +38,6 @@ import app.util.ColorUtils;
 import app.util.TextUtils;
 
 import java.util.Iterator;
-import java.util.List;
 
 public abstract class AppSettings {
     private ExtraData styles;
@@ -47,7 +46,7 @@ public abstract class AppSettings {
     private FeatureFlags featureFlags;
     private LanguageSettings languageSettings;
     private TransformChain platformInfo;
-    private FontFaceList customState;
+    private FontFaceList fontFaces;
     private String localeCode = FontFace.DEFAULT_NAME;
     private long startTime = 0;
     private ExpiryConfig displayConfig;
@@ -58,18 +57,18 @@ public abstract class AppSettings {
     private PushConfig languageMap;
     private ResultList illustrationAssets;
     private PairListGroup inputButtons;
-    private LanguageList navigationConfig;
+    private LanguageList languages;
     private IconSet iconSet;
     private StyleHost renderer;
     private MenuItemList scriptCache;
     private MenuItemList overrides;
-    private SecurityConfig customState1;
+    private SecurityConfig securityConfig;
     private History pendingNotes;
     private AudioInfo audioInfo;
     private BookCollection resourceSet;
     private CacheManagerType cacheManager;
     private FormatOptions buttonConfig;
-    private FontFaceSet record;
+    private FontFaceSet themes;
     private MenuConfig menuConfig;
     private KeyValueStore sharedPrefs;
 
@@ -120,7 +119,7 @@ public abstract class AppSettings {
     }
 
     public FontFaceList getCache() {
-        return customState;
+        return fontFaces;
     }
 
     public EntryList2 getIllustrationAsset() {
@@ -136,7 +135,7 @@ public abstract class AppSettings {
     }
 
     public LanguageList getTheme() {
-        return navigationConfig;
+        return languages;
     }
 
     public IconSet getIconSet() {
@@ -165,7 +164,7 @@ public abstract class AppSettings {
     }
 
     public SecurityConfig getCustomState() {
-        return customState1;
+        return securityConfig;
     }
 
     public String resolveEntry(ButtonStyle buttonStyle, String key) {
@@ -215,7 +214,7 @@ public abstract class AppSettings {
     public void addEntry(String name, boolean visible) {
         FontFace fontFace = new FontFace(name);
         fontFace.setVisible(visible);
-        record.add(fontFace);
+        themes.add(fontFace);
     }
 
     public LanguageSettings getLanguageSettings() {
@@ -223,7 +222,6 @@ public abstract class AppSettings {
     }
 
     public boolean hasNotes() {
-        History pendingNotes = this.pendingNotes;
         return pendingNotes != null && !pendingNotes.isEmpty();
     }
 
@@ -272,7 +270,7 @@ public abstract class AppSettings {
     }
 
     public boolean hasDrawerItems() {
-        return !customState.isEmpty();
+        return !fontFaces.isEmpty();
     }
 
     public AudioInfo getAudioInfo() {
@@ -324,12 +322,12 @@ public abstract class AppSettings {
 
     protected void initialize() {
         resourceSet = new BookCollection("main");
-        record = new FontFaceSet();
+        themes = new FontFaceSet();
         subtitle = "";
-        customState1 = new SecurityConfig();
+        securityConfig = new SecurityConfig();
         cacheManager = new CacheManagerType();
         displayConfig = new ExpiryConfig();
-        customState = new FontFaceList();
+        fontFaces = new FontFaceList();
         zoomLevel = 17;
         itemHeight = 120;
         iconSet = new IconSet();
@@ -355,7 +353,7 @@ public abstract class AppSettings {
         buttonConfig = new FormatOptions();
         platformInfo = null;
         styles = new ExtraData();
-        navigationConfig = new LanguageList();
+        languages = new LanguageList();
         languageSettings = new LanguageSettings();
         if (sharedPrefs == null) {
             sharedPrefs = new KeyValueStore();
@@ -364,7 +362,7 @@ public abstract class AppSettings {
 
     public FontFaceSet getVisibleEntries() {
         FontFaceSet visibleEntries = new FontFaceSet();
-        Iterator it = record.iterator();
+        Iterator it = themes.iterator();
         while (it.hasNext()) {
             FontFace fontFace = (FontFace) it.next();
             if (fontFace.isVisible()) {
@@ -408,8 +406,7 @@ public abstract class AppSettings {
     }
 
     public boolean hasSliders() {
-        List visibleEntries = getVisibleEntries();
-        return hasSetting("text-font-size-slider") || hasSetting("text-line-height-slider") || visibleEntries.size() > 1;
+        return hasSetting("text-font-size-slider") || hasSetting("text-line-height-slider") || getVisibleEntries().size() > 1;
     }
 
     public BookCollection getResourceSet() {
@@ -446,7 +443,7 @@ public abstract class AppSettings {
     }
 
     public FontFaceSet getEntries() {
-        return record;
+        return themes;
     }
 
     public void setAudioPrepared(boolean prepared) {
