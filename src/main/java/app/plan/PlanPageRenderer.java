@@ -53,7 +53,7 @@ public class PlanPageRenderer extends HtmlWriter
         {
         PageSettings settings = this.getSession();
 
-        writeBaseCss(settings.getStyleBase(), getStyleContext(), settings.getStyleVariant(), buffer);
+        writeBaseCss(settings.getFontFamily(), getStyleContext(), settings.getDirection(), buffer);
 
         if (settings.getFontSize() > 0)
             {

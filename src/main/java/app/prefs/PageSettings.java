@@ -14,13 +14,13 @@ public class PageSettings {
     }
 
     /** The font family of the interface language ("" when it names none). */
-    public String getStyleBase() {
+    public String getFontFamily() {
         String family = getLanguage().getFontFamily();
         return family != null ? family : "";
     }
 
     /** The text direction of the interface language: "rtl" or "ltr". */
-    public String getStyleVariant() {
+    public String getDirection() {
         Language language = getLanguage();
         return language.getDirection() != null && language.getDirection().isRightToLeft() ? "rtl" : "ltr";
     }
