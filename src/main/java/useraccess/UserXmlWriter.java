@@ -5,9 +5,9 @@ import java.util.Date;
 import java.util.Locale;
 
 import app.util.DateUtil;
-import app.writer.StyleHost;
+import app.writer.LineWriter;
 
-public class UserXmlWriter extends StyleHost {
+public class UserXmlWriter extends LineWriter {
     public static String fileNameFor(Date date) {
         SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd", Locale.US); // NON-NLS
         return "u-" + sdf.format(date) + ".xml"; // NON-NLS

@@ -1,7 +1,7 @@
 package app.writer;
 
 /** The text core of the page and file writers: lines into a buffer. */
-public abstract class StyleHost {
+public abstract class LineWriter {
     private final StringBuilder buffer = new StringBuilder();
 
     protected void reset() {
