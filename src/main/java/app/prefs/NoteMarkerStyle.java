@@ -28,11 +28,11 @@ public enum NoteMarkerStyle
 	
 	public static NoteMarkerStyle fromValue( String value )
 	{
-		NoteMarkerStyle version = null;
+		NoteMarkerStyle style = null;
 		if( value != null ) {
-			version = ( NoteMarkerStyle ) lookup.get( value );
+			style = ( NoteMarkerStyle ) lookup.get( value );
 		}
-		return version;
+		return style;
 	}
 
 	private final String value;
