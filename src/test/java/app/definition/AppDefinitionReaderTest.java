@@ -32,7 +32,7 @@ public class AppDefinitionReaderTest {
         }
     }
 
-    // J8: the shipped definition, read as the program reads it, fills what the screens read
+    // the shipped definition, read as the program reads it, fills what the screens read
     @Test
     public void shippedDefinitionLandsWhereTheProgramReadsIt() throws Exception {
         Project project = read(new FileInputStream("src/main/assets/app-definition.xml"));
