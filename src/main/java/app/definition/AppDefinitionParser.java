@@ -147,8 +147,8 @@ public abstract class AppDefinitionParser extends XmlHandlerBase {
         }
       }
 
-      for (Object item : collection) {
-        for (Map.Entry<String, String> property : ((ButtonStyle) item).getProperties().entrySet()) {
+      for (ButtonStyle item : collection) {
+        for (Map.Entry<String, String> property : item.getProperties().entrySet()) {
           if(property.getValue().equals("ActionBarTopColor")) {
             property.setValue("PrimaryColor");
           }

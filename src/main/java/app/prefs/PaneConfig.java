@@ -59,7 +59,7 @@ public class PaneConfig
                 {
                     for (int i = 0; i < this.entries.size(); i++)
                     {
-                        if (!((PageEntry) this.entries.get(i)).equals(((PageEntry) that.getEntries().get(i))))
+                        if (!this.entries.get(i).equals(that.getEntries().get(i)))
                         {
                             e = false;
                             break;

@@ -56,10 +56,10 @@ public class PaneList extends ArrayList
 
         for (int i = 0; i < this.size(); i++)
         {
-            PaneConfig default_preset = (PaneConfig) this.get(i);
-            if (default_preset.isActive())
+            PaneConfig pane = (PaneConfig) this.get(i);
+            if (pane.isActive())
             {
-                m = default_preset.getMode();
+                m = pane.getMode();
                 break;
             }
         }
@@ -98,7 +98,7 @@ public class PaneList extends ArrayList
 
             for (int i = 0; i < this.size(); i++)
             {
-                if (!((PaneConfig) this.get(i)).equals((PaneConfig) that.get(i)))
+                if (!this.get(i).equals(that.get(i)))
                 {
                     return false;
                 }
