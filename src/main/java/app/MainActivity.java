@@ -134,7 +134,7 @@ public class MainActivity extends BaseActivity
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         getDrawerToggle().syncState();
         populateMenu(getNavigationView().getMenu(), 0);
-        if (getActiveSession().getLanguageMap().isEnabled("firebase-authentication")) {
+        if (getActiveSession().getPushConfig().isEnabled("firebase-authentication")) {
             getNavigationView().getMenu().add(0, ACCOUNT_ITEM, 2000, translate("Menu_Account"));
         }
         if (isCodeRequired()) {
@@ -436,7 +436,7 @@ public class MainActivity extends BaseActivity
             onFragmentChanged();
             return true;
         }
-        MenuItem2 entry = (MenuItem2) getActiveSession().getScriptCache().get(item.getItemId() - 1000);
+        MenuItem2 entry = (MenuItem2) getActiveSession().getMenuItems().get(item.getItemId() - 1000);
         switch (entry.getType()) {
             case SETTINGS:
                 replaceFragment(new SettingsFragment(), "Fragment-Settings");
@@ -652,7 +652,7 @@ public class MainActivity extends BaseActivity
     // A screen tells which drawer item it belongs to
     @Override
     public void onBottomNavigationItemSelected(MenuItemType type) {
-        MenuItemList items = getActiveSession().getScriptCache();
+        MenuItemList items = getActiveSession().getMenuItems();
         for (int n = 0; n < items.size(); n++) {
             if (((MenuItem2) items.get(n)).getType() == type) {
                 getNavigationView().getMenu().findItem(1000 + n).setCheckable(true);

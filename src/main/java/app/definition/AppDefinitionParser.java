@@ -229,7 +229,7 @@ public abstract class AppDefinitionParser extends XmlHandlerBase {
         if (featureType.equals("writing-system") && writingSystem != null) {
           items = writingSystem.getFeatures();
         } else if (featureType.equals("firebase")) {
-          items = getApp().getLanguageMap().getSettings();
+          items = getApp().getPushConfig().getSettings();
         } else if (securityMode){
           items = getApp().getCustomState().getSettings();
         } else {
@@ -246,7 +246,7 @@ public abstract class AppDefinitionParser extends XmlHandlerBase {
     }
   }
 
-  protected abstract MetaData getFeatureSettings();
+  protected abstract MetaData getMetaData();
 
   protected void addWritingSystem(String code, String types, boolean enabled) {
     if (code != null) {
@@ -652,9 +652,9 @@ public abstract class AppDefinitionParser extends XmlHandlerBase {
       case MENU_ITEMS:
         value = attributes.getValue("type");
         if (value != null && value.equals("bottom")) {
-          menuItems = getApp().getIconCache();
+          menuItems = getApp().getBottomMenuItems();
         } else {
-          menuItems = getApp().getScriptCache();
+          menuItems = getApp().getMenuItems();
         }
         value = attributes.getValue("enabled");
         boolean checked = TextUtils.parseBooleanOr(value, true);
@@ -672,9 +672,9 @@ public abstract class AppDefinitionParser extends XmlHandlerBase {
         name = attributes.getValue("name");
         String language = attributes.getValue("lang");
         value = attributes.getValue("content");
-        if (TextUtils.isNotEmpty(name) && value != null && getFeatureSettings() != null) {
+        if (TextUtils.isNotEmpty(name) && value != null && getMetaData() != null) {
           value = value.replace("\\n", "\n");
-          getFeatureSettings().add(name, language, value);
+          getMetaData().add(name, language, value);
         }
         break;
       case MULTIPLE_APKS:
@@ -1139,7 +1139,7 @@ public abstract class AppDefinitionParser extends XmlHandlerBase {
           }
         }
         if (label.equals("api-key")) {
-          getApp().getLanguageMap().setTag(text);
+          getApp().getPushConfig().setTag(text);
           break;
         }
         if (label.equals("database-filename")) {
@@ -1311,7 +1311,7 @@ public abstract class AppDefinitionParser extends XmlHandlerBase {
   }
 
   protected TransformChain getChanges(String type) {
-    return getApp().getPlatformInfo();
+    return getApp().getChanges();
   }
 
   protected AppSettings getApp() {

@@ -45,7 +45,7 @@ public class AppDefinitionReader extends AppDefinitionParser {
     }
 
     @Override
-    protected MetaData getFeatureSettings() {
+    protected MetaData getMetaData() {
         return metaData;
     }
 }

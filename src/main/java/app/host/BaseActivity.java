@@ -835,7 +835,7 @@ public abstract class BaseActivity extends AppCompatActivity
         AppSettings session = getActiveSession();
         if (session != null) {
             int n = 0;
-            for (MenuItem2 item : (List<MenuItem2>) session.getScriptCache()) {
+            for (MenuItem2 item : (List<MenuItem2>) session.getMenuItems()) {
                 String label = item.getTitle(getAppearance().getCode());
                 android.view.MenuItem menuItem = menu.add(groupId, n + 1000, n + 1000, label);
                 if (item.hasItemTag()) {

@@ -45,7 +45,7 @@ public abstract class AppSettings {
     private String packageName;
     private FeatureFlags featureFlags;
     private LanguageSettings languageSettings;
-    private TransformChain platformInfo;
+    private TransformChain changes;
     private FontFaceList fontFaces;
     private String localeCode = FontFace.DEFAULT_NAME;
     private long startTime = 0;
@@ -54,14 +54,14 @@ public abstract class AppSettings {
     private KeyValueStore localPrefs;
     private int itemHeight;
     private Attributes2 settings;
-    private PushConfig languageMap;
+    private PushConfig pushConfig;
     private ResultList illustrationAssets;
     private PairListGroup inputButtons;
     private LanguageList languages;
     private IconSet iconSet;
     private StyleHost renderer;
-    private MenuItemList scriptCache;
-    private MenuItemList overrides;
+    private MenuItemList menuItems;
+    private MenuItemList bottomMenuItems;
     private SecurityConfig securityConfig;
     private History pendingNotes;
     private AudioInfo audioInfo;
@@ -102,8 +102,8 @@ public abstract class AppSettings {
         return 100;
     }
 
-    public PushConfig getLanguageMap() {
-        return languageMap;
+    public PushConfig getPushConfig() {
+        return pushConfig;
     }
 
     public void setFlag(String key, boolean value) {
@@ -150,8 +150,8 @@ public abstract class AppSettings {
         return itemHeight;
     }
 
-    public MenuItemList getScriptCache() {
-        return scriptCache;
+    public MenuItemList getMenuItems() {
+        return menuItems;
     }
 
     public KeyValueStore getSharedPrefs() {
@@ -227,8 +227,8 @@ public abstract class AppSettings {
 
     public abstract void configure(BookCollection bookCollection);
 
-    public boolean hasOverrides() {
-        return !overrides.isEmpty();
+    public boolean hasBottomMenuItems() {
+        return !bottomMenuItems.isEmpty();
     }
 
     public Language addLanguage(String code) {
@@ -332,10 +332,10 @@ public abstract class AppSettings {
         itemHeight = 120;
         iconSet = new IconSet();
         renderer = new StyleHost();
-        scriptCache = new MenuItemList();
-        overrides = new MenuItemList();
+        menuItems = new MenuItemList();
+        bottomMenuItems = new MenuItemList();
         settings = new Attributes2();
-        languageMap = new PushConfig();
+        pushConfig = new PushConfig();
         illustrationAssets = new ResultList();
         illustrationAssets.addNew("launcher");
         illustrationAssets.addNew("notification");
@@ -351,7 +351,7 @@ public abstract class AppSettings {
         featureFlags = new FeatureFlags();
         menuConfig = new MenuConfig();
         buttonConfig = new FormatOptions();
-        platformInfo = null;
+        changes = null;
         styles = new ExtraData();
         languages = new LanguageList();
         languageSettings = new LanguageSettings();
@@ -390,19 +390,19 @@ public abstract class AppSettings {
         return TextUtils.isNotBlank(localeCode) && localeCode.equals("Dark");
     }
 
-    public MenuItemList getIconCache() {
-        return overrides;
+    public MenuItemList getBottomMenuItems() {
+        return bottomMenuItems;
     }
 
     public boolean isGrandroidLoaded() {
         return getSharedPrefs().getBoolean("grandroid-loaded", false);
     }
 
-    public TransformChain getPlatformInfo() {
-        if (platformInfo == null) {
-            platformInfo = new TransformChain();
+    public TransformChain getChanges() {
+        if (changes == null) {
+            changes = new TransformChain();
         }
-        return platformInfo;
+        return changes;
     }
 
     public boolean hasSliders() {

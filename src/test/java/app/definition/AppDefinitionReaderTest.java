@@ -55,7 +55,7 @@ public class AppDefinitionReaderTest {
         assertEquals("English", settings.getLanguageSettings().getMessage("Language_en"));
 
         // the drawer items with their links
-        MenuItemList menu = settings.getScriptCache();
+        MenuItemList menu = settings.getMenuItems();
         MenuItemType[] types = {MenuItemType.ABOUT, MenuItemType.SEARCH, MenuItemType.SETTINGS, MenuItemType.PLANS,
                 MenuItemType.BOOK, MenuItemType.BOOK, MenuItemType.BOOK, MenuItemType.BOOK, MenuItemType.BOOK, MenuItemType.BOOK,
                 MenuItemType.WEBSITE, MenuItemType.PHONE, MenuItemType.EMAIL, MenuItemType.FACEBOOK, MenuItemType.APP_RATING};
