@@ -80,7 +80,7 @@ public class ProjectTest {
     @Test
     public void apkNameHasVersionAndAbiSuffixAndPlaceholdersExpand() {
         Project project = new Project();
-        project.getDirectoryTree().put("default", "My Bible");
+        project.getAppNames().put("default", "My Bible");
         project.setVersionName("2.1");
         project.setProgramVersion("12.3");
 
@@ -96,7 +96,7 @@ public class ProjectTest {
 
         // a label that is not plain ASCII gives way to the app name, else to "app"
         Project other = new Project();
-        other.getDirectoryTree().put("default", "Библия");
+        other.getAppNames().put("default", "Библия");
         other.setApkAppendVersion(false);
         assertEquals("app.apk", other.getApkName());
         other.setAppName("bible");

@@ -289,9 +289,9 @@ public abstract class AppDefinitionParser extends XmlHandlerBase {
       case APP_NAME:
         value = attributes.getValue("lang");
         if (TextUtils.isNotEmpty(value)) {
-          appName = new Translation(project.getDirectoryTree(), value);
+          appName = new Translation(project.getAppNames(), value);
         } else {
-          appName = new Translation(project.getDirectoryTree(), "default");
+          appName = new Translation(project.getAppNames(), "default");
         }
         break;
       case ABOUT:

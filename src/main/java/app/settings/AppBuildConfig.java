@@ -41,7 +41,7 @@ public abstract class AppBuildConfig {
     private StorageType saveMode;
     private String versionName;
     private String signingKey;
-    private ItemStore directoryTree;
+    private ItemStore appNames;
     private String packageSuffix;
     private final Channels channels;
     private final SettingsSchema settingsSchema;
@@ -85,7 +85,7 @@ public abstract class AppBuildConfig {
         this.apkName = "";
         this.mainLabel = "";
         this.adsEnabled = false;
-        this.directoryTree = new ItemStore();
+        this.appNames = new ItemStore();
         this.channels = new Channels();
         this.settingsSchema = new SettingsSchema();
         this.permissions = new Tags();
@@ -411,19 +411,19 @@ public abstract class AppBuildConfig {
     }
 
     public String getAppLabel() {
-        if (this.directoryTree.isEmpty()) {
+        if (this.appNames.isEmpty()) {
             return "";
         }
         // The name in the interface language, else the "default" one, else any
-        return this.directoryTree.getText(getAppSettings().getLanguageSettings().getCurrent());
+        return this.appNames.getText(getAppSettings().getLanguageSettings().getCurrent());
     }
 
     public void setProgramVersion(String programVersion) {
         this.programVersion = programVersion;
     }
 
-    public ItemStore getDirectoryTree() {
-        return this.directoryTree;
+    public ItemStore getAppNames() {
+        return this.appNames;
     }
 
     public void setSignature(String signature) {
