@@ -192,7 +192,7 @@ public class MainActivity extends BaseActivity
 
     private void applyColors() {
         AppSettings settings = getActiveSession();
-        String theme = settings.getLocaleCode();
+        String theme = settings.getThemeName();
         findViewById(R.id.toolbar).setBackgroundColor(ColorUtils.parseColor(
                 settings.resolveStyleValue("ActionBarColor", theme), Color.DKGRAY));
         applyStatusBarColor();

@@ -54,7 +54,7 @@ public class QuizPageWriter extends PageWriter {
         AppSettings appSettings = context.getAppSettings();
         writeBaseStyles(appSettings.getCache(), strings.fontSettingsFor(quizItem), appSettings.isGrandroidLoaded(), null);
         BookCollection library = appSettings.getResourceSet();
-        String locale = appSettings.getLocaleCode();
+        String locale = appSettings.getThemeName();
         RenderMode mode = format == OutputFormat.HTML ? RenderMode.MULTI_LINE : RenderMode.SINGLE_LINE;
         for (ButtonStyle style : (Iterable<ButtonStyle>) appSettings.getStyles()) {
             if (!UiKeys.isUiKey(style.getName()) && TextUtils.isNotBlank(style.getName())) {

@@ -39,7 +39,7 @@ public class PageSettings {
     }
 
     public String getThemeName() {
-        return settings.getLocaleCode();
+        return settings.getThemeName();
     }
 
     public boolean isDarkTheme() {

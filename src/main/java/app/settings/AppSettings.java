@@ -47,7 +47,7 @@ public abstract class AppSettings {
     private LanguageSettings languageSettings;
     private TransformChain changes;
     private FontFaceList fontFaces;
-    private String localeCode = FontFace.DEFAULT_NAME;
+    private String themeName = FontFace.DEFAULT_NAME;
     private long startTime = 0;
     private ExpiryConfig displayConfig;
     private int zoomLevel;
@@ -168,22 +168,22 @@ public abstract class AppSettings {
     }
 
     public String resolveEntry(ButtonStyle buttonStyle, String key) {
-        return resolveEntryWithDefault(buttonStyle, key, getLocaleCode());
+        return resolveEntryWithDefault(buttonStyle, key, getThemeName());
     }
 
-    public String resolveEntryWithDefault(ButtonStyle buttonStyle, String key, String localeCode) {
+    public String resolveEntryWithDefault(ButtonStyle buttonStyle, String key, String themeName) {
         if (buttonStyle != null) {
-            return resolveStyleValue(buttonStyle.getProperty(key), localeCode);
+            return resolveStyleValue(buttonStyle.getProperty(key), themeName);
         }
         return "";
     }
 
     public String resolveValue(String name, String key) {
-        return resolveValueWithDefault(name, key, getLocaleCode());
+        return resolveValueWithDefault(name, key, getThemeName());
     }
 
-    public String resolveValueWithDefault(String name, String key, String localeCode) {
-        return resolveEntryWithDefault(getStyles().find(name), key, localeCode);
+    public String resolveValueWithDefault(String name, String key, String themeName) {
+        return resolveEntryWithDefault(getStyles().find(name), key, themeName);
     }
 
     public int getIntValue(String name, String key) {
@@ -386,8 +386,8 @@ public abstract class AppSettings {
     }
 
     public boolean isDarkTheme() {
-        String localeCode = getLocaleCode();
-        return TextUtils.isNotBlank(localeCode) && localeCode.equals("Dark");
+        String themeName = getThemeName();
+        return TextUtils.isNotBlank(themeName) && themeName.equals("Dark");
     }
 
     public MenuItemList getBottomMenuItems() {
@@ -414,14 +414,14 @@ public abstract class AppSettings {
     }
 
     // Follows named references until a "#" colour value is reached
-    public String resolveStyleValue(String value, String localeCode) {
+    public String resolveStyleValue(String value, String themeName) {
         if (TextUtils.isNotBlank(value)) {
             if (!value.startsWith("#")) {
                 StyleValue styleValue = getResourceSet().find(value);
                 if (styleValue != null) {
-                    String resolved = styleValue.getValue(localeCode);
+                    String resolved = styleValue.getValue(themeName);
                     if (!resolved.startsWith("#") && !resolved.equals(value)) {
-                        value = resolveStyleValue(resolved, localeCode);
+                        value = resolveStyleValue(resolved, themeName);
                     } else {
                         value = resolved;
                     }
@@ -468,12 +468,12 @@ public abstract class AppSettings {
         this.subtitle = subtitle;
     }
 
-    public String getLocaleCode() {
-        return localeCode;
+    public String getThemeName() {
+        return themeName;
     }
 
-    public void setLocaleCode(String localeCode) {
-        this.localeCode = localeCode;
+    public void setThemeName(String themeName) {
+        this.themeName = themeName;
     }
 
     public long getStartTime() {

@@ -268,7 +268,7 @@ public abstract class SettingsPopup {
         return ColorUtils.parseColor(
             settings.getAppSettings().getResourceSet().getValue(
                 value,
-                settings.getAppSettings().getLocaleCode()), defaultValue);
+                settings.getAppSettings().getThemeName()), defaultValue);
     }
 
     private int getTintColor() {
@@ -388,7 +388,7 @@ public abstract class SettingsPopup {
     }
 
     public void addThemeSwatch(LinearLayout parent, ThemeSwatchView swatchView, String label) {
-        String selectedThemeName = getSettingsStore().getLocaleCode();
+        String selectedThemeName = getSettingsStore().getThemeName();
         String themeColor = getSettingsStore().resolveValueWithDefault("ui.background", "background-color", label);
         GradientDrawable background = new GradientDrawable();
         background.setColor(ColorUtils.parseColor(themeColor, Color.LTGRAY));
@@ -409,8 +409,8 @@ public abstract class SettingsPopup {
                     TextView textView = (TextView) view;
                     String themeName = (String) textView.getTag();
                     if (TextUtils.isNotBlank(themeName)) {
-                        if (!themeName.equals(getSettingsStore().getLocaleCode())) {
-                            getSettingsStore().setLocaleCode(themeName);
+                        if (!themeName.equals(getSettingsStore().getThemeName())) {
+                            getSettingsStore().setThemeName(themeName);
                             getListener(SettingsPopup.this).onThemeChanged();
                         }
                         dismissPopup();
@@ -515,12 +515,12 @@ public abstract class SettingsPopup {
 
     protected int getPopupBackgroundColor() {
         return ColorUtils.parseColor(getSettingsStore().getResourceSet().getValue("PopupBackgroundColor",
-            getSettingsStore().getLocaleCode()), Color.WHITE);
+            getSettingsStore().getThemeName()), Color.WHITE);
     }
 
     protected int getButtonSelectedColor() {
         return ColorUtils.parseColor(getSettingsStore().getResourceSet().getValue("ButtonSelectedColor",
-            getSettingsStore().getLocaleCode()), Color.GRAY);
+            getSettingsStore().getThemeName()), Color.GRAY);
     }
 
     protected PopupWindow getPopup() {

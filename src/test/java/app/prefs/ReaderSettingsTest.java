@@ -36,7 +36,7 @@ public class ReaderSettingsTest {
 
         assertEquals("#FFFFFF", settings.getBackgroundColor());
         assertEquals("#FF0000", settings.resolveValue("div.settings-category", "color"));
-        settings.setLocaleCode("Dark");
+        settings.setThemeName("Dark");
         assertTrue(settings.isDarkTheme());
         assertEquals("#202020", settings.resolveValue("ui.background", "background-color"));
         // a theme without its own value falls back to the default theme

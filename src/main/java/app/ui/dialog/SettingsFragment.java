@@ -54,7 +54,7 @@ public class SettingsFragment extends BaseFragment {
 
     private int getColor(String name, int defaultColor) {
         AppSettings app = getAppModel().getAppSettings();
-        return ColorUtils.parseColor(app.resolveStyleValue(name, app.getLocaleCode()), defaultColor);
+        return ColorUtils.parseColor(app.resolveStyleValue(name, app.getThemeName()), defaultColor);
     }
 
     @Override
