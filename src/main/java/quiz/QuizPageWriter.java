@@ -52,7 +52,7 @@ public class QuizPageWriter extends PageWriter {
 
     private void writeStyles() {
         AppSettings appSettings = context.getAppSettings();
-        writeBaseStyles(appSettings.getCache(), strings.fontSettingsFor(quizItem), appSettings.isGrandroidLoaded(), null);
+        writeBaseStyles(appSettings.getFontFaces(), strings.fontSettingsFor(quizItem), appSettings.isGrandroidLoaded(), null);
         BookCollection library = appSettings.getResourceSet();
         String locale = appSettings.getThemeName();
         RenderMode mode = format == OutputFormat.HTML ? RenderMode.MULTI_LINE : RenderMode.SINGLE_LINE;

@@ -105,7 +105,7 @@ public abstract class SearchFragment2 extends SearchBaseFragment {
 
     @Override
     protected boolean isRtl() {
-        return appDefinition.getAppSettings().getFontDescriptor().getDirection().isRightToLeft();
+        return appDefinition.getAppSettings().getInterfaceLanguage().getDirection().isRightToLeft();
     }
 
     protected void applyTheme() {

@@ -553,7 +553,7 @@ public abstract class AppDefinitionParser extends XmlHandlerBase {
       case FONT:
         String fontFamily = attributes.getValue("family");
         if (fontFamily != null) {
-          font = getApp().getCache().addFace(fontFamily);
+          font = getApp().getFontFaces().addFace(fontFamily);
         }
         break;
       case FOREGROUND:
@@ -825,7 +825,7 @@ public abstract class AppDefinitionParser extends XmlHandlerBase {
             setWritingSystemOption(key, value);
             break;
           } else if (key.equalsIgnoreCase("use-system-language")) {
-            getApp().getTheme().setUseSystemLanguage(Boolean.parseBoolean(value));
+            getApp().getLanguages().setUseSystemLanguage(Boolean.parseBoolean(value));
             break;
           } else {
             getApp().getSettings().setValue(key, value);
@@ -859,7 +859,7 @@ public abstract class AppDefinitionParser extends XmlHandlerBase {
         }
         break;
       case GRANDROID:
-        FontFilter viewer = getApp().getCache().getSettings();
+        FontFilter viewer = getApp().getFontFaces().getSettings();
         value = attributes.getValue("enabled");
         if (value != null) {
           viewer.setEnabled(Boolean.parseBoolean(value));
@@ -897,10 +897,10 @@ public abstract class AppDefinitionParser extends XmlHandlerBase {
         value = attributes.getValue("type");
         if (TextUtils.isNotEmpty(value)) {
           if (value.equalsIgnoreCase("crosswalk") || value.equalsIgnoreCase("geckoview")) {
-            getApp().getCache().getSettings().setEmbeddedViewer(true);
+            getApp().getFontFaces().getSettings().setEmbeddedViewer(true);
           }
         } else {
-          getApp().getCache().getSettings().setEmbeddedViewer(false);
+          getApp().getFontFaces().getSettings().setEmbeddedViewer(false);
         }
         break;
       case IPA_VERSION:
@@ -1397,7 +1397,7 @@ public abstract class AppDefinitionParser extends XmlHandlerBase {
     // Add the custom interface language if translations exist for it
     AppSettings settings = getApp();
     if (settings.getLanguageSettings().hasLanguage("custom")) {
-      if (settings.getTheme().find("custom") == null) {
+      if (settings.getLanguages().find("custom") == null) {
         getApp().addLanguage("custom");
       }
     }
@@ -1420,7 +1420,7 @@ public abstract class AppDefinitionParser extends XmlHandlerBase {
   }
 
   protected Language createWritingSystem(String code) {
-    LanguageList writing_systems = getApp().getTheme();
+    LanguageList writing_systems = getApp().getLanguages();
     Language writing_system = writing_systems.find(code);
     if (writing_system == null) {
       writing_system = new Language(code);

@@ -1616,7 +1616,7 @@ public abstract class BaseActivity extends AppCompatActivity
                         break;
 
                     case FROM_INTERFACE_LANGUAGE:
-                        Language descriptor = session.getFontDescriptor();
+                        Language descriptor = session.getInterfaceLanguage();
                         if (descriptor != null) {
 
                             if (descriptor.getDirection() == TextDirection.RIGHT_TO_LEFT) {
@@ -1704,7 +1704,7 @@ public abstract class BaseActivity extends AppCompatActivity
 
     protected Language getAppearance() {
         AppSettings session = getActiveSession();
-        return session != null ? session.getFontDescriptor() : null;
+        return session != null ? session.getInterfaceLanguage() : null;
     }
 
     protected boolean isDrawerClosed() {
@@ -1873,7 +1873,7 @@ public abstract class BaseActivity extends AppCompatActivity
             Typeface typeface = loadTypeface("ui.drawer.item" +
                     ".text");
             float defaultTextSize = 0;
-            Language fontSettings = session.getFontDescriptor();
+            Language fontSettings = session.getInterfaceLanguage();
             if (fontSettings != null &&
                     fontSettings.getTextScale() != 100) {
 

@@ -92,7 +92,7 @@ public class FontManager {
         int flags = (bold ? Typeface.BOLD : 0) | (italic ? Typeface.ITALIC : 0);
         String name = family == null ? "" : family.split(",")[0].trim().replace("\"", "").replace("'", "");
 
-        FontFaceList fonts = config != null ? config.getAppSettings().getCache() : null;
+        FontFaceList fonts = config != null ? config.getAppSettings().getFontFaces() : null;
         if (fonts != null && fonts.findFace(name) != null) {
             FontFace face = fonts.findMatchingFace(name, weight, style);
             Typeface typeface = fromAsset(context, face.getFileName());

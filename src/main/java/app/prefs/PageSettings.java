@@ -48,7 +48,7 @@ public class PageSettings {
 
     /** The current interface language (a plain one of its code when the definition describes none). */
     public Language getLanguage() {
-        Language language = settings.getFontDescriptor();
+        Language language = settings.getInterfaceLanguage();
         if (language == null) {
             String code = settings.getLanguageSettings().getCurrent();
             language = new Language(TextUtils.isNotBlank(code) ? code : "en");

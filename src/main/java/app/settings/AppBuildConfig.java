@@ -309,7 +309,7 @@ public abstract class AppBuildConfig {
     }
 
     protected void addLanguageSettings(PreferenceGroup group, Attributes2 attributes) {
-        int count = getAppSettings().getTheme().size();
+        int count = getAppSettings().getLanguages().size();
         if (attributes.getBoolean("settings-interface-language") && count > 1) {
             FontSelection item = group.add(PreferenceType.LIST);
             item.setCategory("Settings_Category_Interface");
@@ -318,7 +318,7 @@ public abstract class AppBuildConfig {
             item.setDefaultValue(getAppSettings().getLanguageSettings().getCurrent());
             String[] titles = new String[count];
             String[] values = new String[count];
-            Iterator it = getAppSettings().getTheme().iterator();
+            Iterator it = getAppSettings().getLanguages().iterator();
             int i = 0;
             while (it.hasNext()) {
                 Language language = (Language) it.next();

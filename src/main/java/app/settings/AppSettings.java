@@ -118,7 +118,7 @@ public abstract class AppSettings {
         return 250;
     }
 
-    public FontFaceList getCache() {
+    public FontFaceList getFontFaces() {
         return fontFaces;
     }
 
@@ -134,7 +134,7 @@ public abstract class AppSettings {
         return inputButtons;
     }
 
-    public LanguageList getTheme() {
+    public LanguageList getLanguages() {
         return languages;
     }
 
@@ -234,7 +234,7 @@ public abstract class AppSettings {
     public Language addLanguage(String code) {
         Language language = new Language(code);
         language.setType(LanguageType.INTERFACE);
-        getTheme().add(language);
+        getLanguages().add(language);
         getLanguageSettings().add("Language_" + code);
         return language;
     }
@@ -459,8 +459,8 @@ public abstract class AppSettings {
         } else {
             buttonStyle = new ButtonStyle(existing);
         }
-        Language fontDescriptor = getFontDescriptor();
-        buttonStyle.setProperty("font-family", fontDescriptor != null ? fontDescriptor.getFontFamily() : "system");
+        Language language = getInterfaceLanguage();
+        buttonStyle.setProperty("font-family", language != null ? language.getFontFamily() : "system");
         return buttonStyle;
     }
 
@@ -484,9 +484,9 @@ public abstract class AppSettings {
         this.startTime = startTime;
     }
 
-    public Language getFontDescriptor() {
+    public Language getInterfaceLanguage() {
         String code = getLanguageSettings().getCurrent();
-        return getTheme().find(code);
+        return getLanguages().find(code);
     }
 
     public void setDownloadMode(AudioDownloadMode mode) {

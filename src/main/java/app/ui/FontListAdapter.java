@@ -107,11 +107,11 @@ public class FontListAdapter extends RecyclerView.Adapter {
     }
 
     private void sortFonts() {
-        this.fonts = appModel.getAppSettings().getCache().listFamilyNames();
+        this.fonts = appModel.getAppSettings().getFontFaces().listFamilyNames();
 
         Collections.sort(this.fonts, new Comparator<String>() {
             public int compare(String s1, String s2) {
-                FontFaceList ffList = appModel.getAppSettings().getCache();
+                FontFaceList ffList = appModel.getAppSettings().getFontFaces();
                 FontFace fontFace1 = ffList.findFace(s1);
                 FontFace fontFace2 = ffList.findFace(s2);
                 String str1 = fontFace1 != null ? fontFace1.getCssFamily() : s1;

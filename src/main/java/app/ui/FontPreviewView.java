@@ -85,7 +85,7 @@ public class FontPreviewView extends androidx.appcompat.widget.AppCompatImageVie
     }
 
     protected void onDraw(Canvas canvas) {
-        FontFace face = appModel.getAppSettings().getCache().findFace(getFontName());
+        FontFace face = appModel.getAppSettings().getFontFaces().findFace(getFontName());
 
         Typeface tf = getFontManager().loadTypeface(getContext(), appModel, getFontName(), "normal", "normal");
 

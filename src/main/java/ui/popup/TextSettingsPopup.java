@@ -36,7 +36,7 @@ public class TextSettingsPopup extends SettingsPopup {
         model.setShowSizeSlider(settings.hasSetting("text-font-size-slider"));
         model.setShowSpacingSlider(settings.hasSetting("text-line-height-slider"));
         model.setAlignment(getLayoutDirection() == View.LAYOUT_DIRECTION_RTL ? 2 : 1);
-        FontFaceList fonts = settings.getCache();
+        FontFaceList fonts = settings.getFontFaces();
         if (fonts.countFamilies() > 1) {
             String font = settings.getSharedPrefs().getString(TEXT_FONT, settings.resolveValue("body", "font-family"));
             if (TextUtils.isBlank(font)) {

@@ -51,7 +51,7 @@ public class AppDefinitionReaderTest {
         // a translation, and the interface language with its name
         assertEquals("Settings", Strings.INSTANCE.getString("Menu_Settings"));
         assertEquals("en", settings.getLanguageSettings().getCurrent());
-        assertNotNull(settings.getTheme().find("en"));
+        assertNotNull(settings.getLanguages().find("en"));
         assertEquals("English", settings.getLanguageSettings().getMessage("Language_en"));
 
         // the drawer items with their links
