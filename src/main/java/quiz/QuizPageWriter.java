@@ -53,7 +53,7 @@ public class QuizPageWriter extends PageWriter {
     private void writeStyles() {
         AppSettings appSettings = context.getAppSettings();
         writeBaseStyles(appSettings.getFontFaces(), strings.fontSettingsFor(quizItem), appSettings.isGrandroidLoaded(), null);
-        BookCollection library = appSettings.getResourceSet();
+        BookCollection library = appSettings.getColors();
         String locale = appSettings.getThemeName();
         RenderMode mode = format == OutputFormat.HTML ? RenderMode.MULTI_LINE : RenderMode.SINGLE_LINE;
         for (ButtonStyle style : (Iterable<ButtonStyle>) appSettings.getStyles()) {

@@ -89,7 +89,7 @@ public class HtmlPageBuilder extends PageBase {
         StringBuilder buffer = new StringBuilder();
         writeLine("<style type=\"text/css\">");
         for(ButtonStyle style: (Iterable<ButtonStyle>) resourceSet.getStyles()) {
-            String css = style.render(appSettings.getResourceSet(), appSettings.getThemeName(), RenderMode.SINGLE_LINE, buffer);
+            String css = style.render(appSettings.getColors(), appSettings.getThemeName(), RenderMode.SINGLE_LINE, buffer);
             writeLine(css);
         }
         writeLine("div.device-id-block { }");

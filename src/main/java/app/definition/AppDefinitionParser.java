@@ -130,7 +130,7 @@ public abstract class AppDefinitionParser extends XmlHandlerBase {
   }
 
   private void fixColors() {
-    BookCollection mainColors = getApp().getResourceSet();
+    BookCollection mainColors = getApp().getColors();
 
     ExtraData collection = getApp().getStyles();
 
@@ -472,7 +472,7 @@ public abstract class AppDefinitionParser extends XmlHandlerBase {
       case COLOR_THEME:
         value = attributes.getValue("name");
         if (value != null) {
-          app.theme.FontFace theme = getApp().getEntries().find(value);
+          app.theme.FontFace theme = getApp().getThemes().find(value);
           if (theme != null) {
             value2 = attributes.getValue("enabled");
             if (value2 != null) {
@@ -490,7 +490,7 @@ public abstract class AppDefinitionParser extends XmlHandlerBase {
         if (value != null) {
           colors = getColors(value);
           if (value.equals("main")) {
-            getApp().getResourceSet().clear();
+            getApp().getColors().clear();
           }
         }
         break;

@@ -41,7 +41,7 @@ public class AppDefinitionReader extends AppDefinitionParser {
     // Only the main colours are kept; other colour sets of the definition are for other builds
     @Override
     protected BookCollection getColors(String type) {
-        return type.equals("main") ? getApp().getResourceSet() : null;
+        return type.equals("main") ? getApp().getColors() : null;
     }
 
     @Override

@@ -13,7 +13,7 @@ public final class BookCollectionSetup {
     }
 
     public static void configure(ReaderSettings settings, BookCollection collection) {
-        for (StyleValue colour : settings.getResourceSet()) {
+        for (StyleValue colour : settings.getColors()) {
             if (collection.find(colour.getName()) == null) {
                 collection.add(colour);
             }

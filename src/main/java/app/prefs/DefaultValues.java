@@ -12,9 +12,9 @@ public final class DefaultValues {
     }
 
     public static void apply(ReaderSettings settings) {
-        settings.addEntry(FontFace.DEFAULT_NAME, true);
-        settings.addEntry("Sepia");
-        settings.addEntry("Dark", true);
+        settings.addTheme(FontFace.DEFAULT_NAME, true);
+        settings.addTheme("Sepia");
+        settings.addTheme("Dark", true);
         Attributes2 values = settings.getSettings();
         values.put("app-layout-direction", Direction.FROM_INTERFACE_LANGUAGE.getValue());
         values.put("audio-access-method", AudioAccessMethod.STREAM.getValue());

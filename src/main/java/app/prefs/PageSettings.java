@@ -35,7 +35,7 @@ public class PageSettings {
     }
 
     public BookCollection getColors() {
-        return settings.getResourceSet();
+        return settings.getColors();
     }
 
     public String getThemeName() {

@@ -65,7 +65,7 @@ public abstract class AppSettings {
     private SecurityConfig securityConfig;
     private History pendingNotes;
     private AudioInfo audioInfo;
-    private BookCollection resourceSet;
+    private BookCollection colors;
     private CacheManagerType cacheManager;
     private FormatOptions buttonConfig;
     private FontFaceSet themes;
@@ -200,8 +200,8 @@ public abstract class AppSettings {
         return styles;
     }
 
-    public void addEntry(String name) {
-        addEntry(name, false);
+    public void addTheme(String name) {
+        addTheme(name, false);
     }
 
     public KeyValueStore getLocalPrefs() {
@@ -211,7 +211,7 @@ public abstract class AppSettings {
         return localPrefs;
     }
 
-    public void addEntry(String name, boolean visible) {
+    public void addTheme(String name, boolean visible) {
         FontFace fontFace = new FontFace(name);
         fontFace.setVisible(visible);
         themes.add(fontFace);
@@ -321,7 +321,7 @@ public abstract class AppSettings {
     public abstract int getMinZoomLevel();
 
     protected void initialize() {
-        resourceSet = new BookCollection("main");
+        colors = new BookCollection("main");
         themes = new FontFaceSet();
         subtitle = "";
         securityConfig = new SecurityConfig();
@@ -360,16 +360,16 @@ public abstract class AppSettings {
         }
     }
 
-    public FontFaceSet getVisibleEntries() {
-        FontFaceSet visibleEntries = new FontFaceSet();
+    public FontFaceSet getVisibleThemes() {
+        FontFaceSet visibleThemes = new FontFaceSet();
         Iterator it = themes.iterator();
         while (it.hasNext()) {
             FontFace fontFace = (FontFace) it.next();
             if (fontFace.isVisible()) {
-                visibleEntries.add(fontFace);
+                visibleThemes.add(fontFace);
             }
         }
-        return visibleEntries;
+        return visibleThemes;
     }
 
     public abstract int getMaxZoomLevel();
@@ -406,18 +406,18 @@ public abstract class AppSettings {
     }
 
     public boolean hasSliders() {
-        return hasSetting("text-font-size-slider") || hasSetting("text-line-height-slider") || getVisibleEntries().size() > 1;
+        return hasSetting("text-font-size-slider") || hasSetting("text-line-height-slider") || getVisibleThemes().size() > 1;
     }
 
-    public BookCollection getResourceSet() {
-        return resourceSet;
+    public BookCollection getColors() {
+        return colors;
     }
 
     // Follows named references until a "#" colour value is reached
     public String resolveStyleValue(String value, String themeName) {
         if (TextUtils.isNotBlank(value)) {
             if (!value.startsWith("#")) {
-                StyleValue styleValue = getResourceSet().find(value);
+                StyleValue styleValue = getColors().find(value);
                 if (styleValue != null) {
                     String resolved = styleValue.getValue(themeName);
                     if (!resolved.startsWith("#") && !resolved.equals(value)) {
@@ -442,7 +442,7 @@ public abstract class AppSettings {
         this.packageName = packageName;
     }
 
-    public FontFaceSet getEntries() {
+    public FontFaceSet getThemes() {
         return themes;
     }
 

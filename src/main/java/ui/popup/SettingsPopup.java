@@ -99,7 +99,7 @@ public abstract class SettingsPopup {
 
     private int sumFamilyHeights(int width, LinearLayout layout, SettingsModel model) {
         List<FontFace> entries =
-            getSettingsStore().getVisibleEntries();
+            getSettingsStore().getVisibleThemes();
         int familiesHeight = 0;
 
         if (entries.size() > 1) {
@@ -266,7 +266,7 @@ public abstract class SettingsPopup {
 
     private int getSetting(String value, int defaultValue) {
         return ColorUtils.parseColor(
-            settings.getAppSettings().getResourceSet().getValue(
+            settings.getAppSettings().getColors().getValue(
                 value,
                 settings.getAppSettings().getThemeName()), defaultValue);
     }
@@ -514,12 +514,12 @@ public abstract class SettingsPopup {
     }
 
     protected int getPopupBackgroundColor() {
-        return ColorUtils.parseColor(getSettingsStore().getResourceSet().getValue("PopupBackgroundColor",
+        return ColorUtils.parseColor(getSettingsStore().getColors().getValue("PopupBackgroundColor",
             getSettingsStore().getThemeName()), Color.WHITE);
     }
 
     protected int getButtonSelectedColor() {
-        return ColorUtils.parseColor(getSettingsStore().getResourceSet().getValue("ButtonSelectedColor",
+        return ColorUtils.parseColor(getSettingsStore().getColors().getValue("ButtonSelectedColor",
             getSettingsStore().getThemeName()), Color.GRAY);
     }
 

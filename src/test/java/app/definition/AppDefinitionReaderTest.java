@@ -113,13 +113,13 @@ public class AppDefinitionReaderTest {
         Project project = read(getClass().getResourceAsStream("legacy-definition.xml"));
         AppSettings settings = project.getAppSettings();
 
-        assertNull(settings.getResourceSet().find("ActionBarTopColor"));
-        assertNull(settings.getResourceSet().find("ActionBarBottomColor"));
+        assertNull(settings.getColors().find("ActionBarTopColor"));
+        assertNull(settings.getColors().find("ActionBarBottomColor"));
         assertEquals("#000011", settings.resolveStyleValue("PrimaryColor", "Dark"));
         assertEquals("#112233", settings.resolveStyleValue("ActionBarColor", "Normal"));
         assertEquals("#112233", settings.resolveValueWithDefault("test.bar", "background-color", "Normal"));
         assertEquals("#445566", settings.resolveStyleValue("PrimaryDarkColor", "Normal"));
-        assertEquals("PrimaryDarkColor", settings.getResourceSet().find("StatusBarColor").getValue("Normal"));
+        assertEquals("PrimaryDarkColor", settings.getColors().find("StatusBarColor").getValue("Normal"));
 
         assertEquals("D\u00e9sol\u00e9, nous n'avons pas pu vous connecter.",
                 settings.getLanguageSettings().getText("Account_Message_Sign_In_Error", "fr"));

@@ -28,7 +28,7 @@ public class ReaderSettingsTest {
     @Test
     public void styleIsResolvedForTheColourThemeThroughNamedColours() {
         ReaderSettings settings = create();
-        BookCollection colours = settings.getResourceSet();
+        BookCollection colours = settings.getColors();
         colours.add("BackgroundColor").setValue("Normal", "#FFFFFF");
         colours.find("BackgroundColor").setValue("Dark", "NightBackground");
         colours.add("NightBackground").setValue("Dark", "#202020");

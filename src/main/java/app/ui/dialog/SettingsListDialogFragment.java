@@ -46,7 +46,7 @@ public class SettingsListDialogFragment extends BaseDialogFragment {
 	
 	private int getThemeColor(String key, int defaultColor) {
 		AppSettings settings = getAppModel().getAppSettings();
-		return ColorUtils.parseColor(settings.getResourceSet().getValue(key, settings.getThemeName()), defaultColor);
+		return ColorUtils.parseColor(settings.getColors().getValue(key, settings.getThemeName()), defaultColor);
 	}
 	
 	protected boolean isCancelableOnTouchOutside() {
