@@ -136,7 +136,7 @@ public class Project extends AppBuildConfig {
 
     // FCBH audio is on when an audio source of that type is defined
     public boolean isFcbhEnabled() {
-        for (Object source : getAppSettings().getButtonConfig()) {
+        for (Object source : getAppSettings().getAudioSources()) {
             if (((app.resource.FileInfo) source).getType() == app.resource.SourceType.FCBH) {
                 return true;
             }

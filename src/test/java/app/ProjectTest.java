@@ -36,7 +36,7 @@ public class ProjectTest {
         settings.getLanguageSettings().setCurrent("de");
         FileInfo source = new FileInfo("s1");
         source.setType(SourceType.DOWNLOAD);
-        settings.getButtonConfig().add(source);
+        settings.getAudioSources().add(source);
         settings.setDownloadMode(AudioDownloadMode.AUTOMATIC);
 
         PreferenceGroup group = project.getSettingsGroup();
@@ -73,7 +73,7 @@ public class ProjectTest {
         settings.getSettings().putBoolean("settings-interface-language", true);
         settings.getSettings().putBoolean("settings-audio-access-method", true);
         settings.addLanguage("en"); // a single language: nothing to choose
-        settings.getButtonConfig().add(new FileInfo("assets-only")); // no downloadable source
+        settings.getAudioSources().add(new FileInfo("assets-only")); // no downloadable source
         assertEquals(0, project.getSettingsGroup().size());
     }
 

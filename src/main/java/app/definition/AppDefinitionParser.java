@@ -354,11 +354,11 @@ public abstract class AppDefinitionParser extends XmlHandlerBase {
         if (TextUtils.isNotEmpty(value)) {
           SourceType type = SourceType.fromValue(value);
           if (TextUtils.isEmpty(id_name)) {
-            this.audioSource = getApp().getButtonConfig().addSource(value);
+            this.audioSource = getApp().getAudioSources().addSource(value);
             this.audioSource.setType(type);
             this.audioSource.setDefault(true);
           } else {
-            this.audioSource = getApp().getButtonConfig().addSource(id_name);
+            this.audioSource = getApp().getAudioSources().addSource(id_name);
             this.audioSource.setType(type);
             if (TextUtils.isNotEmpty(default_value)) {
               this.audioSource.setDefault(Boolean.parseBoolean(default_value));
@@ -366,7 +366,7 @@ public abstract class AppDefinitionParser extends XmlHandlerBase {
           }
           // Temporarily assign a name
           if (this.audioSource != null) {
-            this.audioSource.setName("Source " + (getApp().getButtonConfig().size()));
+            this.audioSource.setName("Source " + (getApp().getAudioSources().size()));
             if (type == SourceType.DOWNLOAD || type == SourceType.FCBH) {
               this.audioSource.getTags().clear();
               this.audioSource.getTags().add(AudioAccessMethod.DOWNLOAD);
@@ -1353,7 +1353,7 @@ public abstract class AppDefinitionParser extends XmlHandlerBase {
   }
 
   protected EntryList2 lookupImages(String type) {
-    return getApp().getAssetStore().findByName(type);
+    return getApp().getImageSets().findByName(type);
   }
 
   protected ButtonStyle createStyle(String name, ExtraData styles) {

@@ -54,7 +54,7 @@ public class ReaderSettings extends AppSettings
 	 */
 	private void applyFcbhFormat()
 	{
-		FormatOptions formatOptions = this.getButtonConfig();
+		FormatOptions formatOptions = this.getAudioSources();
 		if( formatOptions != null ) {
 			formatOptions.setSourceType( SourceType.FCBH );
 		}
@@ -343,8 +343,8 @@ public class ReaderSettings extends AppSettings
 		this.attributes = new Attributes2();
 		DefaultValues.applyAttributes( this.attributes );
 		
-		this.getAssetStore().addNew( "background" );
-		this.getAssetStore().addNew( "watermark" );
+		this.getImageSets().addNew( "background" );
+		this.getImageSets().addNew( "watermark" );
 
 		this.tabList = new TabList();
 

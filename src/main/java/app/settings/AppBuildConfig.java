@@ -277,7 +277,7 @@ public abstract class AppBuildConfig {
     }
 
     protected void addAudioSettings(PreferenceGroup group, Attributes2 attributes) {
-        if (attributes.getBoolean("settings-audio-access-method") && getAppSettings().getButtonConfig().hasAccessMethodOption()) {
+        if (attributes.getBoolean("settings-audio-access-method") && getAppSettings().getAudioSources().hasAccessMethodOption()) {
             FontSelection item = group.add(PreferenceType.LIST);
             item.setCategory("Settings_Category_Audio");
             item.setTitle("Settings_Audio_Access_Method");
@@ -293,7 +293,7 @@ public abstract class AppBuildConfig {
     }
 
     protected void addDownloadSettings(PreferenceGroup group, Attributes2 attributes) {
-        if (attributes.getBoolean("settings-audio-download-mode") && getAppSettings().getButtonConfig().hasDownloadModeOption()) {
+        if (attributes.getBoolean("settings-audio-download-mode") && getAppSettings().getAudioSources().hasDownloadModeOption()) {
             FontSelection item = group.add(PreferenceType.LIST);
             item.setCategory("Settings_Category_Audio");
             item.setTitle("Settings_Audio_Download_Mode");
@@ -440,7 +440,7 @@ public abstract class AppBuildConfig {
 
     public FileInfo findRule(Entry entry) {
         if (entry != null) {
-            return getAppSettings().getButtonConfig().getFileInfo(entry.getNote());
+            return getAppSettings().getAudioSources().getFileInfo(entry.getNote());
         }
         return null;
     }

@@ -67,7 +67,7 @@ public abstract class AppSettings {
     private AudioInfo audioInfo;
     private BookCollection colors;
     private CacheManagerType cacheManager;
-    private FormatOptions buttonConfig;
+    private FormatOptions audioSources;
     private FontFaceSet themes;
     private MenuConfig menuConfig;
     private KeyValueStore sharedPrefs;
@@ -126,7 +126,7 @@ public abstract class AppSettings {
         return illustrationAssets.findByName("illustration");
     }
 
-    public ResultList getAssetStore() {
+    public ResultList getImageSets() {
         return illustrationAssets;
     }
 
@@ -314,8 +314,8 @@ public abstract class AppSettings {
         }
     }
 
-    public FormatOptions getButtonConfig() {
-        return buttonConfig;
+    public FormatOptions getAudioSources() {
+        return audioSources;
     }
 
     public abstract int getMinZoomLevel();
@@ -350,7 +350,7 @@ public abstract class AppSettings {
         inputButtons = new PairListGroup();
         featureFlags = new FeatureFlags();
         menuConfig = new MenuConfig();
-        buttonConfig = new FormatOptions();
+        audioSources = new FormatOptions();
         changes = null;
         styles = new ExtraData();
         languages = new LanguageList();
