@@ -1143,7 +1143,7 @@ public abstract class AppDefinitionParser extends XmlHandlerBase {
           break;
         }
         if (label.equals("database-filename")) {
-          project.setSigningKey(text);
+          project.setDatabaseFileName(text);
           break;
         }
         if (label.equals("pin") && getParentElement().equals("security")) {
@@ -1205,15 +1205,15 @@ public abstract class AppDefinitionParser extends XmlHandlerBase {
           break;
         }
         if (label.equals("project-name")) {
-          project.setVersionCode(text);
+          project.setProjectName(text);
           break;
         }
         if (label.equals("project-description")) {
-          project.setSignature(text);
+          project.setProjectDescription(text);
           break;
         }
         if (label.equals("project-group")) {
-          project.setPackageSuffix(text);
+          project.setProjectGroup(text);
           break;
         }
         if (getParentElement().equals("publishing")) {

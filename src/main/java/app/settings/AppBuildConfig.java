@@ -40,9 +40,9 @@ public abstract class AppBuildConfig {
     private boolean debugMode;
     private StorageType saveMode;
     private String versionName;
-    private String signingKey;
+    private String databaseFileName;
     private ItemStore appNames;
-    private String packageSuffix;
+    private String projectGroup;
     private final Channels channels;
     private final SettingsSchema settingsSchema;
     private final Tags permissions;
@@ -68,17 +68,17 @@ public abstract class AppBuildConfig {
     private int priorityLevel;
     private PreferenceGroup settingsGroup;
     private Settings reportBuilder;
-    private String versionCode;
+    private String projectName;
     private String buildVersion;
-    private String signature;
+    private String projectDescription;
 
     public AppBuildConfig() {
         this.appName = "";
-        this.versionCode = "";
-        this.signature = "";
-        this.packageSuffix = "";
+        this.projectName = "";
+        this.projectDescription = "";
+        this.projectGroup = "";
         this.packageId = "";
-        this.signingKey = "";
+        this.databaseFileName = "";
         this.debugMode = false;
         this.ready = false;
         this.versionTag = "";
@@ -347,8 +347,8 @@ public abstract class AppBuildConfig {
         }
     }
 
-    public void setSigningKey(String signingKey) {
-        this.signingKey = signingKey;
+    public void setDatabaseFileName(String databaseFileName) {
+        this.databaseFileName = databaseFileName;
     }
 
     protected void addShareSettings(PreferenceGroup group, Attributes2 attributes) {
@@ -426,16 +426,16 @@ public abstract class AppBuildConfig {
         return this.appNames;
     }
 
-    public void setSignature(String signature) {
-        this.signature = signature;
+    public void setProjectDescription(String projectDescription) {
+        this.projectDescription = projectDescription;
     }
 
     public EntryList getTaskQueue() {
         return this.taskQueue;
     }
 
-    public void setPackageSuffix(String packageSuffix) {
-        this.packageSuffix = packageSuffix;
+    public void setProjectGroup(String projectGroup) {
+        this.projectGroup = projectGroup;
     }
 
     public FileInfo findRule(Entry entry) {
@@ -447,12 +447,12 @@ public abstract class AppBuildConfig {
 
     public abstract AppSettings getAppSettings();
 
-    public void setVersionCode(String versionCode) {
-        this.versionCode = versionCode;
+    public void setProjectName(String projectName) {
+        this.projectName = projectName;
     }
 
-    public String getSigningKeyValue() {
-        return this.signingKey;
+    public String getDatabaseFileName() {
+        return this.databaseFileName;
     }
 
     public void setPriorityLevel(int priorityLevel) {
