@@ -303,7 +303,7 @@ public abstract class AppDefinitionParser extends XmlHandlerBase {
       case ANALYTICS:
         value = attributes.getValue("enabled");
         if (value != null) {
-          getApp().getFeatureFlags().setEnabled(TextUtils.parseBooleanOr(value, false));
+          getApp().getAnalytics().setEnabled(TextUtils.parseBooleanOr(value, false));
         }
         break;
       case ANALYTICS_PROVIDER:
@@ -313,7 +313,7 @@ public abstract class AppDefinitionParser extends XmlHandlerBase {
         if (TextUtils.isNotEmpty(value)) {
           AnalyticsType type = AnalyticsType.fromString(value);
           if (type != null) {
-            analyticsProvider = getApp().getFeatureFlags().getProviders().add(type);
+            analyticsProvider = getApp().getAnalytics().getProviders().add(type);
             analyticsProvider.setName(name);
             analyticsProvider.setId(id_name);
           }
@@ -1379,7 +1379,7 @@ public abstract class AppDefinitionParser extends XmlHandlerBase {
     super.endDocument();
 
     if (!project.isFcbhEnabled()) {
-      for (AnalyticsProvider provider : getApp().getFeatureFlags().getProviders()) {
+      for (AnalyticsProvider provider : getApp().getAnalytics().getProviders()) {
         if (provider.getType() == AnalyticsType.FCBH_DIGEST) {
           provider.disable();
         }

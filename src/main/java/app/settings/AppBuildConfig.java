@@ -197,7 +197,7 @@ public abstract class AppBuildConfig {
     }
 
     protected boolean isUsageDataSupported() {
-        return getAppSettings().getFeatureFlags().isSupported();
+        return getAppSettings().getAnalytics().isSupported();
     }
 
     public boolean isWhitelisted(String userId) {
@@ -352,13 +352,13 @@ public abstract class AppBuildConfig {
     }
 
     protected void addShareSettings(PreferenceGroup group, Attributes2 attributes) {
-        FeatureFlags featureFlags = getAppSettings().getFeatureFlags();
+        FeatureFlags analytics = getAppSettings().getAnalytics();
         if (attributes.getBoolean("settings-share-usage-data") && isUsageDataSupported()) {
             FontSelection item = group.add(PreferenceType.CHECKBOX);
             item.setCategory("Settings_Category_Interface");
             item.setTitle("Settings_Share_Usage_Data");
             item.setKey("share-usage-data");
-            item.setDefaultChecked(featureFlags.isDefaultEnabled());
+            item.setDefaultChecked(analytics.isDefaultEnabled());
         }
     }
 

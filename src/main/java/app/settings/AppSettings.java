@@ -43,7 +43,7 @@ public abstract class AppSettings {
     private ExtraData styles;
     private String subtitle;
     private String packageName;
-    private FeatureFlags featureFlags;
+    private FeatureFlags analytics;
     private LanguageSettings languageSettings;
     private TransformChain changes;
     private FontFaceList fontFaces;
@@ -282,8 +282,8 @@ public abstract class AppSettings {
         return illustrationAsset != null && !illustrationAsset.isEmpty();
     }
 
-    public FeatureFlags getFeatureFlags() {
-        return featureFlags;
+    public FeatureFlags getAnalytics() {
+        return analytics;
     }
 
     private final AdvancedSettings advanced = new AdvancedSettings();
@@ -348,7 +348,7 @@ public abstract class AppSettings {
         pendingNotes = null;
         audioInfo = new AudioInfo();
         inputButtons = new PairListGroup();
-        featureFlags = new FeatureFlags();
+        analytics = new FeatureFlags();
         menuConfig = new MenuConfig();
         audioSources = new FormatOptions();
         changes = null;
