@@ -133,7 +133,7 @@ public class MainActivity extends BaseActivity
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         getDrawerToggle().syncState();
         populateMenu(getNavigationView().getMenu(), 0);
-        if (getActiveSession().getLanguageMap().isEnabled("firebase-authentication")) {
+        if (getActiveSession().getPushConfig().isEnabled("firebase-authentication")) {
             getNavigationView().getMenu().add(0, ACCOUNT_ITEM, 2000, translate("Menu_Account"));
         }
         if (isCodeRequired()) {
@@ -191,7 +191,7 @@ public class MainActivity extends BaseActivity
 
     private void applyColors() {
         AppSettings settings = getActiveSession();
-        String theme = settings.getLocaleCode();
+        String theme = settings.getThemeName();
         findViewById(R.id.toolbar).setBackgroundColor(ColorUtils.parseColor(
                 settings.resolveStyleValue("ActionBarColor", theme), Color.DKGRAY));
         applyStatusBarColor();
@@ -435,7 +435,7 @@ public class MainActivity extends BaseActivity
             onFragmentChanged();
             return true;
         }
-        app.menu.MenuItem entry = (app.menu.MenuItem) getActiveSession().getScriptCache().get(item.getItemId() - 1000);
+        app.menu.MenuItem entry = (app.menu.MenuItem) getActiveSession().getMenuItems().get(item.getItemId() - 1000);
         switch (entry.getType()) {
             case SETTINGS:
                 replaceFragment(new SettingsFragment(), "Fragment-Settings");
@@ -651,7 +651,7 @@ public class MainActivity extends BaseActivity
     // A screen tells which drawer item it belongs to
     @Override
     public void onBottomNavigationItemSelected(MenuItemType type) {
-        MenuItemList items = getActiveSession().getScriptCache();
+        MenuItemList items = getActiveSession().getMenuItems();
         for (int n = 0; n < items.size(); n++) {
             if (((app.menu.MenuItem) items.get(n)).getType() == type) {
                 getNavigationView().getMenu().findItem(1000 + n).setCheckable(true);

@@ -52,9 +52,9 @@ public class QuizPageWriter extends PageWriter {
 
     private void writeStyles() {
         AppSettings appSettings = book.getAppSettings();
-        writeBaseStyles(appSettings.getCache(), module.fontSettingsFor(quizItem), appSettings.isGrandroidLoaded(), null);
-        BookCollection library = appSettings.getResourceSet();
-        String locale = appSettings.getLocaleCode();
+        writeBaseStyles(appSettings.getFontFaces(), module.fontSettingsFor(quizItem), appSettings.isGrandroidLoaded(), null);
+        BookCollection library = appSettings.getColors();
+        String locale = appSettings.getThemeName();
         RenderMode mode = format == OutputFormat.HTML ? RenderMode.MULTI_LINE : RenderMode.SINGLE_LINE;
         for (ButtonStyle style : (Iterable<ButtonStyle>) appSettings.getStyles()) {
             if (!UiKeys.isUiKey(style.getName()) && TextUtils.isNotBlank(style.getName())) {

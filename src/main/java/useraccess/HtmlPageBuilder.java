@@ -85,7 +85,7 @@ public class HtmlPageBuilder extends PageBase {
         StringBuilder buffer = new StringBuilder();
         writeLine("<style type=\"text/css\">");
         for(ButtonStyle style: (Iterable<ButtonStyle>) security.getStyles()) {
-            String css = style.render(appSettings.getResourceSet(), appSettings.getLocaleCode(), RenderMode.SINGLE_LINE, buffer);
+            String css = style.render(appSettings.getColors(), appSettings.getThemeName(), RenderMode.SINGLE_LINE, buffer);
             writeLine(css);
         }
         writeLine("div.device-id-block { }");

@@ -36,7 +36,7 @@ public class ProjectTest {
         settings.getLanguageSettings().setCurrent("de");
         FileInfo source = new FileInfo("s1");
         source.setType(SourceType.DOWNLOAD);
-        settings.getButtonConfig().add(source);
+        settings.getAudioSources().add(source);
         settings.setDownloadMode(AudioDownloadMode.AUTOMATIC);
 
         PreferenceGroup group = project.getSettingsGroup();
@@ -73,14 +73,14 @@ public class ProjectTest {
         settings.getSettings().putBoolean("settings-interface-language", true);
         settings.getSettings().putBoolean("settings-audio-access-method", true);
         settings.addLanguage("en"); // a single language: nothing to choose
-        settings.getButtonConfig().add(new FileInfo("assets-only")); // no downloadable source
+        settings.getAudioSources().add(new FileInfo("assets-only")); // no downloadable source
         assertEquals(0, project.getSettingsGroup().size());
     }
 
     @Test
     public void apkNameHasVersionAndAbiSuffixAndPlaceholdersExpand() {
         Project project = new Project();
-        project.getDirectoryTree().put("default", "My Bible");
+        project.getAppNames().put("default", "My Bible");
         project.setVersionName("2.1");
         project.setProgramVersion("12.3");
 
@@ -96,7 +96,7 @@ public class ProjectTest {
 
         // a label that is not plain ASCII gives way to the app name, else to "app"
         Project other = new Project();
-        other.getDirectoryTree().put("default", "Библия");
+        other.getAppNames().put("default", "Библия");
         other.setApkAppendVersion(false);
         assertEquals("app.apk", other.getApkName());
         other.setAppName("bible");

@@ -121,16 +121,16 @@ public abstract class AppDefinitionParser extends XmlHandlerBase {
   private int orderIndex;
   private final Pattern versionPattern = Pattern.compile("([0-9]*)[.]?([0-9]*)[.]?([0-9]*)", 0);
 
-  public void setAppVersion(String e1) {
-    appVersion = e1;
+  public void setAppVersion(String version) {
+    appVersion = version;
   }
 
-  public void setProject(Project d1) {
-    project = d1;
+  public void setProject(Project project) {
+    this.project = project;
   }
 
   private void fixColors() {
-    BookCollection mainColors = getApp().getResourceSet();
+    BookCollection mainColors = getApp().getColors();
 
     StyleSet collection = getApp().getStyles();
 
@@ -142,13 +142,13 @@ public abstract class AppDefinitionParser extends XmlHandlerBase {
       }
       StyleValue actionBar = mainColors.find("ActionBarColor");
       if (actionBar != null) {
-        for (ColorMapping mapping : (List<ColorMapping>) actionBar.getMappings()) {
+        for (ColorMapping mapping : actionBar.getMappings()) {
           mapping.setValue("PrimaryColor");
         }
       }
 
-      for (Object item : collection) {
-        for (Map.Entry<String, String> property : ((ButtonStyle) item).getProperties().entrySet()) {
+      for (ButtonStyle item : collection) {
+        for (Map.Entry<String, String> property : item.getProperties().entrySet()) {
           if(property.getValue().equals("ActionBarTopColor")) {
             property.setValue("PrimaryColor");
           }
@@ -169,7 +169,7 @@ public abstract class AppDefinitionParser extends XmlHandlerBase {
           target.copyFrom(entry);
         }
       }
-      for (ColorMapping mapping : (List<ColorMapping>) entry.getMappings()) {
+      for (ColorMapping mapping : entry.getMappings()) {
         mapping.setValue("PrimaryDarkColor");
       }
     }
@@ -229,7 +229,7 @@ public abstract class AppDefinitionParser extends XmlHandlerBase {
         if (featureType.equals("writing-system") && writingSystem != null) {
           items = writingSystem.getFeatures();
         } else if (featureType.equals("firebase")) {
-          items = getApp().getLanguageMap().getSettings();
+          items = getApp().getPushConfig().getSettings();
         } else if (securityMode){
           items = getApp().getCustomState().getSettings();
         } else {
@@ -246,23 +246,23 @@ public abstract class AppDefinitionParser extends XmlHandlerBase {
     }
   }
 
-  protected abstract MetaData getFeatureSettings();
+  protected abstract MetaData getMetaData();
 
   protected void addWritingSystem(String code, String types, boolean enabled) {
     if (code != null) {
-      EnumSet<LanguageType> styleHosts = EnumSet.noneOf(LanguageType.class);
+      EnumSet<LanguageType> languageTypes = EnumSet.noneOf(LanguageType.class);
       if (types != null) {
         if (types.contains(LanguageType.VERNACULAR.getCode())) {
-          styleHosts.add(LanguageType.VERNACULAR);
+          languageTypes.add(LanguageType.VERNACULAR);
         }
         if (types.contains(LanguageType.GLOSS.getCode())) {
-          styleHosts.add(LanguageType.GLOSS);
+          languageTypes.add(LanguageType.GLOSS);
         }
         if (types.contains(LanguageType.INTERFACE.getCode())) {
-          styleHosts.add(LanguageType.INTERFACE);
+          languageTypes.add(LanguageType.INTERFACE);
         }
       }
-      writingSystem = obtainWritingSystem(code, styleHosts);
+      writingSystem = obtainWritingSystem(code, languageTypes);
       writingSystem.setEnabled(enabled);
     }
   }
@@ -289,9 +289,9 @@ public abstract class AppDefinitionParser extends XmlHandlerBase {
       case APP_NAME:
         value = attributes.getValue("lang");
         if (TextUtils.isNotEmpty(value)) {
-          appName = new Translation(project.getDirectoryTree(), value);
+          appName = new Translation(project.getAppNames(), value);
         } else {
-          appName = new Translation(project.getDirectoryTree(), "default");
+          appName = new Translation(project.getAppNames(), "default");
         }
         break;
       case ABOUT:
@@ -303,7 +303,7 @@ public abstract class AppDefinitionParser extends XmlHandlerBase {
       case ANALYTICS:
         value = attributes.getValue("enabled");
         if (value != null) {
-          getApp().getFeatureFlags().setEnabled(TextUtils.parseBooleanOr(value, false));
+          getApp().getAnalytics().setEnabled(TextUtils.parseBooleanOr(value, false));
         }
         break;
       case ANALYTICS_PROVIDER:
@@ -313,7 +313,7 @@ public abstract class AppDefinitionParser extends XmlHandlerBase {
         if (TextUtils.isNotEmpty(value)) {
           AnalyticsType type = AnalyticsType.fromString(value);
           if (type != null) {
-            analyticsProvider = getApp().getFeatureFlags().getProviders().add(type);
+            analyticsProvider = getApp().getAnalytics().getProviders().add(type);
             analyticsProvider.setName(name);
             analyticsProvider.setId(id_name);
           }
@@ -354,11 +354,11 @@ public abstract class AppDefinitionParser extends XmlHandlerBase {
         if (TextUtils.isNotEmpty(value)) {
           SourceType type = SourceType.fromValue(value);
           if (TextUtils.isEmpty(id_name)) {
-            this.audioSource = getApp().getButtonConfig().addSource(value);
+            this.audioSource = getApp().getAudioSources().addSource(value);
             this.audioSource.setType(type);
             this.audioSource.setDefault(true);
           } else {
-            this.audioSource = getApp().getButtonConfig().addSource(id_name);
+            this.audioSource = getApp().getAudioSources().addSource(id_name);
             this.audioSource.setType(type);
             if (TextUtils.isNotEmpty(default_value)) {
               this.audioSource.setDefault(Boolean.parseBoolean(default_value));
@@ -366,7 +366,7 @@ public abstract class AppDefinitionParser extends XmlHandlerBase {
           }
           // Temporarily assign a name
           if (this.audioSource != null) {
-            this.audioSource.setName("Source " + (getApp().getButtonConfig().size()));
+            this.audioSource.setName("Source " + (getApp().getAudioSources().size()));
             if (type == SourceType.DOWNLOAD || type == SourceType.FCBH) {
               this.audioSource.getTags().clear();
               this.audioSource.getTags().add(AudioAccessMethod.DOWNLOAD);
@@ -472,7 +472,7 @@ public abstract class AppDefinitionParser extends XmlHandlerBase {
       case COLOR_THEME:
         value = attributes.getValue("name");
         if (value != null) {
-          app.theme.ColorTheme theme = getApp().getEntries().find(value);
+          app.theme.ColorTheme theme = getApp().getThemes().find(value);
           if (theme != null) {
             value2 = attributes.getValue("enabled");
             if (value2 != null) {
@@ -490,7 +490,7 @@ public abstract class AppDefinitionParser extends XmlHandlerBase {
         if (value != null) {
           colors = getColors(value);
           if (value.equals("main")) {
-            getApp().getResourceSet().clear();
+            getApp().getColors().clear();
           }
         }
         break;
@@ -553,7 +553,7 @@ public abstract class AppDefinitionParser extends XmlHandlerBase {
       case FONT:
         String fontFamily = attributes.getValue("family");
         if (fontFamily != null) {
-          font = getApp().getCache().addFace(fontFamily);
+          font = getApp().getFontFaces().addFace(fontFamily);
         }
         break;
       case FOREGROUND:
@@ -606,9 +606,9 @@ public abstract class AppDefinitionParser extends XmlHandlerBase {
             ResizingMode resizing_option = ResizingMode.fromString(resize);
             image.setResizing(resizing_option);
             if (resizing_option == ResizingMode.CUSTOM_RESIZING) {
-              String reizing_width = attributes.getValue("resizing-width");
-              if (reizing_width != null) {
-                int width = TextUtils.firstInt(reizing_width);
+              String resizing_width = attributes.getValue("resizing-width");
+              if (resizing_width != null) {
+                int width = TextUtils.firstInt(resizing_width);
                 image.setResizingWidth(width);
               }
             }
@@ -652,9 +652,9 @@ public abstract class AppDefinitionParser extends XmlHandlerBase {
       case MENU_ITEMS:
         value = attributes.getValue("type");
         if (value != null && value.equals("bottom")) {
-          menuItems = getApp().getIconCache();
+          menuItems = getApp().getBottomMenuItems();
         } else {
-          menuItems = getApp().getScriptCache();
+          menuItems = getApp().getMenuItems();
         }
         value = attributes.getValue("enabled");
         boolean checked = TextUtils.parseBooleanOr(value, true);
@@ -672,9 +672,9 @@ public abstract class AppDefinitionParser extends XmlHandlerBase {
         name = attributes.getValue("name");
         String language = attributes.getValue("lang");
         value = attributes.getValue("content");
-        if (TextUtils.isNotEmpty(name) && value != null && getFeatureSettings() != null) {
+        if (TextUtils.isNotEmpty(name) && value != null && getMetaData() != null) {
           value = value.replace("\\n", "\n");
-          getFeatureSettings().add(name, language, value);
+          getMetaData().add(name, language, value);
         }
         break;
       case MULTIPLE_APKS:
@@ -825,7 +825,7 @@ public abstract class AppDefinitionParser extends XmlHandlerBase {
             setWritingSystemOption(key, value);
             break;
           } else if (key.equalsIgnoreCase("use-system-language")) {
-            getApp().getTheme().setUseSystemLanguage(Boolean.parseBoolean(value));
+            getApp().getLanguages().setUseSystemLanguage(Boolean.parseBoolean(value));
             break;
           } else {
             getApp().getSettings().setValue(key, value);
@@ -859,7 +859,7 @@ public abstract class AppDefinitionParser extends XmlHandlerBase {
         }
         break;
       case GRANDROID:
-        FontFilter viewer = getApp().getCache().getSettings();
+        FontFilter viewer = getApp().getFontFaces().getSettings();
         value = attributes.getValue("enabled");
         if (value != null) {
           viewer.setEnabled(Boolean.parseBoolean(value));
@@ -897,10 +897,10 @@ public abstract class AppDefinitionParser extends XmlHandlerBase {
         value = attributes.getValue("type");
         if (TextUtils.isNotEmpty(value)) {
           if (value.equalsIgnoreCase("crosswalk") || value.equalsIgnoreCase("geckoview")) {
-            getApp().getCache().getSettings().setEmbeddedViewer(true);
+            getApp().getFontFaces().getSettings().setEmbeddedViewer(true);
           }
         } else {
-          getApp().getCache().getSettings().setEmbeddedViewer(false);
+          getApp().getFontFaces().getSettings().setEmbeddedViewer(false);
         }
         break;
       case IPA_VERSION:
@@ -976,75 +976,74 @@ public abstract class AppDefinitionParser extends XmlHandlerBase {
   @Override
   protected void endElement(String label, String text) {
     ElementId id = ElementId.fromString(label);
-    // Cases are the ordinals of the element ids
-    switch (id.ordinal()) {
-      case 4:
+    switch (id) {
+      case ANALYTICS_PROVIDER:
         analyticsProvider = null;
         break;
-      case 14:
+      case CHANGE:
         change = null;
         break;
-      case 16:
+      case COLOR:
         colorEntry = null;
         break;
-      case 17:
+      case COLORS:
         colors = null;
         break;
-      case 24:
+      case DESCRIPTION:
         if (style != null) {
           style.setDescription(text);
         }
         break;
-      case 25:
+      case DEVICE:
         device = null;
         break;
-      case 31:
+      case FEATURES:
         featureType = "";
         break;
-      case 32:
+      case FILENAME:
         applyText(text);
         break;
-      case 33:
+      case FONT:
         font = null;
         break;
-      case 56:
+      case MENU_ITEMS:
         menuItems = null;
         break;
-      case 55:
+      case MENU_ITEM:
         menuItem = null;
         break;
-      case 59:
+      case NAME:
         if (change != null) {
           change.setName(lang, text);
         } else if (audioSource != null) {
           audioSource.setName(text);
         }
         break;
-      case 70:
+      case SECURITY:
         securityMode = false;
         break;
-      case 73:
+      case STYLE:
         style = null;
         break;
-      case 80:
+      case TRANSLATION:
         if (appName != null) {
           appName.setText(text);
           appName = null;
         }
         break;
-      case 81:
+      case TRANSLATION_MAPPING:
         translation = null;
         break;
-      case 10:
+      case AUDIO_SOURCE:
         this.audioSource = null;
         break;
-      case 9:
+      case APP_SETTING:
         project.setAppSetting(text);
         break;
-      case 45:
+      case BUILD_TARGET:
         project.setBuildTarget(text);
         break;
-      case 39:
+      case IMAGE:
         if (image != null) {
           if (image.isNameEmpty()) {
             if (TextUtils.isNotEmpty(text)) {
@@ -1055,63 +1054,63 @@ public abstract class AppDefinitionParser extends XmlHandlerBase {
           image = null;
         }
         break;
-      case 40:
+      case IMAGES:
         images = null;
         image = null;
         break;
-      case 48:
+      case INTERFACE_LANGUAGES:
         interfaceMode = false;
         break;
-      case 50:
+      case KEYBOARD:
         keyboard = null;
         break;
-      case 51:
+      case LEXICAL_MODEL:
         lexicalModel = null;
         break;
-      case 52:
-      case 53:
+      case LINK:
+      case LINK_ID:
         this.text = null;
         break;
-      case 78:
+      case TITLE:
         if (video != null) {
           video.setTitle(text);
         }
         this.text = null;
         break;
-      case 84:
+      case USER_DETAIL:
         userDetail = null;
         break;
-      case 86:
+      case VIDEO:
         video = null;
         break;
-      case 77:
+      case THUMBNAIL:
         if (video != null) {
           video.setThumbnail(text);
         }
         break;
-      case 88:
+      case WRITING_SYSTEM:
         writingSystem = null;
         break;
-      case 43:
+      case BUILD_ENABLED:
         project.setBuildEnabled(Boolean.parseBoolean(text));
         break;
-      case 41:
+      case BUILD_MODE:
         project.setBuildMode(BuildMode.fromString(text));
         break;
-      case 44:
+      case BUILD_NAME:
         project.setBuildName(text);
         break;
-      case 42:
+      case BUILD_PATH:
         project.setBuildPath(text);
         break;
-      case 26:
+      case DISPLAY_NAME:
         if (font != null) {
           font.setDisplayName(text);
         } else if (userDetail != null) {
           userDetail.setDisplayName(text);
         }
         break;
-      case 49:
+      case KEY:
         if (audioSource != null) {
           audioSource.setAccessKey(text);
         } else if (getParentElement().equals("security")) {
@@ -1120,16 +1119,16 @@ public abstract class AppDefinitionParser extends XmlHandlerBase {
           project.getKeys().add(text);
         }
         break;
-      case 62:
+      case PWA_BACKGROUND_COLOR:
         project.getPwa().setBackgroundColor(text);
         break;
-      case 63:
+      case PWA_DESCRIPTION:
         project.getPwa().setDescription(text);
         break;
-      case 65:
+      case PWA_ORIENTATION:
         project.getPwa().setOrientation(text);
         break;
-      case 67:
+      case PWA_START_URL:
         project.getPwa().setStartUrl(text);
         break;
       default:
@@ -1140,11 +1139,11 @@ public abstract class AppDefinitionParser extends XmlHandlerBase {
           }
         }
         if (label.equals("api-key")) {
-          getApp().getLanguageMap().setTag(text);
+          getApp().getPushConfig().setTag(text);
           break;
         }
         if (label.equals("database-filename")) {
-          project.setSigningKey(text);
+          project.setDatabaseFileName(text);
           break;
         }
         if (label.equals("pin") && getParentElement().equals("security")) {
@@ -1206,15 +1205,15 @@ public abstract class AppDefinitionParser extends XmlHandlerBase {
           break;
         }
         if (label.equals("project-name")) {
-          project.setVersionCode(text);
+          project.setProjectName(text);
           break;
         }
         if (label.equals("project-description")) {
-          project.setSignature(text);
+          project.setProjectDescription(text);
           break;
         }
         if (label.equals("project-group")) {
-          project.setPackageSuffix(text);
+          project.setProjectGroup(text);
           break;
         }
         if (getParentElement().equals("publishing")) {
@@ -1312,7 +1311,7 @@ public abstract class AppDefinitionParser extends XmlHandlerBase {
   }
 
   protected TransformChain getChanges(String type) {
-    return getApp().getPlatformInfo();
+    return getApp().getChanges();
   }
 
   protected AppSettings getApp() {
@@ -1354,7 +1353,7 @@ public abstract class AppDefinitionParser extends XmlHandlerBase {
   }
 
   protected ImageList lookupImages(String type) {
-    return getApp().getAssetStore().findByName(type);
+    return getApp().getImageSets().findByName(type);
   }
 
   protected ButtonStyle createStyle(String name, StyleSet styles) {
@@ -1380,9 +1379,9 @@ public abstract class AppDefinitionParser extends XmlHandlerBase {
     super.endDocument();
 
     if (!project.isFcbhEnabled()) {
-      for (AnalyticsProvider audio_adapter : (Iterable<AnalyticsProvider>) getApp().getFeatureFlags().getProviders()) {
-        if (audio_adapter.getType() == AnalyticsType.FCBH_DIGEST) {
-          audio_adapter.disable();
+      for (AnalyticsProvider provider : getApp().getAnalytics().getProviders()) {
+        if (provider.getType() == AnalyticsType.FCBH_DIGEST) {
+          provider.disable();
         }
       }
     }
@@ -1396,32 +1395,32 @@ public abstract class AppDefinitionParser extends XmlHandlerBase {
 
   protected void addDefaultTranslations() {
     // Add the custom interface language if translations exist for it
-    AppSettings binder = getApp();
-    if (binder.getLanguageSettings().hasLanguage("custom")) {
-      if (binder.getTheme().find("custom") == null) {
+    AppSettings settings = getApp();
+    if (settings.getLanguageSettings().hasLanguage("custom")) {
+      if (settings.getLanguages().find("custom") == null) {
         getApp().addLanguage("custom");
       }
     }
 
-    LanguageSettings common_binder = binder.getLanguageSettings();
-    common_binder.remove("Language_hin");
-    common_binder.remove("Looking_For_File_On_Device");
+    LanguageSettings translations = settings.getLanguageSettings();
+    translations.remove("Language_hin");
+    translations.remove("Looking_For_File_On_Device");
     // Replace account error messages that mention the internet
-    replaceIfContains(common_binder, "Account_Message_Sign_In_Error", "en", "internet", "Sorry, we were unable to sign you in.");
-    replaceIfContains(common_binder, "Account_Message_Sign_In_Error", "fr", "Internet", "Désolé, nous n'avons pas pu vous connecter.");
+    replaceIfContains(translations, "Account_Message_Sign_In_Error", "en", "internet", "Sorry, we were unable to sign you in.");
+    replaceIfContains(translations, "Account_Message_Sign_In_Error", "fr", "Internet", "Désolé, nous n'avons pas pu vous connecter.");
 
-    replaceIfContains(common_binder, "Account_Message_Sign_Up_Error", "en", "internet", "Sorry, we were unable to sign you up.");
-    replaceIfContains(common_binder, "Account_Message_Sign_Up_Error", "fr", "Internet", "Désolé, nous n'avons pas pu vous inscrire.");
+    replaceIfContains(translations, "Account_Message_Sign_Up_Error", "en", "internet", "Sorry, we were unable to sign you up.");
+    replaceIfContains(translations, "Account_Message_Sign_Up_Error", "fr", "Internet", "Désolé, nous n'avons pas pu vous inscrire.");
 
-    replaceIfContains(common_binder, "Account_Message_Change_Profile_Error", "en", "internet", "Sorry, we were unable to change your profile.");
-    replaceIfContains(common_binder, "Account_Message_Change_Profile_Error", "fr", "Internet", "Désolé, nous n'avons pas pu modifier votre profil.");
+    replaceIfContains(translations, "Account_Message_Change_Profile_Error", "en", "internet", "Sorry, we were unable to change your profile.");
+    replaceIfContains(translations, "Account_Message_Change_Profile_Error", "fr", "Internet", "Désolé, nous n'avons pas pu modifier votre profil.");
 
-    replaceIfContains(common_binder, "Account_Message_Delete_Account_Error", "en", "internet", "Sorry, we were unable to delete your account.");
-    replaceIfContains(common_binder, "Account_Message_Delete_Account_Error", "fr", "Internet", "Désolé, nous n'avons pas pu supprimer votre compte.");
+    replaceIfContains(translations, "Account_Message_Delete_Account_Error", "en", "internet", "Sorry, we were unable to delete your account.");
+    replaceIfContains(translations, "Account_Message_Delete_Account_Error", "fr", "Internet", "Désolé, nous n'avons pas pu supprimer votre compte.");
   }
 
   protected Language createWritingSystem(String code) {
-    LanguageList writing_systems = getApp().getTheme();
+    LanguageList writing_systems = getApp().getLanguages();
     Language writing_system = writing_systems.find(code);
     if (writing_system == null) {
       writing_system = new Language(code);

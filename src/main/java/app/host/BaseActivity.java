@@ -835,7 +835,7 @@ public abstract class BaseActivity extends AppCompatActivity
         AppSettings session = getActiveSession();
         if (session != null) {
             int n = 0;
-            for (MenuItem item : (List<MenuItem>) session.getScriptCache()) {
+            for (MenuItem item : (List<MenuItem>) session.getMenuItems()) {
                 String label = item.getTitle(getInterfaceLanguage().getCode());
                 android.view.MenuItem menuItem = menu.add(groupId, n + 1000, n + 1000, label);
                 if (item.hasItemTag()) {
@@ -1612,7 +1612,7 @@ public abstract class BaseActivity extends AppCompatActivity
                         break;
 
                     case FROM_INTERFACE_LANGUAGE:
-                        Language descriptor = session.getFontDescriptor();
+                        Language descriptor = session.getInterfaceLanguage();
                         if (descriptor != null) {
 
                             if (descriptor.getDirection() == TextDirection.RIGHT_TO_LEFT) {
@@ -1700,7 +1700,7 @@ public abstract class BaseActivity extends AppCompatActivity
 
     protected Language getInterfaceLanguage() {
         AppSettings session = getActiveSession();
-        return session != null ? session.getFontDescriptor() : null;
+        return session != null ? session.getInterfaceLanguage() : null;
     }
 
     protected boolean isDrawerClosed() {
@@ -1869,7 +1869,7 @@ public abstract class BaseActivity extends AppCompatActivity
             Typeface typeface = loadTypeface("ui.drawer.item" +
                     ".text");
             float defaultTextSize = 0;
-            Language fontSettings = session.getFontDescriptor();
+            Language fontSettings = session.getInterfaceLanguage();
             if (fontSettings != null &&
                     fontSettings.getTextScale() != 100) {
 

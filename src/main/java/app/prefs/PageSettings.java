@@ -14,13 +14,13 @@ public class PageSettings {
     }
 
     /** The font family of the interface language ("" when it names none). */
-    public String getStyleBase() {
+    public String getFontFamily() {
         String family = getLanguage().getFontFamily();
         return family != null ? family : "";
     }
 
     /** The text direction of the interface language: "rtl" or "ltr". */
-    public String getStyleVariant() {
+    public String getDirection() {
         Language language = getLanguage();
         return language.getDirection() != null && language.getDirection().isRightToLeft() ? "rtl" : "ltr";
     }
@@ -35,11 +35,11 @@ public class PageSettings {
     }
 
     public BookCollection getColors() {
-        return settings.getResourceSet();
+        return settings.getColors();
     }
 
     public String getThemeName() {
-        return settings.getLocaleCode();
+        return settings.getThemeName();
     }
 
     public boolean isDarkTheme() {
@@ -48,7 +48,7 @@ public class PageSettings {
 
     /** The current interface language (a plain one of its code when the definition describes none). */
     public Language getLanguage() {
-        Language language = settings.getFontDescriptor();
+        Language language = settings.getInterfaceLanguage();
         if (language == null) {
             String code = settings.getLanguageSettings().getCurrent();
             language = new Language(TextUtils.isNotBlank(code) ? code : "en");

@@ -40,9 +40,9 @@ public abstract class AppBuildConfig {
     private boolean debugMode;
     private StorageType saveMode;
     private String versionName;
-    private String signingKey;
-    private ItemStore directoryTree;
-    private String packageSuffix;
+    private String databaseFileName;
+    private ItemStore appNames;
+    private String projectGroup;
     private final Channels channels;
     private final SettingsSchema settingsSchema;
     private final Tags permissions;
@@ -55,8 +55,8 @@ public abstract class AppBuildConfig {
     private boolean keepScreenOn;
     private boolean appendVersion;
     private String programVersion;
-    private boolean fileSaved;
-    private boolean featureSet;
+    private boolean enabled;
+    private boolean debugFlag;
     private String mainLabel;
     private String apkName;
     private boolean adsEnabled;
@@ -68,24 +68,24 @@ public abstract class AppBuildConfig {
     private int priorityLevel;
     private PreferenceGroup settingsGroup;
     private Settings reportBuilder;
-    private String cacheDir;
+    private String projectName;
     private String buildVersion;
-    private String signature;
+    private String projectDescription;
 
     public AppBuildConfig() {
         this.appName = "";
-        this.cacheDir = "";
-        this.signature = "";
-        this.packageSuffix = "";
+        this.projectName = "";
+        this.projectDescription = "";
+        this.projectGroup = "";
         this.packageId = "";
-        this.signingKey = "";
+        this.databaseFileName = "";
         this.debugMode = false;
         this.ready = false;
         this.versionTag = "";
         this.apkName = "";
         this.mainLabel = "";
         this.adsEnabled = false;
-        this.directoryTree = new ItemStore();
+        this.appNames = new ItemStore();
         this.channels = new Channels();
         this.settingsSchema = new SettingsSchema();
         this.permissions = new Tags();
@@ -98,8 +98,8 @@ public abstract class AppBuildConfig {
         this.priority = 1;
         setBuildVersion("1.0");
         this.appendVersion = true;
-        this.fileSaved = true;
-        this.featureSet = false;
+        this.enabled = true;
+        this.debugFlag = false;
         setMaxConcurrent(16);
         this.preferredStorage = StoragePreference.PREFER_EXTERNAL;
         this.saveMode = StorageType.DEDICATED;
@@ -141,20 +141,20 @@ public abstract class AppBuildConfig {
     }
 
     public String getApkNameWithSuffix(String abi) {
-        String packageId = this.apkName;
-        if (TextUtils.isBlank(packageId)) {
-            packageId = buildApkName("apk");
+        String name = this.apkName;
+        if (TextUtils.isBlank(name)) {
+            name = buildApkName("apk");
         }
         if (shouldAppendVersion()) {
-            packageId = TextUtils.removeExtension(packageId) + "-" + getVersionName() + ".apk";
+            name = TextUtils.removeExtension(name) + "-" + getVersionName() + ".apk";
         }
         if (TextUtils.isNotBlank(abi)) {
-            packageId = TextUtils.removeExtension(packageId) + "-" + normalizeAbi(abi) + ".apk";
+            name = TextUtils.removeExtension(name) + "-" + normalizeAbi(abi) + ".apk";
         }
-        if (TextUtils.getExtension(packageId).equalsIgnoreCase("apk")) {
-            return packageId;
+        if (TextUtils.getExtension(name).equalsIgnoreCase("apk")) {
+            return name;
         }
-        return packageId + ".apk";
+        return name + ".apk";
     }
 
     public PreferenceGroup getSettingsGroup() {
@@ -197,12 +197,11 @@ public abstract class AppBuildConfig {
     }
 
     protected boolean isUsageDataSupported() {
-        return getAppSettings().getFeatureFlags().isSupported();
+        return getAppSettings().getAnalytics().isSupported();
     }
 
     public boolean isWhitelisted(String userId) {
-        List list = this.userIds;
-        return list != null && list.contains(userId);
+        return this.userIds != null && this.userIds.contains(userId);
     }
 
     public boolean hasAppName() {
@@ -227,7 +226,7 @@ public abstract class AppBuildConfig {
     }
 
     public boolean isEnabled() {
-        return this.fileSaved;
+        return this.enabled;
     }
 
     public boolean shouldAppendVersion() {
@@ -278,7 +277,7 @@ public abstract class AppBuildConfig {
     }
 
     protected void addAudioSettings(PreferenceGroup group, Attributes2 attributes) {
-        if (attributes.getBoolean("settings-audio-access-method") && getAppSettings().getButtonConfig().hasAccessMethodOption()) {
+        if (attributes.getBoolean("settings-audio-access-method") && getAppSettings().getAudioSources().hasAccessMethodOption()) {
             FontSelection item = group.add(PreferenceType.LIST);
             item.setCategory("Settings_Category_Audio");
             item.setTitle("Settings_Audio_Access_Method");
@@ -294,15 +293,14 @@ public abstract class AppBuildConfig {
     }
 
     protected void addDownloadSettings(PreferenceGroup group, Attributes2 attributes) {
-        if (attributes.getBoolean("settings-audio-download-mode") && getAppSettings().getButtonConfig().hasDownloadModeOption()) {
+        if (attributes.getBoolean("settings-audio-download-mode") && getAppSettings().getAudioSources().hasDownloadModeOption()) {
             FontSelection item = group.add(PreferenceType.LIST);
             item.setCategory("Settings_Category_Audio");
             item.setTitle("Settings_Audio_Download_Mode");
             item.setKey("audio-download-mode");
-            AudioDownloadMode mode = AudioDownloadMode.ALWAYS_PROMPT;
             item.setDefaultValue(AudioDownloadMode.fromValue(attributes.getValue("audio-download-mode")).getValue());
             item.setEntries(new String[]{"Settings_Audio_Download_Prompt", "Settings_Audio_Download_Automatic", "Settings_Audio_Download_Automatic_Wifi"});
-            item.setEntryValues(new String[]{mode.getValue(), AudioDownloadMode.AUTOMATIC.getValue(), AudioDownloadMode.AUTOMATIC_IF_WIFI.getValue()});
+            item.setEntryValues(new String[]{AudioDownloadMode.ALWAYS_PROMPT.getValue(), AudioDownloadMode.AUTOMATIC.getValue(), AudioDownloadMode.AUTOMATIC_IF_WIFI.getValue()});
         }
     }
 
@@ -311,7 +309,7 @@ public abstract class AppBuildConfig {
     }
 
     protected void addLanguageSettings(PreferenceGroup group, Attributes2 attributes) {
-        int count = getAppSettings().getTheme().size();
+        int count = getAppSettings().getLanguages().size();
         if (attributes.getBoolean("settings-interface-language") && count > 1) {
             FontSelection item = group.add(PreferenceType.LIST);
             item.setCategory("Settings_Category_Interface");
@@ -320,7 +318,7 @@ public abstract class AppBuildConfig {
             item.setDefaultValue(getAppSettings().getLanguageSettings().getCurrent());
             String[] titles = new String[count];
             String[] values = new String[count];
-            Iterator it = getAppSettings().getTheme().iterator();
+            Iterator it = getAppSettings().getLanguages().iterator();
             int i = 0;
             while (it.hasNext()) {
                 Language language = (Language) it.next();
@@ -349,18 +347,18 @@ public abstract class AppBuildConfig {
         }
     }
 
-    public void setSigningKey(String signingKey) {
-        this.signingKey = signingKey;
+    public void setDatabaseFileName(String databaseFileName) {
+        this.databaseFileName = databaseFileName;
     }
 
     protected void addShareSettings(PreferenceGroup group, Attributes2 attributes) {
-        FeatureFlags featureFlags = getAppSettings().getFeatureFlags();
+        FeatureFlags analytics = getAppSettings().getAnalytics();
         if (attributes.getBoolean("settings-share-usage-data") && isUsageDataSupported()) {
             FontSelection item = group.add(PreferenceType.CHECKBOX);
             item.setCategory("Settings_Category_Interface");
             item.setTitle("Settings_Share_Usage_Data");
             item.setKey("share-usage-data");
-            item.setDefaultChecked(featureFlags.isDefaultEnabled());
+            item.setDefaultChecked(analytics.isDefaultEnabled());
         }
     }
 
@@ -405,7 +403,7 @@ public abstract class AppBuildConfig {
     }
 
     public void setDebugFlag(boolean enabled) {
-        this.featureSet = enabled;
+        this.debugFlag = enabled;
     }
 
     public void setAppName(String appName) {
@@ -413,48 +411,48 @@ public abstract class AppBuildConfig {
     }
 
     public String getAppLabel() {
-        if (this.directoryTree.isEmpty()) {
+        if (this.appNames.isEmpty()) {
             return "";
         }
         // The name in the interface language, else the "default" one, else any
-        return this.directoryTree.getText(getAppSettings().getLanguageSettings().getCurrent());
+        return this.appNames.getText(getAppSettings().getLanguageSettings().getCurrent());
     }
 
     public void setProgramVersion(String programVersion) {
         this.programVersion = programVersion;
     }
 
-    public ItemStore getDirectoryTree() {
-        return this.directoryTree;
+    public ItemStore getAppNames() {
+        return this.appNames;
     }
 
-    public void setSignature(String signature) {
-        this.signature = signature;
+    public void setProjectDescription(String projectDescription) {
+        this.projectDescription = projectDescription;
     }
 
     public EntryList getTaskQueue() {
         return this.taskQueue;
     }
 
-    public void setPackageSuffix(String packageSuffix) {
-        this.packageSuffix = packageSuffix;
+    public void setProjectGroup(String projectGroup) {
+        this.projectGroup = projectGroup;
     }
 
     public FileInfo findRule(Entry entry) {
         if (entry != null) {
-            return getAppSettings().getButtonConfig().getFileInfo(entry.getNote());
+            return getAppSettings().getAudioSources().getFileInfo(entry.getNote());
         }
         return null;
     }
 
     public abstract AppSettings getAppSettings();
 
-    public void setVersionCode(String versionCode) {
-        this.cacheDir = versionCode;
+    public void setProjectName(String projectName) {
+        this.projectName = projectName;
     }
 
-    public String getSigningKeyValue() {
-        return this.signingKey;
+    public String getDatabaseFileName() {
+        return this.databaseFileName;
     }
 
     public void setPriorityLevel(int priorityLevel) {
@@ -493,7 +491,7 @@ public abstract class AppBuildConfig {
     }
 
     public void setEnabled(boolean enabled) {
-        this.fileSaved = enabled;
+        this.enabled = enabled;
     }
 
     public List getUserIds() {

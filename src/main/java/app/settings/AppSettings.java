@@ -38,38 +38,37 @@ import app.util.ColorUtils;
 import app.util.TextUtils;
 
 import java.util.Iterator;
-import java.util.List;
 
 public abstract class AppSettings {
     private StyleSet styles;
     private String subtitle;
     private String packageName;
-    private FeatureFlags featureFlags;
+    private FeatureFlags analytics;
     private LanguageSettings languageSettings;
-    private TransformChain platformInfo;
-    private FontFaceList customState;
-    private String localeCode = ColorTheme.DEFAULT_NAME;
+    private TransformChain changes;
+    private FontFaceList fontFaces;
+    private String themeName = ColorTheme.DEFAULT_NAME;
     private long startTime = 0;
     private ExpiryConfig displayConfig;
     private int zoomLevel;
     private KeyValueStore localPrefs;
     private int itemHeight;
     private Attributes2 settings;
-    private PushConfig languageMap;
+    private PushConfig pushConfig;
     private ResultList illustrationAssets;
     private PairListGroup inputButtons;
-    private LanguageList navigationConfig;
+    private LanguageList languages;
     private IconSet iconSet;
     private StyleHost renderer;
-    private MenuItemList scriptCache;
-    private MenuItemList overrides;
-    private SecurityConfig customState1;
+    private MenuItemList menuItems;
+    private MenuItemList bottomMenuItems;
+    private SecurityConfig securityConfig;
     private History pendingNotes;
     private AudioInfo audioInfo;
-    private BookCollection resourceSet;
+    private BookCollection colors;
     private CacheManagerType cacheManager;
-    private AudioSourceList buttonConfig;
-    private ColorThemeList record;
+    private AudioSourceList audioSources;
+    private ColorThemeList themes;
     private MenuConfig menuConfig;
     private KeyValueStore sharedPrefs;
 
@@ -103,8 +102,8 @@ public abstract class AppSettings {
         return 100;
     }
 
-    public PushConfig getLanguageMap() {
-        return languageMap;
+    public PushConfig getPushConfig() {
+        return pushConfig;
     }
 
     public void setFlag(String key, boolean value) {
@@ -119,15 +118,15 @@ public abstract class AppSettings {
         return 250;
     }
 
-    public FontFaceList getCache() {
-        return customState;
+    public FontFaceList getFontFaces() {
+        return fontFaces;
     }
 
     public ImageList getIllustrationAsset() {
         return illustrationAssets.findByName("illustration");
     }
 
-    public ResultList getAssetStore() {
+    public ResultList getImageSets() {
         return illustrationAssets;
     }
 
@@ -135,8 +134,8 @@ public abstract class AppSettings {
         return inputButtons;
     }
 
-    public LanguageList getTheme() {
-        return navigationConfig;
+    public LanguageList getLanguages() {
+        return languages;
     }
 
     public IconSet getIconSet() {
@@ -151,8 +150,8 @@ public abstract class AppSettings {
         return itemHeight;
     }
 
-    public MenuItemList getScriptCache() {
-        return scriptCache;
+    public MenuItemList getMenuItems() {
+        return menuItems;
     }
 
     public KeyValueStore getSharedPrefs() {
@@ -165,26 +164,26 @@ public abstract class AppSettings {
     }
 
     public SecurityConfig getCustomState() {
-        return customState1;
+        return securityConfig;
     }
 
     public String resolveEntry(ButtonStyle buttonStyle, String key) {
-        return resolveEntryWithDefault(buttonStyle, key, getLocaleCode());
+        return resolveEntryWithDefault(buttonStyle, key, getThemeName());
     }
 
-    public String resolveEntryWithDefault(ButtonStyle buttonStyle, String key, String localeCode) {
+    public String resolveEntryWithDefault(ButtonStyle buttonStyle, String key, String themeName) {
         if (buttonStyle != null) {
-            return resolveStyleValue(buttonStyle.getProperty(key), localeCode);
+            return resolveStyleValue(buttonStyle.getProperty(key), themeName);
         }
         return "";
     }
 
     public String resolveValue(String name, String key) {
-        return resolveValueWithDefault(name, key, getLocaleCode());
+        return resolveValueWithDefault(name, key, getThemeName());
     }
 
-    public String resolveValueWithDefault(String name, String key, String localeCode) {
-        return resolveEntryWithDefault(getStyles().find(name), key, localeCode);
+    public String resolveValueWithDefault(String name, String key, String themeName) {
+        return resolveEntryWithDefault(getStyles().find(name), key, themeName);
     }
 
     public int getIntValue(String name, String key) {
@@ -201,8 +200,8 @@ public abstract class AppSettings {
         return styles;
     }
 
-    public void addEntry(String name) {
-        addEntry(name, false);
+    public void addTheme(String name) {
+        addTheme(name, false);
     }
 
     public KeyValueStore getLocalPrefs() {
@@ -212,10 +211,10 @@ public abstract class AppSettings {
         return localPrefs;
     }
 
-    public void addEntry(String name, boolean visible) {
+    public void addTheme(String name, boolean visible) {
         ColorTheme fontFace = new ColorTheme(name);
         fontFace.setVisible(visible);
-        record.add(fontFace);
+        themes.add(fontFace);
     }
 
     public LanguageSettings getLanguageSettings() {
@@ -223,20 +222,19 @@ public abstract class AppSettings {
     }
 
     public boolean hasNotes() {
-        History pendingNotes = this.pendingNotes;
         return pendingNotes != null && !pendingNotes.isEmpty();
     }
 
     public abstract void configure(BookCollection bookCollection);
 
-    public boolean hasOverrides() {
-        return !overrides.isEmpty();
+    public boolean hasBottomMenuItems() {
+        return !bottomMenuItems.isEmpty();
     }
 
     public Language addLanguage(String code) {
         Language language = new Language(code);
         language.setType(LanguageType.INTERFACE);
-        getTheme().add(language);
+        getLanguages().add(language);
         getLanguageSettings().add("Language_" + code);
         return language;
     }
@@ -272,7 +270,7 @@ public abstract class AppSettings {
     }
 
     public boolean hasDrawerItems() {
-        return !customState.isEmpty();
+        return !fontFaces.isEmpty();
     }
 
     public AudioInfo getAudioInfo() {
@@ -284,8 +282,8 @@ public abstract class AppSettings {
         return illustrationAsset != null && !illustrationAsset.isEmpty();
     }
 
-    public FeatureFlags getFeatureFlags() {
-        return featureFlags;
+    public FeatureFlags getAnalytics() {
+        return analytics;
     }
 
     private final AdvancedSettings advanced = new AdvancedSettings();
@@ -316,28 +314,28 @@ public abstract class AppSettings {
         }
     }
 
-    public AudioSourceList getButtonConfig() {
-        return buttonConfig;
+    public AudioSourceList getAudioSources() {
+        return audioSources;
     }
 
     public abstract int getMinZoomLevel();
 
     protected void initialize() {
-        resourceSet = new BookCollection("main");
-        record = new ColorThemeList();
+        colors = new BookCollection("main");
+        themes = new ColorThemeList();
         subtitle = "";
-        customState1 = new SecurityConfig();
+        securityConfig = new SecurityConfig();
         cacheManager = new CacheManagerType();
         displayConfig = new ExpiryConfig();
-        customState = new FontFaceList();
+        fontFaces = new FontFaceList();
         zoomLevel = 17;
         itemHeight = 120;
         iconSet = new IconSet();
         renderer = new StyleHost();
-        scriptCache = new MenuItemList();
-        overrides = new MenuItemList();
+        menuItems = new MenuItemList();
+        bottomMenuItems = new MenuItemList();
         settings = new Attributes2();
-        languageMap = new PushConfig();
+        pushConfig = new PushConfig();
         illustrationAssets = new ResultList();
         illustrationAssets.addNew("launcher");
         illustrationAssets.addNew("notification");
@@ -350,28 +348,28 @@ public abstract class AppSettings {
         pendingNotes = null;
         audioInfo = new AudioInfo();
         inputButtons = new PairListGroup();
-        featureFlags = new FeatureFlags();
+        analytics = new FeatureFlags();
         menuConfig = new MenuConfig();
-        buttonConfig = new AudioSourceList();
-        platformInfo = null;
+        audioSources = new AudioSourceList();
+        changes = null;
         styles = new StyleSet();
-        navigationConfig = new LanguageList();
+        languages = new LanguageList();
         languageSettings = new LanguageSettings();
         if (sharedPrefs == null) {
             sharedPrefs = new KeyValueStore();
         }
     }
 
-    public ColorThemeList getVisibleEntries() {
-        ColorThemeList visibleEntries = new ColorThemeList();
-        Iterator it = record.iterator();
+    public ColorThemeList getVisibleThemes() {
+        ColorThemeList visibleThemes = new ColorThemeList();
+        Iterator it = themes.iterator();
         while (it.hasNext()) {
             ColorTheme fontFace = (ColorTheme) it.next();
             if (fontFace.isVisible()) {
-                visibleEntries.add(fontFace);
+                visibleThemes.add(fontFace);
             }
         }
-        return visibleEntries;
+        return visibleThemes;
     }
 
     public abstract int getMaxZoomLevel();
@@ -388,43 +386,42 @@ public abstract class AppSettings {
     }
 
     public boolean isDarkTheme() {
-        String localeCode = getLocaleCode();
-        return TextUtils.isNotBlank(localeCode) && localeCode.equals("Dark");
+        String themeName = getThemeName();
+        return TextUtils.isNotBlank(themeName) && themeName.equals("Dark");
     }
 
-    public MenuItemList getIconCache() {
-        return overrides;
+    public MenuItemList getBottomMenuItems() {
+        return bottomMenuItems;
     }
 
     public boolean isGrandroidLoaded() {
         return getSharedPrefs().getBoolean("grandroid-loaded", false);
     }
 
-    public TransformChain getPlatformInfo() {
-        if (platformInfo == null) {
-            platformInfo = new TransformChain();
+    public TransformChain getChanges() {
+        if (changes == null) {
+            changes = new TransformChain();
         }
-        return platformInfo;
+        return changes;
     }
 
     public boolean hasSliders() {
-        List visibleEntries = getVisibleEntries();
-        return hasSetting("text-font-size-slider") || hasSetting("text-line-height-slider") || visibleEntries.size() > 1;
+        return hasSetting("text-font-size-slider") || hasSetting("text-line-height-slider") || getVisibleThemes().size() > 1;
     }
 
-    public BookCollection getResourceSet() {
-        return resourceSet;
+    public BookCollection getColors() {
+        return colors;
     }
 
     // Follows named references until a "#" colour value is reached
-    public String resolveStyleValue(String value, String localeCode) {
+    public String resolveStyleValue(String value, String themeName) {
         if (TextUtils.isNotBlank(value)) {
             if (!value.startsWith("#")) {
-                StyleValue styleValue = getResourceSet().find(value);
+                StyleValue styleValue = getColors().find(value);
                 if (styleValue != null) {
-                    String resolved = styleValue.getValue(localeCode);
+                    String resolved = styleValue.getValue(themeName);
                     if (!resolved.startsWith("#") && !resolved.equals(value)) {
-                        value = resolveStyleValue(resolved, localeCode);
+                        value = resolveStyleValue(resolved, themeName);
                     } else {
                         value = resolved;
                     }
@@ -445,8 +442,8 @@ public abstract class AppSettings {
         this.packageName = packageName;
     }
 
-    public ColorThemeList getEntries() {
-        return record;
+    public ColorThemeList getThemes() {
+        return themes;
     }
 
     public void setAudioPrepared(boolean prepared) {
@@ -462,8 +459,8 @@ public abstract class AppSettings {
         } else {
             buttonStyle = new ButtonStyle(existing);
         }
-        Language fontDescriptor = getFontDescriptor();
-        buttonStyle.setProperty("font-family", fontDescriptor != null ? fontDescriptor.getFontFamily() : "system");
+        Language language = getInterfaceLanguage();
+        buttonStyle.setProperty("font-family", language != null ? language.getFontFamily() : "system");
         return buttonStyle;
     }
 
@@ -471,12 +468,12 @@ public abstract class AppSettings {
         this.subtitle = subtitle;
     }
 
-    public String getLocaleCode() {
-        return localeCode;
+    public String getThemeName() {
+        return themeName;
     }
 
-    public void setLocaleCode(String localeCode) {
-        this.localeCode = localeCode;
+    public void setThemeName(String themeName) {
+        this.themeName = themeName;
     }
 
     public long getStartTime() {
@@ -487,9 +484,9 @@ public abstract class AppSettings {
         this.startTime = startTime;
     }
 
-    public Language getFontDescriptor() {
+    public Language getInterfaceLanguage() {
         String code = getLanguageSettings().getCurrent();
-        return getTheme().find(code);
+        return getLanguages().find(code);
     }
 
     public void setDownloadMode(AudioDownloadMode mode) {

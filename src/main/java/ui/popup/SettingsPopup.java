@@ -99,7 +99,7 @@ public abstract class SettingsPopup {
 
     private int addThemeRow(int width, LinearLayout layout, SettingsModel model) {
         List<ColorTheme> entries =
-            getAppSettings().getVisibleEntries();
+            getAppSettings().getVisibleThemes();
         int rowHeight = 0;
 
         if (entries.size() > 1) {
@@ -266,9 +266,9 @@ public abstract class SettingsPopup {
 
     private int getSetting(String key, int defaultValue) {
         return ColorUtils.parseColor(
-            settings.getAppSettings().getResourceSet().getValue(
+            settings.getAppSettings().getColors().getValue(
                 key,
-                settings.getAppSettings().getLocaleCode()), defaultValue);
+                settings.getAppSettings().getThemeName()), defaultValue);
     }
 
     private int getTintColor() {
@@ -388,7 +388,7 @@ public abstract class SettingsPopup {
     }
 
     public void addThemeSwatch(LinearLayout parent, ThemeSwatchView swatchView, String label) {
-        String selectedThemeName = getAppSettings().getLocaleCode();
+        String selectedThemeName = getAppSettings().getThemeName();
         String themeColor = getAppSettings().resolveValueWithDefault("ui.background", "background-color", label);
         GradientDrawable background = new GradientDrawable();
         background.setColor(ColorUtils.parseColor(themeColor, Color.LTGRAY));
@@ -409,8 +409,8 @@ public abstract class SettingsPopup {
                     TextView textView = (TextView) view;
                     String themeName = (String) textView.getTag();
                     if (TextUtils.isNotBlank(themeName)) {
-                        if (!themeName.equals(getAppSettings().getLocaleCode())) {
-                            getAppSettings().setLocaleCode(themeName);
+                        if (!themeName.equals(getAppSettings().getThemeName())) {
+                            getAppSettings().setThemeName(themeName);
                             listener.onThemeChanged();
                         }
                         dismissPopup();
@@ -502,13 +502,13 @@ public abstract class SettingsPopup {
     }
 
     protected int getPopupBackgroundColor() {
-        return ColorUtils.parseColor(getAppSettings().getResourceSet().getValue("PopupBackgroundColor",
-            getAppSettings().getLocaleCode()), Color.WHITE);
+        return ColorUtils.parseColor(getAppSettings().getColors().getValue("PopupBackgroundColor",
+            getAppSettings().getThemeName()), Color.WHITE);
     }
 
     protected int getButtonSelectedColor() {
-        return ColorUtils.parseColor(getAppSettings().getResourceSet().getValue("ButtonSelectedColor",
-            getAppSettings().getLocaleCode()), Color.GRAY);
+        return ColorUtils.parseColor(getAppSettings().getColors().getValue("ButtonSelectedColor",
+            getAppSettings().getThemeName()), Color.GRAY);
     }
 
     protected PopupWindow getPopup() {

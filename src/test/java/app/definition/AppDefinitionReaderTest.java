@@ -32,7 +32,7 @@ public class AppDefinitionReaderTest {
         }
     }
 
-    // J8: the shipped definition, read as the program reads it, fills what the screens read
+    // the shipped definition, read as the program reads it, fills what the screens read
     @Test
     public void shippedDefinitionLandsWhereTheProgramReadsIt() throws Exception {
         Project project = read(new FileInputStream("src/main/assets/app-definition.xml"));
@@ -51,11 +51,11 @@ public class AppDefinitionReaderTest {
         // a translation, and the interface language with its name
         assertEquals("Settings", Strings.INSTANCE.getString("Menu_Settings"));
         assertEquals("en", settings.getLanguageSettings().getCurrent());
-        assertNotNull(settings.getTheme().find("en"));
+        assertNotNull(settings.getLanguages().find("en"));
         assertEquals("English", settings.getLanguageSettings().getMessage("Language_en"));
 
         // the drawer items with their links
-        MenuItemList menu = settings.getScriptCache();
+        MenuItemList menu = settings.getMenuItems();
         MenuItemType[] types = {MenuItemType.ABOUT, MenuItemType.SEARCH, MenuItemType.SETTINGS, MenuItemType.PLANS,
                 MenuItemType.BOOK, MenuItemType.BOOK, MenuItemType.BOOK, MenuItemType.BOOK, MenuItemType.BOOK, MenuItemType.BOOK,
                 MenuItemType.WEBSITE, MenuItemType.PHONE, MenuItemType.EMAIL, MenuItemType.FACEBOOK, MenuItemType.APP_RATING};
@@ -113,13 +113,13 @@ public class AppDefinitionReaderTest {
         Project project = read(getClass().getResourceAsStream("legacy-definition.xml"));
         AppSettings settings = project.getAppSettings();
 
-        assertNull(settings.getResourceSet().find("ActionBarTopColor"));
-        assertNull(settings.getResourceSet().find("ActionBarBottomColor"));
+        assertNull(settings.getColors().find("ActionBarTopColor"));
+        assertNull(settings.getColors().find("ActionBarBottomColor"));
         assertEquals("#000011", settings.resolveStyleValue("PrimaryColor", "Dark"));
         assertEquals("#112233", settings.resolveStyleValue("ActionBarColor", "Normal"));
         assertEquals("#112233", settings.resolveValueWithDefault("test.bar", "background-color", "Normal"));
         assertEquals("#445566", settings.resolveStyleValue("PrimaryDarkColor", "Normal"));
-        assertEquals("PrimaryDarkColor", settings.getResourceSet().find("StatusBarColor").getValue("Normal"));
+        assertEquals("PrimaryDarkColor", settings.getColors().find("StatusBarColor").getValue("Normal"));
 
         assertEquals("D\u00e9sol\u00e9, nous n'avons pas pu vous connecter.",
                 settings.getLanguageSettings().getText("Account_Message_Sign_In_Error", "fr"));
