@@ -145,7 +145,7 @@ public class MainActivity extends BaseActivity
         addAnnotationActions();
         getNavigationView().setNavigationItemSelectedListener(this);
         // the line spacing chosen in an earlier run
-        getActiveSession().setItemHeight(getActiveSession().getSharedPrefs().getInt("line-spacing", getActiveSession().getItemHeight()));
+        getActiveSession().setLineSpacing(getActiveSession().getSharedPrefs().getInt("line-spacing", getActiveSession().getLineSpacing()));
         applyColors();
         applyLayoutDirection();
         applyKeepScreenOn();
@@ -199,7 +199,7 @@ public class MainActivity extends BaseActivity
         TextView text = contentView.findViewById(R.id.home_text);
         text.setTextColor(ColorUtils.parseColor(settings.resolveValue("body", "color"), Color.BLACK));
         text.setTextSize(TypedValue.COMPLEX_UNIT_SP, settings.getZoomLevel());
-        text.setLineSpacing(0, settings.getItemHeight() / 100f);
+        text.setLineSpacing(0, settings.getLineSpacing() / 100f);
         text.setTypeface(getTypefaceLoader().loadTypeface(this, getAppSession(), settings.getSharedPrefs().getString(
                 TextSettingsPopup.TEXT_FONT, settings.resolveValue("body", "font-family")), null, null));
         contentView.findViewById(R.id.home_page).setBackgroundColor(
@@ -700,7 +700,7 @@ public class MainActivity extends BaseActivity
 
     @Override
     public void onSpacingChanged(int spacing) {
-        getActiveSession().setItemHeight(spacing);
+        getActiveSession().setLineSpacing(spacing);
         getActiveSession().getSharedPrefs().putInt("line-spacing", spacing);
         applyColors();
     }

@@ -143,7 +143,7 @@ public class BookContent {
 
 			if (s != null) {
 				s.setValue(page.getTitle());
-				s.setFontFamily(page.getBackgroundImage());
+				s.setBackgroundImage(page.getBackgroundImage());
 				s.setImageRect(page.getStyle());
 			}
 		}
@@ -264,7 +264,7 @@ public class BookContent {
 		PageStyle style = this.getPageStyle(num);
 		if (style != null) {
 			page.setTitle(style.getValue());
-			page.setBackgroundImage(style.getFontFamily());
+			page.setBackgroundImage(style.getBackgroundImage());
 			page.setStyle(style.getImageRect());
 		}
 

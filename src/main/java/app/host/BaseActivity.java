@@ -1377,7 +1377,7 @@ public abstract class BaseActivity extends AppCompatActivity
     public void showInterstitial() {
         AppSettings session = getActiveSession();
         if (session != null &&
-                session.hasIcons()) {
+                session.hasAds()) {
 
             BaseApplication appContext = getAppContext();
             AdManager adHelper = appContext.getAdManager();

@@ -8,7 +8,7 @@ public class PageStyle
    private int           id;
    private String        value;
    private ImageRect     imageRect;
-   private String        fontFamily;
+   private String        backgroundImage;
    
    /**
     * @param id
@@ -45,9 +45,9 @@ public class PageStyle
    /**
     * @return
     */
-   public String getFontFamily()
+   public String getBackgroundImage()
    {
-      return this.fontFamily;
+      return this.backgroundImage;
    }
 
    /**
@@ -67,11 +67,11 @@ public class PageStyle
    }
 
    /**
-    * @param fontFamily
+    * @param backgroundImage
     */
-   public void setFontFamily( String fontFamily )
+   public void setBackgroundImage( String backgroundImage )
    {
-      this.fontFamily = fontFamily;
+      this.backgroundImage = backgroundImage;
    }
 
 }

@@ -43,12 +43,12 @@ public abstract class AppBuildConfig {
     private String databaseFileName;
     private ItemStore appNames;
     private String projectGroup;
-    private final Channels channels;
+    private final Channels outputPath;
     private final SettingsSchema settingsSchema;
-    private final Tags permissions;
+    private final Tags tags;
     private final EntryList taskQueue;
     private final PendingEntryList pendingEntries;
-    private final Metadata eventTracker;
+    private final Metadata metadata;
     private String appName;
     private String packageId;
     private int priority;
@@ -67,7 +67,7 @@ public abstract class AppBuildConfig {
     private int maxConcurrent;
     private int priorityLevel;
     private PreferenceGroup settingsGroup;
-    private Settings reportBuilder;
+    private Settings settings;
     private String projectName;
     private String buildVersion;
     private String projectDescription;
@@ -86,13 +86,13 @@ public abstract class AppBuildConfig {
         this.mainLabel = "";
         this.adsEnabled = false;
         this.appNames = new ItemStore();
-        this.channels = new Channels();
+        this.outputPath = new Channels();
         this.settingsSchema = new SettingsSchema();
-        this.permissions = new Tags();
+        this.tags = new Tags();
         this.keepScreenOn = true;
         this.taskQueue = new EntryList();
         this.pendingEntries = new PendingEntryList();
-        this.reportBuilder = null;
+        this.settings = null;
         this.priorityLevel = 1;
         setVersionName("1.0");
         this.priority = 1;
@@ -103,7 +103,7 @@ public abstract class AppBuildConfig {
         setMaxConcurrent(16);
         this.preferredStorage = StoragePreference.PREFER_EXTERNAL;
         this.saveMode = StorageType.DEDICATED;
-        this.eventTracker = new Metadata();
+        this.metadata = new Metadata();
     }
 
     protected static String localize(String key) {
@@ -124,12 +124,12 @@ public abstract class AppBuildConfig {
         return "illustrations";
     }
 
-    public Metadata getEventTracker() {
-        return this.eventTracker;
+    public Metadata getMetadata() {
+        return this.metadata;
     }
 
-    public Tags getPermissions() {
-        return this.permissions;
+    public Tags getTags() {
+        return this.tags;
     }
 
     public SettingsSchema getSettingsSchema() {
@@ -382,8 +382,8 @@ public abstract class AppBuildConfig {
         this.versionTag = versionTag;
     }
 
-    public Channels getFeatureSet() {
-        return this.channels;
+    public Channels getOutputPath() {
+        return this.outputPath;
     }
 
     public void setBuildVersion(String buildVersion) {
@@ -391,7 +391,7 @@ public abstract class AppBuildConfig {
     }
 
     public String getExpandedPath() {
-        return expandVariables(getFeatureSet().getTemplate());
+        return expandVariables(getOutputPath().getTemplate());
     }
 
     public void setMaxConcurrent(int maxConcurrent) {
@@ -535,10 +535,10 @@ public abstract class AppBuildConfig {
         return this.programVersion;
     }
 
-    public Settings getReportBuilder() {
-        if (this.reportBuilder == null) {
-            this.reportBuilder = new Settings();
+    public Settings getSettings() {
+        if (this.settings == null) {
+            this.settings = new Settings();
         }
-        return this.reportBuilder;
+        return this.settings;
     }
 }

@@ -52,13 +52,13 @@ public abstract class AppSettings {
     private ExpiryConfig displayConfig;
     private int zoomLevel;
     private KeyValueStore localPrefs;
-    private int itemHeight;
+    private int lineSpacing;
     private Attributes2 settings;
     private PushConfig pushConfig;
     private ResultList illustrationAssets;
     private PairListGroup inputButtons;
     private LanguageList languages;
-    private IconSet iconSet;
+    private IconSet ads;
     private StyleHost renderer;
     private MenuItemList menuItems;
     private MenuItemList bottomMenuItems;
@@ -94,11 +94,11 @@ public abstract class AppSettings {
         return settings;
     }
 
-    public void setItemHeight(int itemHeight) {
-        this.itemHeight = itemHeight;
+    public void setLineSpacing(int lineSpacing) {
+        this.lineSpacing = lineSpacing;
     }
 
-    public int getMinWidth() {
+    public int getMinLineSpacing() {
         return 100;
     }
 
@@ -114,7 +114,7 @@ public abstract class AppSettings {
         return zoomLevel;
     }
 
-    public int getMaxWidth() {
+    public int getMaxLineSpacing() {
         return 250;
     }
 
@@ -138,16 +138,16 @@ public abstract class AppSettings {
         return languages;
     }
 
-    public IconSet getIconSet() {
-        return iconSet;
+    public IconSet getAds() {
+        return ads;
     }
 
     public StyleHost getRenderer() {
         return renderer;
     }
 
-    public int getItemHeight() {
-        return itemHeight;
+    public int getLineSpacing() {
+        return lineSpacing;
     }
 
     public MenuItemList getMenuItems() {
@@ -292,8 +292,8 @@ public abstract class AppSettings {
         return advanced;
     }
 
-    public boolean hasIcons() {
-        return !iconSet.isEmpty();
+    public boolean hasAds() {
+        return !ads.isEmpty();
     }
 
     public Direction getLayoutDirection() {
@@ -329,8 +329,8 @@ public abstract class AppSettings {
         displayConfig = new ExpiryConfig();
         fontFaces = new FontFaceList();
         zoomLevel = 17;
-        itemHeight = 120;
-        iconSet = new IconSet();
+        lineSpacing = 120;
+        ads = new IconSet();
         renderer = new StyleHost();
         menuItems = new MenuItemList();
         bottomMenuItems = new MenuItemList();
@@ -501,7 +501,7 @@ public abstract class AppSettings {
         getSharedPrefs().setBoolean("expiry-shown", shown);
     }
 
-    public int getDefaultHeight() {
+    public int getDefaultLineSpacing() {
         return 120;
     }
 

@@ -359,10 +359,10 @@ public abstract class SettingsPopup {
             SliderRow sliderRow = addSliderRow(settingsLayout, R.drawable.ic_line_spacing, sliderTop);
             SeekBarView spacing = sliderRow.getSlider();
             spacingLabel = sliderRow.getLabel();
-            spacing.setMin(appSettings.getMinWidth());
-            spacing.setMax(appSettings.getMaxWidth());
-            spacing.setProgress(appSettings.getItemHeight());
-            setSpacingText(appSettings.getItemHeight());
+            spacing.setMin(appSettings.getMinLineSpacing());
+            spacing.setMax(appSettings.getMaxLineSpacing());
+            spacing.setProgress(appSettings.getLineSpacing());
+            setSpacingText(appSettings.getLineSpacing());
             spacing.setOnSeekBarChangeListener(new SeekBarView.OnSeekListener() {
                 @Override
                 public void onSeek(SeekBarView seekBar, int progress) {
