@@ -58,7 +58,7 @@ public class QuizPageWriter extends PageWriter {
         RenderMode mode = format == OutputFormat.HTML ? RenderMode.MULTI_LINE : RenderMode.SINGLE_LINE;
         for (ButtonStyle style : (Iterable<ButtonStyle>) appSettings.getStyles()) {
             if (!UiKeys.isUiKey(style.getName()) && TextUtils.isNotBlank(style.getName())) {
-                appendLine(style.render(library, locale, mode, getCssOptions()));
+                appendLine(style.render(library, locale, mode, getCssBuffer()));
             }
         }
 

@@ -784,7 +784,6 @@ public abstract class AppDefinitionParser extends XmlHandlerBase {
           if (style != null) {
             toVersion = attributes.getValue("toVersion");
             fromVersion = attributes.getValue("fromVersion");
-            String appVersion = this.appVersion;
             boolean add = true;
             if ((fromVersion != null) && TextUtils.compareVersions(appVersion, fromVersion, versionPattern) < 0) {
               add = false;

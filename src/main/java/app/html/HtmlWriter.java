@@ -90,7 +90,7 @@ public abstract class HtmlWriter {
     private final StringBuilder cssBuffer = new StringBuilder();
 
     /** The buffer that each style rule is written in (ButtonStyle.render) before it joins the page. */
-    protected StringBuilder getCssOptions() {
+    protected StringBuilder getCssBuffer() {
         return cssBuffer;
     }
 

@@ -73,7 +73,7 @@ public class PlanPageRenderer extends HtmlWriter
             {
             if (!StyleFilter.isExcluded(style.getName()) && TextUtils.isNotEmpty(style.getName()))
                 {
-                appendLine(style.render(colors, theme, layout, getCssOptions()));
+                appendLine(style.render(colors, theme, layout, getCssBuffer()));
                 }
             }
 

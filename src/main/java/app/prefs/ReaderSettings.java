@@ -37,7 +37,7 @@ public class ReaderSettings extends AppSettings
    private NoteStore noteStore;
    private TabList tabList;
    private TransformChain transformChain;
-   private boolean notRab = true;
+   private boolean rab = false;
 
    /**
     * 
@@ -54,9 +54,9 @@ public class ReaderSettings extends AppSettings
 	 */
 	private void applyFcbhFormat()
 	{
-		AudioSourceList formatOptions = this.getAudioSources();
-		if( formatOptions != null ) {
-			formatOptions.setSourceType( SourceType.FCBH );
+		AudioSourceList audioSources = this.getAudioSources();
+		if( audioSources != null ) {
+			audioSources.setSourceType( SourceType.FCBH );
 		}
 	}
 
@@ -254,15 +254,15 @@ public class ReaderSettings extends AppSettings
 	 */
 	public boolean isRab()
 	{
-		return !this.notRab;
+		return this.rab;
 	}
 
 	/**
-	 * @return the notRab
+	 * @return whether this is not a RAB app
 	 */
 	public boolean isNotRab()
 	{
-		return this.notRab;
+		return !this.rab;
 	}
 
 	/**
@@ -362,8 +362,8 @@ public class ReaderSettings extends AppSettings
 	public void setPackageName( String packageName )
 	{
 		super.setPackageName( packageName );
-		this.notRab = !packageName.equalsIgnoreCase( "RAB" );
-		if( !this.notRab ) {
+		this.rab = packageName.equalsIgnoreCase( "RAB" );
+		if( this.rab ) {
 			applyFcbhFormat();
 		}
 	}

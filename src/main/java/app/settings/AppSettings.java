@@ -212,9 +212,9 @@ public abstract class AppSettings {
     }
 
     public void addTheme(String name, boolean visible) {
-        ColorTheme fontFace = new ColorTheme(name);
-        fontFace.setVisible(visible);
-        themes.add(fontFace);
+        ColorTheme theme = new ColorTheme(name);
+        theme.setVisible(visible);
+        themes.add(theme);
     }
 
     public LanguageSettings getLanguageSettings() {
@@ -364,9 +364,9 @@ public abstract class AppSettings {
         ColorThemeList visibleThemes = new ColorThemeList();
         Iterator it = themes.iterator();
         while (it.hasNext()) {
-            ColorTheme fontFace = (ColorTheme) it.next();
-            if (fontFace.isVisible()) {
-                visibleThemes.add(fontFace);
+            ColorTheme theme = (ColorTheme) it.next();
+            if (theme.isVisible()) {
+                visibleThemes.add(theme);
             }
         }
         return visibleThemes;

@@ -96,7 +96,7 @@ public class AnnotationManager {
             AppSettings settings = context.getConfiguration();
             for (ButtonStyle style : settings.getStyles()) {
                 if (style.getName().contains("annotation")) {
-                    appendLine(style.render(settings.getColors(), settings.getThemeName(), RenderMode.SINGLE_LINE, getCssOptions()));
+                    appendLine(style.render(settings.getColors(), settings.getThemeName(), RenderMode.SINGLE_LINE, getCssBuffer()));
                 }
             }
             appendLine("a { text-decoration: none; color: inherit; }");
