@@ -274,9 +274,9 @@ public abstract class AppDefinitionParser extends XmlHandlerBase {
       case APP_DEFINITION:
         String value = attributes.getValue("type");
         if (TextUtils.isNotEmpty(value)) {
-          getApp().setPackageName(value);
+          getApp().setProgramType(value);
         } else {
-          getApp().setPackageName("SAB");
+          getApp().setProgramType("SAB");
         }
         value = attributes.getValue("program-version");
         if (TextUtils.isNotEmpty(value)) {

@@ -38,12 +38,12 @@ public enum Corner
         return value != null ? (Corner) lookup.get(value) : null;
     }
 
-    public static Point computePosition(Corner hPosition, int container_width, int container_height, int text_width, int text_height, int marginPercent)
+    public static Point computePosition(Corner corner, int container_width, int container_height, int text_width, int text_height, int marginPercent)
     {
         int posX = (container_width * marginPercent) / 100;
         int posY = (container_height * marginPercent) / 100;
 
-        switch (hPosition)
+        switch (corner)
         {
             case TOP_LEFT:
                 break;

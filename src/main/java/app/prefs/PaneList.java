@@ -67,7 +67,7 @@ public class PaneList extends ArrayList
         return m;
     }
 
-    public PaneConfig findPane(PaneMode pane)
+    public PaneConfig findPane(PaneMode mode)
     {
         PaneConfig result = null;
 
@@ -75,7 +75,7 @@ public class PaneList extends ArrayList
         while (it.hasNext())
         {
             PaneConfig e = (PaneConfig) it.next();
-            if (e.getMode() == pane)
+            if (e.getMode() == mode)
             {
                 result = e;
                 break;
@@ -134,9 +134,7 @@ public class PaneList extends ArrayList
     {
         PaneConfig pane = findPane(mode);
 
-        boolean active = pane != null && pane.isActive();
-
-        return active;
+        return pane != null && pane.isActive();
     }
 
     public void setMode(PaneMode mode)

@@ -41,11 +41,11 @@ public class ReaderSettings extends AppSettings
 
    /**
     * 
-    * @param packageName
+    * @param programType
     */
-   public ReaderSettings( String packageName )
+   public ReaderSettings( String programType )
    {
-      setPackageName( packageName );
+      setProgramType( programType );
       initialize();
    }
 
@@ -356,13 +356,13 @@ public class ReaderSettings extends AppSettings
 
 	/**
 	 * 
-	 * @see app.settings.AppSettings#setPackageName(java.lang.String)
+	 * @see app.settings.AppSettings#setProgramType(java.lang.String)
 	 */
 	@Override
-	public void setPackageName( String packageName )
+	public void setProgramType( String programType )
 	{
-		super.setPackageName( packageName );
-		this.rab = packageName.equalsIgnoreCase( "RAB" );
+		super.setProgramType( programType );
+		this.rab = programType.equalsIgnoreCase( "RAB" );
 		if( this.rab ) {
 			applyFcbhFormat();
 		}

@@ -182,7 +182,7 @@ public abstract class AppBuildConfig {
             case "app-name":
                 return getAppLabel();
             case "program-type":
-                return getAppSettings().getPackageName();
+                return getAppSettings().getProgramType();
             default:
                 return "";
         }

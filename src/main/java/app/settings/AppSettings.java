@@ -42,7 +42,7 @@ import java.util.Iterator;
 public abstract class AppSettings {
     private StyleSet styles;
     private String subtitle;
-    private String packageName;
+    private String programType;
     private FeatureFlags analytics;
     private LanguageSettings languageSettings;
     private TransformChain changes;
@@ -304,8 +304,8 @@ public abstract class AppSettings {
         return getLocalPrefs().getBoolean(key, false);
     }
 
-    public String getPackageName() {
-        return packageName;
+    public String getProgramType() {
+        return programType;
     }
 
     public void increaseZoom() {
@@ -438,8 +438,8 @@ public abstract class AppSettings {
         return subtitle;
     }
 
-    public void setPackageName(String packageName) {
-        this.packageName = packageName;
+    public void setProgramType(String programType) {
+        this.programType = programType;
     }
 
     public ColorThemeList getThemes() {
