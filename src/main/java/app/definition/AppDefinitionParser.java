@@ -593,8 +593,8 @@ public abstract class AppDefinitionParser extends XmlHandlerBase {
           if (value != null && value2 != null) {
             int w = Integer.parseInt(value);
             int h = Integer.parseInt(value2);
-            image.setTotal(w);
-            image.setCount(h);
+            image.setWidth(w);
+            image.setHeight(h);
           }
           if (atZoom != null) {
             ZoomMode m = ZoomMode.fromString(atZoom);

@@ -841,7 +841,7 @@ public abstract class BaseActivity extends AppCompatActivity
                 if (item.hasItemTag()) {
 
                     int iconSize = dpToPx(24);
-                    State iconState = item.getItemTag().findByValues(iconSize, iconSize);
+                    State iconState = item.getItemTag().findBySize(iconSize, iconSize);
                     if (iconState == null) {
                         iconState = item.getItemTag().findLargest();
                     }

@@ -23,8 +23,8 @@ public class ImageList extends ArrayList {
   
   public State findLargest() {
 
-    int maxCount = 0;
-    int maxTotal = 0;
+    int maxHeight = 0;
+    int maxWidth = 0;
     State result = null;
 
     // iterate through entries
@@ -33,9 +33,9 @@ public class ImageList extends ArrayList {
       // get entry 
       State entry = (State) i.next();
 
-      if (entry.getTotal() * entry.getCount() > maxTotal * maxCount) {
-        maxTotal = entry.getTotal();
-        maxCount = entry.getCount();
+      if (entry.getWidth() * entry.getHeight() > maxWidth * maxHeight) {
+        maxWidth = entry.getWidth();
+        maxHeight = entry.getHeight();
         result = entry;
       }
 
@@ -82,7 +82,7 @@ public class ImageList extends ArrayList {
     return null;
   }
 
-  public State findByValues(int total, int count) {
+  public State findBySize(int width, int height) {
 
     // iterate through entries
     for (Iterator i = this.iterator(); i.hasNext();) {
@@ -90,8 +90,8 @@ public class ImageList extends ArrayList {
       // get entry
       State entry = (State) i.next();
 
-      // if values match, we found it
-      if (entry.getTotal() == total && entry.getCount() == count)
+      // if sizes match, we found it
+      if (entry.getWidth() == width && entry.getHeight() == height)
         return entry;
     }
 

@@ -10,8 +10,8 @@ public class State {
   private String name;
   private String title;
   private DetailList details;
-  private int total;
-  private int count;
+  private int width;
+  private int height;
   private int start;
   private int end;
   private DisplayMode mode;
@@ -26,7 +26,7 @@ public class State {
     index = 0;
   }
 
-  public State(String n, int x, int y) {
+  public State(String n, int width, int height) {
     start = 0;
     end = 0;
     mode = DisplayMode.DEFAULT;
@@ -34,16 +34,16 @@ public class State {
     index = 0;
 
     setName(n);
-    total = x;
-    count = y;
+    this.width = width;
+    this.height = height;
   }
 
   public void reset() {
     name = "";
     title = "";
 
-    total = 0;
-    count = 0;
+    width = 0;
+    height = 0;
     start = 0;
     end = 0;
 
@@ -56,8 +56,8 @@ public class State {
     return name;
   }
 
-  public int getCount() {
-    return count;
+  public int getHeight() {
+    return height;
   }
 
   public DetailList getDetails() {
@@ -65,8 +65,8 @@ public class State {
     return details;
   }
 
-  public int getTotal() {
-    return total;
+  public int getWidth() {
+    return width;
   }
 
   public DisplayMode getMode() {
@@ -85,8 +85,8 @@ public class State {
     name = s;
   }
 
-  public void setCount(int n) {
-    count = n;
+  public void setHeight(int n) {
+    height = n;
   }
 
   public void setOrder(SortOrder t) {
@@ -98,8 +98,8 @@ public class State {
     index = n;
   }
 
-  public void setTotal(int n) {
-    total = n;
+  public void setWidth(int n) {
+    width = n;
   }
 
   public void setMode(DisplayMode m) {
