@@ -803,7 +803,7 @@ public class BookContent {
 		}
 
 		section.setIndex(index);
-		section.getPrimary().setNote(note);
+		section.getPrimary().setSourceKey(note);
 		Chapter page = this.findPage(index);
 		if (page != null) {
 			page.setInfo(section);

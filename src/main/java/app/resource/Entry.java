@@ -16,9 +16,9 @@ public class Entry {
   private String title;
   private String description = null;
   private long duration;
-  private String note = "";
+  private String sourceKey = "";
   private String cachedCode;
-  private int limit = 100;
+  private int volume = 100;
   private long length;
   private boolean flagged = false;
 
@@ -27,13 +27,13 @@ public class Entry {
     cachedCode = null;
   }
 
-  public String getNote() {
-    return note;
+  public String getSourceKey() {
+    return sourceKey;
   }
 
-  // the first character of the note selects the source type
+  // the first character of the source key selects the source type
   public SourceType getSourceType() {
-    return (note.length() > 0) ? SourceType.fromValue(note.substring(0, 1)) : SourceType.NONE;
+    return (sourceKey.length() > 0) ? SourceType.fromValue(sourceKey.substring(0, 1)) : SourceType.NONE;
   }
 
   public String getCode() {
@@ -76,8 +76,8 @@ public class Entry {
     return title;
   }
 
-  public int getLimit() {
-    return limit;
+  public int getVolume() {
+    return volume;
   }
 
   public boolean hasLabel() {
@@ -100,8 +100,8 @@ public class Entry {
     length = n;
   }
 
-  public void setNote(String s) {
-    note = s;
+  public void setSourceKey(String s) {
+    sourceKey = s;
   }
 
   public void setLabel(String s) {
@@ -134,8 +134,8 @@ public class Entry {
     description = s;
   }
 
-  public void setLimit(int n) {
-    limit = Math.min(n, 100);
+  public void setVolume(int n) {
+    volume = Math.min(n, 100);
   }
 
   public Outcome run(Callback callback, CallbackContext context) {

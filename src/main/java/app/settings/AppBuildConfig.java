@@ -440,7 +440,7 @@ public abstract class AppBuildConfig {
 
     public FileInfo findRule(Entry entry) {
         if (entry != null) {
-            return getAppSettings().getAudioSources().getFileInfo(entry.getNote());
+            return getAppSettings().getAudioSources().getFileInfo(entry.getSourceKey());
         }
         return null;
     }

@@ -124,7 +124,7 @@ public class StoryParser {
                         Entry segment = info.addSegment(fileName);
                         segment.setDescription(sentenceId);
                         if (fileInfo != null) {
-                            segment.setNote(fileInfo.getKey());
+                            segment.setSourceKey(fileInfo.getKey());
                         }
                     }
                 }
@@ -133,13 +133,13 @@ public class StoryParser {
                 String fileName = TextUtils.getFileName(backgroundAudio);
                 info.getFallback().setUrl(fileName);
                 if (fileInfo != null) {
-                    info.getFallback().setNote(fileInfo.getKey());
+                    info.getFallback().setSourceKey(fileInfo.getKey());
                 }
                 info.setMode(PlayMode.PLAY_FILE);
                 if (TextUtils.isNotBlank(backgroundAudioVolume)) {
                     double volume = info.parseNumber(backgroundAudioVolume);
                     if (volume > 0) {
-                        info.getFallback().setLimit((int) (volume * 100.0));
+                        info.getFallback().setVolume((int) (volume * 100.0));
                     }
                 }
             } else if (getBook().anySectionFlagged()) {

@@ -61,7 +61,7 @@ public class StoryParserTest {
         assertEquals("s1", first.getDescription());
         assertEquals(6000, audio.getDurationMs());
         assertEquals("wind song.mp3", audio.getFallback().getUrl());
-        assertEquals(40, audio.getFallback().getLimit());
+        assertEquals(40, audio.getFallback().getVolume());
         assertEquals(PlayMode.PLAY_FILE, audio.getMode());
         assertEquals("s4.mp3", ((Entry) book.findPage(2).getInfo().getSegments().get(1)).getUrl());
 
