@@ -55,7 +55,7 @@ public class Chapter {
         this.numeric = TextUtils.isBlank(text.replaceAll("\\.", ""));
     }
 
-    public String findSectionHeadingBefore(String verse, NoteStore metadata) {
+    public String findSectionHeadingBefore(String verse, NoteStore noteStore) {
         String heading = "";
         if (TextUtils.isNotBlank(verse)) {
             Iterator loop = this.tokens.iterator();
@@ -71,7 +71,7 @@ public class Chapter {
                             heading = token.getName();
                         }
                     }
-                    if (TextUtils.isNotBlank(heading) && metadata.hasType(token.getType(), ElementType.SECTION_HEADING)) {
+                    if (TextUtils.isNotBlank(heading) && noteStore.hasType(token.getType(), ElementType.SECTION_HEADING)) {
                         break;
                     }
                 }
@@ -80,16 +80,16 @@ public class Chapter {
         return heading;
     }
 
-    public String findSectionHeading(NoteStore metadata) {
+    public String findSectionHeading(NoteStore noteStore) {
         String heading = "";
         String lastVerse = getLastVerse();
         if (TextUtils.isNotBlank(lastVerse)) {
-            heading = findSectionHeadingFor(lastVerse, metadata);
+            heading = findSectionHeadingFor(lastVerse, noteStore);
         }
         return heading;
     }
 
-    public String findSectionHeadingFor(String verse, NoteStore metadata) {
+    public String findSectionHeadingFor(String verse, NoteStore noteStore) {
         String firstVerse = "";
         if (TextUtils.isNotBlank(verse)) {
             Iterator loop = this.tokens.iterator();
@@ -104,7 +104,7 @@ public class Chapter {
                     }
                 }
                 // a section heading starts a new section
-                if (metadata.hasType(token.getType(), ElementType.SECTION_HEADING)) {
+                if (noteStore.hasType(token.getType(), ElementType.SECTION_HEADING)) {
                     firstVerse = "";
                 }
             }
@@ -296,7 +296,7 @@ public class Chapter {
         this.style = style;
     }
 
-    public void collectTokensInRange(TokenList filtered, NoteStore metadata, int startVerse, int endVerse) {
+    public void collectTokensInRange(TokenList filtered, NoteStore noteStore, int startVerse, int endVerse) {
         int start = startVerse;
         int end = endVerse > 0 ? endVerse : startVerse;
         int currentVerse = 0;
@@ -316,7 +316,7 @@ public class Chapter {
                 if (type.equals("v")) {
                     currentVerse = TextUtils.firstInt(token.getName());
                 }
-                AbstractCollection notes = metadata.getTypes(type);
+                AbstractCollection notes = noteStore.getTypes(type);
                 boolean isHeading = notes.contains(ElementType.SECTION_HEADING);
                 boolean isStructural = !token.hasValue() && (notes.contains(ElementType.PARAGRAPH) || notes.contains(ElementType.POETRY) || notes.contains(ElementType.LIST));
                 if (isHeading || isStructural) {

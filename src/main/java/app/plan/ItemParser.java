@@ -23,7 +23,7 @@ public class ItemParser
     }
 
 
-    private NoteStore getFormatter()
+    private NoteStore getNoteStore()
     {
         return document.getSettings().getNoteStore();
     }
@@ -58,7 +58,7 @@ public class ItemParser
 
     public void parseLines( Plan plan, List<String> documentLines )
     {
-        NoteStore formatter = getFormatter();
+        NoteStore noteStore = getNoteStore();
         Token link = null;
         Day day = null;
         ContentBlock block = null;
@@ -114,7 +114,7 @@ public class ItemParser
                         else
                             line = "";
 
-                        ElementType elementType = formatter.getElementType( keyword );
+                        ElementType elementType = noteStore.getElementType( keyword );
                         if( !isPlanKeyword( keyword ) && (ElementTypes.isKnownElement( elementType ) || keyword.contains( "*" )) )
                         {
                             // Treat as a plain text line.
@@ -135,7 +135,7 @@ public class ItemParser
 
             if( TextUtils.isNotBlank( keyword ) )
             {
-                ElementType elementType = formatter.getElementType( keyword );
+                ElementType elementType = noteStore.getElementType( keyword );
 
                 AbstractCollection elementSubtypes = ElementTypes.getContainedTypes( elementType );
 
