@@ -92,7 +92,7 @@ public class ContentLoader {
         for (String name : names) {
             StyleItem item = book.getSideFiles().getOrAdd(name);
             if (name.toLowerCase().matches(".*\\.html?")) {
-                item.setValue(readText(folder + "/" + name));
+                item.setContent(readText(folder + "/" + name));
                 html = true;
             }
         }

@@ -859,7 +859,7 @@ public abstract class AppDefinitionParser extends XmlHandlerBase {
         }
         break;
       case GRANDROID:
-        FontFilter viewer = getApp().getFontFaces().getSettings();
+        FontFilter viewer = getApp().getFontFaces().getViewer();
         value = attributes.getValue("enabled");
         if (value != null) {
           viewer.setEnabled(Boolean.parseBoolean(value));
@@ -870,7 +870,7 @@ public abstract class AppDefinitionParser extends XmlHandlerBase {
             viewer.setIncludeAll(true);
           } else {
             viewer.setIncludeAll(false);
-            List versions = viewer.getPageIndexes();
+            List versions = viewer.getVersions();
             String[] codes = value.split(",");
             for (String code : codes) {
               if (TextUtils.isNotEmpty(code)) {
@@ -897,10 +897,10 @@ public abstract class AppDefinitionParser extends XmlHandlerBase {
         value = attributes.getValue("type");
         if (TextUtils.isNotEmpty(value)) {
           if (value.equalsIgnoreCase("crosswalk") || value.equalsIgnoreCase("geckoview")) {
-            getApp().getFontFaces().getSettings().setEmbeddedViewer(true);
+            getApp().getFontFaces().getViewer().setEmbeddedViewer(true);
           }
         } else {
-          getApp().getFontFaces().getSettings().setEmbeddedViewer(false);
+          getApp().getFontFaces().getViewer().setEmbeddedViewer(false);
         }
         break;
       case IPA_VERSION:
@@ -1251,7 +1251,7 @@ public abstract class AppDefinitionParser extends XmlHandlerBase {
         }
         if (getParentElement().equals("device") && device != null) {
           if (label.equals("device-name")) {
-            device.setText(text);
+            device.setDeviceName(text);
           } else  if (label.equals("device-id")) {
             device.setId(text);
           } else  if (label.equals("imei")) {

@@ -6,10 +6,10 @@ import java.util.List;
 import app.util.TextUtils;
 
 public class FontFaceList extends ArrayList<FontFace> {
-    private final FontFilter settings;
+    private final FontFilter viewer;
 
     public FontFaceList() {
-        settings = new FontFilter();
+        viewer = new FontFilter();
     }
 
     public FontFace addFace(String family) {
@@ -93,8 +93,8 @@ public class FontFaceList extends ArrayList<FontFace> {
         return found;
     }
 
-    public FontFilter getSettings() {
-        return settings;
+    public FontFilter getViewer() {
+        return viewer;
     }
 
     public int countByName(String family) {

@@ -4,13 +4,13 @@ import java.util.ArrayList;
 import java.util.List;
 
 public class FontFilter {
-    private final List pageIndexes = new ArrayList<>();
+    private final List versions = new ArrayList<>();
     private boolean enabled = false;
     private boolean includeAll = true;
     private boolean excludeAll = false;
 
-    public List getPageIndexes() {
-        return pageIndexes;
+    public List getVersions() {
+        return versions;
     }
 
     public boolean isIncluding() {
@@ -29,13 +29,13 @@ public class FontFilter {
         return includeAll;
     }
 
-    public boolean isPageIncluded(int pageIndex) {
+    public boolean isVersionIncluded(int version) {
         boolean included = false;
         if (isEnabled()) {
             if (isIncludeAll()) {
                 included = true;
             } else {
-                included = pageIndexes.contains(pageIndex);
+                included = versions.contains(version);
             }
         }
         return included;

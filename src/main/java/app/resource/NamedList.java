@@ -20,7 +20,7 @@ public class NamedList extends ArrayList {
     Iterator itr = this.iterator();
     while (itr.hasNext()) {
       StyleItem item = (StyleItem) itr.next();
-      item.setValue(null);
+      item.setContent(null);
     }
   }
 

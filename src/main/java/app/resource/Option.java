@@ -1,21 +1,21 @@
 package app.resource;
 
 /**
- * An option of an {@link OptionList} (e.g. an allowed device): its text, and the value,
+ * An option of an {@link OptionList} (e.g. an allowed device): its device name, and the value,
  * label and id it can be found by.
  */
 public class Option {
-  private String text;
+  private String deviceName;
   private String value;
   private String label;
   private String id;
 
-  public void setText(String text) {
-    this.text = text;
+  public void setDeviceName(String deviceName) {
+    this.deviceName = deviceName;
   }
 
   public String getDeviceName() {
-    return text;
+    return deviceName;
   }
 
   public String getValue() {

@@ -13,7 +13,7 @@ public class OptionList extends ArrayList {
 
     // create new option and add to collection
     Option option = new Option();
-    option.setText(text);
+    option.setDeviceName(text);
     add(option);
     return option;
   }  

@@ -5,7 +5,7 @@ package app.resource;
  */
 public class StyleItem {
   private String name;
-  private String value;
+  private String content;
 
   public String getName() {
     return name;
@@ -15,15 +15,15 @@ public class StyleItem {
     this.name = name;
   }
 
-  public void setValue(String value) {
-    this.value = value;
+  public void setContent(String content) {
+    this.content = content;
   }
 
   public String getContent() {
-    return value;
+    return content;
   }
 
   public boolean isAvailable() {
-    return value != null;
+    return content != null;
   }
 }

@@ -7,14 +7,14 @@ import org.junit.Test;
 
 public class FontFilterTest {
     @Test
-    public void pagesAreIncludedOnlyWhenEnabledAndListedOrAll() {
+    public void versionsAreIncludedOnlyWhenEnabledAndListedOrAll() {
         FontFilter filter = new FontFilter();
-        assertFalse(filter.isPageIncluded(1));
+        assertFalse(filter.isVersionIncluded(1));
         filter.setEnabled(true);
-        assertTrue(filter.isPageIncluded(1));
+        assertTrue(filter.isVersionIncluded(1));
         filter.setIncludeAll(false);
-        filter.getPageIndexes().add(2);
-        assertTrue(filter.isPageIncluded(2));
-        assertFalse(filter.isPageIncluded(1));
+        filter.getVersions().add(2);
+        assertTrue(filter.isVersionIncluded(2));
+        assertFalse(filter.isVersionIncluded(1));
     }
 }
