@@ -8,7 +8,7 @@ import app.prefs.PageSettings;
 import app.style.ButtonStyle;
 import app.style.CssRule;
 import app.style.RenderMode;
-import app.style.StyleFilter;
+import app.resource.UiKeys;
 import app.theme.BookCollection;
 import app.util.TextUtils;
 import java.text.DateFormat;
@@ -71,7 +71,7 @@ public class PlanPageRenderer extends HtmlWriter
 
         for (ButtonStyle style : settings.getStyleSheet())
             {
-            if (!StyleFilter.isExcluded(style.getName()) && TextUtils.isNotEmpty(style.getName()))
+            if (!UiKeys.isUiKey(style.getName()) && TextUtils.isNotEmpty(style.getName()))
                 {
                 appendLine(style.render(colors, theme, layout, getCssOptions()));
                 }
