@@ -188,7 +188,7 @@ public class Chapter {
 
     public boolean containsVerseMatch(String verse) {
         String ref;
-        if (!TextUtils.isNotBlank(verse)) {
+        if (TextUtils.isBlank(verse)) {
             return false;
         }
         List refs = getVerseIds();

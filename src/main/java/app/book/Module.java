@@ -391,8 +391,7 @@ public class Module
      */
     public boolean hasGlossary()
     {
-        boolean result = (getGlossary() != null);
-        return result;
+        return getGlossary() != null;
     }
 
     /**
@@ -439,8 +438,7 @@ public class Module
     public String applyStyle(BookContent info, String value)
     {
         DisplaySettings entryStyle = styleFor(info);
-        String transformed = entryStyle.formatText(value);
-        return transformed;
+        return entryStyle.formatText(value);
     }
 
     public boolean isRightToLeft(BookContent entry)

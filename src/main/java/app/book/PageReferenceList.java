@@ -8,8 +8,7 @@ public class PageReferenceList extends ArrayList
   public int addAndGetIndex(PageReference ref)
   {
     add(ref);
-    int index = this.size() - 1;
-    return index;
+    return this.size() - 1;
   }
 
 }

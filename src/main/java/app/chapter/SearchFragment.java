@@ -203,8 +203,7 @@ public class SearchFragment extends BaseFragment {
 		query = Pattern.quote(query);
 		String wholeWordPattern = "(^|\\s|\\p{Punct}|\\u00AB|\\u2018|\\u201C|\\u200B|\\uFEFF)("+query+")($|\\s|\\p{Punct}|\\u00BB|\\u2019|\\u201D|\\u200B|\\uFEFF)";
 		String anyPattern = "("+query+")";
-		String pattern = wholeWord ? wholeWordPattern : anyPattern;
-		return pattern;
+		return wholeWord ? wholeWordPattern : anyPattern;
 	}
 	
 	// Build the query from form values

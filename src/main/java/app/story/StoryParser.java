@@ -244,8 +244,7 @@ public class StoryParser {
     }
 
     private boolean isSpanBoundary(String openClassAttr, String openLangAttr) {
-        boolean found = false;
-        return found;
+        return false;
     }
 
     // Removes whole div (and span) blocks selected by isEditableBlock / isSpanBoundary.
@@ -307,14 +306,13 @@ public class StoryParser {
         }
         int fence = 0;
         StringBuilder sb = new StringBuilder();
-        for (Range range : (List<Range>) ranges) {
+        for (Range range : ranges) {
             // also drops the character just before the removed block
             sb.append(pageBody.substring(fence, Math.max(fence, range.getStart() - 1)));
             fence = range.getEnd();
         }
         sb.append(pageBody.substring(fence));
-        String text = sb.toString().replaceAll("(?m)^[ \t]*\r?\n", "");
-        return text;
+        return sb.toString().replaceAll("(?m)^[ \t]*\r?\n", "");
     }
 
     // Removes the listed attributes and class names from opening tags.
@@ -323,7 +321,7 @@ public class StoryParser {
         Pattern tagSearch = Pattern.compile("<(/?)(div|span|img)(.*?)>");
         Matcher matchDivOrSpan = tagSearch.matcher(pageBody);
         while (matchDivOrSpan.find()) {
-            boolean isOpening = !TextUtils.isNotBlank(matchDivOrSpan.group(1));
+            boolean isOpening = TextUtils.isBlank(matchDivOrSpan.group(1));
             if (isOpening) {
                 String openingTagAttributes = matchDivOrSpan.group(3);
                 if (TextUtils.isNotBlank(openingTagAttributes)) {
@@ -352,7 +350,7 @@ public class StoryParser {
         }
         int fence = 0;
         StringBuilder sb = new StringBuilder();
-        for (Range range : (List<Range>) ranges) {
+        for (Range range : ranges) {
             sb.append(pageBody.substring(fence, range.getStart()));
             fence = range.getEnd();
         }
