@@ -179,12 +179,12 @@ public class ItemParser
 
                 else if( keyword.equalsIgnoreCase( "title" ) )
                 {
-                    applyTagged( plan.getPrimaryItems(), line );
+                    applyTagged( plan.getTitles(), line );
                 }
 
                 else if( keyword.equalsIgnoreCase( "descr" ) )
                 {
-                    applyTagged( plan.getSecondaryItems(), line );
+                    applyTagged( plan.getDescriptions(), line );
                 }
                 else if( keyword.equalsIgnoreCase( "img" ) && document.allowsImages() )
                 {

@@ -26,8 +26,8 @@ public class Plan {
   private boolean locked = false;
   private final List days = new ArrayList();
   private Status status = Status.AVAILABLE;
-  private final ItemStore primaryItems = new ItemStore();
-  private final ItemStore secondaryItems = new ItemStore();
+  private final ItemStore titles = new ItemStore();
+  private final ItemStore descriptions = new ItemStore();
   private final Attributes2 preferences = new Attributes2();
   private final State image = new State();
   private String title;
@@ -94,8 +94,8 @@ public class Plan {
   }
 
 
-  public boolean hasPrimaryItems() {
-    return this.primaryItems.hasItems();
+  public boolean hasTitles() {
+    return this.titles.hasItems();
   }
 
 
@@ -437,13 +437,13 @@ public class Plan {
   }
 
 
-  public ItemStore getSecondaryItems() {
-    return this.secondaryItems;
+  public ItemStore getDescriptions() {
+    return this.descriptions;
   }
 
 
-  public boolean hasSecondaryItems() {
-    return this.secondaryItems.hasItems();
+  public boolean hasDescriptions() {
+    return this.descriptions.hasItems();
   }
 
 
@@ -473,8 +473,8 @@ public class Plan {
   }
 
 
-  public ItemStore getPrimaryItems() {
-    return this.primaryItems;
+  public ItemStore getTitles() {
+    return this.titles;
   }
 
 

@@ -221,7 +221,7 @@ public class PlanPageRenderer extends HtmlWriter
         {
         String language = this.getSession().getLanguage().getCode();
 
-        return plan.getPrimaryItems().getText(language);
+        return plan.getTitles().getText(language);
         }
 
     private void writeDayStrip(Plan plan, int dayNumber)
@@ -689,7 +689,7 @@ public class PlanPageRenderer extends HtmlWriter
                 appendLine(divEnd());
                 }
 
-            if (plan.hasPrimaryItems())
+            if (plan.hasTitles())
                 {
                 appendLine("<div class=\"" + PLAN_TEXT_BLOCK + "\">");
                 appendLine("<div class=\"" + PLAN_CHOOSER_TITLE+ "\">" + this.planTitle(plan) + "</div>");
@@ -801,7 +801,7 @@ public class PlanPageRenderer extends HtmlWriter
 
         writePlanImage(plan);
 
-        if (plan.hasPrimaryItems())
+        if (plan.hasTitles())
             {
             appendLine(div(PLAN_TITLE, this.planTitle(plan)));
             }
@@ -811,11 +811,11 @@ public class PlanPageRenderer extends HtmlWriter
 
         appendLine(dayCountStr);
 
-        if (plan.hasSecondaryItems())
+        if (plan.hasDescriptions())
             {
             String language = this.getSession().getLanguage().getCode();
 
-            appendLine(div(PLAN_DESCRIPTION, plan.getSecondaryItems().getText(language)));
+            appendLine(div(PLAN_DESCRIPTION, plan.getDescriptions().getText(language)));
             }
 
         String startDate = formatDate(plan.getStartDate());

@@ -73,7 +73,7 @@ public class PlanReminderReceiver extends BroadcastReceiver {
         PendingIntent open = PendingIntent.getActivity(context, 0, new Intent(context, MainActivity.class), PendingIntent.FLAG_IMMUTABLE);
         manager.notify(plan.getName().hashCode(), new NotificationCompat.Builder(context, CHANNEL)
                 .setSmallIcon(android.R.drawable.ic_popup_reminder)
-                .setContentTitle(plan.getPrimaryItems().getText(book.getPageSettings().getLanguage().getCode()))
+                .setContentTitle(plan.getTitles().getText(book.getPageSettings().getLanguage().getCode()))
                 .setContentText(TextUtils.join(readings, ", "))
                 .setContentIntent(open).setAutoCancel(true).build());
         set(context, plan);

@@ -58,8 +58,8 @@ public class PlanTest {
     @Test
     public void shippedPlanParsesIntoDaysAndItems() {
         assertNotNull(plan);
-        assertEquals("The Lamp-Lighter in three days", plan.getPrimaryItems().getText("en"));
-        assertEquals("The demo story, one chapter a day.", plan.getSecondaryItems().getText("fr"));
+        assertEquals("The Lamp-Lighter in three days", plan.getTitles().getText("en"));
+        assertEquals("The demo story, one chapter a day.", plan.getDescriptions().getText("fr"));
         assertTrue(plan.hasImage());
         assertEquals("books/demo/lamp.png", plan.getImage().getName());
         assertFalse(plan.getImage().isNameEmpty());
@@ -81,7 +81,7 @@ public class PlanTest {
         new ItemParser(book).parseLines(other, Arrays.asList("\uFEFF\\id x", "\\day 5", "\\notes [en] Read", "\\link see", "more",
                 "\\day", "\\ref LMP.2.1", "\\title [en Lamps"));
         assertEquals("x", other.getName());
-        assertEquals("[en Lamps", other.getPrimaryItems().getText("en"));
+        assertEquals("[en Lamps", other.getTitles().getText("en"));
         assertEquals(6, other.getDay(2).getNumber());
         Token link = (Token) item(other, 1, 0).getLinks().get(0);
         assertEquals("link", link.getType());
