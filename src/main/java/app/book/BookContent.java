@@ -41,7 +41,7 @@ public class BookContent {
 	private BookMeta meta;
 	private TransformChain settings;
 	private String pageRanges;
-	private String lang;
+	private String bookGroup;
 	private Quiz quiz;
 	private TrackListingCollection captions;
 	private TrackListingCollection indexEntries;
@@ -58,7 +58,7 @@ public class BookContent {
 	private String shortTitle;
 	private String altTitle;
 	private String publisher;
-	private String version;
+	private String testament;
 	private String volume;
 	private BookMode mode;
 	private boolean printable;
@@ -97,7 +97,7 @@ public class BookContent {
 		this.shortTitle = "";
 		this.altTitle = "";
 		this.publisher = "";
-		this.version = "";
+		this.testament = "";
 		this.volume = "";
 		this.mode = BookMode.SFM;
 		this.printable = false;
@@ -370,8 +370,8 @@ public class BookContent {
 		return this.tocBuilder;
 	}
 
-	public void setVersion(String version) {
-		this.version = version;
+	public void setTestament(String testament) {
+		this.testament = testament;
 	}
 
 	public TransformChain getSettings() {
@@ -482,8 +482,8 @@ public class BookContent {
 		return this.pages;
 	}
 
-	public boolean hasLang() {
-		return TextUtils.isNotBlank(this.lang);
+	public boolean hasBookGroup() {
+		return TextUtils.isNotBlank(this.bookGroup);
 	}
 
 	public void setCaptions(TrackListingCollection captions) {
@@ -599,8 +599,8 @@ public class BookContent {
 		return this.buildPageLabel(pageNumber, false);
 	}
 
-	public boolean hasVersion() {
-		return TextUtils.isNotBlank(this.version);
+	public boolean hasTestament() {
+		return TextUtils.isNotBlank(this.testament);
 	}
 
 	public String buildPageLabel(int pageNumber, boolean preferShort) {
@@ -753,8 +753,8 @@ public class BookContent {
 		return this.meta;
 	}
 
-	public String getVersion() {
-		return this.version;
+	public String getTestament() {
+		return this.testament;
 	}
 
 	public boolean isPrintable() {
@@ -1220,8 +1220,8 @@ public class BookContent {
 		return this.quiz;
 	}
 
-	public void setLang(String lang) {
-		this.lang = lang;
+	public void setBookGroup(String bookGroup) {
+		this.bookGroup = bookGroup;
 	}
 
 	public EntryList getOutline() {
@@ -1375,8 +1375,8 @@ public class BookContent {
 		this.pageCount = pageCount;
 	}
 
-	public String getLang() {
-		return this.lang;
+	public String getBookGroup() {
+		return this.bookGroup;
 	}
 
 	public DisplaySettings getPreferences() {

@@ -111,11 +111,9 @@ public class Module
             entry.setType(BookType.GLOSSARY);
         }
 
-        String version = BibleBooks.findTestament(name);
-        entry.setVersion(version);
+        entry.setTestament(BibleBooks.findTestament(name));
 
-        String category = BibleBooks.findGroup(name);
-        entry.setLang(category);
+        entry.setBookGroup(BibleBooks.findGroup(name));
 
         return entry;
     }
