@@ -199,7 +199,7 @@ public class BookContent {
 					break;
 				}
 
-				PlaybackItem item = page.getInfo();
+				PlaybackItem item = page.getAudio();
 				if (item != null) {
 					duration = (int)((long)duration + item.getWaitTime());
 				}
@@ -234,7 +234,7 @@ public class BookContent {
 
 			while(iterator.hasNext()) {
 				Chapter page = (Chapter)iterator.next();
-				PlaybackItem item = page.getInfo();
+				PlaybackItem item = page.getAudio();
 				if (item != null) {
 					duration += item.getWaitTime();
 				}
@@ -260,7 +260,7 @@ public class BookContent {
 		Chapter page = new Chapter(index, num);
 		this.pages.add(page);
 		this.pagesByNumber.put(num, page);
-		page.setInfo(this.findSection(num));
+		page.setAudio(this.findSection(num));
 		PageStyle style = this.getPageStyle(num);
 		if (style != null) {
 			page.setTitle(style.getValue());
@@ -444,7 +444,7 @@ public class BookContent {
 		Iterator iterator = this.getPages().iterator();
 		while(iterator.hasNext()) {
 			Chapter page = (Chapter)iterator.next();
-			if (page.hasInfo()) {
+			if (page.hasAudio()) {
 				hasAudio = true;
 				break;
 			}
@@ -452,7 +452,7 @@ public class BookContent {
 
 		if (!hasAudio && this.hasIntroduction()) {
 			Chapter intro = this.getIntroduction();
-			hasAudio = intro.hasInfo();
+			hasAudio = intro.hasAudio();
 		}
 
 		return hasAudio;
@@ -806,7 +806,7 @@ public class BookContent {
 		section.getPrimary().setNote(note);
 		Chapter page = this.findPage(index);
 		if (page != null) {
-			page.setInfo(section);
+			page.setAudio(section);
 		}
 
 		return section;
@@ -899,7 +899,7 @@ public class BookContent {
 	public EditableChapter getIntroduction() {
 		if (this.introduction == null) {
 			this.introduction = new EditableChapter();
-			this.introduction.setInfo(this.findSection(0));
+			this.introduction.setAudio(this.findSection(0));
 		}
 
 		return this.introduction;
@@ -1041,7 +1041,7 @@ public class BookContent {
 
 				while(iterator.hasNext()) {
 					Chapter page = (Chapter)iterator.next();
-					if (!this.isAudioOnly() ? !page.isHidden() || this.isBloomPlayer() || this.isQuiz() : page.hasInfo()) {
+					if (!this.isAudioOnly() ? !page.isHidden() || this.isBloomPlayer() || this.isQuiz() : page.hasAudio()) {
 						this.visiblePages.add(page);
 					}
 				}
@@ -1289,8 +1289,8 @@ public class BookContent {
 
 	public PlaybackItem getSectionOf(Chapter page) {
 		PlaybackItem section = null;
-		if (page != null && page.hasInfo()) {
-			section = page.getInfo();
+		if (page != null && page.hasAudio()) {
+			section = page.getAudio();
 		}
 
 		if (section == null && this.isSingleFile()) {

@@ -23,7 +23,7 @@ public class Chapter {
     private String cachedVerse;
     private boolean editable;
     private boolean numeric;
-    private PlaybackItem info;
+    private PlaybackItem audio;
     private boolean modified;
     private TokenList headings;
     private List verseIds;
@@ -39,7 +39,7 @@ public class Chapter {
         this.number = number;
         this.title = null;
         this.cachedVerse = null;
-        this.info = null;
+        this.audio = null;
         this.backgroundImage = null;
         this.style = null;
         this.tokens = new TokenList();
@@ -147,16 +147,16 @@ public class Chapter {
         return this.annotations != null && !this.annotations.isEmpty();
     }
 
-    public boolean hasInfo() {
-        return hasInfoContent();
+    public boolean hasAudio() {
+        return hasAudioUrl();
     }
 
-    public boolean hasInfoContent() {
-        return this.info != null && (this.info.hasUrl() || this.info.hasFallbackUrl());
+    public boolean hasAudioUrl() {
+        return this.audio != null && (this.audio.hasUrl() || this.audio.hasFallbackUrl());
     }
 
-    public boolean hasValidInfo() {
-        return hasInfo() && getInfo().hasCues();
+    public boolean hasAudioCues() {
+        return hasAudio() && getAudio().hasCues();
     }
 
     public boolean hasOriginalText() {
@@ -242,8 +242,8 @@ public class Chapter {
         this.modified = modified;
     }
 
-    public void setInfo(PlaybackItem info) {
-        this.info = info;
+    public void setAudio(PlaybackItem audio) {
+        this.audio = audio;
     }
 
     public void setCachedVerse(String verse) {
@@ -392,8 +392,8 @@ public class Chapter {
         return this.annotations;
     }
 
-    public PlaybackItem getInfo() {
-        return this.info;
+    public PlaybackItem getAudio() {
+        return this.audio;
     }
 
     public String getCachedVerse() {

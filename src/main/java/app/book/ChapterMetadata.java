@@ -15,7 +15,7 @@ public class ChapterMetadata {
     private List labels;
     private List flagIndices;
     private AnnotationList entries;
-    private PageReferenceList extraSections;
+    private PageReferenceList referenceLinks;
     private ExtraIndexList extraIndex;
 
     public ChapterMetadata() {
@@ -25,7 +25,7 @@ public class ChapterMetadata {
         this.labels = null;
         this.flagIndices = null;
         this.names = null;
-        this.extraSections = null;
+        this.referenceLinks = null;
         this.entries = null;
         this.extraIndex = null;
     }
@@ -43,19 +43,19 @@ public class ChapterMetadata {
         return this.names;
     }
 
-    public PageReference getExtraItem(int index) {
+    public PageReference getReferenceLink(int index) {
         PageReference item = null;
-        if (this.extraSections != null && index < this.extraSections.size()) {
-            item = (PageReference) this.extraSections.get(index);
+        if (this.referenceLinks != null && index < this.referenceLinks.size()) {
+            item = (PageReference) this.referenceLinks.get(index);
         }
         return item;
     }
 
-    public PageReferenceList getExtraSections() {
-        if (this.extraSections == null) {
-            this.extraSections = new PageReferenceList();
+    public PageReferenceList getReferenceLinks() {
+        if (this.referenceLinks == null) {
+            this.referenceLinks = new PageReferenceList();
         }
-        return this.extraSections;
+        return this.referenceLinks;
     }
 
     public ExtraIndexList getExtraIndex() {
@@ -150,7 +150,7 @@ public class ChapterMetadata {
         clearPrimaryNotes();
         clearSimpleNotes();
         clearLabels();
-        clearExtraSections();
+        clearReferenceLinks();
         clearFlags();
         clearNames();
         clearEntries();
@@ -193,9 +193,9 @@ public class ChapterMetadata {
         }
     }
 
-    public void clearExtraSections() {
-        if (this.extraSections != null) {
-            this.extraSections.clear();
+    public void clearReferenceLinks() {
+        if (this.referenceLinks != null) {
+            this.referenceLinks.clear();
         }
     }
 

@@ -41,7 +41,7 @@ public class LinkPopupFragment extends WebViewFragment {
 
         if (fragment.startsWith("R-")) {
             int index = Integer.parseInt(fragment.substring(2));
-            PageReference reference = this.pageMetadata.getExtraItem(index);
+            PageReference reference = this.pageMetadata.getReferenceLink(index);
             Module module = getDocumentContext().getLibrary().getCurrentModule();
             this.linkListener.onPopupLinkClicked(module, reference, 0);
         } else {

@@ -17,7 +17,7 @@ public class HtmlBuilder extends HtmlWriter {
         Matcher matcher = REFERENCE_LINK.matcher(text);
         StringBuffer body = new StringBuffer();
         while (matcher.find()) {
-            int index = metadata.getExtraSections().addAndGetIndex(new PageReference(matcher.group(1)));
+            int index = metadata.getReferenceLinks().addAndGetIndex(new PageReference(matcher.group(1)));
             matcher.appendReplacement(body, "href=\"R-" + index + "\"");
         }
         matcher.appendTail(body);

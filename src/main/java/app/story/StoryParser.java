@@ -112,7 +112,7 @@ public class StoryParser {
             String duration,
             List sentenceIds,
             FileInfo fileInfo) {
-        if (chapter.getInfo() == null) {
+        if (chapter.getAudio() == null) {
             PlaybackItem info = getBook().findOrCreateSectionById(chapter.getNumber());
             if (TextUtils.isNotBlank(duration)) {
                 info.setDurationText(duration);

@@ -44,7 +44,7 @@ public class CaptionBuilderTest {
         Book session = session();
         Chapter page = session.findBookContent("demo", "LMP").findPage(1);
 
-        PlaybackItem audio = page.getInfo();
+        PlaybackItem audio = page.getAudio();
         assertEquals("LMP-1.mp3", audio.getPrimary().getUrl());
         CueList cues = audio.getCues();
         assertEquals("The Lamp-Lighter, chapter 1", cues.getMetadata().get("title"));

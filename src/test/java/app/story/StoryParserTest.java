@@ -54,7 +54,7 @@ public class StoryParserTest {
         assertNull(book.findPage(2).getStyle());
 
         // one audio file per sentence, the page's duration and its background music
-        PlaybackItem audio = one.getInfo();
+        PlaybackItem audio = one.getAudio();
         assertEquals(2, audio.getSegments().size());
         Entry first = (Entry) audio.getSegments().get(0);
         assertEquals("s1.mp3", first.getUrl());
@@ -63,7 +63,7 @@ public class StoryParserTest {
         assertEquals("wind song.mp3", audio.getFallback().getUrl());
         assertEquals(40, audio.getFallback().getLimit());
         assertEquals(PlayMode.PLAY_FILE, audio.getMode());
-        assertEquals("s4.mp3", ((Entry) book.findPage(2).getInfo().getSegments().get(1)).getUrl());
+        assertEquals("s4.mp3", ((Entry) book.findPage(2).getAudio().getSegments().get(1)).getUrl());
 
         // a background picture box without a style attribute: its picture is the page's
         BookContent plain = new BookContent();
