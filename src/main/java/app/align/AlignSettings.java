@@ -23,7 +23,7 @@ public class AlignSettings {
   
   private ExportFormat format = ExportFormat.NONE;
   private EntryLevel level = EntryLevel.PHRASE_LEVEL;
-  private String text = "";
+  private String phraseEndChars = "";
   private String languageCode = "eo";
   private String extra = "";
   private JobMode taskMode = JobMode.MULTIPLE_TASKS;
@@ -38,8 +38,8 @@ public class AlignSettings {
   private TimingMode splitMode;                  
   private double splitPercent;
   
-public String getText() {
-  return text;
+public String getPhraseEndChars() {
+  return phraseEndChars;
 }
 
 public TransformChain getAudioMap() {
@@ -83,8 +83,8 @@ public void setDocument(Book book) {
   document = book;
 }
 
-public void setText(String value) {
-  text = value;
+public void setPhraseEndChars(String value) {
+  phraseEndChars = value;
 }
 
 /** The options as the app definition's features set them, for captions of the session's books. */
@@ -92,7 +92,7 @@ public static AlignSettings fromSettings(Book book) {
   AlignSettings options = new AlignSettings();
   Attributes2 values = book.getSettings().getSettings();
   options.document = book;
-  options.text = values.getString("audio-phrase-end-chars", "");
+  options.phraseEndChars = values.getString("audio-phrase-end-chars", "");
   options.format = ExportFormat.fromCode(values.getString("audio-phrase-format", "none"));
   options.level = values.getString("audio-highlight-level").equals("verse") ? EntryLevel.VERSE_LEVEL : EntryLevel.PHRASE_LEVEL;
   options.sectionHeadings = values.getBoolean("audio-phrase-headings");

@@ -167,7 +167,7 @@ private void normalizeTexts(List segments) {
   }
   
   private void initCharSets() {
-    punctuation = normalizeText(settings.getText());
+    punctuation = normalizeText(settings.getPhraseEndChars());
     closingQuotes = "\u2019\u201D\u00BB\u203A\"";
     typographicClosers = "\u2019\u201D\u00BB\u203A";
     closingBrackets = ")]";

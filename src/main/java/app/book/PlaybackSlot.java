@@ -6,7 +6,7 @@ public class PlaybackSlot
 	private int index;
 	private BookContent source;
 	private Chapter track;
-	private Module metadata;
+	private Module module;
 
 	/**
 	 *
@@ -19,9 +19,9 @@ public class PlaybackSlot
 		return source;
 	}
 
-	public Module getMetadata()
+	public Module getModule()
 	{
-		return metadata;
+		return module;
 	}
 
 	public Chapter getTrack()
@@ -93,9 +93,9 @@ public class PlaybackSlot
 		this.track = track;
 	}
 
-	public PlaybackSlot(Module metadata, BookContent source, Chapter track)
+	public PlaybackSlot(Module module, BookContent source, Chapter track)
 	{
-		this.metadata = metadata;
+		this.module = module;
 		this.source = source;
 		this.track = track;
 		this.index = 0;

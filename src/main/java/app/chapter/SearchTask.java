@@ -39,7 +39,7 @@ public class SearchTask extends AsyncTask<Void, LabeledPageReference, Void> impl
 	private String				searchingText;
 	private String				foundText;
 	
-  private QuizDao getActivityHost() {
+  private QuizDao getQuizDao() {
   	return ((DaoProvider)appContext).getQuizDao();
   }
 
@@ -56,12 +56,12 @@ public class SearchTask extends AsyncTask<Void, LabeledPageReference, Void> impl
 	
   @Override
   public TextFormatter getFormatter() {
-  	return getActivityHost().getTextFormatter();
+  	return getQuizDao().getTextFormatter();
   }
 
   @Override
   public void onChapter(Module module, BookContent book, Chapter page) {
-  	getActivityHost().onSearchChapter(module, book, page, false);
+  	getQuizDao().onSearchChapter(module, book, page, false);
   }
   
   @Override
@@ -71,7 +71,7 @@ public class SearchTask extends AsyncTask<Void, LabeledPageReference, Void> impl
 
   @Override
   public void onBook(Module module, BookContent book) {
-  	getActivityHost().onSearchBook(module, book);
+  	getQuizDao().onSearchBook(module, book);
   }
 
 	protected void finishSearch(Void dummy) {

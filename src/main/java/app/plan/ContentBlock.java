@@ -8,7 +8,7 @@ import app.book.TokenList;
 
 public class ContentBlock
 {
-    private ContentKind    state;
+    private ContentKind    kind;
     private PageReference  reference;
     private ItemStore      body;
     private TokenList      links;
@@ -17,14 +17,14 @@ public class ContentBlock
 
     public Token addLink( String variant, String keyword )
     {
-        this.state = ContentKind.NOTES;
+        this.kind = ContentKind.NOTES;
         return getLinks().addToken( variant, keyword );
     }
 
 
-    public ContentKind getState()
+    public ContentKind getKind()
     {
-        return state;
+        return kind;
     }
 
 
@@ -66,7 +66,7 @@ public class ContentBlock
 
     public boolean isChecked()
     {
-        return checked || state == ContentKind.HEADING;
+        return checked || kind == ContentKind.HEADING;
     }
 
 
@@ -76,15 +76,15 @@ public class ContentBlock
     }
 
 
-    public void setState( ContentKind state )
+    public void setKind( ContentKind kind )
     {
-        this.state = state;
+        this.kind = kind;
     }
 
 
     public void setReference( PageReference reference )
     {
-        this.state = ContentKind.REFERENCE;
+        this.kind = ContentKind.REFERENCE;
         this.reference = reference;
     }
 

@@ -19,7 +19,7 @@ public class Day {
 
   public ContentBlock addHeading() {
     ContentBlock item = new ContentBlock();
-    item.setState(ContentKind.HEADING);
+    item.setKind(ContentKind.HEADING);
     this.items.add(item);
     return item;
   }
@@ -27,7 +27,7 @@ public class Day {
 
   public ContentBlock addNotes() {
     ContentBlock item = new ContentBlock();
-    item.setState(ContentKind.NOTES);
+    item.setKind(ContentKind.NOTES);
     this.items.add(item);
     return item;
   }

@@ -373,7 +373,7 @@ public class PlanPageRenderer extends HtmlWriter
                 String title = item.getBody().getText(language);
                 String text = "";
 
-                if (item.getState() == ContentKind.HEADING)
+                if (item.getKind() == ContentKind.HEADING)
                     {
                     if (tableWritten) { appendLine("</table>"); tableWritten = false; }
 
@@ -391,7 +391,7 @@ public class PlanPageRenderer extends HtmlWriter
 
                     if (checked) { style += " " + PLAN_ITEM_COMPLETED; }
 
-                    switch (item.getState())
+                    switch (item.getKind())
                         {
                         case REFERENCE:
                             text = span(PLAN_ITEM_REFERENCE, title);

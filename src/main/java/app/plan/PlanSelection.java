@@ -7,24 +7,24 @@ public class PlanSelection
     public void clear()
         {
         this.plan = null;
-        this.section = null;
+        this.day = null;
         this.item = null;
         }
 
     public Plan getPlan() { return this.plan; }
-    public Day getSection() { return this.section; }
+    public Day getDay() { return this.day; }
     public ContentBlock getItem() { return this.item; }
 
-    public void set(Plan plan, Day section, ContentBlock item)
+    public void set(Plan plan, Day day, ContentBlock item)
         {
         this.plan = plan;
-        this.section = section;
+        this.day = day;
         this.item = item;
         }
 
     public void setItem(ContentBlock item) { this.item = item; }
 
     private Plan plan;
-    private Day section;
+    private Day day;
     private ContentBlock item;
     }

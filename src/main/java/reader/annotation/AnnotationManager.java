@@ -16,10 +16,10 @@ import app.util.TextUtils;
 
 /** Picks, sorts and shows the user's annotations: the list page (links I-n open, E-n edit, S-n share, D-n delete) and their text. */
 public class AnnotationManager {
-    private final QuizDao context;
+    private final QuizDao dao;
 
-    public AnnotationManager(QuizDao context) {
-        this.context = context;
+    public AnnotationManager(QuizDao dao) {
+        this.dao = dao;
     }
 
     /** The annotations of the type, sorted. */
@@ -36,14 +36,14 @@ public class AnnotationManager {
 
     public void sort(AnnotationList annotations, SortType sortType) {
         if (sortType != SortType.NONE) {
-            Collections.sort(annotations, new AnnotationComparator(context.getLibrary(), sortType));
+            Collections.sort(annotations, new AnnotationComparator(dao.getLibrary(), sortType));
         }
     }
 
     /** "Title 3:16" for a reference (the book's name from its module; the current module when it names none). */
     public String referenceLabel(PageReference reference) {
-        Module module = reference.hasPrefix() ? context.getLibrary().findModule(reference.getPrefix())
-                : context.getLibrary().getCurrentModule();
+        Module module = reference.hasPrefix() ? dao.getLibrary().findModule(reference.getPrefix())
+                : dao.getLibrary().getCurrentModule();
         BookContent book = module != null ? module.findEntryByKey(reference.getName()) : null;
         String name = book != null && TextUtils.isNotBlank(book.getDescription()) ? book.getDescription() : reference.getName();
         String label = name + " " + reference.getStartPage();
@@ -93,7 +93,7 @@ public class AnnotationManager {
             writeHtmlStart();
             writeHeadStart();
             appendLine("<style type=\"text/css\">");
-            AppSettings settings = context.getConfiguration();
+            AppSettings settings = dao.getConfiguration();
             for (ButtonStyle style : settings.getStyles()) {
                 if (style.getName().contains("annotation")) {
                     appendLine(style.render(settings.getColors(), settings.getThemeName(), RenderMode.SINGLE_LINE, getCssOptions()));

@@ -67,13 +67,13 @@ public class PlanTest {
         assertEquals(3, plan.getDay(3).getNumber());
 
         ContentBlock heading = item(plan, 1, 0);
-        assertEquals(ContentKind.HEADING, heading.getState());
+        assertEquals(ContentKind.HEADING, heading.getKind());
         assertEquals("The old man of the hill", heading.getBody().getText("en"));
         ContentBlock reading = item(plan, 1, 1);
-        assertEquals(ContentKind.REFERENCE, reading.getState());
+        assertEquals(ContentKind.REFERENCE, reading.getKind());
         assertEquals("LMP", reading.getReference().getName());
         assertEquals(1, reading.getReference().getStartPage());
-        assertEquals(ContentKind.NOTES, item(plan, 1, 2).getState());
+        assertEquals(ContentKind.NOTES, item(plan, 1, 2).getKind());
         assertEquals(2, plan.getDay(2).getItems().size());
 
         // a BOM, a bare \day after a numbered one, lines continuing a block's link, and a language tag left open
