@@ -41,7 +41,7 @@ public class BookContent {
 	private BookMeta meta;
 	private TransformChain settings;
 	private String pageRanges;
-	private String lang;
+	private String bookGroup;
 	private Quiz quiz;
 	private TrackListingCollection captions;
 	private TrackListingCollection indexEntries;
@@ -58,7 +58,7 @@ public class BookContent {
 	private String shortTitle;
 	private String altTitle;
 	private String publisher;
-	private String version;
+	private String testament;
 	private String volume;
 	private BookMode mode;
 	private boolean printable;
@@ -97,7 +97,7 @@ public class BookContent {
 		this.shortTitle = "";
 		this.altTitle = "";
 		this.publisher = "";
-		this.version = "";
+		this.testament = "";
 		this.volume = "";
 		this.mode = BookMode.SFM;
 		this.printable = false;
@@ -199,7 +199,7 @@ public class BookContent {
 					break;
 				}
 
-				PlaybackItem item = page.getInfo();
+				PlaybackItem item = page.getAudio();
 				if (item != null) {
 					duration = (int)((long)duration + item.getWaitTime());
 				}
@@ -234,7 +234,7 @@ public class BookContent {
 
 			while(iterator.hasNext()) {
 				Chapter page = (Chapter)iterator.next();
-				PlaybackItem item = page.getInfo();
+				PlaybackItem item = page.getAudio();
 				if (item != null) {
 					duration += item.getWaitTime();
 				}
@@ -260,7 +260,7 @@ public class BookContent {
 		Chapter page = new Chapter(index, num);
 		this.pages.add(page);
 		this.pagesByNumber.put(num, page);
-		page.setInfo(this.findSection(num));
+		page.setAudio(this.findSection(num));
 		PageStyle style = this.getPageStyle(num);
 		if (style != null) {
 			page.setTitle(style.getValue());
@@ -370,8 +370,8 @@ public class BookContent {
 		return this.tocBuilder;
 	}
 
-	public void setVersion(String version) {
-		this.version = version;
+	public void setTestament(String testament) {
+		this.testament = testament;
 	}
 
 	public TransformChain getSettings() {
@@ -444,7 +444,7 @@ public class BookContent {
 		Iterator iterator = this.getPages().iterator();
 		while(iterator.hasNext()) {
 			Chapter page = (Chapter)iterator.next();
-			if (page.hasInfo()) {
+			if (page.hasAudio()) {
 				hasAudio = true;
 				break;
 			}
@@ -452,7 +452,7 @@ public class BookContent {
 
 		if (!hasAudio && this.hasIntroduction()) {
 			Chapter intro = this.getIntroduction();
-			hasAudio = intro.hasInfo();
+			hasAudio = intro.hasAudio();
 		}
 
 		return hasAudio;
@@ -482,8 +482,8 @@ public class BookContent {
 		return this.pages;
 	}
 
-	public boolean hasLang() {
-		return TextUtils.isNotBlank(this.lang);
+	public boolean hasBookGroup() {
+		return TextUtils.isNotBlank(this.bookGroup);
 	}
 
 	public void setCaptions(TrackListingCollection captions) {
@@ -599,8 +599,8 @@ public class BookContent {
 		return this.buildPageLabel(pageNumber, false);
 	}
 
-	public boolean hasVersion() {
-		return TextUtils.isNotBlank(this.version);
+	public boolean hasTestament() {
+		return TextUtils.isNotBlank(this.testament);
 	}
 
 	public String buildPageLabel(int pageNumber, boolean preferShort) {
@@ -753,8 +753,8 @@ public class BookContent {
 		return this.meta;
 	}
 
-	public String getVersion() {
-		return this.version;
+	public String getTestament() {
+		return this.testament;
 	}
 
 	public boolean isPrintable() {
@@ -806,7 +806,7 @@ public class BookContent {
 		section.getPrimary().setSourceKey(note);
 		Chapter page = this.findPage(index);
 		if (page != null) {
-			page.setInfo(section);
+			page.setAudio(section);
 		}
 
 		return section;
@@ -899,7 +899,7 @@ public class BookContent {
 	public EditableChapter getIntroduction() {
 		if (this.introduction == null) {
 			this.introduction = new EditableChapter();
-			this.introduction.setInfo(this.findSection(0));
+			this.introduction.setAudio(this.findSection(0));
 		}
 
 		return this.introduction;
@@ -1041,7 +1041,7 @@ public class BookContent {
 
 				while(iterator.hasNext()) {
 					Chapter page = (Chapter)iterator.next();
-					if (!this.isAudioOnly() ? !page.isHidden() || this.isBloomPlayer() || this.isQuiz() : page.hasInfo()) {
+					if (!this.isAudioOnly() ? !page.isHidden() || this.isBloomPlayer() || this.isQuiz() : page.hasAudio()) {
 						this.visiblePages.add(page);
 					}
 				}
@@ -1220,8 +1220,8 @@ public class BookContent {
 		return this.quiz;
 	}
 
-	public void setLang(String lang) {
-		this.lang = lang;
+	public void setBookGroup(String bookGroup) {
+		this.bookGroup = bookGroup;
 	}
 
 	public EntryList getOutline() {
@@ -1289,8 +1289,8 @@ public class BookContent {
 
 	public PlaybackItem getSectionOf(Chapter page) {
 		PlaybackItem section = null;
-		if (page != null && page.hasInfo()) {
-			section = page.getInfo();
+		if (page != null && page.hasAudio()) {
+			section = page.getAudio();
 		}
 
 		if (section == null && this.isSingleFile()) {
@@ -1375,8 +1375,8 @@ public class BookContent {
 		this.pageCount = pageCount;
 	}
 
-	public String getLang() {
-		return this.lang;
+	public String getBookGroup() {
+		return this.bookGroup;
 	}
 
 	public DisplaySettings getPreferences() {

@@ -111,11 +111,9 @@ public class Module
             entry.setType(BookType.GLOSSARY);
         }
 
-        String version = BibleBooks.findTestament(name);
-        entry.setVersion(version);
+        entry.setTestament(BibleBooks.findTestament(name));
 
-        String category = BibleBooks.findGroup(name);
-        entry.setLang(category);
+        entry.setBookGroup(BibleBooks.findGroup(name));
 
         return entry;
     }
@@ -391,8 +389,7 @@ public class Module
      */
     public boolean hasGlossary()
     {
-        boolean result = (getGlossary() != null);
-        return result;
+        return getGlossary() != null;
     }
 
     /**
@@ -439,8 +436,7 @@ public class Module
     public String applyStyle(BookContent info, String value)
     {
         DisplaySettings entryStyle = styleFor(info);
-        String transformed = entryStyle.formatText(value);
-        return transformed;
+        return entryStyle.formatText(value);
     }
 
     public boolean isRightToLeft(BookContent entry)

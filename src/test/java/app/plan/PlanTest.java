@@ -58,8 +58,8 @@ public class PlanTest {
     @Test
     public void shippedPlanParsesIntoDaysAndItems() {
         assertNotNull(plan);
-        assertEquals("The Lamp-Lighter in three days", plan.getPrimaryItems().getText("en"));
-        assertEquals("The demo story, one chapter a day.", plan.getSecondaryItems().getText("fr"));
+        assertEquals("The Lamp-Lighter in three days", plan.getTitles().getText("en"));
+        assertEquals("The demo story, one chapter a day.", plan.getDescriptions().getText("fr"));
         assertTrue(plan.hasImage());
         assertEquals("books/demo/lamp.png", plan.getImage().getName());
         assertFalse(plan.getImage().isNameEmpty());
@@ -67,13 +67,13 @@ public class PlanTest {
         assertEquals(3, plan.getDay(3).getNumber());
 
         ContentBlock heading = item(plan, 1, 0);
-        assertEquals(ContentKind.HEADING, heading.getState());
+        assertEquals(ContentKind.HEADING, heading.getKind());
         assertEquals("The old man of the hill", heading.getBody().getText("en"));
         ContentBlock reading = item(plan, 1, 1);
-        assertEquals(ContentKind.REFERENCE, reading.getState());
+        assertEquals(ContentKind.REFERENCE, reading.getKind());
         assertEquals("LMP", reading.getReference().getName());
         assertEquals(1, reading.getReference().getStartPage());
-        assertEquals(ContentKind.NOTES, item(plan, 1, 2).getState());
+        assertEquals(ContentKind.NOTES, item(plan, 1, 2).getKind());
         assertEquals(2, plan.getDay(2).getItems().size());
 
         // a BOM, a bare \day after a numbered one, lines continuing a block's link, and a language tag left open
@@ -81,7 +81,7 @@ public class PlanTest {
         new ItemParser(book).parseLines(other, Arrays.asList("\uFEFF\\id x", "\\day 5", "\\notes [en] Read", "\\link see", "more",
                 "\\day", "\\ref LMP.2.1", "\\title [en Lamps"));
         assertEquals("x", other.getName());
-        assertEquals("[en Lamps", other.getPrimaryItems().getText("en"));
+        assertEquals("[en Lamps", other.getTitles().getText("en"));
         assertEquals(6, other.getDay(2).getNumber());
         Token link = (Token) item(other, 1, 0).getLinks().get(0);
         assertEquals("link", link.getType());
