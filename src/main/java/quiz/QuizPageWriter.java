@@ -53,12 +53,12 @@ public class QuizPageWriter extends PageWriter {
     private void writeStyles() {
         AppSettings appSettings = book.getAppSettings();
         writeBaseStyles(appSettings.getFontFaces(), module.fontSettingsFor(quizItem), appSettings.isGrandroidLoaded(), null);
-        BookCollection library = appSettings.getColors();
-        String locale = appSettings.getThemeName();
+        BookCollection colors = appSettings.getColors();
+        String theme = appSettings.getThemeName();
         RenderMode mode = format == OutputFormat.HTML ? RenderMode.MULTI_LINE : RenderMode.SINGLE_LINE;
         for (ButtonStyle style : (Iterable<ButtonStyle>) appSettings.getStyles()) {
             if (!UiKeys.isUiKey(style.getName()) && TextUtils.isNotBlank(style.getName())) {
-                appendLine(style.render(library, locale, mode, getCssOptions()));
+                appendLine(style.render(colors, theme, mode, getCssOptions()));
             }
         }
 

@@ -775,8 +775,7 @@ public abstract class BaseActivity extends AppCompatActivity
     }
 
     protected StartupConfig getStartupConfig() {
-        BaseApplication appContext = getAppContext();
-        return appContext.getStartupConfig();
+        return getAppContext().getStartupConfig();
     }
 
     protected void removeSettingsList() {
@@ -887,8 +886,7 @@ public abstract class BaseActivity extends AppCompatActivity
 
         DrawerArrowDrawable indicator = toggle.getDrawerArrowDrawable();
         indicator.setColor(Color.WHITE);
-        int resourceId = R.drawable.home_indicator;
-        Drawable indicatorDrawable = loadDrawable(resourceId, Color.WHITE);
+        Drawable indicatorDrawable = loadDrawable(R.drawable.home_indicator, Color.WHITE);
         toggle.setHomeAsUpIndicator(indicatorDrawable);
 
         drawerLayout.addDrawerListener(toggle);
@@ -1016,8 +1014,7 @@ public abstract class BaseActivity extends AppCompatActivity
     }
 
     protected String translate(String key) {
-        Strings strings = Strings.INSTANCE;
-        return strings.getString(key);
+        return Strings.INSTANCE.getString(key);
     }
 
     protected void showLogin() {
@@ -1309,10 +1306,9 @@ public abstract class BaseActivity extends AppCompatActivity
     }
 
     protected void dismissLoadingDialog() {
-        LoadingDialog dialog = this.loadingDialog;
-        if (dialog != null) {
+        if (loadingDialog != null) {
 
-            dialog.dismiss();
+            loadingDialog.dismiss();
         }
     }
 
@@ -1379,10 +1375,9 @@ public abstract class BaseActivity extends AppCompatActivity
         if (session != null &&
                 session.hasIcons()) {
 
-            BaseApplication appContext = getAppContext();
-            AdManager adHelper = appContext.getAdManager();
-            adHelper.init(this, getAppSession());
-            adHelper.show();
+            AdManager adManager = getAppContext().getAdManager();
+            adManager.init(this, getAppSession());
+            adManager.show();
         }
     }
 
@@ -1612,10 +1607,10 @@ public abstract class BaseActivity extends AppCompatActivity
                         break;
 
                     case FROM_INTERFACE_LANGUAGE:
-                        Language descriptor = session.getInterfaceLanguage();
-                        if (descriptor != null) {
+                        Language language = session.getInterfaceLanguage();
+                        if (language != null) {
 
-                            if (descriptor.getDirection() == TextDirection.RIGHT_TO_LEFT) {
+                            if (language.getDirection() == TextDirection.RIGHT_TO_LEFT) {
 
                                 layoutDirection = View.LAYOUT_DIRECTION_RTL;
                             }
@@ -1639,8 +1634,7 @@ public abstract class BaseActivity extends AppCompatActivity
     protected void onPause() {
         super.onPause();
 
-        BaseApplication appContext = getAppContext();
-        appContext.onActivityPaused();
+        getAppContext().onActivityPaused();
     }
 
     @Override
@@ -1869,11 +1863,11 @@ public abstract class BaseActivity extends AppCompatActivity
             Typeface typeface = loadTypeface("ui.drawer.item" +
                     ".text");
             float defaultTextSize = 0;
-            Language fontSettings = session.getInterfaceLanguage();
-            if (fontSettings != null &&
-                    fontSettings.getTextScale() != 100) {
+            Language language = session.getInterfaceLanguage();
+            if (language != null &&
+                    language.getTextScale() != 100) {
 
-                defaultTextSize = (float) (14.0 * fontSettings.getTextScale() / 100.0);
+                defaultTextSize = (float) (14.0 * language.getTextScale() / 100.0);
             }
 
             android.view.Menu menu = getNavigationView().getMenu();
@@ -1932,8 +1926,7 @@ public abstract class BaseActivity extends AppCompatActivity
     protected int updateScreenId() {
         int screenId = 0;
         Fragment currentFragment = getSupportFragmentManager().findFragmentById(getContainerId());
-        if (currentFragment != null &&
-                currentFragment instanceof BaseFragment) {
+        if (currentFragment instanceof BaseFragment) {
             BaseFragment fragment = (BaseFragment) currentFragment;
             screenId = fragment.getScreenId();
         }

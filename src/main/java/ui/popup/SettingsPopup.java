@@ -387,16 +387,16 @@ public abstract class SettingsPopup {
              1 ? Gravity.LEFT : Gravity.RIGHT);
     }
 
-    public void addThemeSwatch(LinearLayout parent, ThemeSwatchView swatchView, String label) {
+    public void addThemeSwatch(LinearLayout parent, ThemeSwatchView swatchView, String themeName) {
         String selectedThemeName = getAppSettings().getThemeName();
-        String themeColor = getAppSettings().resolveValueWithDefault("ui.background", "background-color", label);
+        String themeColor = getAppSettings().resolveValueWithDefault("ui.background", "background-color", themeName);
         GradientDrawable background = new GradientDrawable();
         background.setColor(ColorUtils.parseColor(themeColor, Color.LTGRAY));
         background.setCornerRadius(5f);
         int strokeColor = selectedThemeName.equals("Dark") ? Color.WHITE : Color.GRAY;
-        background.setStroke(label.equals(selectedThemeName) ? 3 : 1, strokeColor);
+        background.setStroke(themeName.equals(selectedThemeName) ? 3 : 1, strokeColor);
         swatchView.setBackground(background);
-        swatchView.setTag(label);
+        swatchView.setTag(themeName);
         parent.addView(swatchView);
         setSwatchClickListener(swatchView);
     }
