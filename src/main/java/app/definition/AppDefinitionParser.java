@@ -1335,7 +1335,7 @@ public abstract class AppDefinitionParser extends XmlHandlerBase {
   protected ImageList getImagesByType(String type) {
     ImageList images;
     if (menuItem != null) {
-      images = menuItem.getItemTag();
+      images = menuItem.getImages();
     } else if (type != null) {
       images = lookupImages(type);
     } else {

@@ -837,12 +837,12 @@ public abstract class BaseActivity extends AppCompatActivity
             for (MenuItem item : (List<MenuItem>) session.getMenuItems()) {
                 String label = item.getTitle(getInterfaceLanguage().getCode());
                 android.view.MenuItem menuItem = menu.add(groupId, n + 1000, n + 1000, label);
-                if (item.hasItemTag()) {
+                if (item.hasImages()) {
 
                     int iconSize = dpToPx(24);
-                    State iconState = item.getItemTag().findByValues(iconSize, iconSize);
+                    State iconState = item.getImages().findByValues(iconSize, iconSize);
                     if (iconState == null) {
-                        iconState = item.getItemTag().findLargest();
+                        iconState = item.getImages().findLargest();
                     }
 
                     Bitmap bmp = ColorUtils.loadBitmap(getAssets(), iconState.getName());

@@ -10,7 +10,7 @@ public class MenuItem {
 	private ItemStore titles;
 	private ItemStore descriptions;
 	private ItemStore labels;
-	private ImageList itemTag;
+	private ImageList images;
 
 	public MenuItem() {
 		reset();
@@ -35,11 +35,11 @@ public class MenuItem {
 		this.titles = new ItemStore();
 		this.descriptions = new ItemStore();
 		this.labels = new ItemStore();
-		this.itemTag = new ImageList("menu-item");
+		this.images = new ImageList("menu-item");
 	}
 
-	public ImageList getItemTag() {
-		return itemTag;
+	public ImageList getImages() {
+		return images;
 	}
 
 	public String getDescription(String language) {
@@ -70,8 +70,8 @@ public class MenuItem {
 		return type;
 	}
 
-	public boolean hasItemTag() {
-		return !this.itemTag.isEmpty();
+	public boolean hasImages() {
+		return !this.images.isEmpty();
 	}
 
 	public void setType(MenuItemType value) {
