@@ -35,15 +35,15 @@ public class FontPreviewView extends androidx.appcompat.widget.AppCompatImageVie
     }
 
     private String resolveDisplayName(FontFace face) {
-        String rc = "";
+        String name = "";
         if (face != null) {
-            rc = face.getCssFamily();
-            if (TextUtils.isBlank(rc))
-                rc = face.getFullName();
-            if (TextUtils.isBlank(rc))
-                rc = face.getFamily();
+            name = face.getCssFamily();
+            if (TextUtils.isBlank(name))
+                name = face.getFullName();
+            if (TextUtils.isBlank(name))
+                name = face.getFamily();
         }
-        return rc;
+        return name;
     }
 
 

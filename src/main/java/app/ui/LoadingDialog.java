@@ -18,8 +18,7 @@ public class LoadingDialog extends Dialog {
 	}
 
 	public static LoadingDialog createWithTitle(Context context, CharSequence title, CharSequence message, boolean indeterminate) {
-		DialogInterface.OnCancelListener onCancel = null;
-		return createAndShow(context, title, message, indeterminate, false, onCancel);
+		return createAndShow(context, title, message, indeterminate, false, null);
 	}
 
 	public static LoadingDialog createAndShow(Context context, CharSequence title, CharSequence message, boolean indeterminate, boolean cancelable, DialogInterface.OnCancelListener onCancel) {

@@ -318,7 +318,6 @@ public class PlaybackButton extends AppCompatImageButton {
 	}
 
 	public void refreshImageColor(int imageColor) {
-		AudioState audioState = getAudioState();
-		applyAudioState(audioState, imageColor);
+		applyAudioState(getAudioState(), imageColor);
 	}
 }

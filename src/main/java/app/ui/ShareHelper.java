@@ -12,7 +12,7 @@ public class ShareHelper {
     private String email;
     private String subject;
 
-    public ShareHelper(Activity activity, QuizDao context) {
+    public ShareHelper(Activity activity, QuizDao quizDao) {
         this.activity = activity;
     }
 

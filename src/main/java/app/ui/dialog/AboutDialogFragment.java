@@ -81,7 +81,7 @@ public abstract class AboutDialogFragment extends BaseDialogFragment {
 
 		LinearLayout.LayoutParams paramsWebView = new LinearLayout.LayoutParams(
 				LinearLayout.LayoutParams.MATCH_PARENT, 0,1.0f);
-		paramsWebView.setMargins(dpToPx(6), dpToPx(6), dpToPx(6), dpToPx((6)));
+		paramsWebView.setMargins(dpToPx(6), dpToPx(6), dpToPx(6), dpToPx(6));
 		webView.setLayoutParams(paramsWebView);
 		groupContent.addView((View) webView, 0);
 

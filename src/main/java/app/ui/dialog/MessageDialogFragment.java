@@ -35,8 +35,7 @@ public class MessageDialogFragment extends AboutDialogFragment {
 		} else {
 			progress = Math.round(progress / 5f) * 5;
 		}
-		String progressString = Integer.toString(progress);
-		String js = "updateProgress(" + progressString + ");";
+		String js = "updateProgress(" + progress + ");";
 
 		getWebView().runJavaScript(js);
 	}
@@ -51,7 +50,6 @@ public class MessageDialogFragment extends AboutDialogFragment {
 	}
 
 	private String buildMessageHtml() {
-		MessageData model = getModel();
 		MessageHtmlBuilder mhb = new MessageHtmlBuilder(getAppModel());
 		return mhb.buildHtml(model.getTitle(), model.getMessage(), model.getLines(),
 				model.getOptions(), model.getState());
@@ -92,14 +90,12 @@ public class MessageDialogFragment extends AboutDialogFragment {
 		if (lastPathSegment.startsWith("button-")) {
 			// Message option, fetch button-ID.
 			MessageOption option = MessageOption.fromId(lastPathSegment.substring("button-".length()));
-			MessageData model = getModel();
 			if (model.hasListener()) {
 				model.getListener().onOption(MessageDialogFragment.this, option);
 			}
 
 			closeDialog();
 		} else if (lastPathSegment.startsWith("checkbox-")) {
-			MessageData model = getModel();
 			int idx = TextUtils.firstInt(lastPathSegment);
 			boolean checked = !lastPathSegment.contains("unchecked");
 

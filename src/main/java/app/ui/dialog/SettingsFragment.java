@@ -53,8 +53,8 @@ public class SettingsFragment extends BaseFragment {
     }
 
     private int getColor(String name, int defaultColor) {
-        AppSettings app = getAppModel().getAppSettings();
-        return ColorUtils.parseColor(app.resolveStyleValue(name, app.getThemeName()), defaultColor);
+        AppSettings appSettings = getAppModel().getAppSettings();
+        return ColorUtils.parseColor(appSettings.resolveStyleValue(name, appSettings.getThemeName()), defaultColor);
     }
 
     @Override

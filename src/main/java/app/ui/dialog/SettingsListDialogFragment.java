@@ -173,7 +173,7 @@ public class SettingsListDialogFragment extends BaseDialogFragment {
 		RecyclerView rv = new RecyclerView(getActivity());
 		LinearLayout.LayoutParams listParams = new LinearLayout.LayoutParams(
 				LinearLayout.LayoutParams.MATCH_PARENT, 0,1.0f);
-		listParams.setMargins(dpToPx(6), dpToPx(6), dpToPx(6), dpToPx((6)));
+		listParams.setMargins(dpToPx(6), dpToPx(6), dpToPx(6), dpToPx(6));
 		rv.setLayoutParams(listParams);
 		groupContent.addView(rv, 0);
 		

@@ -53,7 +53,7 @@ public class TimePickerFragment extends BaseDialogFragment implements TimePicker
 	public void onTimeSet(TimePicker view, int hour, int minute) {
 		FontSelection setting = getSetting();
 		String timeStr = TextUtils.zeroPadInt(hour, 2) + ":" + TextUtils.zeroPadInt(minute, 2);
-		getSetting().setValue(timeStr);
+		setting.setValue(timeStr);
 
 		listener.onFontSelected(setting);
 	}
