@@ -27,8 +27,8 @@ public class Question {
         this.image = image;
     }
 
-    public void setNumber(int position) {
-        this.number = position;
+    public void setNumber(int number) {
+        this.number = number;
     }
 
     public void setContent(String content) {

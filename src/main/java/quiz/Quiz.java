@@ -62,8 +62,7 @@ public class Quiz {
     }
 
     public void addAttempt(int number, Date time) {
-        Attempt attempt = new Attempt(number, time);
-        attempts.add(attempt);
+        attempts.add(new Attempt(number, time));
     }
 
     public void reset() {

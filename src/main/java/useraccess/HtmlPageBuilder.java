@@ -65,14 +65,14 @@ public class HtmlPageBuilder extends PageBase {
     }
     // Replaces every %code% in the template with the user's detail value for that code
     private String replacePlaceholders(String template, User user) {
-        DetailList list= user.getDetails();
+        DetailList details = user.getDetails();
         String pattern = "%(.+?)%"; // NON-NLS
         Pattern regex = Pattern.compile(pattern);
         Matcher matcher = regex.matcher(template);
         StringBuffer buffer = new StringBuffer(template.length());
         while (matcher.find()) {
             String name = matcher.group(1);
-            String value = escapeHtml(list.getDetailValue(name));
+            String value = escapeHtml(details.getDetailValue(name));
             matcher.appendReplacement(buffer, Matcher.quoteReplacement(value));
         }
         matcher.appendTail(buffer);
