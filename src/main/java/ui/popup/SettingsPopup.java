@@ -45,7 +45,7 @@ public abstract class SettingsPopup {
     protected final int verticalOrientation = LinearLayout.VERTICAL;
 
     private final BaseActivity host;
-    private final AppBuildConfig settings;
+    private final AppBuildConfig appModel;
     private final SettingsListener listener;
 
     private int topOffset;
@@ -57,9 +57,9 @@ public abstract class SettingsPopup {
     private TextView sizeLabel;
     private TextView spacingLabel;
 
-    public SettingsPopup(BaseActivity host, AppBuildConfig settings) {
+    public SettingsPopup(BaseActivity host, AppBuildConfig appModel) {
         this.host = host;
-        this.settings = settings;
+        this.appModel = appModel;
         try {
             this.listener = (SettingsListener) host;
         } catch (ClassCastException e) {
@@ -69,15 +69,15 @@ public abstract class SettingsPopup {
     }
 
     private int getSliderBarColor() {
-        return getSetting("SliderBarColor", Color.LTGRAY);
+        return getThemeColor("SliderBarColor", Color.LTGRAY);
     }
 
     private int getSliderProgressColor() {
-        return getSetting("SliderProgressColor", Color.GRAY);
+        return getThemeColor("SliderProgressColor", Color.GRAY);
     }
 
     private int getTextColor() {
-        return getSetting("TextColor", Color.DKGRAY);
+        return getThemeColor("TextColor", Color.DKGRAY);
     }
 
     private boolean isRightToLeft() {
@@ -169,10 +169,10 @@ public abstract class SettingsPopup {
         imageView.setColorFilter(getTintColor());
 
         FontPreviewView fontView = new FontPreviewView(getHost());
-        fontView.setAppDefinition(settings);
+        fontView.setAppDefinition(appModel);
         fontView.setBorder(true);
         fontView.setAlignment(TextAlign.CENTER);
-        fontView.setTextColor(getSetting(entry.getColorKey(), Color.DKGRAY));
+        fontView.setTextColor(getThemeColor(entry.getColorKey(), Color.DKGRAY));
         fontView.setPaddingTopBottom(dp(10));
         fontView.setFontName(entry.getFontName());
 
@@ -264,15 +264,15 @@ public abstract class SettingsPopup {
         return popup;
     }
 
-    private int getSetting(String key, int defaultValue) {
+    private int getThemeColor(String key, int defaultColor) {
         return ColorUtils.parseColor(
-            settings.getAppSettings().getColors().getValue(
+            appModel.getAppSettings().getColors().getValue(
                 key,
-                settings.getAppSettings().getThemeName()), defaultValue);
+                appModel.getAppSettings().getThemeName()), defaultColor);
     }
 
     private int getTintColor() {
-        return getSetting("TextColor", Color.DKGRAY);
+        return getThemeColor("TextColor", Color.DKGRAY);
     }
 
     protected int getIndicatorOffset() {
@@ -296,7 +296,7 @@ public abstract class SettingsPopup {
     }
 
     public void applyFontStyle(TextView view, ButtonStyle style) {
-        getTypography().applyStyle(settings, view, style, host);
+        getTypography().applyStyle(appModel, view, style, host);
     }
 
     public void setFontSize(int fontSize) {
@@ -479,7 +479,7 @@ public abstract class SettingsPopup {
     }
 
     protected AppSettings getAppSettings() {
-        return settings.getAppSettings();
+        return appModel.getAppSettings();
     }
 
     protected FontManager getTypography() {

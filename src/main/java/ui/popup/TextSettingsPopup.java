@@ -20,8 +20,8 @@ public class TextSettingsPopup extends SettingsPopup {
     /** The family title of the text font row, and the preference keeping the chosen font. */
     public static final String TEXT_FONT = "text-font";
 
-    public TextSettingsPopup(BaseActivity host, AppBuildConfig settings) {
-        super(host, settings);
+    public TextSettingsPopup(BaseActivity host, AppBuildConfig appModel) {
+        super(host, appModel);
     }
 
     @Override
