@@ -15,7 +15,7 @@ public class SettingFragment extends AboutDialogFragment {
 
 	private FontSelection getSetting() {
 		int settingIndex = getArguments().getInt("setting-index");
-		return (FontSelection) getAppModel().getSettingsGroup().get(settingIndex);
+		return getAppModel().getSettingsGroup().get(settingIndex);
 	}
 
 	public static SettingFragment newInstance(int settingIndex) {

@@ -20,7 +20,7 @@ public class TimePickerFragment extends BaseDialogFragment implements TimePicker
 		FontSelection setting = null;
 		if (args != null) {
 			int settingIndex = args.getInt("setting-index");
-			setting = (FontSelection) getAppModel().getSettingsGroup().get(settingIndex);
+			setting = getAppModel().getSettingsGroup().get(settingIndex);
 		}
 		return setting;
 	}
