@@ -762,7 +762,7 @@ public class BookContent {
 	}
 
 	public PlaybackItem findOrCreateSectionById(int index) {
-		return this.findOrCreateSectionWithTitle(index, "");
+		return this.findOrCreateSectionWithSource(index, "");
 	}
 
 	public TokenList getBookHeaders() {
@@ -773,7 +773,7 @@ public class BookContent {
 		return this.headers;
 	}
 
-	public PlaybackItem findOrCreateSectionWithTitle(int index, String note) {
+	public PlaybackItem findOrCreateSectionWithSource(int index, String sourceKey) {
 		List sections = this.getSections();
 		PlaybackItem section = null;
 		Iterator iterator = sections.iterator();
@@ -803,7 +803,7 @@ public class BookContent {
 		}
 
 		section.setIndex(index);
-		section.getPrimary().setSourceKey(note);
+		section.getPrimary().setSourceKey(sourceKey);
 		Chapter page = this.findPage(index);
 		if (page != null) {
 			page.setAudio(section);
