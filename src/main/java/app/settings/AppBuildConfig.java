@@ -438,7 +438,7 @@ public abstract class AppBuildConfig {
         this.projectGroup = projectGroup;
     }
 
-    public FileInfo findRule(Entry entry) {
+    public FileInfo findAudioSource(Entry entry) {
         if (entry != null) {
             return getAppSettings().getAudioSources().getFileInfo(entry.getSourceKey());
         }
