@@ -15,14 +15,14 @@ public class MessageData {
 	private EnumSet options;
 	private final List lines;
 	private MessageActionListener listener;
-	private ProgressMode state;
+	private ProgressMode progressMode;
 
 	public MessageData(String title, String message) {
 		this.title = title;
 		this.message = message;
 		this.options = EnumSet.noneOf(MessageOption.class);
 		this.lines = new ArrayList();
-		this.state = ProgressMode.NONE;
+		this.progressMode = ProgressMode.NONE;
 	}
 
 	public void addLine(String line) {
@@ -45,8 +45,8 @@ public class MessageData {
 		return message;
 	}
 
-	public ProgressMode getState() {
-		return state;
+	public ProgressMode getProgressMode() {
+		return progressMode;
 	}
 
 	public String getTitle() {
@@ -73,8 +73,8 @@ public class MessageData {
 		this.listener = listener;
 	}
 
-	public void setState(ProgressMode state) {
-		this.state = state;
+	public void setProgressMode(ProgressMode progressMode) {
+		this.progressMode = progressMode;
 	}
 
 }

@@ -52,7 +52,7 @@ public class MessageDialogFragment extends AboutDialogFragment {
 	private String buildMessageHtml() {
 		MessageHtmlBuilder mhb = new MessageHtmlBuilder(getAppModel());
 		return mhb.buildHtml(model.getTitle(), model.getMessage(), model.getLines(),
-				model.getOptions(), model.getState());
+				model.getOptions(), model.getProgressMode());
 	}
 
 	@Override
