@@ -337,13 +337,13 @@ public abstract class AppDefinitionParser extends XmlHandlerBase {
         break;
       case ACCESS_METHODS:
         value = attributes.getValue("value");
-        this.audioSource.getTags().clear();
+        this.audioSource.getAccessMethods().clear();
         if (value != null) {
           if (value.contains(AudioAccessMethod.DOWNLOAD.getValue())) {
-            this.audioSource.getTags().add(AudioAccessMethod.DOWNLOAD);
+            this.audioSource.getAccessMethods().add(AudioAccessMethod.DOWNLOAD);
           }
           if (value.contains(AudioAccessMethod.STREAM.getValue())) {
-            this.audioSource.getTags().add(AudioAccessMethod.STREAM);
+            this.audioSource.getAccessMethods().add(AudioAccessMethod.STREAM);
           }
         }
         break;
@@ -368,8 +368,8 @@ public abstract class AppDefinitionParser extends XmlHandlerBase {
           if (this.audioSource != null) {
             this.audioSource.setName("Source " + (getApp().getAudioSources().size()));
             if (type == SourceType.DOWNLOAD || type == SourceType.FCBH) {
-              this.audioSource.getTags().clear();
-              this.audioSource.getTags().add(AudioAccessMethod.DOWNLOAD);
+              this.audioSource.getAccessMethods().clear();
+              this.audioSource.getAccessMethods().add(AudioAccessMethod.DOWNLOAD);
             }
           }
         }
@@ -1138,7 +1138,7 @@ public abstract class AppDefinitionParser extends XmlHandlerBase {
           }
         }
         if (label.equals("api-key")) {
-          getApp().getPushConfig().setTag(text);
+          getApp().getPushConfig().setApiKey(text);
           break;
         }
         if (label.equals("database-filename")) {

@@ -15,7 +15,7 @@ public class FileInfo {
   private String folder;
   private String subtitle;
   private String comment;
-  private Set tags;
+  private Set accessMethods;
 
   public FileInfo(String key) {
     this.key = key;
@@ -23,15 +23,15 @@ public class FileInfo {
     complete = false;
     type = SourceType.NONE;
 
-    tags = new HashSet();
+    accessMethods = new HashSet();
     path = "";
     folder = "";
     subtitle = "";
     comment = "";
   }
 
-  public Set getTags() {
-    return tags;
+  public Set getAccessMethods() {
+    return accessMethods;
   }
 
   public String getComment() {
@@ -61,7 +61,7 @@ public class FileInfo {
           && info.getSubtitle().equals(getSubtitle())
           && info.getComment().equals(getComment())
           && info.isComplete() == isComplete()
-          && info.getTags().equals(getTags())
+          && info.getAccessMethods().equals(getAccessMethods())
           && info.getType() == getType()) result =
           true;
     }
@@ -70,7 +70,7 @@ public class FileInfo {
 
   @Override
   public int hashCode() {
-    return Objects.hash(name, path, folder, subtitle, comment, complete, tags, type);
+    return Objects.hash(name, path, folder, subtitle, comment, complete, accessMethods, type);
   }
 
   public String getKey() {

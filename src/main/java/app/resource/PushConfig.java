@@ -3,7 +3,7 @@ package app.resource;
 public class PushConfig {
   public static final Integer version = 19;
 
-  private String tag;
+  private String apiKey;
   private final Attributes2 settings = new Attributes2();
 
   public Attributes2 getSettings() {
@@ -18,7 +18,7 @@ public class PushConfig {
     return isEnabled("firebase-messaging");
   }
 
-  public void setTag(String s) {
-    tag = s;
+  public void setApiKey(String s) {
+    apiKey = s;
   }
 }
