@@ -75,7 +75,7 @@ public class QuizPageWriter extends PageWriter {
         appendLine("    .arrow-ltr { background-image: url('arrow_right_48_black.png'); }");
         appendLine("    .arrow-rtl { background-image: url('arrow_left_48_black.png'); }");
 
-        appendLine("    div.quiz-next-button { text-align: center; width: 60px; height: 50px; margin: auto; margin-top: 30px; padding-left:16px; padding-right:16px; border:1px; border-radius:10px; background-color:white; background-position: center; background-repeat: no-repeat; }");
+        appendLine("    div.quiz-next-button { text-align: center; width: 60px; height: 50px; margin: auto; margin-top: 30px; padding-left:16px; padding-right:16px; border:1px; border-radius:10px; color:black; background-color:white; background-position: center; background-repeat: no-repeat; }");
 
         appendLine("body.quiz-keypad, html { height:100%; margin:0; padding:0; font-family:Arial, sans-serif; position:relative; }");
         appendLine("#quiz-keypad-container { height:100%; position:relative; }");
@@ -232,7 +232,7 @@ public class QuizPageWriter extends PageWriter {
                 appendLine(divWithId("quiz-answer-explanation hidden", "explanation", ""));
             }
 
-            appendLine("<div class=\"quiz-next-button " + (module.isRightToLeft(quizItem) ? "arrow-rtl" : "arrow-ltr") + " hidden\" id='next-button' onClick=\"window.location.href = 'Q-NEXT'\"></div>");
+            appendLine("<div class=\"quiz-next-button " + (module.isRightToLeft(quizItem) ? "arrow-rtl" : "arrow-ltr") + " hidden\" id='next-button' onClick=\"window.location.href = 'Q-NEXT'\">" + getString("Button_Next") + "</div>");
 
             appendLine(divEnd());
             writeBodyEnd();
@@ -320,9 +320,9 @@ public class QuizPageWriter extends PageWriter {
         for (int digit = 1; digit < 10; digit++) {
             appendLine("<button class=\"quiz-keypad-button\" onclick=\"addNumber(" + digit + ")\">" + digit + "</button>");
         }
-        appendLine("<button class=\"quiz-keypad-button\" onclick=\"backspaceInput()\"><img src=\"ic_backspace_black_24.png\"></button>");
+        appendLine("<button class=\"quiz-keypad-button\" onclick=\"backspaceInput()\"><img src=\"ic_backspace_black_24.png\"> " + getString("Annotation_Delete") + "</button>");
         appendLine("<button class=\"quiz-keypad-button\" onclick=\"addNumber(0)\">0</button>");
-        appendLine("<button class=\"quiz-keypad-button\" onclick=\"unlock()\"><img src=\"ic_lock_open_black_24.png\"></button>");
+        appendLine("<button class=\"quiz-keypad-button\" onclick=\"unlock()\"><img src=\"ic_lock_open_black_24.png\"> " + getString("Button_OK") + "</button>");
         appendLine(divEnd());
         appendLine(divEnd());
         writeBodyEnd();

@@ -247,7 +247,7 @@ public class HtmlPageBuilder extends PageBase {
         itemText = itemText.replace("%device-id%", styleBlock("device-id-block")
                 + styleBlock("share-icon-float-right")
                 + "<span onclick=\"onShareDeviceId()\">"
-                + "<img src=\"" + getShareIconName() + "\" />"
+                + "<img src=\"" + getShareIconName() + "\" /> " + translate("Annotation_Share")
                 + "</span>" + "</div>"
                 + lineBreak()
                 + "<span class=\"device-id\">"
@@ -339,7 +339,7 @@ public class HtmlPageBuilder extends PageBase {
         itemText = itemText.replace("%access-code%", styleBlock("")
                 + styleBlock("share-icon-float-right")
                 + "<span onclick=\"onShareAccessCode()\">"
-                + "<img src=\"" + getShareIconName() + "\" />" // NON-NLS
+                + "<img src=\"" + getShareIconName() + "\" /> " + translate("Annotation_Share") // NON-NLS
                 + "</span>" + "</div>"
                 + lineBreak()
                 + "<span class=\"access-code\">"

@@ -3,6 +3,9 @@ package app;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
+import android.net.Uri;
 import android.os.Looper;
 import android.view.Menu;
 import android.view.View;
@@ -15,6 +18,11 @@ import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
 
 import com.google.android.material.navigation.NavigationView;
+
+import java.io.IOException;
+import java.io.InputStream;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -88,5 +96,17 @@ public final class PageViews {
         send(activity.getSupportFragmentManager().findFragmentById(R.id.container), "file:///android_asset/R-0");
         String home = ((TextView) activity.findViewById(R.id.home_text)).getText().toString();
         assertTrue(home, home.startsWith("The Story of the Lamp-Lighter\n\nMira Learns the Round"));
+    }
+
+    // Each picture that the page names (an img's src, a style's url) is in the assets and decodes to more than a dot
+    public static void assertPicturesShow(Activity activity, String html) throws IOException {
+        Matcher picture = Pattern.compile("src=\"([^\"]+)\"|url\\('([^']+)'\\)").matcher(html);
+        while (picture.find()) {
+            String name = Uri.decode(picture.group(1) != null ? picture.group(1) : picture.group(2));
+            try (InputStream in = activity.getAssets().open(name)) {
+                Bitmap bitmap = BitmapFactory.decodeStream(in);
+                assertTrue(name, bitmap.getWidth() > 1 && bitmap.getHeight() > 1);
+            }
+        }
     }
 }

@@ -117,6 +117,9 @@ public class QuizScreenTest {
     public void keypadRefusesAWrongCodeAndOpensForTheRightOne() throws Exception {
         tap(activity, "Teachers' Quiz");
         assertTrue(page(screen()).contains("\"Q-UNLOCK-\""));
+        // the keypad's image keys carry their words, and its pictures show
+        assertTrue(page(screen()).contains("> Delete</button>") && page(screen()).contains("> OK</button>"));
+        PageViews.assertPicturesShow(activity, page(screen()));
         link("Q-UNLOCK-1234");
         quiz("QZ3").getSettings().setValue("access-code", "");
         link("Q-UNLOCK-");

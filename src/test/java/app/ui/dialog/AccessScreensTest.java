@@ -113,6 +113,7 @@ public class AccessScreensTest {
         assertTrue(page(find("Fragment-Message")).contains("Please fill in: Name"));
         send(addUser, HtmlWebView.DEFAULT_BASE_URL + "?input-name=Ann&input-region=north&device-id=ab+12");
         assertTrue(page(addUser), page(addUser).contains("79 09 76"));
+        app.PageViews.assertPicturesShow(activity, page(addUser));
 
         tap(activity, "Users");
         press(find("Fragment-PIN-Entry"), "2", "4", "6", "8");
